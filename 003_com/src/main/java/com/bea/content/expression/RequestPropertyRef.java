@@ -1,0 +1,29 @@
+package com.bea.content.expression;
+
+/**
+ * Implements a reference to a request property.
+ */
+public class RequestPropertyRef extends PropertyRef
+{
+	/**
+	 * Creates a new PropertyRef instance given the property set and name.
+	 * 
+	 * @param propSet
+	 *            The property set for the evaluation of this reference or null
+	 *            for default evaluation.
+	 * @param propName
+	 *            The property name for this reference.
+	 */
+	public RequestPropertyRef(Object propSet, Object propName)
+	{
+		super(propSet, propName);
+	}
+
+	@Override
+	public String getPropertyType()
+	{
+		// Reports REQUEST instead of CONTENT. The set and name are stored exactly as in
+		// PropertyRef.
+		return "REQUEST";
+	}
+}

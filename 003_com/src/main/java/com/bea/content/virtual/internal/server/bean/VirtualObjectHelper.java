@@ -1,0 +1,87 @@
+package com.bea.content.virtual.internal.server.bean;
+
+import com.bea.content.Property;
+import com.bea.content.RepositoryRuntimeException;
+import com.bea.content.virtual.i18n.VirtualExceptionTextFormatter;
+import com.bea.content.virtual.version.Version;
+import com.bea.p13n.util.debug.Debug;
+
+import java.util.List;
+
+/**
+ * Marks the properties reachable from versions as not dirty. That includes container clones and
+ * each clone's parent, followed recursively. A null list, version, array or property at any level
+ * is skipped.
+ */
+public class VirtualObjectHelper {
+
+    private static final Debug DEBUG = Debug.getInstance(VirtualObjectHelper.class);
+    private static final VirtualExceptionTextFormatter textFormatter = new VirtualExceptionTextFormatter();
+
+
+    public static void configureVersionList(List<Version> versionList) {
+        if(versionList == null)
+            return;
+
+        for(Version version : versionList) {
+            configureVersion(version);
+        }
+    }
+
+    public static void configureVersion(Version version) {
+        if(version == null)
+            return;
+
+        try {
+            Property[] versionProps = null;
+            // Internal versions only expose properties when they already hold some
+            if(version instanceof InternalWorkspaceOpsBean.InternalVersion) {
+                InternalWorkspaceOpsBean.InternalVersion intlVersion = (InternalWorkspaceOpsBean.InternalVersion)version;
+                if(intlVersion.superHasProperties()) {
+                    versionProps = version.getProperties();
+                }
+            } else {
+                versionProps = version.getProperties();
+            }
+            configureVersionProperties(versionProps);
+        } catch (Exception e) {
+            if(DEBUG.ON)
+                DEBUG.out("Error configuring Version " + version, e);
+            throw new RepositoryRuntimeException(textFormatter.systemError(), e);
+        }
+    }
+
+    public static void configureVersionProperties(Property[] props) {
+        if(props == null)
+            return;
+
+        for(Property prop : props) {
+            configureVersionProperty(prop);
+        }
+    }
+
+    public static void configureVersionProperty(Property prop) {
+        if(prop == null)
+            return;
+
+        try {
+
+            // Clones and the clone's parent are configured before this property's own flag is
+            // cleared. A failure in either one aborts the call and leaves this property still
+            // dirty.
+            Property[] containerClones = prop.getContainerClones();
+            configureVersionProperties(containerClones);
+
+            Property containerOfClone = prop.getParentOfClone();
+            configureVersionProperty(containerOfClone);
+
+            prop.setDirty(false);
+
+        } catch (Exception e) {
+            if(DEBUG.ON)
+                DEBUG.out("Error configuring Version Property " + prop, e);
+            throw new RepositoryRuntimeException(textFormatter.systemError(), e);
+        }
+    }
+
+}
