@@ -1,6 +1,5 @@
 package org.apache.xerces.util;
 
-import org.apache.xerces.xni.Augmentations;
 import org.apache.xerces.xni.QName;
 
 public class XMLAttributesMMImpl extends XMLAttributesImpl {
@@ -23,25 +22,20 @@ public class XMLAttributesMMImpl extends XMLAttributesImpl {
         }
         if(index == -1){
             index = this.fLength;
-            // grow the attribute and augmentation arrays when full
+            // grow the attribute array when full (each attribute holds its own augmentations)
             if(this.fLength++ == this.fAttributes.length){
                 // This runs only when the old length equalled capacity, and grows by four, e.g. 4
                 // to 8.
                 XMLAttributesImpl.Attribute[] attributes = new AttributeMMImpl[this.fAttributes.length+4];
-                AugmentationsImpl[] augmentations = new AugmentationsImpl[this.fAttributes.length+4];
                 System.arraycopy(this.fAttributes, 0, attributes, 0, this.fAttributes.length);
-                // This assumes fAugmentations is at least as long as fAttributes.
-                System.arraycopy(this.fAugmentations, 0, augmentations, 0, this.fAttributes.length);
                 for(int i=this.fAttributes.length;i<attributes.length;i++){
                     attributes[i] = new AttributeMMImpl();
-                    augmentations[i] = new AugmentationsImpl();
                 }
                 this.fAttributes = attributes;
-                this.fAugmentations = (Augmentations[])augmentations;
             }
         }
         // A reused slot must not keep the augmentations of its previous attribute.
-        this.fAugmentations[index].removeAllItems();
+        this.fAttributes[index].augs.removeAllItems();
         XMLAttributesImpl.Attribute attribute = this.fAttributes[index];
         attribute.name.setValues(name);
         attribute.type = type;

@@ -10,6 +10,7 @@ import javax.wsdl.Definition;
 import javax.wsdl.Types;
 import javax.wsdl.extensions.ExtensibilityElement;
 import javax.wsdl.extensions.UnknownExtensibilityElement;
+import javax.wsdl.extensions.schema.Schema;
 import javax.wsdl.factory.WSDLFactory;
 import javax.wsdl.xml.WSDLReader;
 
@@ -436,12 +437,14 @@ public class WSDLUtils
 		while(itr.hasNext())
 		{
 			element = (ExtensibilityElement)itr.next();
-			if(element instanceof UnknownExtensibilityElement)
+			// wsdl4j 1.5 and later read a schema as a Schema element, older ones as an unknown one
+			if(element instanceof UnknownExtensibilityElement || element instanceof Schema)
 			{
 				if(element.getElementType().getLocalPart().equals(SCHEMA))
 				{
-					UnknownExtensibilityElement uee = (UnknownExtensibilityElement)element;
-					Map m = getTypeDimension(uee.getElement());
+					Element schema = element instanceof Schema ? ((Schema)element).getElement()
+						: ((UnknownExtensibilityElement)element).getElement();
+					Map m = getTypeDimension(schema);
 					if(null != m)
 						map.putAll(m);
 				}
