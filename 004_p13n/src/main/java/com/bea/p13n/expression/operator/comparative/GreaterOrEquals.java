@@ -1,0 +1,25 @@
+package com.bea.p13n.expression.operator.comparative;
+
+import com.bea.p13n.expression.ExpressionException;
+import com.bea.p13n.expression.ExpressionVisitor;
+
+/**
+ * True when the left-hand side is greater than or equal to the right-hand side.
+ */
+public final class GreaterOrEquals extends ComparativeOperator
+{
+  public GreaterOrEquals()
+  {
+  }
+
+  public GreaterOrEquals( Object lhs, Object rhs )
+  {
+    super( lhs, rhs );
+  }
+
+  public Object accept( ExpressionVisitor visitor, Object data )
+    throws ExpressionException
+  {
+    return visitor.visit( this, data );
+  }
+}
