@@ -30,6 +30,6 @@ public interface RuleSession extends Serializable {
 	 */
 	public RuleState getState();
 
-	public boolean is___ugEnabled();
+	public boolean isDebugEnabled();
 
 }

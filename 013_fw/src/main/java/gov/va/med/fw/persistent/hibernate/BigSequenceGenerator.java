@@ -88,7 +88,7 @@ Configurable {
 			finally {
 				rs.close();
 			}
-			if ( log.is___ugEnabled() ) {
+			if ( log.isDebugEnabled() ) {
 				log.debug( "Sequence identifier generated: " + result );
 			}
 		}

@@ -76,18 +76,18 @@ public class PaginatedQueryExecutor extends AbstractEntity {
 		checkMaxRecordsExceeded(numResults);
 
     	String action = searchQueryInfo.getSearchAction();
-		if (logger.is___ugEnabled()) logger.debug("Action is \"" + action + "\".");
+		if (logger.isDebugEnabled()) logger.debug("Action is \"" + action + "\".");
 
 		/*
 		 * Don't need to do any of the calculations if a paging, sorting, or resorting operation is being performed.
 		 */
 		boolean sortPerformed = getSortPerformed();
-		if (logger.is___ugEnabled()) logger.debug("Data query is performing sort flag: \"" + sortPerformed + "\".");
+		if (logger.isDebugEnabled()) logger.debug("Data query is performing sort flag: \"" + sortPerformed + "\".");
 		searchQueryInfo.setSortPerformed(sortPerformed);
 		// A sort was requested that the data query does not perform, so every row is fetched and
 		// the sort column is flagged as unsupported.
 		if (searchQueryInfo.getSortElements() != null && !sortPerformed) {
-			if (logger.is___ugEnabled()) logger.debug("A requested GUI sort column is not supported within the database.  SortColumnMap: " + searchQueryInfo.getSortElements());
+			if (logger.isDebugEnabled()) logger.debug("A requested GUI sort column is not supported within the database.  SortColumnMap: " + searchQueryInfo.getSortElements());
 			searchQueryInfo.setSortColumnNotSupported(true);
 			return performFullSearch();
 		}
@@ -97,7 +97,7 @@ public class PaginatedQueryExecutor extends AbstractEntity {
 		}
 
     	String searchOptimizationType = searchQueryInfo.getSearchOptimizationType();
-    	if (logger.is___ugEnabled()) logger.debug("Search Optimization Type is \"" + searchOptimizationType + "\".");
+    	if (logger.isDebugEnabled()) logger.debug("Search Optimization Type is \"" + searchOptimizationType + "\".");
 
 		if (searchOptimizationType.equals("singlePage")) {
     		return performSinglePageSearch();
@@ -114,14 +114,14 @@ public class PaginatedQueryExecutor extends AbstractEntity {
 		 * Check to see if we have more than one page's worth of data to determine if we should just get the first page
 		 * or a full search.
 		 */
-		if (logger.is___ugEnabled()) logger.debug("Retrieving the first pages worth of data.");
+		if (logger.isDebugEnabled()) logger.debug("Retrieving the first pages worth of data.");
 		// Page 1 is fetched as a sample for estimating how much memory the full list would take.
 		results = executeSinglePageQuery(1);
 
     	//If the list is all of the data, we can find the size of the list and be finished right here.
     	if (results.size() < searchQueryInfo.getNumberPerPage() &&
     			searchQueryInfo.getPagingPage() == 1) {
-    		if (logger.is___ugEnabled()) logger.debug("All " + searchQueryInfo.getTotalNumberOfEntries() + " records have been retrieved.");
+    		if (logger.isDebugEnabled()) logger.debug("All " + searchQueryInfo.getTotalNumberOfEntries() + " records have been retrieved.");
     		searchQueryInfo.setSearchTypePerformed("readAll");
 			return results;
     	}
@@ -131,11 +131,11 @@ public class PaginatedQueryExecutor extends AbstractEntity {
 		 * Estimate the size of the full list from the size of the first page.
 		 */
 		int totalEstimatedSize = (firstPageSize / searchQueryInfo.getNumberPerPage()) * numResults;
-		if (logger.is___ugEnabled()) logger.debug("The size of the first page is " + firstPageSize +
+		if (logger.isDebugEnabled()) logger.debug("The size of the first page is " + firstPageSize +
 						" bytes and the total number of records is " + numResults +
 						" so the total estimated size is " + totalEstimatedSize + " bytes.");
 		if (totalEstimatedSize > searchQueryInfo.getMaxInMemoryEstimatedResultsSizeInBytes()) {
-			if ( logger.is___ugEnabled() ) logger.debug("Since the estimated size of " + totalEstimatedSize + " bytes is > " +
+			if ( logger.isDebugEnabled() ) logger.debug("Since the estimated size of " + totalEstimatedSize + " bytes is > " +
 					"the maximum allowed of " + searchQueryInfo.getMaxInMemoryEstimatedResultsSizeInBytes() + ", we will fetch only 1 pages worth of data.");
 			/*
 			 * Handle special case where we have requested a page of the dataset.
@@ -146,7 +146,7 @@ public class PaginatedQueryExecutor extends AbstractEntity {
 			searchQueryInfo.setSearchTypePerformed("singlePage");
 		}
 		else {
-			if ( logger.is___ugEnabled() ) logger.debug("Since the estimated size of " + totalEstimatedSize + " bytes is <= " +
+			if ( logger.isDebugEnabled() ) logger.debug("Since the estimated size of " + totalEstimatedSize + " bytes is <= " +
 				"the maximum allowed of " + searchQueryInfo.getMaxInMemoryEstimatedResultsSizeInBytes() + ", we will perform a full search.");
 			 return performFullSearch();
 		}
@@ -166,7 +166,7 @@ public class PaginatedQueryExecutor extends AbstractEntity {
 	 */
 	protected List performSinglePageSearch() throws HibernateException {
 
-		if (getLogger().is___ugEnabled()) getLogger().debug("Performing a single page search " +
+		if (getLogger().isDebugEnabled()) getLogger().debug("Performing a single page search " +
 				"of page " + searchQueryInfo.getPagingPage() +  ".");
 	    List results = executeSinglePageQuery(searchQueryInfo.getPagingPage());
 		searchQueryInfo.setSearchTypePerformed("singlePage");
@@ -179,7 +179,7 @@ public class PaginatedQueryExecutor extends AbstractEntity {
 	 */
 	protected List performFullSearch() throws HibernateException {
 
-		if (getLogger().is___ugEnabled()) getLogger().debug("Performing a full search.");
+		if (getLogger().isDebugEnabled()) getLogger().debug("Performing a full search.");
 	    List results = executeFullQuery();
 		searchQueryInfo.setSearchTypePerformed("readAll");
 		return results;
@@ -190,7 +190,7 @@ public class PaginatedQueryExecutor extends AbstractEntity {
      */
     protected int executeCountQuery() throws HibernateException
 	{
-    	if (getLogger().is___ugEnabled()) getLogger().debug("Retrieving the total number of records in the search.");
+    	if (getLogger().isDebugEnabled()) getLogger().debug("Retrieving the total number of records in the search.");
     	// Only the first row of the count result is read. An empty result gives a count of 0.
     	List results = countQuery != null ? countQuery.list() : countCriteria.list();
     	int count = 0;
@@ -203,7 +203,7 @@ public class PaginatedQueryExecutor extends AbstractEntity {
     	    	count = ((Number)resultCount).intValue();
     	    }
     	}
-    	if (getLogger().is___ugEnabled()) getLogger().debug("Total number of entries in search: " + count + ".");
+    	if (getLogger().isDebugEnabled()) getLogger().debug("Total number of entries in search: " + count + ".");
     	return count;
     }
 
