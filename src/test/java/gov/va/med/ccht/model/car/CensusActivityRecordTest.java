@@ -3,6 +3,7 @@ package gov.va.med.ccht.model.car;
 import static org.junit.Assert.assertEquals;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
@@ -23,7 +24,7 @@ public class CensusActivityRecordTest {
 
 	@Test
 	public void listsReportingVendorsWithPlaceholdersAndGivesTheWeeksLastDay() {
-		Date end = new GregorianCalendar(2014, 11, 31).getTime();
+		Date end = new GregorianCalendar(2014, Calendar.DECEMBER, 31).getTime();
 		CensusActivityRecord record = new CensusActivityRecord();
 		record.setReportEndDate(end);
 		Map<String, VendorCensusReportStatus> statuses = new HashMap<String, VendorCensusReportStatus>();

@@ -2,6 +2,7 @@ package gov.va.med.fw.rule.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -58,7 +59,7 @@ public class RuleTest {
 		} finally {
 			SecurityContextHelper.setSecurityContext(null);
 		}
-		assertEquals(null, SimpleRuleHelperUtils.getLoggedInUser());
+		assertNull(SimpleRuleHelperUtils.getLoggedInUser());
 	}
 
 	@Test
