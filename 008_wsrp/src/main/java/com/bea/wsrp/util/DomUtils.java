@@ -21,7 +21,7 @@ import org.w3c.dom.Node;
  */
 public final class DomUtils {
 
-    public static final String WSRP_V1_TYPES = "urn:oasis:names:tc:wsrp:v1:types";
+    private static final String WSRP_V1_TYPES = "urn:oasis:names:tc:wsrp:v1:types";
     private static final String WSRP_NAMESPACE_START = "urn:oasis:names:tc:wsrp:";
     private static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
 
