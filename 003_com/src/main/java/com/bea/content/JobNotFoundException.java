@@ -1,0 +1,10 @@
+package com.bea.content;
+
+/**
+ * No scheduled job has the given name.
+ */
+public class JobNotFoundException extends RepositoryException {
+  public JobNotFoundException(String s) {
+    super(s);
+  }
+}

@@ -1,0 +1,26 @@
+package com.bea.content.paging.i18n;
+
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+/**
+ * Texts of the paged result lists' log messages. The message catalogue's texts are lost: each method
+ * gives a plain message made of its name and its arguments,
+ * and logs it (a trailing Throwable is logged as the cause).
+ */
+public class PagingLogger
+{
+    private static final Logger LOG = Logger.getLogger("ContentManagement");
+
+    public static void maxItemsToCacheExceeded(Object a, Object b) { log("maxItemsToCacheExceeded", a, b); }
+
+    private static void log(String method, Object... args)
+    {
+        Object last = args.length == 0 ? null : args[args.length - 1];
+        StringBuilder text = new StringBuilder(method);
+        for (int i = 0; i < args.length; i++)
+            text.append(i == 0 ? ": " : ", ").append(args[i]);
+        LOG.log(method.contains("Error") || method.contains("Failure") ? Level.SEVERE : Level.WARNING,
+            text.toString(), last instanceof Throwable ? (Throwable) last : null);
+    }
+}
