@@ -11,6 +11,9 @@ public abstract class ContentEntity implements Serializable, Cloneable {
 
     protected ID id;
 
+    protected ContentEntity() {
+    }
+
     protected ContentEntity(ID id) {
         this.id = id;
     }
