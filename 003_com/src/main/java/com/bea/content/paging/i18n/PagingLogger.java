@@ -4,15 +4,17 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Texts of the paged result lists' log messages. The message catalogue's texts are lost: each method
- * gives a plain message made of its name and its arguments,
- * and logs it (a trailing Throwable is logged as the cause).
+ * Texts of the paged result lists' log messages. The message catalogue's texts are lost: each
+ * method gives a plain message made of its name and its arguments, and logs it (a trailing
+ * Throwable is logged as the cause).
  */
 public class PagingLogger
 {
     private static final Logger LOG = Logger.getLogger("ContentManagement");
 
-    public static void maxItemsToCacheExceeded(Object a, Object b) { log("maxItemsToCacheExceeded", a, b); }
+    public static void maxItemsToCacheExceeded(Object a, Object b) {
+        log("maxItemsToCacheExceeded", a, b);
+    }
 
     private static void log(String method, Object... args)
     {
@@ -20,7 +22,8 @@ public class PagingLogger
         StringBuilder text = new StringBuilder(method);
         for (int i = 0; i < args.length; i++)
             text.append(i == 0 ? ": " : ", ").append(args[i]);
-        LOG.log(method.contains("Error") || method.contains("Failure") ? Level.SEVERE : Level.WARNING,
-            text.toString(), last instanceof Throwable ? (Throwable) last : null);
+        Level level = method.contains("Error") || method.contains("Failure")
+            ? Level.SEVERE : Level.WARNING;
+        LOG.log(level, text.toString(), last instanceof Throwable ? (Throwable) last : null);
     }
 }

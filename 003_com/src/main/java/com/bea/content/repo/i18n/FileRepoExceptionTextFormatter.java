@@ -1,8 +1,8 @@
 package com.bea.content.repo.i18n;
 
 /**
- * Texts of the file-system repository's exceptions. The message catalogue's texts are lost: each method
- * gives a plain message made of its name and its arguments.
+ * Texts of the file-system repository's exceptions. The message catalogue's texts are lost: each
+ * method gives a plain message made of its name and its arguments.
  */
 public class FileRepoExceptionTextFormatter
 {
@@ -10,7 +10,9 @@ public class FileRepoExceptionTextFormatter
     public String deleteFileError(Object a) { return text("deleteFileError", a); }
     public String differentFileError() { return text("differentFileError"); }
     public String fileCreateError(Object a) { return text("fileCreateError", a); }
-    public String fileCreateErrorNullInputStream(Object a) { return text("fileCreateErrorNullInputStream", a); }
+    public String fileCreateErrorNullInputStream(Object a) {
+        return text("fileCreateErrorNullInputStream", a);
+    }
     public String fileExistsError(Object a) { return text("fileExistsError", a); }
     public String fileNotFoundError(Object a) { return text("fileNotFoundError", a); }
     public String fileRenameError(Object a, Object b) { return text("fileRenameError", a, b); }

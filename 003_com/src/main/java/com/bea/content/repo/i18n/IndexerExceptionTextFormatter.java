@@ -8,8 +8,12 @@ public class IndexerExceptionTextFormatter
 {
     public String argumentMissingError(Object a) { return text("argumentMissingError", a); }
     public String argumentUnknownError(Object a) { return text("argumentUnknownError", a); }
-    public String cannotContactSearchDatabase(Object a) { return text("cannotContactSearchDatabase", a); }
-    public String cannotGetIndexerEJB(Object a, Object b) { return text("cannotGetIndexerEJB", a, b); }
+    public String cannotContactSearchDatabase(Object a) {
+        return text("cannotContactSearchDatabase", a);
+    }
+    public String cannotGetIndexerEJB(Object a, Object b) {
+        return text("cannotGetIndexerEJB", a, b);
+    }
     public String helpMissingError() { return text("helpMissingError"); }
     public String indexByPathError(Object a) { return text("indexByPathError", a); }
     public String indexByTypeError(Object a, Object b) { return text("indexByTypeError", a, b); }

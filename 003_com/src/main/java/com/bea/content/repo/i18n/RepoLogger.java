@@ -5,21 +5,36 @@ import java.util.logging.Logger;
 
 /**
  * Texts of the repository's log messages. The message catalogue's texts are lost: each method
- * gives a plain message made of its name and its arguments,
- * and logs it (a trailing Throwable is logged as the cause).
+ * gives a plain message made of its name and its arguments, and logs it (a trailing Throwable is
+ * logged as the cause).
  */
 public class RepoLogger
 {
     private static final Logger LOG = Logger.getLogger("ContentManagement");
 
-    public static void unableToLoadSchemaInfoDueToRepositoryException(Object a, Object b) { log("unableToLoadSchemaInfoDueToRepositoryException", a, b); }
-    public static void unableToLoadSchemaInfoDueToSQLException(Object a, Object b) { log("unableToLoadSchemaInfoDueToSQLException", a, b); }
+    public static void unableToLoadSchemaInfoDueToRepositoryException(Object a, Object b) {
+        log("unableToLoadSchemaInfoDueToRepositoryException", a, b);
+    }
+    public static void unableToLoadSchemaInfoDueToSQLException(Object a, Object b) {
+        log("unableToLoadSchemaInfoDueToSQLException", a, b);
+    }
     public static void unableToLoadVirtualSchemaInfo() { log("unableToLoadVirtualSchemaInfo"); }
-    public static void unableToLoadVirtualSchemaInfoDueToRepositoryException(Object a) { log("unableToLoadVirtualSchemaInfoDueToRepositoryException", a); }
-    public static void unableToLoadVirtualSchemaInfoDueToSQLException(Object a) { log("unableToLoadVirtualSchemaInfoDueToSQLException", a); }
-    public static void unableToRetrieveSchemaInfo(Object a, Object b) { log("unableToRetrieveSchemaInfo", a, b); }
-    public static void unableToRetrieveSchemaInfoDueToRepositoryException(Object a, Object b, Object c) { log("unableToRetrieveSchemaInfoDueToRepositoryException", a, b, c); }
-    public static void unableToRetrieveSchemaInfoDueToSQLException(Object a, Object b, Object c) { log("unableToRetrieveSchemaInfoDueToSQLException", a, b, c); }
+    public static void unableToLoadVirtualSchemaInfoDueToRepositoryException(Object a) {
+        log("unableToLoadVirtualSchemaInfoDueToRepositoryException", a);
+    }
+    public static void unableToLoadVirtualSchemaInfoDueToSQLException(Object a) {
+        log("unableToLoadVirtualSchemaInfoDueToSQLException", a);
+    }
+    public static void unableToRetrieveSchemaInfo(Object a, Object b) {
+        log("unableToRetrieveSchemaInfo", a, b);
+    }
+    public static void unableToRetrieveSchemaInfoDueToRepositoryException(
+        Object a, Object b, Object c) {
+        log("unableToRetrieveSchemaInfoDueToRepositoryException", a, b, c);
+    }
+    public static void unableToRetrieveSchemaInfoDueToSQLException(Object a, Object b, Object c) {
+        log("unableToRetrieveSchemaInfoDueToSQLException", a, b, c);
+    }
 
     private static void log(String method, Object... args)
     {
@@ -27,7 +42,8 @@ public class RepoLogger
         StringBuilder text = new StringBuilder(method);
         for (int i = 0; i < args.length; i++)
             text.append(i == 0 ? ": " : ", ").append(args[i]);
-        LOG.log(method.contains("Error") || method.contains("Failure") ? Level.SEVERE : Level.WARNING,
-            text.toString(), last instanceof Throwable ? (Throwable) last : null);
+        Level level = method.contains("Error") || method.contains("Failure")
+            ? Level.SEVERE : Level.WARNING;
+        LOG.log(level, text.toString(), last instanceof Throwable ? (Throwable) last : null);
     }
 }
