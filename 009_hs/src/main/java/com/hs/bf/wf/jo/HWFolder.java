@@ -322,6 +322,9 @@ public interface HWFolder extends HWCheckInOutObject {
      */
     public HWAuthority getAdminAuthority() throws HWException;
 
+    /** The authority the session user holds on this folder. */
+    public HWAuthority getAuthority();
+
     /**
      * <p>Sets the sort keys used with the retrieval of Contents in a folder
      * </p>

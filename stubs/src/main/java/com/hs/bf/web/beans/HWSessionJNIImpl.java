@@ -1,0 +1,2 @@
+package com.hs.bf.web.beans;
+public abstract class HWSessionJNIImpl implements HWSession {}
