@@ -1,2 +1,1636 @@
 package com.hs.bf.web.beans;
-public abstract class HWSessionJNIImpl implements HWSession {}
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.MessageDigest;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TimeZone;
+
+import com.hs.bf.web.xmlrs.XMLResultSet;
+import com.hs.bf.web.xmlrs.XMLResultSetImpl;
+
+/**
+ * STAND-IN for the native client of the workflow server (the server and its client library can't
+ * be had here). It is no network client: it keeps the server's data in memory, shared by all
+ * instances of this process, and answers each HWSession call with the record-set XML the callers
+ * parse, computed from what it was sent. Tables are lists of records (column to value);
+ * list calls apply the HWFilter items whose names are columns of the table (E, NE, LIKE, IN,
+ * EXCEPT, GT, LT, GTE, LTE), and update calls apply the rows' dirty flags (A insert, M update,
+ * D delete). Users, departments, groups, process definitions with their activities and folders
+ * are seeded from the resource {@code com/hs/bf/web/beans/workflow-standin.xml} (record sets
+ * named after the tables); the passwords live only there. Process instances follow their
+ * definition's activities one after the other: each activity gets a work item for the activity's
+ * PARTICIPANT (or the initiator), completing the last one completes the process. Licence, PKI,
+ * LDAP and document-management calls answer "none" (empty sets, false).
+ */
+public class HWSessionJNIImpl implements HWSession {
+
+	static final String SERVER_ID = "STANDIN";
+	private static final Map TABLES = new HashMap();
+	private static final Map SESSIONS = new HashMap();
+	private static final Map FILES = new HashMap();
+	private static int nextID = 1000;
+	private static String saLogPath;
+
+	static {
+		reset();
+	}
+
+	/** Empties the store and reads the seed file again. */
+	public static synchronized void reset() {
+		TABLES.clear();
+		SESSIONS.clear();
+		FILES.clear();
+		InputStream in = HWSessionJNIImpl.class.getResourceAsStream("workflow-standin.xml");
+		if (in == null) return;
+		try {
+			byte[] seed = in.readAllBytes();
+			String text = new String(seed, "UTF-8");
+			for (int at = text.indexOf("NAME=\""); at >= 0; at = text.indexOf("NAME=\"", at + 1)) {
+				if (!text.startsWith("<HWRECORDSET ", at - 13)) continue;
+				String name = text.substring(at + 6, text.indexOf('"', at + 6));
+				XMLResultSetImpl xrs = new XMLResultSetImpl();
+				xrs.parse(new ByteArrayInputStream(seed), name);
+				List rows = table(name);
+				for (int i = 0; i < xrs.getRowCount(); i++) {
+					Map row = new LinkedHashMap();
+					row.put("SERVERID", SERVER_ID);
+					for (int k = 0; k < xrs.getFieldCount(); k++) row.put(xrs.getFieldName(k), xrs.getFieldValueAt(i, k));
+					rows.add(row);
+				}
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException("cannot read the stand-in seed: " + e);
+		} finally {
+			try { in.close(); } catch (IOException e) {}
+		}
+	}
+
+	//////////////////////////////////////////////////////////////////////////
+	// store helpers
+
+	static List table(String name) {
+		List t = (List) TABLES.get(name);
+		if (t == null) TABLES.put(name, t = new ArrayList());
+		return t;
+	}
+
+	private static String id() {
+		return String.valueOf(nextID++);
+	}
+
+	private static String now() {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+		f.setTimeZone(TimeZone.getTimeZone("GMT"));
+		return f.format(new Date());
+	}
+
+	private static String v(Map row, String col) {
+		Object o = row.get(col);
+		return o == null ? "" : o.toString();
+	}
+
+	private static Map find(String table, String col, String value) {
+		for (Iterator it = table(table).iterator(); it.hasNext();) {
+			Map r = (Map) it.next();
+			if (value.equals(v(r, col))) return r;
+		}
+		return null;
+	}
+
+	private static Map find(String table, String col1, String v1, String col2, String v2) {
+		for (Iterator it = table(table).iterator(); it.hasNext();) {
+			Map r = (Map) it.next();
+			if (v1.equals(v(r, col1)) && v2.equals(v(r, col2))) return r;
+		}
+		return null;
+	}
+
+	private static boolean matches(Map row, HWFilter filter) {
+		for (int i = 0; filter != null && i < filter.getFilterItemCount(); i++) {
+			String col = filter.getFilterItemName(i).toUpperCase();
+			if (!row.containsKey(col)) continue;
+			String value = v(row, col);
+			String want = filter.getFilterItemValue(i);
+			String op = filter.getFilterItemOperator(i).toUpperCase();
+			boolean ok;
+			if ("E".equals(op)) ok = want.equals(value) || "*".equals(want);
+			else if ("NE".equals(op)) ok = !want.equals(value);
+			else if ("LIKE".equals(op)) ok = value.toUpperCase().matches(want.toUpperCase().replace("%", ".*").replace("_", "."));
+			else if ("IN".equals(op) || "EXCEPT".equals(op)) ok = list(want).contains(value) == "IN".equals(op);
+			else if ("GT".equals(op) || "LT".equals(op) || "GTE".equals(op) || "LTE".equals(op)) {
+				int c = compare(value, want);
+				ok = "GT".equals(op) ? c > 0 : "LT".equals(op) ? c < 0 : "GTE".equals(op) ? c >= 0 : c <= 0;
+			} else ok = true;
+			if (!ok) return false;
+		}
+		return true;
+	}
+
+	private static List list(String s) {
+		List l = new ArrayList();
+		String[] parts = s.replace("(", "").replace(")", "").split(",");
+		for (int i = 0; i < parts.length; i++) l.add(parts[i].trim().replace("'", ""));
+		return l;
+	}
+
+	private static int compare(String a, String b) {
+		try {
+			return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
+		} catch (NumberFormatException e) {
+			return a.compareTo(b);
+		}
+	}
+
+	private static HWFilter filter(byte[] filter) {
+		return filter == null ? null : new HWFilter(filter);
+	}
+
+	/** The rows of table that filter selects. */
+	static synchronized List select(String table, byte[] filter) {
+		HWFilter f = filter(filter);
+		List result = new ArrayList();
+		for (Iterator it = table(table).iterator(); it.hasNext();) {
+			Map r = (Map) it.next();
+			if (matches(r, f)) result.add(r);
+		}
+		return result;
+	}
+
+	/** The rows as an HWRECORDSET named table, record element rec. */
+	static InputStream answer(String table, String rec, List rows) {
+		XMLResultSetImpl xrs = new XMLResultSetImpl();
+		xrs.createResultSet(table, rec);
+		for (Iterator it = rows.iterator(); it.hasNext();) {
+			Map r = (Map) it.next();
+			int i = xrs.add();
+			for (Iterator c = r.entrySet().iterator(); c.hasNext();) {
+				Map.Entry e = (Map.Entry) c.next();
+				xrs.setFieldValueAt(i, (String) e.getKey(), String.valueOf(e.getValue()));
+			}
+			xrs.setRowDirty(i, 'N');
+		}
+		return new ByteArrayInputStream(xrs.toByteArray());
+	}
+
+	private static InputStream list(String table, String rec, byte[] filter) {
+		return answer(table, rec, select(table, filter));
+	}
+
+	private static XMLResultSet read(byte[] rs) throws HWException {
+		XMLResultSetImpl xrs = new XMLResultSetImpl();
+		if (rs != null) xrs.parse(new ByteArrayInputStream(rs));
+		xrs.setFilter(15);
+		return xrs;
+	}
+
+	/**
+	 * Applies the rows of the record set to table by their flags; key names the column that
+	 * identifies a row (a new row without one gets a fresh ID). Answers the rows added or changed.
+	 */
+	static synchronized List update(String table, String key, byte[] rs) throws HWException {
+		XMLResultSet xrs = read(rs);
+		List changed = new ArrayList();
+		for (int i = 0; i < xrs.getRowCount(); i++) {
+			char dirty = xrs.getRowDirty(i);
+			String k = xrs.getFieldValueAt(i, key);
+			Map row = k == null || k.length() == 0 ? null : find(table, key, k);
+			if (dirty == 'D') {
+				if (row != null) table(table).remove(row);
+				continue;
+			}
+			if (row == null) {
+				if (dirty == 'N') continue;
+				row = new LinkedHashMap();
+				row.put("SERVERID", SERVER_ID);
+				table(table).add(row);
+			}
+			for (int f = 0; f < xrs.getFieldCount(); f++) row.put(xrs.getFieldName(f), xrs.getFieldValueAt(i, f));
+			if (v(row, key).length() == 0 || v(row, key).startsWith("-")) row.put(key, id());
+			changed.add(row);
+		}
+		return changed;
+	}
+
+	/** A file holding the bytes stored under key (empty when none). */
+	private static String file(String key, String extension) throws HWException {
+		try {
+			File f = File.createTempFile("_hwstandin", extension == null || extension.length() == 0 ? ".tmp" : "." + extension);
+			OutputStream out = new FileOutputStream(f);
+			byte[] data = (byte[]) FILES.get(key);
+			if (data != null) out.write(data);
+			out.close();
+			return f.getPath();
+		} catch (IOException e) {
+			throw new HWException(5002, "HWSession", e.getMessage());
+		}
+	}
+
+	private static void keep(String key, String path) throws HWException {
+		if (path == null || path.length() == 0) return;
+		try {
+			FILES.put(key, java.nio.file.Files.readAllBytes(new File(path).toPath()));
+		} catch (IOException e) {
+			throw new HWException(5002, "HWSession", "cannot read " + path);
+		}
+	}
+
+	private static HWException noSuch(String what) {
+		return new HWException(4001, "HWSession", "no such " + what);
+	}
+
+	//////////////////////////////////////////////////////////////////////////
+	// sessions
+
+	private static String sessionInfo(Map user, String ip, int port) {
+		String sid = id();
+		SESSIONS.put(sid, v(user, "ID"));
+		return "<SESSIONINFO SERVERID=\"" + SERVER_ID + "\" USERID=\"" + v(user, "ID") + "\" LOGINID=\""
+				+ XMLResultSetImpl.escape(v(user, "LOGINID")) + "\" IP=\"" + XMLResultSetImpl.escape(ip)
+				+ "\" PORT=\"" + port + "\" SESSIONID=\"" + sid + "\"/>";
+	}
+
+	/** The user ID of a live session; HWException 3101 when the session is unknown. */
+	static synchronized String user(String sessionInfo) throws HWException {
+		HWSessionInfo info = new HWSessionInfo();
+		info.setSessionInfo(sessionInfo);
+		String user = (String) SESSIONS.get(info.get("SESSIONID"));
+		if (user == null) throw new HWException(3101, "HWSession", "not logged in");
+		return user;
+	}
+
+	private static synchronized Map checkPassword(String loginID, String password) throws HWException {
+		Map user = find("USER", "LOGINID", loginID == null ? "" : loginID);
+		if (user == null || !v(user, "PASSWORD").equals(password))
+			throw new HWException(1001, "HWSession", "wrong login ID or password");
+		return user;
+	}
+
+	public String logIn(String serverIP, int serverPort, String loginID, String password, boolean forceLogin, HWString userInfoPath) throws HWException {
+		return logInWeb(serverIP, serverPort, "", loginID, password, forceLogin, userInfoPath);
+	}
+
+	public synchronized String logInWeb(String serverIP, int serverPort, String browserIP, String loginID, String password, boolean forceLogin, HWString userInfoPath) throws HWException {
+		return sessionInfo(checkPassword(loginID, password), serverIP, serverPort);
+	}
+
+	/** The SID names the account: an NT account is the login ID, a PKI one the user's DN (column DN). */
+	public synchronized String loginBySSO(String serverIP, int serverPort, String browserIP, String category, String sid, boolean forceLogin, HWString userInfoPath) throws HWException {
+		Map user = find("USER", "PKI".equals(category) ? "DN" : "LOGINID", sid == null ? "" : sid);
+		if (user == null || category == null) throw new HWException(1002, "HWSession", "unknown single-sign-on account");
+		return sessionInfo(user, serverIP, serverPort);
+	}
+
+	public synchronized void logOut(String sessionInfo) throws HWException {
+		user(sessionInfo);
+		HWSessionInfo info = new HWSessionInfo();
+		info.setSessionInfo(sessionInfo);
+		SESSIONS.remove(info.get("SESSIONID"));
+	}
+
+	public synchronized void changePassword(String loginID, String oldPassword, String newPassword) throws HWException {
+		checkPassword(loginID, oldPassword).put("PASSWORD", newPassword);
+	}
+
+	public synchronized boolean checkUserPassword(String sessionInfo, String password) throws HWException {
+		return v(find("USER", "ID", user(sessionInfo)), "PASSWORD").equals(password);
+	}
+
+	/** Answers the SHA-256 digest of source in hexadecimal. */
+	public void encryptString(String source, HWString encrypted) throws HWException {
+		try {
+			byte[] d = MessageDigest.getInstance("SHA-256").digest(source.getBytes("UTF-8"));
+			StringBuffer sb = new StringBuffer();
+			for (int i = 0; i < d.length; i++) sb.append(String.format("%02x", d[i] & 0xff));
+			encrypted.setValue(sb.toString());
+		} catch (Exception e) {
+			throw new HWException(5003, "HWSession", e.getMessage());
+		}
+	}
+
+	public Date getCurrentServerTime(String sessionInfo) throws HWException {
+		user(sessionInfo);
+		return new Date();
+	}
+
+	public boolean pkiEnabled(String sessionInfo, String serverIP, int serverPort) {
+		return false;
+	}
+
+	public InputStream getTerminology(String serverIP, int serverPort, String languageID, HWString locales) {
+		locales.setValue("en");
+		return new ByteArrayInputStream("<TERMINOLOGY><TERM PATH=\"en\"/></TERMINOLOGY>".getBytes());
+	}
+
+	public String downloadSystemIniFile(String serverIP, int serverPort) throws HWException {
+		FILES.put("INI", ("[SYSTEM]\nSERVERID=" + SERVER_ID + "\nIP=" + serverIP + "\nPORT=" + serverPort + "\n[THEME]\nDEFAULT_THEME=default\n").getBytes());
+		return file("INI", "ini");
+	}
+
+	public void uploadUserINIFile(String sessionInfo) throws HWException {
+		user(sessionInfo);
+	}
+
+	public void setAlternativeServer(int count, String[] serverIPs, String[] serverPorts) {
+	}
+
+	/** Where the native client wrote its log; the stand-in writes none. */
+	public void setSALogPath(String path) {
+		saLogPath = path;
+	}
+
+	/** The native client fetched the server's web files; the stand-in server has none, so the version stays. */
+	public void getAllWebFiles(String serverIP, int serverPort, String dir, int currentVersion, HWInteger newVersion) {
+		newVersion.setValue(currentVersion);
+	}
+
+	public InputStream getServers(String sessionInfo) throws HWException {
+		user(sessionInfo);
+		Map me = new LinkedHashMap();
+		me.put("ID", SERVER_ID);
+		me.put("NAME", "workflow server stand-in");
+		me.put("IPADDRESS", "127.0.0.1");
+		List l = new ArrayList();
+		l.add(me);
+		return answer("HWServers", "HWSERVER", l);
+	}
+
+	public InputStream getExtServers(String sessionInfo, String serverType) throws HWException {
+		user(sessionInfo);
+		HWFilter f = new HWFilter();
+		f.addFilter("TYPE", "E", serverType == null ? "*" : serverType);
+		return list("EXTSERVER", "HWEXTSERVER", f.toByteArray());
+	}
+
+	public InputStream getSSOLists(String sessionInfo, String category) throws HWException {
+		HWFilter f = new HWFilter();
+		f.addFilter("USERID", "E", user(sessionInfo));
+		f.addFilter("CATEGORY", "E", category);
+		return list("SSO", "HWSSO", f.toByteArray());
+	}
+
+	public synchronized void updateSSO(String sessionInfo, String category, String serviceID, String loginID, String serviceName, String password) throws HWException {
+		String user = user(sessionInfo);
+		Map row = null;
+		for (Iterator it = table("SSO").iterator(); it.hasNext();) {
+			Map r = (Map) it.next();
+			if (user.equals(v(r, "USERID")) && v(r, "CATEGORY").equals(category) && v(r, "SVCSVRID").equals(serviceID)) row = r;
+		}
+		if (password == null && row != null) {
+			table("SSO").remove(row);
+			return;
+		}
+		if (row == null) table("SSO").add(row = new LinkedHashMap());
+		row.put("USERID", user);
+		row.put("CATEGORY", category);
+		row.put("SVCSVRID", serviceID);
+		row.put("LOGINID", loginID);
+		row.put("PASSWORD", password == null ? "" : password);
+	}
+
+	public InputStream getLicenseInfoXML(String sessionInfo) throws HWException {
+		user(sessionInfo);
+		return answer("HWLicenseInfo", "HWLICENSEINFO", new ArrayList());
+	}
+
+	public String getScriptUser(String sessionInfo) throws HWException {
+		user(sessionInfo);
+		Map r = find("CONFIG", "NAME", "SCRIPTUSER");
+		return r == null ? "" : v(r, "VALUE");
+	}
+
+	public synchronized void updateScriptUser(String sessionInfo, String loginID, String password) throws HWException {
+		user(sessionInfo);
+		checkPassword(loginID, password);
+		Map r = find("CONFIG", "NAME", "SCRIPTUSER");
+		if (r == null) table("CONFIG").add(r = new LinkedHashMap());
+		r.put("NAME", "SCRIPTUSER");
+		r.put("VALUE", loginID);
+	}
+
+	public synchronized void updatePublicKey(String sessionInfo, String keyString) throws HWException {
+		find("USER", "ID", user(sessionInfo)).put("PUBLICKEY", keyString);
+	}
+
+	public int getMaxRecordsetSize(String sessionInfo) {
+		return 10000;
+	}
+
+	private static final String[][] QUERIES = {
+		{"BizGetProcessDefinitionsExFile", "PROCESSDEFINITION"}, {"BizGetProcessesExFile", "PROCESS"},
+		{"BizGetWorkitemsExFile", "WORKITEM"}, {"BizGetGlobalRelevantDataCollectionExFile", "GLOBALVARIABLE"},
+		{"BizGetGlobalRelevantDataHistoryExFile", "GLOBALVARIABLEHISTORY"}};
+
+	public int getTotalRecordCount(String sessionInfo, String queryName, byte[] filter) throws HWException {
+		user(sessionInfo);
+		for (int i = 0; i < QUERIES.length; i++)
+			if (QUERIES[i][0].equals(queryName)) return select(QUERIES[i][1], filter).size();
+		throw noSuch("query " + queryName);
+	}
+
+	private synchronized void checkOut(String sessionInfo, String key, boolean force, HWString outUser) throws HWException {
+		String user = user(sessionInfo);
+		Map r = find("CHECKOUT", "OBJECT", key);
+		if (r != null && !user.equals(v(r, "CHECKOUTUSERID")) && !force) {
+			if (outUser != null) outUser.setValue(v(r, "CHECKOUTUSERID"));
+			throw new HWException(2001, "HWSession", key + " is checked out by " + v(r, "CHECKOUTUSERID"));
+		}
+		if (r == null) table("CHECKOUT").add(r = new LinkedHashMap());
+		r.put("OBJECT", key);
+		r.put("CHECKOUTUSERID", user);
+		if (outUser != null) outUser.setValue(user);
+	}
+
+	private synchronized void checkIn(String sessionInfo, String key) throws HWException {
+		String user = user(sessionInfo);
+		Map r = find("CHECKOUT", "OBJECT", key);
+		if (r == null || !user.equals(v(r, "CHECKOUTUSERID"))) throw new HWException(2002, "HWSession", key + " is not checked out by " + user);
+		table("CHECKOUT").remove(r);
+	}
+
+	public void checkOutSystemConfiguration(String sessionInfo, boolean force, HWString checkOutUserID) throws HWException {
+		checkOut(sessionInfo, "SYSTEM", force, checkOutUserID);
+	}
+
+	public void checkInSystemConfiguration(String sessionInfo) throws HWException {
+		checkIn(sessionInfo, "SYSTEM");
+	}
+
+	public InputStream getCoveList(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		return list("COVE", "HWCOVE", filter);
+	}
+
+	public void updateCoveList(String sessionInfo, String serverID, byte[] coveList, String dataDir, String[] filePaths) throws HWException {
+		user(sessionInfo);
+		update("COVE", "ID", coveList);
+	}
+
+	//////////////////////////////////////////////////////////////////////////
+	// process definitions and processes
+
+	private InputStream page(String table, String rec, byte[] filter, HWQueryHandle handle, int pageSize, int page, HWInteger pageCount, HWInteger pageRecordCount) {
+		List all = select(table, filter);
+		if (handle != null && handle.handle == 0) handle.handle = nextID++;
+		int size = pageSize <= 0 ? Math.max(all.size(), 1) : pageSize;
+		int from = Math.min(all.size(), Math.max(0, page - 1) * size);
+		List rows = all.subList(from, Math.min(all.size(), from + size));
+		if (pageCount != null) pageCount.setValue((all.size() + size - 1) / size);
+		if (pageRecordCount != null) pageRecordCount.setValue(rows.size());
+		return answer(table, rec, rows);
+	}
+
+	private File pageFile(String table, String rec, byte[] filter, HWQueryHandle handle, int pageSize, int page, HWInteger pageCount, HWInteger pageRecordCount) throws HWException {
+		try {
+			File f = File.createTempFile("_hwstandin", ".xml");
+			OutputStream out = new FileOutputStream(f);
+			out.write(page(table, rec, filter, handle, pageSize, page, pageCount, pageRecordCount).readAllBytes());
+			out.close();
+			return f;
+		} catch (IOException e) {
+			throw new HWException(5002, "HWSession", e.getMessage());
+		}
+	}
+
+	public InputStream getProcessDefinitions(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		return list("PROCESSDEFINITION", "HWPROCESSDEFINITION", filter);
+	}
+
+	public InputStream getProcessDefinitionsEx(String sessionInfo, byte[] filter, HWQueryHandle handle, int pageSize, int page, HWInteger pageCount, HWInteger pageRecordCount) throws HWException {
+		user(sessionInfo);
+		return page("PROCESSDEFINITION", "HWPROCESSDEFINITION", filter, handle, pageSize, page, pageCount, pageRecordCount);
+	}
+
+	public File getProcessDefinitionsExFile(String sessionInfo, byte[] filter, HWQueryHandle handle, int pageSize, int page, boolean raw, HWInteger pageCount, HWInteger pageRecordCount) throws HWException {
+		user(sessionInfo);
+		return pageFile("PROCESSDEFINITION", "HWPROCESSDEFINITION", filter, handle, pageSize, page, pageCount, pageRecordCount);
+	}
+
+	public String[] downloadProcessDefinitionEx(String sessionInfo, String serverID, int definitionID, char environmentType, int version, int option) throws HWException {
+		user(sessionInfo);
+		if (find("PROCESSDEFINITION", "ID", String.valueOf(definitionID)) == null) throw noSuch("process definition " + definitionID);
+		return new String[] {file("DEF" + definitionID, "xml")};
+	}
+
+	public synchronized void changeProcessDefinitionState(String sessionInfo, String serverID, int definitionID, char state) throws HWException {
+		user(sessionInfo);
+		Map d = find("PROCESSDEFINITION", "ID", String.valueOf(definitionID));
+		if (d == null) throw noSuch("process definition " + definitionID);
+		d.put("STATE", String.valueOf(state));
+	}
+
+	public synchronized void deleteProcessDefinition(String sessionInfo, String serverID, int definitionID, int version) throws HWException {
+		user(sessionInfo);
+		Map d = find("PROCESSDEFINITION", "ID", String.valueOf(definitionID));
+		if (d == null) throw noSuch("process definition " + definitionID);
+		table("PROCESSDEFINITION").remove(d);
+	}
+
+	/** The activities of a definition in SEQUENCE order. */
+	private static List activities(String definitionID) {
+		List acts = new ArrayList();
+		for (Iterator it = table("ACTIVITYDEFINITION").iterator(); it.hasNext();) {
+			Map a = (Map) it.next();
+			if (definitionID.equals(v(a, "PROCESSDEFINITIONID"))) acts.add(a);
+		}
+		acts.sort((a, b) -> compare(v((Map) a, "SEQUENCE"), v((Map) b, "SEQUENCE")));
+		return acts;
+	}
+
+	/** Opens the work item of the process's activity at position index of its definition; past the last one the process completes. */
+	private static Map open(Map process, int index, String participant) {
+		List acts = activities(v(process, "PROCESSDEFINITIONID"));
+		if (index >= acts.size()) {
+			process.put("STATE", "C");
+			process.put("COMPLETIONDATE", now());
+			return null;
+		}
+		Map act = (Map) acts.get(index);
+		Map w = new LinkedHashMap();
+		w.put("SERVERID", SERVER_ID);
+		w.put("PROCESSID", v(process, "ID"));
+		w.put("SEQUENCE", id());
+		w.put("ACTIVITYSEQUENCE", v(act, "SEQUENCE"));
+		w.put("ACTIVITYNAME", v(act, "NAME"));
+		w.put("ACTIVITYTYPE", v(act, "TYPE"));
+		w.put("PROCESSNAME", v(process, "NAME"));
+		w.put("PROCESSSTATE", "R");
+		w.put("PROCESSDEFINITIONID", v(process, "PROCESSDEFINITIONID"));
+		w.put("PARTICIPANT", v(act, "PARTICIPANT").length() > 0 ? v(act, "PARTICIPANT") : participant);
+		Map u = find("USER", "ID", v(w, "PARTICIPANT"));
+		w.put("PARTICIPANTNAME", u == null ? "" : v(u, "NAME"));
+		w.put("PARTICIPANTTYPE", "U");
+		w.put("INITIATORID", v(process, "INITIATORID"));
+		w.put("STATE", "I");
+		w.put("CREATIONDATE", now());
+		w.put("STARTDATE", "");
+		w.put("COMPLETIONDATE", "");
+		w.put("RESPONSEGROUPID", v(act, "RESPONSEGROUPID"));
+		w.put("ISARCHIVE", "FALSE");
+		table("WORKITEM").add(w);
+		process.put("STATE", "R");
+		return w;
+	}
+
+	private static Map process(int processID) throws HWException {
+		Map p = find("PROCESS", "ID", String.valueOf(processID));
+		if (p == null) throw noSuch("process " + processID);
+		return p;
+	}
+
+	private static Map workitem(int processID, int sequence) throws HWException {
+		Map w = find("WORKITEM", "PROCESSID", String.valueOf(processID), "SEQUENCE", String.valueOf(sequence));
+		if (w == null) throw noSuch("work item " + processID + "/" + sequence);
+		return w;
+	}
+
+	public synchronized InputStream createProcessInstance(String sessionInfo, String serverID, int definitionID, String name, String description, boolean urgent, boolean passwordFlag, int instanceFolderID, int archiveFolderID, boolean start, boolean needProcessID, boolean needWorkitem, String customID, byte[] relevantData, String[] relevantDataFiles, byte[] attachments, String[] attachmentFiles, HWInteger processID) throws HWException {
+		String user = user(sessionInfo);
+		Map def = find("PROCESSDEFINITION", "ID", String.valueOf(definitionID));
+		if (def == null) throw noSuch("process definition " + definitionID);
+		Map p = new LinkedHashMap();
+		p.put("SERVERID", SERVER_ID);
+		p.put("ID", id());
+		p.put("NAME", name == null || name.length() == 0 ? v(def, "NAME") : name);
+		p.put("DESCRIPTION", description == null ? "" : description);
+		p.put("PROCESSDEFINITIONID", String.valueOf(definitionID));
+		p.put("PREPROCDEFID", String.valueOf(definitionID));
+		p.put("STATE", "N");
+		p.put("URGENT", urgent ? "T" : "F");
+		p.put("FOLDERID", String.valueOf(instanceFolderID));
+		p.put("ARCHIVEFOLDERID", String.valueOf(archiveFolderID));
+		p.put("INITIATORID", user);
+		p.put("CUSTOMID", customID == null ? "" : customID);
+		p.put("CREATIONDATE", now());
+		p.put("ISARCHIVE", "FALSE");
+		table("PROCESS").add(p);
+		for (Iterator it = select("RELDATADEFINITION", null).iterator(); it.hasNext();) {
+			Map d = (Map) it.next();
+			if (!String.valueOf(definitionID).equals(v(d, "PROCESSDEFINITIONID"))) continue;
+			Map var = new LinkedHashMap(d);
+			var.remove("PROCESSDEFINITIONID");
+			var.put("PROCESSID", v(p, "ID"));
+			table("RELDATA").add(var);
+		}
+		if (relevantData != null) updateRelevantData(sessionInfo, relevantData, relevantDataFiles);
+		if (attachments != null) addAttachments(v(p, "ID"), user, attachments, attachmentFiles);
+		if (processID != null) processID.setValue(Integer.parseInt(v(p, "ID")));
+		Map w = start ? open(p, 0, user) : null;
+		List l = new ArrayList();
+		if (w != null && needWorkitem) l.add(w);
+		return answer("HWWorkitems", "HWWORKITEM", l);
+	}
+
+	public synchronized InputStream startProcessInstance(String sessionInfo, String serverID, String customID, String keyName, boolean needWorkitem) throws HWException {
+		Map p = find("PROCESS", keyName, customID);
+		if (p == null) throw noSuch("process " + keyName + "=" + customID);
+		return startProcessInstance(sessionInfo, serverID, Integer.parseInt(v(p, "ID")), needWorkitem);
+	}
+
+	public synchronized InputStream startProcessInstance(String sessionInfo, String serverID, int processID, boolean needWorkitem) throws HWException {
+		String user = user(sessionInfo);
+		Map p = process(processID);
+		if (!"N".equals(v(p, "STATE"))) throw new HWException(3201, "HWSession", "process " + processID + " is already started");
+		Map w = open(p, 0, user);
+		List l = new ArrayList();
+		if (w != null && needWorkitem) l.add(w);
+		return answer("HWWorkitems", "HWWORKITEM", l);
+	}
+
+	public InputStream getProcesses(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		return list("PROCESS", "HWPROCESS", filter);
+	}
+
+	public InputStream getProcessesEx(String sessionInfo, byte[] filter, HWQueryHandle handle, int pageSize, int page, HWInteger pageCount, HWInteger pageRecordCount) throws HWException {
+		user(sessionInfo);
+		return page("PROCESS", "HWPROCESS", filter, handle, pageSize, page, pageCount, pageRecordCount);
+	}
+
+	public File getProcessesExFile(String sessionInfo, byte[] filter, HWQueryHandle handle, int pageSize, int page, boolean raw, HWInteger pageCount, HWInteger pageRecordCount) throws HWException {
+		user(sessionInfo);
+		return pageFile("PROCESS", "HWPROCESS", filter, handle, pageSize, page, pageCount, pageRecordCount);
+	}
+
+	public String[] downloadProcess(String sessionInfo, String serverID, int processID, int version, boolean isArchive) throws HWException {
+		user(sessionInfo);
+		process(processID);
+		return new String[] {file("PROC" + processID, "xml")};
+	}
+
+	public synchronized void changeProcessState(String sessionInfo, String serverID, int processID, char state) throws HWException {
+		user(sessionInfo);
+		process(processID).put("STATE", String.valueOf(state));
+	}
+
+	public synchronized void modifyProcessInfo(String sessionInfo, String serverID, int processID, byte[] process) throws HWException {
+		user(sessionInfo);
+		process(processID);
+		update("PROCESS", "ID", process);
+	}
+
+	public synchronized InputStream modifyProcess(String sessionInfo, String serverID, int processID, String graphFile, String totalFlowFile, String modifiedFlowFile, String idList, String fileIDs, String metaDataFileNames) throws HWException {
+		user(sessionInfo);
+		keep("PROC" + processID, graphFile);
+		List l = new ArrayList();
+		l.add(process(processID));
+		return answer("HWProcesses", "HWPROCESS", l);
+	}
+
+	public synchronized void deleteProcess(String sessionInfo, int processID, boolean permanently, boolean isArchive) throws HWException {
+		user(sessionInfo);
+		table("PROCESS").remove(process(processID));
+		table("WORKITEM").removeAll(select("WORKITEM", byProcess(processID)));
+	}
+
+	private static byte[] byProcess(int processID) {
+		HWFilter f = new HWFilter();
+		f.addFilter("PROCESSID", "E", String.valueOf(processID));
+		return f.toByteArray();
+	}
+
+	public String checkOutProcess(String sessionInfo, String serverID, int processID, boolean force) throws HWException {
+		process(processID);
+		HWString who = new HWString();
+		checkOut(sessionInfo, "PROCESS" + processID, force, who);
+		return who.getValue();
+	}
+
+	public void checkInProcess(String sessionInfo, String serverID, int processID) throws HWException {
+		checkIn(sessionInfo, "PROCESS" + processID);
+	}
+
+	//////////////////////////////////////////////////////////////////////////
+	// activities and work items
+
+	/** The activities of the processes the filter names (PROCESSID), with their state. */
+	public synchronized InputStream getActivities(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		List result = new ArrayList();
+		for (Iterator it = select("PROCESS", filter).iterator(); it.hasNext();) {
+			Map p = (Map) it.next();
+			for (Iterator a = activities(v(p, "PROCESSDEFINITIONID")).iterator(); a.hasNext();) {
+				Map act = new LinkedHashMap((Map) a.next());
+				act.remove("PROCESSDEFINITIONID");
+				act.put("PROCESSID", v(p, "ID"));
+				act.put("PROCESSSTATE", v(p, "STATE"));
+				Map w = find("WORKITEM", "PROCESSID", v(p, "ID"), "ACTIVITYSEQUENCE", v(act, "SEQUENCE"));
+				act.put("STATE", w == null ? "N" : v(w, "STATE"));
+				if (matches(act, filter(filter))) result.add(act);
+			}
+		}
+		return answer("HWActivities", "HWACTIVITY", result);
+	}
+
+	public String downloadActivity(String sessionInfo, String serverID, int processID, int activitySequence) throws HWException {
+		user(sessionInfo);
+		return file("ACT" + processID + "/" + activitySequence, "xml");
+	}
+
+	public void modifyActivityInfo(String sessionInfo, String serverID, int processID, byte[] activity) throws HWException {
+		user(sessionInfo);
+		update("ACTIVITYDEFINITION", "ID", activity);
+	}
+
+	public synchronized void completeActivity(String sessionInfo, String serverID, int processID, int activitySequence, String sql, byte[] comments, byte[] attachments, String[] attachmentFiles, byte[] variables, String[] variableFiles) throws HWException {
+		Map w = find("WORKITEM", "PROCESSID", String.valueOf(processID), "ACTIVITYSEQUENCE", String.valueOf(activitySequence));
+		if (w == null) throw noSuch("activity " + processID + "/" + activitySequence);
+		completeWorkitem(sessionInfo, serverID, processID, activitySequence, Integer.parseInt(v(w, "SEQUENCE")), 0, 1, 0, null, null, attachments, attachmentFiles, "", "", comments, sql, variables, variableFiles);
+	}
+
+	public synchronized void setParticipants(String sessionInfo, String serverID, int processID, int activitySequence, byte[] participants) throws HWException {
+		user(sessionInfo);
+		XMLResultSet xrs = read(participants);
+		Map w = find("WORKITEM", "PROCESSID", String.valueOf(processID), "ACTIVITYSEQUENCE", String.valueOf(activitySequence));
+		if (w != null && xrs.getRowCount() > 0) w.put("PARTICIPANT", xrs.getFieldValueAt(0, "ID"));
+	}
+
+	public InputStream getParticipants(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		return list("PARTICIPANT", "HWPARTICIPANT", filter);
+	}
+
+	public InputStream getWorkitems(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		return answer("HWWorkitems", "HWWORKITEM", workitems(filter));
+	}
+
+	/** WORKITEMSEQUENCE in a filter names the SEQUENCE column; PARTICIPANTID the PARTICIPANT. */
+	private static List workitems(byte[] filter) {
+		HWFilter f = filter(filter), g = new HWFilter();
+		for (int i = 0; f != null && i < f.getFilterItemCount(); i++) {
+			String n = f.getFilterItemName(i);
+			n = "WORKITEMSEQUENCE".equals(n) ? "SEQUENCE" : "PARTICIPANTID".equals(n) ? "PARTICIPANT" : n;
+			g.addFilter(n, f.getFilterItemOperator(i), f.getFilterItemValue(i));
+		}
+		return select("WORKITEM", g.toByteArray());
+	}
+
+	public InputStream getWorkitemsEx(String sessionInfo, byte[] filter, HWQueryHandle handle, int pageSize, int page, HWInteger pageCount, HWInteger pageRecordCount) throws HWException {
+		user(sessionInfo);
+		List all = workitems(filter);
+		int from = Math.min(all.size(), Math.max(0, page - 1) * pageSize);
+		List rows = all.subList(from, Math.min(all.size(), from + pageSize));
+		if (pageCount != null) pageCount.setValue((all.size() + pageSize - 1) / Math.max(pageSize, 1));
+		if (pageRecordCount != null) pageRecordCount.setValue(rows.size());
+		return answer("HWWorkitems", "HWWORKITEM", rows);
+	}
+
+	public File getWorkitemsExFile(String sessionInfo, byte[] filter, HWQueryHandle handle, int pageSize, int page, boolean raw, HWInteger pageCount, HWInteger pageRecordCount) throws HWException {
+		user(sessionInfo);
+		return pageFile("WORKITEM", "HWWORKITEM", filter, handle, pageSize, page, pageCount, pageRecordCount);
+	}
+
+	/** One row: COUNT of the user's open work items (state I or P). */
+	public synchronized InputStream getWorkitemCount(String sessionInfo, char type) throws HWException {
+		String user = user(sessionInfo);
+		int n = 0;
+		for (Iterator it = table("WORKITEM").iterator(); it.hasNext();) {
+			Map w = (Map) it.next();
+			if (user.equals(v(w, "PARTICIPANT")) && "IP".indexOf(v(w, "STATE")) >= 0) n++;
+		}
+		Map r = new LinkedHashMap();
+		r.put("COUNT", String.valueOf(n));
+		List l = new ArrayList();
+		l.add(r);
+		return answer("HWWorkitemCount", "HWWORKITEMCOUNT", l);
+	}
+
+	public synchronized void checkOutWorkitem(String sessionInfo, String serverID, int processID, int sequence, boolean force, HWString checkOutUserID) throws HWException {
+		Map w = workitem(processID, sequence);
+		checkOut(sessionInfo, "WORKITEM" + processID + "/" + sequence, force, checkOutUserID);
+		w.put("CHECKOUTUSERID", user(sessionInfo));
+	}
+
+	public synchronized void checkInWorkitem(String sessionInfo, String serverID, int processID, int sequence) throws HWException {
+		Map w = workitem(processID, sequence);
+		checkIn(sessionInfo, "WORKITEM" + processID + "/" + sequence);
+		w.put("CHECKOUTUSERID", "");
+	}
+
+	/** Only the participant completes; option 0 keeps the item pending (P), any other completes it and opens the next activity. */
+	public synchronized void completeWorkitem(String sessionInfo, String serverID, int processID, int activitySequence, int sequence, int responseID, int completeOption, int priority, byte[] applications, String[] applicationFiles, byte[] attachments, String[] attachmentFiles, String subProcessFile, String signFile, byte[] comments, String sqlParameters, byte[] variables, String[] variableFiles) throws HWException {
+		String user = user(sessionInfo);
+		Map w = workitem(processID, sequence);
+		if (!user.equals(v(w, "PARTICIPANT"))) throw new HWException(3301, "HWSession", "work item " + sequence + " belongs to " + v(w, "PARTICIPANT"));
+		if (!"IP".contains(v(w, "STATE"))) throw new HWException(3302, "HWSession", "work item " + sequence + " is not open");
+		if (comments != null) updateComment(sessionInfo, comments);
+		if (attachments != null) addAttachments(v(w, "PROCESSID"), user, attachments, attachmentFiles);
+		if (variables != null) updateRelevantData(sessionInfo, variables, variableFiles);
+		w.put("RESPONSEID", String.valueOf(responseID));
+		if (completeOption == 0) {
+			w.put("STATE", "P");
+			return;
+		}
+		w.put("STATE", "C");
+		w.put("COMPLETEUSERID", user);
+		w.put("COMPLETIONDATE", now());
+		Map p = process(processID);
+		List acts = activities(v(p, "PROCESSDEFINITIONID"));
+		int at = 0;
+		while (at < acts.size() && !v((Map) acts.get(at), "SEQUENCE").equals(v(w, "ACTIVITYSEQUENCE"))) at++;
+		open(p, at + 1, v(p, "INITIATORID"));
+	}
+
+	public synchronized void forwardWorkitem(String sessionInfo, String serverID, int processID, int activitySequence, int sequence, String participantServerID, String participantID) throws HWException {
+		user(sessionInfo);
+		if (find("USER", "ID", participantID) == null) throw noSuch("user " + participantID);
+		Map w = workitem(processID, sequence);
+		w.put("PARTICIPANT", participantID);
+		w.put("PARTICIPANTNAME", v(find("USER", "ID", participantID), "NAME"));
+	}
+
+	/** The item goes back (state R) and the previous activity opens again for its last participant. */
+	public synchronized void rejectWorkitem(String sessionInfo, String serverID, int processID, int activitySequence, int sequence, byte[] applications, String[] applicationFiles, byte[] attachments, String[] attachmentFiles, byte[] comments) throws HWException {
+		user(sessionInfo);
+		Map w = workitem(processID, sequence);
+		Map p = process(processID);
+		List acts = activities(v(p, "PROCESSDEFINITIONID"));
+		int at = 0;
+		while (at < acts.size() && !v((Map) acts.get(at), "SEQUENCE").equals(v(w, "ACTIVITYSEQUENCE"))) at++;
+		if (at == 0) throw new HWException(3303, "HWSession", "the first activity cannot be rejected");
+		w.put("STATE", "R");
+		Map before = find("WORKITEM", "PROCESSID", String.valueOf(processID), "ACTIVITYSEQUENCE", v((Map) acts.get(at - 1), "SEQUENCE"));
+		open(p, at - 1, before == null ? v(p, "INITIATORID") : v(before, "COMPLETEUSERID"));
+		if (comments != null) updateComment(sessionInfo, comments);
+	}
+
+	/** A completed item whose next activity is untouched opens again; the next item is withdrawn. */
+	public synchronized void recallWorkitem(String sessionInfo, String serverID, int processID, int activitySequence, int sequence) throws HWException {
+		String user = user(sessionInfo);
+		Map w = workitem(processID, sequence);
+		if (!"C".equals(v(w, "STATE")) || !user.equals(v(w, "COMPLETEUSERID"))) throw new HWException(3304, "HWSession", "work item " + sequence + " cannot be recalled");
+		for (Iterator it = select("WORKITEM", byProcess(processID)).iterator(); it.hasNext();) {
+			Map next = (Map) it.next();
+			if (compare(v(next, "SEQUENCE"), v(w, "SEQUENCE")) > 0) {
+				if (!"I".equals(v(next, "STATE"))) throw new HWException(3304, "HWSession", "the next activity has begun");
+				table("WORKITEM").remove(next);
+			}
+		}
+		w.put("STATE", "I");
+		w.put("COMPLETIONDATE", "");
+		process(processID).put("STATE", "R");
+	}
+
+	public void modifyWorkitemInfo(String sessionInfo, String serverID, int processID, byte[] workitem) throws HWException {
+		user(sessionInfo);
+		update("WORKITEM", "SEQUENCE", workitem);
+	}
+
+	public synchronized void updateWorkitemStartDate(String sessionInfo, String serverID, int processID, int activitySequence, int sequence) throws HWException {
+		user(sessionInfo);
+		workitem(processID, sequence).put("STARTDATE", now());
+	}
+
+	public InputStream getResponses(String sessionInfo, String serverID, int processID, int responseGroupID) throws HWException {
+		user(sessionInfo);
+		HWFilter f = new HWFilter();
+		f.addFilter("RESPONSEGROUPID", "E", String.valueOf(responseGroupID));
+		List rows = new ArrayList();
+		for (Iterator it = select("RESPONSE", f.toByteArray()).iterator(); it.hasNext();) {
+			Map r = new LinkedHashMap((Map) it.next());
+			r.put("PROCESSID", String.valueOf(processID));
+			rows.add(r);
+		}
+		return answer("HWResponses", "HWRESPONSE", rows);
+	}
+
+	public InputStream getApplications(String sessionInfo, String serverID, int processID, int activitySequence, int sequence, boolean isArchive) throws HWException {
+		user(sessionInfo);
+		return list("APPLICATION", "HWAPPLICATION", byProcess(processID));
+	}
+
+	public String downloadApplication(String sessionInfo, String serverID, int processID, int activitySequence, int sequence, int appSequence, int definitionID, int mapID, char state, char type, char initOption, int completionCount, boolean readOnly, boolean forceCheckOut, String extension, HWUser checkOutUser) throws HWException {
+		checkOutUser.setUserID(user(sessionInfo));
+		return file("APP" + processID + "/" + definitionID, extension);
+	}
+
+	public void checkInApplication(String sessionInfo, String serverID, int processID, int sequence, int appSequence, int definitionID) throws HWException {
+		user(sessionInfo);
+	}
+
+	private static void addAttachments(String processID, String user, byte[] attachments, String[] files) throws HWException {
+		XMLResultSet xrs = read(attachments);
+		for (int i = 0, f = 0; i < xrs.getRowCount(); i++) {
+			if (xrs.getRowDirty(i) == 'D') {
+				Map old = find("ATTACHMENT", "ID", xrs.getFieldValueAt(i, "ID"));
+				if (old != null) table("ATTACHMENT").remove(old);
+			}
+			if (xrs.getRowDirty(i) != 'A') continue;
+			Map a = new LinkedHashMap();
+			for (int k = 0; k < xrs.getFieldCount(); k++) a.put(xrs.getFieldName(k), xrs.getFieldValueAt(i, k));
+			a.put("SERVERID", SERVER_ID);
+			a.put("ID", id());
+			a.put("PROCESSID", processID);
+			a.put("CREATOR", user);
+			a.put("CREATIONDATE", now());
+			if (files != null && f < files.length) keep("ATT" + v(a, "ID"), files[f++]);
+			table("ATTACHMENT").add(a);
+		}
+	}
+
+	public InputStream getAttachments(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		return list("ATTACHMENT", "HWATTACHMENT", filter);
+	}
+
+	public String downloadAttachment(String sessionInfo, String serverID, int processID, int sequence, String extension) throws HWException {
+		user(sessionInfo);
+		if (find("ATTACHMENT", "ID", String.valueOf(sequence)) == null) throw noSuch("attachment " + sequence);
+		return file("ATT" + sequence, extension);
+	}
+
+	public InputStream getComments(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		return list("COMMENT", "HWCOMMENT", filter);
+	}
+
+	public synchronized void updateComment(String sessionInfo, byte[] comments) throws HWException {
+		String user = user(sessionInfo);
+		for (Iterator it = update("COMMENT", "ID", comments).iterator(); it.hasNext();) {
+			Map c = (Map) it.next();
+			if (v(c, "CREATORID").length() == 0) c.put("CREATORID", user);
+			if (v(c, "CREATIONDATE").length() == 0) c.put("CREATIONDATE", now());
+		}
+	}
+
+	public InputStream getWorkitemSigns(String sessionInfo, String serverID, int processID, int sequence) throws HWException {
+		user(sessionInfo);
+		return list("SIGN", "HWSIGN", byProcess(processID));
+	}
+
+	public String downloadSign(String sessionInfo, String serverID, int processID, int mapID) throws HWException {
+		user(sessionInfo);
+		return file("SIGN" + processID + "/" + mapID, "sgn");
+	}
+
+	public InputStream getUserSigns(String sessionInfo, String userID) throws HWException {
+		user(sessionInfo);
+		HWFilter f = new HWFilter();
+		f.addFilter("MEMBERID", "E", userID);
+		return list("USERSIGN", "HWUSERSIGN", f.toByteArray());
+	}
+
+	public String downloadUserSign(String sessionInfo, String userID, int signID, String extension) throws HWException {
+		user(sessionInfo);
+		return file("USERSIGN" + signID, extension);
+	}
+
+	//////////////////////////////////////////////////////////////////////////
+	// variables
+
+	public InputStream getRelevantDataCollection(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		return list("RELDATA", "HWRELDATUM", filter);
+	}
+
+	/** Rows are keyed by PROCESSID and NAME; a file variable keeps the file sent with it. */
+	public synchronized void updateRelevantData(String sessionInfo, byte[] variables, String[] variableFiles) throws HWException {
+		user(sessionInfo);
+		XMLResultSet xrs = read(variables);
+		for (int i = 0, f = 0; i < xrs.getRowCount(); i++) {
+			String pid = xrs.getFieldValueAt(i, "PROCESSID"), name = xrs.getFieldValueAt(i, "NAME");
+			Map r = find("RELDATA", "PROCESSID", pid == null ? "" : pid, "NAME", name == null ? "" : name);
+			if (xrs.getRowDirty(i) == 'D') {
+				if (r != null) table("RELDATA").remove(r);
+				continue;
+			}
+			if (r == null) table("RELDATA").add(r = new LinkedHashMap());
+			for (int k = 0; k < xrs.getFieldCount(); k++) r.put(xrs.getFieldName(k), xrs.getFieldValueAt(i, k));
+			r.put("SERVERID", SERVER_ID);
+			if ("T".equals(v(r, "EXISTDATAFILE")) && variableFiles != null && f < variableFiles.length)
+				keep("VAR" + pid + "/" + name, variableFiles[f++]);
+		}
+	}
+
+	public String getRelevantDataFile(String sessionInfo, String serverID, int processID, String name, String dimension) throws HWException {
+		user(sessionInfo);
+		return file("VAR" + processID + "/" + name, "dat");
+	}
+
+	public String getRelevantDataFile(String sessionInfo, String serverID, int processID, String scope, String name, String dimension) throws HWException {
+		return getRelevantDataFile(sessionInfo, serverID, processID, name, dimension);
+	}
+
+	public InputStream getGlobalRelevantDataCollection(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		return list("GLOBALVARIABLE", "HWGRELDATUM", filter);
+	}
+
+	public InputStream getGlobalRelevantDataCollectionEx(String sessionInfo, byte[] filter, HWQueryHandle handle, int pageSize, int page, HWInteger pageCount, HWInteger pageRecordCount) throws HWException {
+		user(sessionInfo);
+		return page("GLOBALVARIABLE", "HWGRELDATUM", filter, handle, pageSize, page, pageCount, pageRecordCount);
+	}
+
+	public File getGlobalRelevantDataCollectionExFile(String sessionInfo, byte[] filter, HWQueryHandle handle, int pageSize, int page, boolean raw, HWInteger pageCount, HWInteger pageRecordCount) throws HWException {
+		user(sessionInfo);
+		return pageFile("GLOBALVARIABLE", "HWGRELDATUM", filter, handle, pageSize, page, pageCount, pageRecordCount);
+	}
+
+	/** Applies the rows by NAME and records each change in the history; answers the rows written. */
+	public synchronized InputStream updateGlobalRelevantData(String sessionInfo, byte[] variables, String[] variableFiles) throws HWException {
+		String user = user(sessionInfo);
+		List changed = update("GLOBALVARIABLE", "NAME", variables);
+		for (Iterator it = changed.iterator(); it.hasNext();) {
+			Map g = (Map) it.next();
+			if (v(g, "ID").length() == 0) g.put("ID", id());
+			g.put("MODIFIER", user);
+			g.put("MODIFYDATE", now());
+			Map h = new LinkedHashMap(g);
+			h.put("INDEX", String.valueOf(table("GLOBALVARIABLEHISTORY").size()));
+			table("GLOBALVARIABLEHISTORY").add(h);
+		}
+		return answer("HWGRelData", "HWGRELDATUM", changed);
+	}
+
+	public String getGlobalRelevantDataFile(String sessionInfo, String serverID, String name, String dimension) throws HWException {
+		user(sessionInfo);
+		return file("GVAR" + name, "dat");
+	}
+
+	public InputStream getGlobalRelevantDataHistoryEx(String sessionInfo, byte[] filter, HWQueryHandle handle, int pageSize, int page, HWInteger pageCount, HWInteger pageRecordCount) throws HWException {
+		user(sessionInfo);
+		return page("GLOBALVARIABLEHISTORY", "HWGRELAUDIT", filter, handle, pageSize, page, pageCount, pageRecordCount);
+	}
+
+	public File getGlobalRelevantDataHistoryExFile(String sessionInfo, byte[] filter, HWQueryHandle handle, int pageSize, int page, boolean raw, HWInteger pageCount, HWInteger pageRecordCount) throws HWException {
+		user(sessionInfo);
+		return pageFile("GLOBALVARIABLEHISTORY", "HWGRELAUDIT", filter, handle, pageSize, page, pageCount, pageRecordCount);
+	}
+
+	//////////////////////////////////////////////////////////////////////////
+	// organisation
+
+	/** Users without their passwords. */
+	public InputStream getUsers(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		List rows = new ArrayList();
+		for (Iterator it = select("USER", filter).iterator(); it.hasNext();) {
+			Map u = new LinkedHashMap((Map) it.next());
+			u.put("PASSWORD", "");
+			rows.add(u);
+		}
+		return answer("HWUsers", "HWUSER", rows);
+	}
+
+	public synchronized void updateUserInfo(String sessionInfo, byte[] user) throws HWException {
+		String me = user(sessionInfo);
+		XMLResultSet xrs = read(user);
+		for (int i = 0; i < xrs.getRowCount(); i++) {
+			Map u = find("USER", "ID", String.valueOf(xrs.getFieldValueAt(i, "ID")));
+			if (u == null || !me.equals(v(u, "ID"))) throw new HWException(3401, "HWSession", "only one's own user information can be changed");
+			for (int k = 0; k < xrs.getFieldCount(); k++)
+				if (!"PASSWORD".equals(xrs.getFieldName(k)) && !"LOGINID".equals(xrs.getFieldName(k))) u.put(xrs.getFieldName(k), xrs.getFieldValueAt(i, k));
+		}
+	}
+
+	public InputStream getSurrogaters(String sessionInfo, String userID) throws HWException {
+		user(sessionInfo);
+		Map u = find("USER", "ID", userID);
+		HWFilter f = new HWFilter();
+		f.addFilter("ID", "E", u == null ? "" : v(u, "ABSENCESURROGATER"));
+		return getUsers(sessionInfo, f.toByteArray());
+	}
+
+	public InputStream getDepartments(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		return list("DEPARTMENT", "HWDEPARTMENT", filter);
+	}
+
+	public InputStream getGroups(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		return list("GROUP", "HWGROUP", filter);
+	}
+
+	public synchronized void deleteGroup(String sessionInfo, String groupType, byte[] groups) throws HWException {
+		user(sessionInfo);
+		XMLResultSet xrs = read(groups);
+		for (int i = 0; i < xrs.getRowCount(); i++) {
+			Map g = find("GROUP", "ID", String.valueOf(xrs.getFieldValueAt(i, "ID")));
+			if (g != null) table("GROUP").remove(g);
+		}
+	}
+
+	public InputStream getManageMembers(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		return list("MANAGER", "HWMANAGER", filter);
+	}
+
+	public InputStream getManageAuthority(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		return list("MANAGEAUTHORITY", "HWMANAGEAUTHORITY", filter);
+	}
+
+	public synchronized void addAuthorityGroup(String sessionInfo, String licenseType, byte[] group, byte[] participants, byte[] folderMembers) throws HWException {
+		user(sessionInfo);
+		for (Iterator it = update("GROUP", "ID", group).iterator(); it.hasNext();) ((Map) it.next()).put("LICENSETYPE", licenseType);
+		update("GROUPPARTICIPANT", "ID", participants);
+		update("FOLDERMEMBER", "ID", folderMembers);
+	}
+
+	public synchronized void modifyAuthorityGroup(String sessionInfo, byte[] group, byte[] participants, byte[] folderMembers) throws HWException {
+		user(sessionInfo);
+		update("GROUP", "ID", group);
+		update("GROUPPARTICIPANT", "ID", participants);
+		update("FOLDERMEMBER", "ID", folderMembers);
+	}
+
+	public InputStream getJobTitles(String sessionInfo) throws HWException {
+		user(sessionInfo);
+		return list("JOBTITLE", "HWJOBTITLE", null);
+	}
+
+	public void updateJobTitles(String sessionInfo, byte[] jobTitles) throws HWException {
+		user(sessionInfo);
+		update("JOBTITLE", "ID", jobTitles);
+	}
+
+	public InputStream checkOutOrg(String sessionInfo, boolean force, String orgUnitID, HWInteger reason) throws HWException {
+		HWString who = new HWString();
+		try {
+			checkOut(sessionInfo, "ORG" + orgUnitID, force, who);
+			if (reason != null) reason.setValue(0);
+		} catch (HWException e) {
+			if (reason != null) reason.setValue(e.getNumber());
+		}
+		Map r = new LinkedHashMap();
+		r.put("ID", orgUnitID);
+		r.put("CHECKOUTUSERID", who.getValue());
+		List l = new ArrayList();
+		l.add(r);
+		return answer("HWCheckOutUsers", "HWCHECKOUTUSER", l);
+	}
+
+	public void checkInOrg(String sessionInfo, String orgUnitID) throws HWException {
+		checkIn(sessionInfo, "ORG" + orgUnitID);
+	}
+
+	public synchronized void updateOrg(String sessionInfo, byte[] orgUnits, byte[] users, byte[] authorityGroups, byte[] licenseGroups, byte[] adminAuthorityGroups) throws HWException {
+		user(sessionInfo);
+		update("DEPARTMENT", "ID", orgUnits);
+		update("USER", "ID", users);
+		update("GROUPPARTICIPANT", "ID", authorityGroups);
+		update("GROUPPARTICIPANT", "ID", licenseGroups);
+		update("MANAGEAUTHORITY", "ID", adminAuthorityGroups);
+	}
+
+	public synchronized void updateUserGroup(String sessionInfo, String serverID, byte[] userGroup, byte[] participants, byte[] authorityGroupParticipants, byte[] managers) throws HWException {
+		user(sessionInfo);
+		update("GROUP", "ID", userGroup);
+		update("GROUPPARTICIPANT", "ID", participants);
+		update("GROUPPARTICIPANT", "ID", authorityGroupParticipants);
+		update("MANAGER", "ID", managers);
+	}
+
+	public synchronized void updateUserGroupHierarchy(String sessionInfo, String serverID, byte[] hierarchy, byte[] authorityGroupParticipants, byte[] managers) throws HWException {
+		user(sessionInfo);
+		update("HIERARCHY", "ID", hierarchy);
+		update("GROUPPARTICIPANT", "ID", authorityGroupParticipants);
+		update("MANAGER", "ID", managers);
+	}
+
+	public synchronized void copyUserGroupHierarchy(String sessionInfo, String serverID, String hierarchyID, String hierarchyName) throws HWException {
+		user(sessionInfo);
+		Map h = find("HIERARCHY", "ID", hierarchyID);
+		if (h == null) throw noSuch("hierarchy " + hierarchyID);
+		Map copy = new LinkedHashMap(h);
+		copy.put("ID", id());
+		copy.put("NAME", hierarchyName);
+		table("HIERARCHY").add(copy);
+	}
+
+	public InputStream checkOutUserGroup(String sessionInfo, String serverID, String hierarchyID, String groupID, boolean force, HWInteger reason) throws HWException {
+		return checkOutOrg(sessionInfo, force, "GROUP" + groupID, reason);
+	}
+
+	public void checkInUserGroup(String sessionInfo, String serverID, String groupID, String type) throws HWException {
+		checkIn(sessionInfo, "ORGGROUP" + groupID);
+	}
+
+	private static List days(String memberID, Date from, Date to) {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy/MM/dd");
+		String a = f.format(from), b = f.format(to);
+		List rows = new ArrayList();
+		for (Iterator it = table("CALENDAR").iterator(); it.hasNext();) {
+			Map d = (Map) it.next();
+			String day = v(d, "CALDATE");
+			if (v(d, "MEMBERID").equals(memberID) && day.compareTo(a) >= 0 && day.compareTo(b) <= 0) rows.add(d);
+		}
+		return rows;
+	}
+
+	public InputStream getCalendars(String sessionInfo, Date from, Date to) throws HWException {
+		user(sessionInfo);
+		return answer("HWCalendars", "HWCALDAYINFO", days("0", from, to));
+	}
+
+	public InputStream getMemberCalendars(String sessionInfo, String memberID, Date from, Date to) throws HWException {
+		user(sessionInfo);
+		return answer("HWCalendars", "HWCALDAYINFO", days(memberID, from, to));
+	}
+
+	/** Day rows are keyed by MEMBERID and CALDATE. */
+	public synchronized void updateCalendars(String sessionInfo, byte[] calendars, byte[] members, byte[] days) throws HWException {
+		user(sessionInfo);
+		XMLResultSet xrs = read(days);
+		for (int i = 0; i < xrs.getRowCount(); i++) {
+			Map d = find("CALENDAR", "MEMBERID", String.valueOf(xrs.getFieldValueAt(i, "MEMBERID")), "CALDATE", String.valueOf(xrs.getFieldValueAt(i, "CALDATE")));
+			if (d == null) table("CALENDAR").add(d = new LinkedHashMap());
+			for (int k = 0; k < xrs.getFieldCount(); k++) d.put(xrs.getFieldName(k), xrs.getFieldValueAt(i, k));
+		}
+	}
+
+	public synchronized void deleteCalendar(String sessionInfo, String memberID) throws HWException {
+		user(sessionInfo);
+		table("CALENDAR").removeAll(days(memberID, new Date(0), new Date(Long.MAX_VALUE / 2)));
+	}
+
+	public void checkOutLDAP(String sessionInfo, boolean force, HWString checkOutUserID) throws HWException {
+		checkOut(sessionInfo, "LDAP", force, checkOutUserID);
+	}
+
+	public void checkInLDAP(String sessionInfo) throws HWException {
+		checkIn(sessionInfo, "LDAP");
+	}
+
+	/** There is no directory server behind the stand-in: the import records an empty run. */
+	public synchronized void synchronizeLDAP(String sessionInfo, String packageID, String dnPassword) throws HWException {
+		user(sessionInfo);
+		Map r = new LinkedHashMap();
+		r.put("PACKAGEID", packageID);
+		r.put("IMPORTDATE", now());
+		r.put("COUNT", "0");
+		table("LDAPHISTORY").add(r);
+	}
+
+	public InputStream getLDAPImportHistory(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		return list("LDAPHISTORY", "HWLDAPHISTORY", filter);
+	}
+
+	//////////////////////////////////////////////////////////////////////////
+	// folders, projects and objects
+
+	public InputStream getFolders(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		return list("FOLDER", "HWFOLDER", filter);
+	}
+
+	public synchronized InputStream updateFolders(String sessionInfo, byte[] folders, byte[] userAuthorities, byte[] adminAuthorities) throws HWException {
+		user(sessionInfo);
+		List changed = update("FOLDER", "ID", folders);
+		update("FOLDERMEMBER", "ID", userAuthorities);
+		update("FOLDERMANAGER", "ID", adminAuthorities);
+		return answer("HWFolders", "HWFOLDER", changed);
+	}
+
+	public InputStream checkOutFolder(String sessionInfo, boolean force, String serverID, int folderID) throws HWException {
+		return checkOutOrg(sessionInfo, force, "FOLDER" + folderID, null);
+	}
+
+	public void checkInFolder(String sessionInfo, String serverID, int folderID) throws HWException {
+		checkIn(sessionInfo, "ORGFOLDER" + folderID);
+	}
+
+	public synchronized void purgeFolder(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		HWFilter f = filter(filter);
+		for (int i = 0; f != null && i < f.getFilterItemCount(); i++)
+			if ("ID".equalsIgnoreCase(f.getFilterItemName(i)) || "FOLDERID".equalsIgnoreCase(f.getFilterItemName(i))) {
+				HWFilter g = new HWFilter();
+				g.addFilter("FOLDERID", "E", f.getFilterItemValue(i));
+				table("PROCESS").removeAll(select("PROCESS", g.toByteArray()));
+			}
+	}
+
+	public InputStream getFolderMembers(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		return list("FOLDERMEMBER", "HWFOLDERMEMBER", filter);
+	}
+
+	public InputStream getFolderMembers(String sessionInfo, String serverID, int folderID) throws HWException {
+		HWFilter f = new HWFilter();
+		f.addFilter("FOLDERID", "E", String.valueOf(folderID));
+		return getFolderMembers(sessionInfo, f.toByteArray());
+	}
+
+	/** The union of the authority masks the user's groups hold on the folder (all bits for a folder with no members). */
+	public synchronized int getAuthority(String sessionInfo, String serverID, int folderID) throws HWException {
+		String user = user(sessionInfo);
+		List members = select("FOLDERMEMBER", null);
+		int auth = 0;
+		boolean any = false;
+		for (Iterator it = members.iterator(); it.hasNext();) {
+			Map m = (Map) it.next();
+			if (!String.valueOf(folderID).equals(v(m, "FOLDERID"))) continue;
+			any = true;
+			if (user.equals(v(m, "MEMBERID")) || find("GROUPPARTICIPANT", "GROUPID", v(m, "MEMBERID"), "PARTICIPANTID", user) != null)
+				auth |= (int) Long.parseLong(v(m, "AUTHORITY").length() == 0 ? "0" : v(m, "AUTHORITY"));
+		}
+		return any ? auth : Integer.MAX_VALUE;
+	}
+
+	public String getAuthorities(String sessionInfo, String[] folderServerIDs, String[] folderIDs, int count) throws HWException {
+		XMLResultSetImpl xrs = new XMLResultSetImpl();
+		xrs.createResultSet("HWAuthorities", "HWAUTHORITY");
+		for (int i = 0; i < count; i++) {
+			int r = xrs.add();
+			xrs.setFieldValueAt(r, "FOLDERID", folderIDs[i]);
+			xrs.setFieldValueAt(r, "AUTHORITY", String.valueOf(getAuthority(sessionInfo, folderServerIDs[i], Integer.parseInt(folderIDs[i]))));
+			xrs.setRowDirty(r, 'N');
+		}
+		FILES.put("AUTH", xrs.toByteArray());
+		return file("AUTH", "xml");
+	}
+
+	public InputStream getCheckOutList(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		return list("CHECKOUT", "HWCHECKOUTUSER", filter);
+	}
+
+	public String checkOutObject(String sessionInfo, String serverID, int type, String objectID, boolean force) throws HWException {
+		HWString who = new HWString();
+		checkOut(sessionInfo, "OBJ" + type + "/" + objectID, force, who);
+		return who.getValue();
+	}
+
+	public String checkOutObject(String sessionInfo, String serverID, char type, String objectID, boolean force) throws HWException {
+		return checkOutObject(sessionInfo, serverID, (int) type, objectID, force);
+	}
+
+	public void checkInObject(String sessionInfo, String serverID, int type, String objectID) throws HWException {
+		checkIn(sessionInfo, "OBJ" + type + "/" + objectID);
+	}
+
+	public void checkInObject(String sessionInfo, String serverID, char type, String objectID) throws HWException {
+		checkInObject(sessionInfo, serverID, (int) type, objectID);
+	}
+
+	/** Puts each object (row ID, in the table its TYPE names or else among process definitions) in the folder. */
+	public synchronized void moveObjects(String sessionInfo, boolean move, byte[] objects, String folderServerID, int folderID) throws HWException {
+		user(sessionInfo);
+		XMLResultSet xrs = read(objects);
+		for (int i = 0; i < xrs.getRowCount(); i++) {
+			String id = xrs.getFieldValueAt(i, "ID");
+			Map o = find("PROCESSDEFINITION", "ID", id == null ? "" : id);
+			if (o == null) o = find("APPDEFINITION", "ID", id == null ? "" : id);
+			if (o == null) o = find("FOLDER", "ID", id == null ? "" : id);
+			if (o == null) throw noSuch("object " + id);
+			o.put(o.containsKey("PARENTFOLDERID") ? "PARENTFOLDERID" : "FOLDERID", String.valueOf(folderID));
+		}
+	}
+
+	/** Throws when an object of the filter (ID) has dependents. */
+	public void isRemovable(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		if (!select("DEPENDENCY", filter).isEmpty()) throw new HWException(3501, "HWSession", "the object is in use");
+	}
+
+	public InputStream getDependencyList(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		return list("DEPENDENCY", "HWDEPENDENCYITEM", filter);
+	}
+
+	public InputStream getProject(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		return list("PROJECT", "HWPROJECT", filter);
+	}
+
+	public synchronized InputStream addProject(String sessionInfo, byte[] project, byte[] roleMembers, byte[] adminAuthorities) throws HWException {
+		user(sessionInfo);
+		List added = update("PROJECT", "ID", project);
+		update("ROLEMEMBER", "ID", roleMembers);
+		update("FOLDERMANAGER", "ID", adminAuthorities);
+		return answer("HWProjects", "HWPROJECT", added);
+	}
+
+	public void modifyProject(String sessionInfo, byte[] project, byte[] adminAuthorities) throws HWException {
+		user(sessionInfo);
+		update("PROJECT", "ID", project);
+		update("FOLDERMANAGER", "ID", adminAuthorities);
+	}
+
+	public synchronized void deleteProject(String sessionInfo, byte[] projects) throws HWException {
+		user(sessionInfo);
+		XMLResultSet xrs = read(projects);
+		for (int i = 0; i < xrs.getRowCount(); i++) {
+			Map p = find("PROJECT", "ID", String.valueOf(xrs.getFieldValueAt(i, "ID")));
+			if (p != null) table("PROJECT").remove(p);
+		}
+	}
+
+	public InputStream getProjectRole(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		return list("PROJECTROLE", "HWROLE", filter);
+	}
+
+	public synchronized InputStream addProjectRole(String sessionInfo, int projectID, byte[] role, byte[] participants, byte[] folderAuthorities, byte[] folderAdmins) throws HWException {
+		user(sessionInfo);
+		List added = update("PROJECTROLE", "ID", role);
+		for (Iterator it = added.iterator(); it.hasNext();) ((Map) it.next()).put("PROJECTID", String.valueOf(projectID));
+		update("ROLEMEMBER", "ID", participants);
+		update("FOLDERMEMBER", "ID", folderAuthorities);
+		update("FOLDERMANAGER", "ID", folderAdmins);
+		return answer("HWRoles", "HWROLE", added);
+	}
+
+	public void modifyProjectRole(String sessionInfo, byte[] role, byte[] participants, byte[] folderAuthorities, byte[] folderAdmins) throws HWException {
+		user(sessionInfo);
+		update("PROJECTROLE", "ID", role);
+		update("ROLEMEMBER", "ID", participants);
+		update("FOLDERMEMBER", "ID", folderAuthorities);
+		update("FOLDERMANAGER", "ID", folderAdmins);
+	}
+
+	public synchronized void deleteProjectRole(String sessionInfo, byte[] roles) throws HWException {
+		user(sessionInfo);
+		XMLResultSet xrs = read(roles);
+		for (int i = 0; i < xrs.getRowCount(); i++) {
+			Map r = find("PROJECTROLE", "ID", String.valueOf(xrs.getFieldValueAt(i, "ID")));
+			if (r != null) table("PROJECTROLE").remove(r);
+		}
+	}
+
+	/** The folders published to the project (filter PROJECTID, FOLDERTYPE). */
+	public synchronized InputStream getPublicationFolders(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		List rows = new ArrayList();
+		for (Iterator it = select("PUBLICATION", filter).iterator(); it.hasNext();) {
+			Map f = find("FOLDER", "ID", v((Map) it.next(), "FOLDERID"));
+			if (f != null) rows.add(f);
+		}
+		return answer("HWFolders", "HWFOLDER", rows);
+	}
+
+	public synchronized void updateProjectPublicationFolder(String sessionInfo, int projectID, byte[] folders) throws HWException {
+		user(sessionInfo);
+		XMLResultSet xrs = read(folders);
+		for (int i = 0; i < xrs.getRowCount(); i++) {
+			String id = String.valueOf(xrs.getFieldValueAt(i, "ID"));
+			Map p = find("PUBLICATION", "PROJECTID", String.valueOf(projectID), "FOLDERID", id);
+			if (xrs.getRowDirty(i) == 'D') {
+				if (p != null) table("PUBLICATION").remove(p);
+			} else if (p == null) {
+				p = new LinkedHashMap();
+				p.put("PROJECTID", String.valueOf(projectID));
+				p.put("FOLDERID", id);
+				p.put("FOLDERTYPE", String.valueOf(xrs.getFieldValueAt(i, "TYPE")));
+				table("PUBLICATION").add(p);
+			}
+		}
+	}
+
+	/** The objects that are not yet published (no constraint but that). */
+	public InputStream checkPublishConstraints(String sessionInfo, int projectID, byte[] objects) throws HWException {
+		user(sessionInfo);
+		return new ByteArrayInputStream(objects);
+	}
+
+	/** Marks each object of the project published; answers them. */
+	public synchronized InputStream publishObjects(String sessionInfo, int projectID, byte[] objects) throws HWException {
+		user(sessionInfo);
+		XMLResultSet xrs = read(objects);
+		for (int i = 0; i < xrs.getRowCount(); i++) {
+			Map o = find("PROCESSDEFINITION", "ID", String.valueOf(xrs.getFieldValueAt(i, "ID")));
+			if (o != null) o.put("PUBLICATIONSTATE", "P");
+		}
+		return new ByteArrayInputStream(objects);
+	}
+
+	public synchronized void importObjectFromOperationalEnv(String sessionInfo, int projectID, byte[] objects) throws HWException {
+		user(sessionInfo);
+		XMLResultSet xrs = read(objects);
+		for (int i = 0; i < xrs.getRowCount(); i++) {
+			Map o = find("PROCESSDEFINITION", "ID", String.valueOf(xrs.getFieldValueAt(i, "ID")));
+			if (o == null) throw noSuch("object " + xrs.getFieldValueAt(i, "ID"));
+			Map copy = new LinkedHashMap(o);
+			copy.put("ID", id());
+			copy.put("PROJECTID", String.valueOf(projectID));
+			table("PROCESSDEFINITION").add(copy);
+		}
+	}
+
+	//////////////////////////////////////////////////////////////////////////
+	// applications and custom attributes
+
+	public InputStream getAppDefinitions(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		return list("APPDEFINITION", "HWAPPDEFINITION", filter);
+	}
+
+	public synchronized int addAppDefinition(String sessionInfo, byte[] definition, String filePath, String metaFilePath) throws HWException {
+		user(sessionInfo);
+		XMLResultSet xrs = read(definition);
+		if (xrs.getRowCount() == 0) throw new HWException(19000, "HWSession", "no application definition");
+		Map d = new LinkedHashMap();
+		for (int k = 0; k < xrs.getFieldCount(); k++) d.put(xrs.getFieldName(k), xrs.getFieldValueAt(0, k));
+		d.put("SERVERID", SERVER_ID);
+		d.put("ID", id());
+		table("APPDEFINITION").add(d);
+		keep("APPDEF" + v(d, "ID"), filePath);
+		return Integer.parseInt(v(d, "ID"));
+	}
+
+	public synchronized void modifyAppDefinition(String sessionInfo, int definitionID, byte[] definition, String filePath, String metaFilePath) throws HWException {
+		user(sessionInfo);
+		if (find("APPDEFINITION", "ID", String.valueOf(definitionID)) == null) throw noSuch("application definition " + definitionID);
+		update("APPDEFINITION", "ID", definition);
+		keep("APPDEF" + definitionID, filePath);
+	}
+
+	public synchronized void deleteAppDefinition(String sessionInfo, boolean permanently, byte[] definitions) throws HWException {
+		user(sessionInfo);
+		XMLResultSet xrs = read(definitions);
+		for (int i = 0; i < xrs.getRowCount(); i++) {
+			Map d = find("APPDEFINITION", "ID", String.valueOf(xrs.getFieldValueAt(i, "ID")));
+			if (d != null) table("APPDEFINITION").remove(d);
+		}
+	}
+
+	public String downloadAppDefinitionEx(String sessionInfo, String serverID, int definitionID, char environmentType, int version, String extension) throws HWException {
+		user(sessionInfo);
+		if (find("APPDEFINITION", "ID", String.valueOf(definitionID)) == null) throw noSuch("application definition " + definitionID);
+		return file("APPDEF" + definitionID, extension);
+	}
+
+	public InputStream getCustomAttributeTemplates(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		return list("MDTEMPLATE", "HWMDTEMPLATE", filter);
+	}
+
+	/** Writes templates, definitions and enumeration data; answers the definitions of the template (its new ID in templateID). */
+	public synchronized InputStream updateCustomAttributeTemplates(String sessionInfo, String serverID, byte[] templates, byte[] definitions, byte[] enumData, byte[] folderManagers, String[] files, HWInteger templateID) throws HWException {
+		user(sessionInfo);
+		List t = update("MDTEMPLATE", "MDTEMPLATEID", templates);
+		String tid = t.isEmpty() ? String.valueOf(templateID == null ? 0 : templateID.getValue()) : v((Map) t.get(0), "MDTEMPLATEID");
+		for (Iterator it = update("MDITEM", "ID", definitions).iterator(); it.hasNext();) {
+			Map d = (Map) it.next();
+			if (v(d, "MDTEMPLATEID").length() == 0 || v(d, "MDTEMPLATEID").startsWith("-")) d.put("MDTEMPLATEID", tid);
+		}
+		update("ENUMDATA", "ID", enumData);
+		if (templateID != null) templateID.setValue(Integer.parseInt(tid));
+		return getCustomAttributeDefinition(sessionInfo, serverID, Integer.parseInt(tid));
+	}
+
+	public InputStream getCustomAttributeDefinition(String sessionInfo, String serverID, int templateID) throws HWException {
+		user(sessionInfo);
+		HWFilter f = new HWFilter();
+		f.addFilter("MDTEMPLATEID", "E", String.valueOf(templateID));
+		return list("MDITEM", "HWMDITEM", f.toByteArray());
+	}
+
+	public InputStream getCustomAttributes(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		return list("MDITEM", "HWMDITEM", filter);
+	}
+
+	public InputStream getCustomAttributeEnumData(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		return list("ENUMDATA", "HWENUMDATUM", filter);
+	}
+
+	public String downloadMetaDataFile(String sessionInfo, String serverID, String attributeType, int templateID, int sequence, String extension) throws HWException {
+		user(sessionInfo);
+		return file("MD" + templateID + "/" + sequence, extension);
+	}
+
+	//////////////////////////////////////////////////////////////////////////
+	// document management: the stand-in has no document server
+
+	public InputStream getDMServerList(String sessionInfo) throws HWException {
+		user(sessionInfo);
+		return list("DMSERVER", "HWDMSERVER", null);
+	}
+
+	public InputStream getDMFolders(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		return list("DMFOLDER", "HWDMFOLDER", filter);
+	}
+
+	public InputStream getDMDocumentLists(String sessionInfo, byte[] filter) throws HWException {
+		user(sessionInfo);
+		return list("DMDOCUMENT", "HWDMDOCUMENT", filter);
+	}
+
+	public InputStream getDMDocumentHistory(String sessionInfo, String serverID, String dmServerID, String documentID, String version) throws HWException {
+		user(sessionInfo);
+		return list("DMHISTORY", "HWDMDOCUMENTHISTORY", null);
+	}
+
+	public String downloadDMDocument(String sessionInfo, String serverID, String dmServerID, String documentID, String version, String extension) throws HWException {
+		user(sessionInfo);
+		throw noSuch("document " + documentID);
+	}
+}
