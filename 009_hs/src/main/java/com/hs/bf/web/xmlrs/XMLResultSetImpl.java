@@ -76,6 +76,8 @@ public class XMLResultSetImpl implements XMLResultSet, Serializable {
     protected ArrayList rows = new ArrayList();
     protected int filter = 7;
     protected String lookupFieldName;
+    /** Positions of the visible rows; rebuilt after any change of rows, flags or filter. */
+    protected transient int[] visibleRows;
     protected String encoding = "UTF-8";
     protected boolean convert;
     protected String fromCharset;
@@ -103,22 +105,28 @@ public class XMLResultSetImpl implements XMLResultSet, Serializable {
 
     public void setFilter(int filter) {
         this.filter = filter;
+        visibleRows = null;
+    }
+
+    protected int[] visibleRows() {
+        if (visibleRows == null) {
+            int[] v = new int[rows.size()];
+            int n = 0;
+            for (int i = 0; i < rows.size(); i++)
+                if (visible((Row) rows.get(i))) v[n++] = i;
+            visibleRows = java.util.Arrays.copyOf(v, n);
+        }
+        return visibleRows;
     }
 
     public int getRowCount() {
-        int count = 0;
-        for (int i = 0; i < rows.size(); i++)
-            if (visible((Row) rows.get(i))) count++;
-        return count;
+        return visibleRows().length;
     }
 
     /** The position among all rows of the visible row index, or -1. */
     public int getMasterRecordIndex(int index) {
-        if (index < 0) return -1;
-        for (int i = 0; i < rows.size(); i++) {
-            if (visible((Row) rows.get(i)) && index-- == 0) return i;
-        }
-        return -1;
+        int[] v = visibleRows();
+        return index < 0 || index >= v.length ? -1 : v[index];
     }
 
     protected Row row(int index) {
@@ -136,6 +144,7 @@ public class XMLResultSetImpl implements XMLResultSet, Serializable {
         fields.clear();
         rows.clear();
         dataTypes.clear();
+        visibleRows = null;
     }
 
     public String getProperty(String property) {
@@ -202,7 +211,7 @@ public class XMLResultSetImpl implements XMLResultSet, Serializable {
         if (value.equals(r.get(field)) && field < r.values.size()) return;
         r.set(field, value);
         r.setDirty(field, 'M');
-        if (r.rowDirty == 'N') r.rowDirty = 'M';
+        if (r.rowDirty == 'N') setRowDirty(row, 'M');
     }
 
     /** Adds an empty row marked 'A' and returns its index among the visible rows. */
@@ -210,6 +219,7 @@ public class XMLResultSetImpl implements XMLResultSet, Serializable {
         Row r = new Row();
         r.rowDirty = 'A';
         rows.add(r);
+        visibleRows = null;
         return getRowCount() - 1;
     }
 
@@ -220,6 +230,7 @@ public class XMLResultSetImpl implements XMLResultSet, Serializable {
         Row r = (Row) rows.get(master);
         if (r.rowDirty == 'A') rows.remove(master);
         else r.rowDirty = 'D';
+        visibleRows = null;
         return true;
     }
 
@@ -229,6 +240,7 @@ public class XMLResultSetImpl implements XMLResultSet, Serializable {
         int master = getMasterRecordIndex(index);
         if (master < 0) return false;
         rows.remove(master);
+        visibleRows = null;
         return true;
     }
 
@@ -238,6 +250,7 @@ public class XMLResultSetImpl implements XMLResultSet, Serializable {
 
     public void setRowDirty(int row, char dirty) {
         row(row).rowDirty = dirty;
+        visibleRows = null;
     }
 
     public char getFieldDirty(int row, String fieldName) {
@@ -282,6 +295,7 @@ public class XMLResultSetImpl implements XMLResultSet, Serializable {
     public void removeDeleteMarkedItem() {
         for (int i = rows.size() - 1; i >= 0; i--)
             if (((Row) rows.get(i)).rowDirty == 'D') rows.remove(i);
+        visibleRows = null;
     }
 
     //////////////////////////////////////////////////////////////////////////
@@ -338,6 +352,7 @@ public class XMLResultSetImpl implements XMLResultSet, Serializable {
                 }
                 r.rowDirty = source.getRowDirty(i);
                 rows.add(r);
+                visibleRows = null;
             }
         } finally {
             source.setFilter(old);
@@ -350,6 +365,7 @@ public class XMLResultSetImpl implements XMLResultSet, Serializable {
         merge(source);
         if (asAdded)
             for (int i = from; i < rows.size(); i++) ((Row) rows.get(i)).rowDirty = 'A';
+        visibleRows = null;
     }
 
     public XMLResultSet cloneXRS() {
@@ -431,6 +447,7 @@ public class XMLResultSetImpl implements XMLResultSet, Serializable {
                             field = -1;
                         } else if (row != null && depth == setDepth + 2) {
                             rows.add(row);
+                            visibleRows = null;
                             row = null;
                         } else if (depth == setDepth) {
                             setDepth = 0;

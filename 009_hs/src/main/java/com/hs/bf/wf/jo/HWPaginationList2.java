@@ -516,7 +516,7 @@ public class HWPaginationList2 extends HWObject{
 		HWItem item = getListItemInCurrentSet(keyValue);
 		if (null == item) {
 			int maxPage = getTotalCount()/pageSize + 1;
-			for (int serverPage = 0; serverPage < maxPage; serverPage++) {
+			for (int serverPage = 1; serverPage <= maxPage; serverPage++) {
 				// Fetches unloaded pages one by one and stops at the first that contains the key.
 				if(!isLoadedPage(serverPage)) {
 					try {

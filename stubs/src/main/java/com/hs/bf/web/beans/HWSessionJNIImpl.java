@@ -608,7 +608,10 @@ public class HWSessionJNIImpl implements HWSession {
 		p.put("PROCESSDEFINITIONID", String.valueOf(definitionID));
 		p.put("PREPROCDEFID", String.valueOf(definitionID));
 		p.put("STATE", "N");
-		p.put("URGENT", urgent ? "T" : "F");
+		p.put("URGENCY", urgent ? "T" : "F");
+		p.put("PASSWORDFLAG", passwordFlag ? "T" : "F");
+		p.put("PROCESSDEFINITIONNAME", v(def, "NAME"));
+		p.put("PROCDEFSERVERID", SERVER_ID);
 		p.put("FOLDERID", String.valueOf(instanceFolderID));
 		p.put("ARCHIVEFOLDERID", String.valueOf(archiveFolderID));
 		p.put("INITIATORID", user);

@@ -1,0 +1,61 @@
+package com.hs.bf.wf.jo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.hs.bf.web.beans.HWSessionJNIImplAccess;
+
+/** 009-J2: process definitions and processes: list, create and start, change state, delete, paged. */
+public class HWProcessesTest {
+
+	private HWSession s;
+
+	@Before
+	public void login() throws Exception {
+		HWSessionJNIImplAccess.reset();
+		s = HWSessionImplTest.connect();
+		s.login("admin", "admin01", true);
+	}
+
+	static HWWorkitem start(HWSession s, String name) throws HWException {
+		HWProcessDefinition def = s.getProcessDefinition(500);
+		return def.createInstance(name, "", false, true, true, 53, 55, null, (HWAttachments) null, (HWProcessVariables) null, new HWVariant());
+	}
+
+	@Test
+	public void listsCreatesChangesAndDeletesProcesses() throws Exception {
+		HWProcessDefinitions defs = s.getProcessDefinitions(51, 'O');
+		assertEquals(1, defs.getCount());
+		assertEquals("Purchase request", defs.getItem(0).getName());
+
+		HWVariant id = new HWVariant();
+		HWWorkitem first = s.getProcessDefinition(500).createInstance("Order 1", "two chairs", false, true, true, 53, 55, null, (HWAttachments) null, (HWProcessVariables) null, id);
+		assertNotNull(first);
+		assertEquals("Request", first.getActivityName());
+		assertTrue(id.getValue() > 0);
+
+		HWProcess p = s.getProcess(id.getValue(), false);
+		assertEquals('R', p.getState());
+		p.changeState('S');
+		assertEquals('S', s.getProcess(id.getValue(), false).getState());
+
+		HWProcesses list = s.getProcessInstances(53);
+		assertEquals(1, list.getCount());
+		list.removeByProcessID(id.getValue());
+		list.update();
+		assertEquals(0, s.getProcessInstances(53).getCount());
+	}
+
+	@Test
+	public void pagesThroughManyProcesses() throws Exception {
+		for (int i = 0; i < 405; i++) start(s, "Order " + i);
+		HWProcesses list = s.getProcessInstances(53);
+		assertEquals(405, list.getCount());
+		assertEquals("Order 0", list.getItem(0).getName());
+		assertEquals("Order 404", list.getItem(404).getName());
+	}
+}
