@@ -26,14 +26,14 @@ public class HWConstant {
         return in(value, "NRSEDATC");
     }
 
-    /** How a comment or attachment came in: I input, V viewed, M modified, N none. */
+    /** How a comment or attachment came in: C created, I input, V viewed, M modified, N none. */
     public static boolean checkInType(char value) {
-        return in(value, "IVMN");
+        return in(value, "CIVMN");
     }
 
-    /** How a comment or attachment goes out: O output, V view, H hidden, N none. */
+    /** How a comment or attachment goes out: B both, O output, V view, H hidden, N none. */
     public static boolean checkOutType(char value) {
-        return in(value, "OVHN");
+        return in(value, "BOVHN");
     }
 
     /** Authority inheritance: B both, U upper unit, M manager, N none. */
@@ -60,9 +60,9 @@ public class HWConstant {
         return in(value, "PAFUDIN");
     }
 
-    /** Custom attribute value types: S string, N number, D date, E enumeration, B boolean. */
+    /** Custom attribute value types: S string, N number, I integer, D date, E enumeration, B boolean. */
     public static boolean checkTemplateDefValueType(char value) {
-        return in(value, "SNDEB");
+        return in(value, "SNIDEB");
     }
 
     /** Group member types: U user, D unit, G group, J job title. */
@@ -75,9 +75,9 @@ public class HWConstant {
         return in(value, "CPA");
     }
 
-    /** Document-management reference: N none, L link, C copy, M moved link, D moved copy. */
+    /** Document-management reference: N none, L link, C copy, M moved link, D moved copy, P published. */
     public static boolean checkDMReferenceType(char value) {
-        return in(value, "NLCMD");
+        return in(value, "NLCMDP");
     }
 
     /** Digital signature: N none, Y signed, S sign required. */
@@ -85,9 +85,9 @@ public class HWConstant {
         return in(value, "NYS");
     }
 
-    /** Attachment types: F file, U URL, D document, V document version. */
+    /** Attachment types: G general file, F file, U URL, D document, V document version. */
     public static boolean checkAttachmentType(char value) {
-        return in(value, "FUDV");
+        return in(value, "GFUDV");
     }
 
     /** Application types: F file, W web page, U URL, X XML form, I internal. */
@@ -109,14 +109,14 @@ public class HWConstant {
         return in(value, "NMC");
     }
 
-    /** Check-out object types: P process, D definition, A application, F folder, O organisation, G group, H hierarchy, S system. */
+    /** Check-out object types: W work item, C process, V application definition, P project, U role, F folder, O organisation unit, G group, H hierarchy, S system, D directory; definitions and templates use their environment type (O, P, T). */
     public static boolean checkCheckOutType(char value) {
-        return in(value, "PDAFOGHS");
+        return in(value, "WCVPUFOGHSDT");
     }
 
-    /** Custom attribute template types: P process, A activity, F folder. */
+    /** Custom attribute template types: P process, A activity, F folder, X any object. */
     public static boolean checkTemplateType(char value) {
-        return in(value, "PAF");
+        return in(value, "PAFX");
     }
 
     /** Deadline types: N none, D date, P period, V variable. */
@@ -154,9 +154,9 @@ public class HWConstant {
         return in(value, "NAI");
     }
 
-    /** Relevant data value types: S string, N number, D date, F file, A array, X complex (XML). */
+    /** Relevant data value types: S string, N number, I integer, D date, F file, A application, P participant, X complex (XML), Y array. */
     public static boolean checkRelDataValueType(char value) {
-        return in(value, "SNDFAX");
+        return in(value, "SNIDFAPXY");
     }
 
     /** Single sign-on categories: 1 NT, 2 PKI. */

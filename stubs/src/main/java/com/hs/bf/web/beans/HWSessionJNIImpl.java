@@ -168,6 +168,11 @@ public class HWSessionJNIImpl implements HWSession {
 		return result;
 	}
 
+	/** Flag columns the records carry, "F" unless set (the object model reads them as T/F). */
+	private static final String[] FLAGS = {"CHANGEPASSWD", "DMSAVEFLAG", "EXISTINFOFILE", "EXISTSCRIPTFILE",
+		"INHERITABLE", "ISABSENT", "ISDEFAULT", "ISEXCLUDED", "ISPUBLIC", "ISREPSIGN", "KEEPINGFLAG",
+		"PASSWORDFLAG", "PROCESSURGENCY", "URGENCY", "USEFLAG"};
+
 	/** The rows as an HWRECORDSET named table, record element rec. */
 	static InputStream answer(String table, String rec, List rows) {
 		XMLResultSetImpl xrs = new XMLResultSetImpl();
@@ -175,6 +180,7 @@ public class HWSessionJNIImpl implements HWSession {
 		for (Iterator it = rows.iterator(); it.hasNext();) {
 			Map r = (Map) it.next();
 			int i = xrs.add();
+			for (int f = 0; f < FLAGS.length; f++) xrs.setFieldValueAt(i, FLAGS[f], r.containsKey(FLAGS[f]) ? v(r, FLAGS[f]) : "F");
 			for (Iterator c = r.entrySet().iterator(); c.hasNext();) {
 				Map.Entry e = (Map.Entry) c.next();
 				xrs.setFieldValueAt(i, (String) e.getKey(), String.valueOf(e.getValue()));
@@ -197,7 +203,8 @@ public class HWSessionJNIImpl implements HWSession {
 
 	/**
 	 * Applies the rows of the record set to table by their flags; key names the column that
-	 * identifies a row (a new row without one gets a fresh ID). Answers the rows added or changed.
+	 * identifies a row. A new row gets a fresh key when the key is an ID column (the client's
+	 * temporary IDs are not kept) or empty. Answers the rows added or changed.
 	 */
 	static synchronized List update(String table, String key, byte[] rs) throws HWException {
 		XMLResultSet xrs = read(rs);
@@ -205,7 +212,8 @@ public class HWSessionJNIImpl implements HWSession {
 		for (int i = 0; i < xrs.getRowCount(); i++) {
 			char dirty = xrs.getRowDirty(i);
 			String k = xrs.getFieldValueAt(i, key);
-			Map row = k == null || k.length() == 0 ? null : find(table, key, k);
+			boolean idKey = key.endsWith("ID");
+			Map row = k == null || k.length() == 0 || (dirty == 'A' && idKey) ? null : find(table, key, k);
 			if (dirty == 'D') {
 				if (row != null) table(table).remove(row);
 				continue;
@@ -217,7 +225,7 @@ public class HWSessionJNIImpl implements HWSession {
 				table(table).add(row);
 			}
 			for (int f = 0; f < xrs.getFieldCount(); f++) row.put(xrs.getFieldName(f), xrs.getFieldValueAt(i, f));
-			if (v(row, key).length() == 0 || v(row, key).startsWith("-")) row.put(key, id());
+			if (dirty == 'A' && idKey || v(row, key).length() == 0) row.put(key, id());
 			changed.add(row);
 		}
 		return changed;
@@ -439,32 +447,52 @@ public class HWSessionJNIImpl implements HWSession {
 		throw noSuch("query " + queryName);
 	}
 
-	private synchronized void checkOut(String sessionInfo, String key, boolean force, HWString outUser) throws HWException {
+	/**
+	 * Checks the object out to the session user: a check-out row (TYPE, NODEID, SEQUENCE, the
+	 * user as MEMBERID/USERID/CHECKOUTUSERID). Another user's check-out fails unless forced.
+	 */
+	private synchronized void checkOut(String sessionInfo, char type, String node, String sequence, boolean force, HWString outUser) throws HWException {
 		String user = user(sessionInfo);
-		Map r = find("CHECKOUT", "OBJECT", key);
+		Map r = checkOutRow(type, node, sequence);
 		if (r != null && !user.equals(v(r, "CHECKOUTUSERID")) && !force) {
 			if (outUser != null) outUser.setValue(v(r, "CHECKOUTUSERID"));
-			throw new HWException(2001, "HWSession", key + " is checked out by " + v(r, "CHECKOUTUSERID"));
+			throw new HWException(2001, "HWSession", type + node + " is checked out by " + v(r, "CHECKOUTUSERID"));
 		}
 		if (r == null) table("CHECKOUT").add(r = new LinkedHashMap());
-		r.put("OBJECT", key);
+		r.put("SERVERID", SERVER_ID);
+		r.put("ID", node);
+		r.put("NODEID", node);
+		r.put("SEQUENCE", sequence);
+		r.put("TYPE", String.valueOf(type));
+		r.put("MEMBERID", user);
+		r.put("USERID", user);
 		r.put("CHECKOUTUSERID", user);
+		r.put("USERNAME", v(find("USER", "ID", user), "NAME"));
+		r.put("CHECKOUTDATE", now());
 		if (outUser != null) outUser.setValue(user);
 	}
 
-	private synchronized void checkIn(String sessionInfo, String key) throws HWException {
+	private static Map checkOutRow(char type, String node, String sequence) {
+		for (Iterator it = table("CHECKOUT").iterator(); it.hasNext();) {
+			Map r = (Map) it.next();
+			if (v(r, "TYPE").equals(String.valueOf(type)) && v(r, "NODEID").equals(node) && v(r, "SEQUENCE").equals(sequence)) return r;
+		}
+		return null;
+	}
+
+	private synchronized void checkIn(String sessionInfo, char type, String node, String sequence) throws HWException {
 		String user = user(sessionInfo);
-		Map r = find("CHECKOUT", "OBJECT", key);
-		if (r == null || !user.equals(v(r, "CHECKOUTUSERID"))) throw new HWException(2002, "HWSession", key + " is not checked out by " + user);
+		Map r = checkOutRow(type, node, sequence);
+		if (r == null || !user.equals(v(r, "CHECKOUTUSERID"))) throw new HWException(2002, "HWSession", type + node + " is not checked out by " + user);
 		table("CHECKOUT").remove(r);
 	}
 
 	public void checkOutSystemConfiguration(String sessionInfo, boolean force, HWString checkOutUserID) throws HWException {
-		checkOut(sessionInfo, "SYSTEM", force, checkOutUserID);
+		checkOut(sessionInfo, 'S', "SYSTEM", "", force, checkOutUserID);
 	}
 
 	public void checkInSystemConfiguration(String sessionInfo) throws HWException {
-		checkIn(sessionInfo, "SYSTEM");
+		checkIn(sessionInfo, 'S', "SYSTEM", "");
 	}
 
 	public InputStream getCoveList(String sessionInfo, byte[] filter) throws HWException {
@@ -568,6 +596,8 @@ public class HWSessionJNIImpl implements HWSession {
 		w.put("PROCESSNAME", v(process, "NAME"));
 		w.put("PROCESSSTATE", "R");
 		w.put("PROCESSDEFINITIONID", v(process, "PROCESSDEFINITIONID"));
+		w.put("INSTANCEFOLDERID", v(process, "FOLDERID"));
+		w.put("ARCHIVEFOLDERID", v(process, "ARCHIVEFOLDERID"));
 		w.put("PARTICIPANT", v(act, "PARTICIPANT").length() > 0 ? v(act, "PARTICIPANT") : participant);
 		Map u = find("USER", "ID", v(w, "PARTICIPANT"));
 		w.put("PARTICIPANTNAME", u == null ? "" : v(u, "NAME"));
@@ -707,12 +737,12 @@ public class HWSessionJNIImpl implements HWSession {
 	public String checkOutProcess(String sessionInfo, String serverID, int processID, boolean force) throws HWException {
 		process(processID);
 		HWString who = new HWString();
-		checkOut(sessionInfo, "PROCESS" + processID, force, who);
+		checkOut(sessionInfo, 'C', String.valueOf(processID), "", force, who);
 		return who.getValue();
 	}
 
 	public void checkInProcess(String sessionInfo, String serverID, int processID) throws HWException {
-		checkIn(sessionInfo, "PROCESS" + processID);
+		checkIn(sessionInfo, 'C', String.valueOf(processID), "");
 	}
 
 	//////////////////////////////////////////////////////////////////////////
@@ -813,13 +843,13 @@ public class HWSessionJNIImpl implements HWSession {
 
 	public synchronized void checkOutWorkitem(String sessionInfo, String serverID, int processID, int sequence, boolean force, HWString checkOutUserID) throws HWException {
 		Map w = workitem(processID, sequence);
-		checkOut(sessionInfo, "WORKITEM" + processID + "/" + sequence, force, checkOutUserID);
+		checkOut(sessionInfo, 'W', String.valueOf(processID), String.valueOf(sequence), force, checkOutUserID);
 		w.put("CHECKOUTUSERID", user(sessionInfo));
 	}
 
 	public synchronized void checkInWorkitem(String sessionInfo, String serverID, int processID, int sequence) throws HWException {
 		Map w = workitem(processID, sequence);
-		checkIn(sessionInfo, "WORKITEM" + processID + "/" + sequence);
+		checkIn(sessionInfo, 'W', String.valueOf(processID), String.valueOf(sequence));
 		w.put("CHECKOUTUSERID", "");
 	}
 
@@ -1161,23 +1191,25 @@ public class HWSessionJNIImpl implements HWSession {
 	}
 
 	public InputStream checkOutOrg(String sessionInfo, boolean force, String orgUnitID, HWInteger reason) throws HWException {
+		return checkOutNode(sessionInfo, force, 'O', orgUnitID, reason);
+	}
+
+	/** Checks out and answers the check-out row; a refusal is answered in reason (0: checked out). */
+	private InputStream checkOutNode(String sessionInfo, boolean force, char type, String id, HWInteger reason) throws HWException {
 		HWString who = new HWString();
 		try {
-			checkOut(sessionInfo, "ORG" + orgUnitID, force, who);
+			checkOut(sessionInfo, type, id, "", force, who);
 			if (reason != null) reason.setValue(0);
 		} catch (HWException e) {
 			if (reason != null) reason.setValue(e.getNumber());
 		}
-		Map r = new LinkedHashMap();
-		r.put("ID", orgUnitID);
-		r.put("CHECKOUTUSERID", who.getValue());
 		List l = new ArrayList();
-		l.add(r);
+		if (checkOutRow(type, id, "") != null) l.add(checkOutRow(type, id, ""));
 		return answer("HWCheckOutUsers", "HWCHECKOUTUSER", l);
 	}
 
 	public void checkInOrg(String sessionInfo, String orgUnitID) throws HWException {
-		checkIn(sessionInfo, "ORG" + orgUnitID);
+		checkIn(sessionInfo, 'O', orgUnitID, "");
 	}
 
 	public synchronized void updateOrg(String sessionInfo, byte[] orgUnits, byte[] users, byte[] authorityGroups, byte[] licenseGroups, byte[] adminAuthorityGroups) throws HWException {
@@ -1215,11 +1247,11 @@ public class HWSessionJNIImpl implements HWSession {
 	}
 
 	public InputStream checkOutUserGroup(String sessionInfo, String serverID, String hierarchyID, String groupID, boolean force, HWInteger reason) throws HWException {
-		return checkOutOrg(sessionInfo, force, "GROUP" + groupID, reason);
+		return checkOutNode(sessionInfo, force, hierarchyID != null && hierarchyID.length() > 0 && (groupID == null || groupID.length() == 0) ? 'H' : 'G', groupID, reason);
 	}
 
 	public void checkInUserGroup(String sessionInfo, String serverID, String groupID, String type) throws HWException {
-		checkIn(sessionInfo, "ORGGROUP" + groupID);
+		checkIn(sessionInfo, "HIERARCHY".equals(type) ? 'H' : 'G', groupID, "");
 	}
 
 	private static List days(String memberID, Date from, Date to) {
@@ -1261,11 +1293,11 @@ public class HWSessionJNIImpl implements HWSession {
 	}
 
 	public void checkOutLDAP(String sessionInfo, boolean force, HWString checkOutUserID) throws HWException {
-		checkOut(sessionInfo, "LDAP", force, checkOutUserID);
+		checkOut(sessionInfo, 'D', "LDAP", "", force, checkOutUserID);
 	}
 
 	public void checkInLDAP(String sessionInfo) throws HWException {
-		checkIn(sessionInfo, "LDAP");
+		checkIn(sessionInfo, 'D', "LDAP", "");
 	}
 
 	/** There is no directory server behind the stand-in: the import records an empty run. */
@@ -1300,11 +1332,11 @@ public class HWSessionJNIImpl implements HWSession {
 	}
 
 	public InputStream checkOutFolder(String sessionInfo, boolean force, String serverID, int folderID) throws HWException {
-		return checkOutOrg(sessionInfo, force, "FOLDER" + folderID, null);
+		return checkOutNode(sessionInfo, force, 'F', String.valueOf(folderID), null);
 	}
 
 	public void checkInFolder(String sessionInfo, String serverID, int folderID) throws HWException {
-		checkIn(sessionInfo, "ORGFOLDER" + folderID);
+		checkIn(sessionInfo, 'F', String.valueOf(folderID), "");
 	}
 
 	public synchronized void purgeFolder(String sessionInfo, byte[] filter) throws HWException {
@@ -1365,7 +1397,7 @@ public class HWSessionJNIImpl implements HWSession {
 
 	public String checkOutObject(String sessionInfo, String serverID, int type, String objectID, boolean force) throws HWException {
 		HWString who = new HWString();
-		checkOut(sessionInfo, "OBJ" + type + "/" + objectID, force, who);
+		checkOut(sessionInfo, (char) type, objectID, "", force, who);
 		return who.getValue();
 	}
 
@@ -1374,7 +1406,7 @@ public class HWSessionJNIImpl implements HWSession {
 	}
 
 	public void checkInObject(String sessionInfo, String serverID, int type, String objectID) throws HWException {
-		checkIn(sessionInfo, "OBJ" + type + "/" + objectID);
+		checkIn(sessionInfo, (char) type, objectID, "");
 	}
 
 	public void checkInObject(String sessionInfo, String serverID, char type, String objectID) throws HWException {
