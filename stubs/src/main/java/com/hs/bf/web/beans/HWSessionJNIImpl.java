@@ -1024,9 +1024,11 @@ public class HWSessionJNIImpl implements HWSession {
 	//////////////////////////////////////////////////////////////////////////
 	// variables
 
+	/** The variables of a process, or (filter named HWRELDATADEFINITION) of a process definition. */
 	public InputStream getRelevantDataCollection(String sessionInfo, byte[] filter) throws HWException {
 		user(sessionInfo);
-		return list("RELDATA", "HWRELDATUM", filter);
+		boolean definition = filter != null && "HWRELDATADEFINITION".equals(filter(filter).getName());
+		return list(definition ? "RELDATADEFINITION" : "RELDATA", "HWRELDATUM", filter);
 	}
 
 	/** Rows are keyed by PROCESSID and NAME; a file variable keeps the file sent with it. */

@@ -1,0 +1,48 @@
+package com.hs.bf.wf.jo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.hs.bf.web.beans.HWSessionJNIImplAccess;
+
+/** 009-J4: process variables (relevant data) and global variables with their history. */
+public class HWVariablesTest {
+
+	private HWSession s;
+
+	@Before
+	public void login() throws Exception {
+		HWSessionJNIImplAccess.reset();
+		s = HWSessionImplTest.connect();
+		s.login("admin", "admin01", true);
+	}
+
+	@Test
+	public void processVariablesAreReadAndWritten() throws Exception {
+		int pid = HWProcessesTest.start(s, "Order 9").getProcessID();
+		HWRelDataCollection vars = s.getRelDataCollection(pid);
+		assertEquals(1, vars.getCount());
+		vars.getItem("amount").setValue("250");
+		vars.update();
+		assertEquals("250", s.getRelDataCollection(pid).getItem("amount").getValue());
+		assertEquals(0, s.getRelDataCollection(pid + 1000).getCount());
+	}
+
+	@Test
+	public void globalVariableChangesAreKeptWithTheirHistory() throws Exception {
+		HWGlobalVariables globals = new HWGlobalVariablesImpl(((HWObject) s).getSessionString(), null, 58);
+		HWGlobalVariable budget = globals.getItemByName("budget");
+		assertEquals("1000", budget.getValue());
+		budget.setValue("2000");
+		((HWGlobalVariablesImpl) globals).update();
+
+		HWGlobalVariables again = new HWGlobalVariablesImpl(((HWObject) s).getSessionString(), null, 58);
+		assertEquals("2000", again.getItemByName("budget").getValue());
+		HWGlobalVariableHistorys history = s.getGlobalVariableHistorys("budget");
+		assertTrue(history.getCount() >= 1);
+		assertEquals("2000", history.getItem(history.getCount() - 1).getValue());
+	}
+}
