@@ -1256,13 +1256,15 @@ public class HWSessionJNIImpl implements HWSession {
 		checkIn(sessionInfo, "HIERARCHY".equals(type) ? 'H' : 'G', groupID, "");
 	}
 
+	/** The day rows of the member (DATE in the server's GMT form) from one date to another, both included. */
 	private static List days(String memberID, Date from, Date to) {
-		SimpleDateFormat f = new SimpleDateFormat("yyyy/MM/dd");
+		SimpleDateFormat f = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+		f.setTimeZone(TimeZone.getTimeZone("GMT"));
 		String a = f.format(from), b = f.format(to);
 		List rows = new ArrayList();
 		for (Iterator it = table("CALENDAR").iterator(); it.hasNext();) {
 			Map d = (Map) it.next();
-			String day = v(d, "CALDATE");
+			String day = v(d, "DATE");
 			if (v(d, "MEMBERID").equals(memberID) && day.compareTo(a) >= 0 && day.compareTo(b) <= 0) rows.add(d);
 		}
 		return rows;
@@ -1278,12 +1280,12 @@ public class HWSessionJNIImpl implements HWSession {
 		return answer("HWCalendars", "HWCALDAYINFO", days(memberID, from, to));
 	}
 
-	/** Day rows are keyed by MEMBERID and CALDATE. */
+	/** Day rows are keyed by MEMBERID and DATE. */
 	public synchronized void updateCalendars(String sessionInfo, byte[] calendars, byte[] members, byte[] days) throws HWException {
 		user(sessionInfo);
 		XMLResultSet xrs = read(days);
 		for (int i = 0; i < xrs.getRowCount(); i++) {
-			Map d = find("CALENDAR", "MEMBERID", String.valueOf(xrs.getFieldValueAt(i, "MEMBERID")), "CALDATE", String.valueOf(xrs.getFieldValueAt(i, "CALDATE")));
+			Map d = find("CALENDAR", "MEMBERID", String.valueOf(xrs.getFieldValueAt(i, "MEMBERID")), "DATE", String.valueOf(xrs.getFieldValueAt(i, "DATE")));
 			if (d == null) table("CALENDAR").add(d = new LinkedHashMap());
 			for (int k = 0; k < xrs.getFieldCount(); k++) d.put(xrs.getFieldName(k), xrs.getFieldValueAt(i, k));
 		}
@@ -1446,8 +1448,13 @@ public class HWSessionJNIImpl implements HWSession {
 	}
 
 	public synchronized InputStream addProject(String sessionInfo, byte[] project, byte[] roleMembers, byte[] adminAuthorities) throws HWException {
-		user(sessionInfo);
+		String user = user(sessionInfo);
 		List added = update("PROJECT", "ID", project);
+		for (Iterator it = added.iterator(); it.hasNext();) {
+			Map r = (Map) it.next();
+			r.put("CREATORID", user);
+			r.put("CREATIONDATE", now());
+		}
 		update("ROLEMEMBER", "ID", roleMembers);
 		update("FOLDERMANAGER", "ID", adminAuthorities);
 		return answer("HWProjects", "HWPROJECT", added);
@@ -1474,9 +1481,14 @@ public class HWSessionJNIImpl implements HWSession {
 	}
 
 	public synchronized InputStream addProjectRole(String sessionInfo, int projectID, byte[] role, byte[] participants, byte[] folderAuthorities, byte[] folderAdmins) throws HWException {
-		user(sessionInfo);
+		String user = user(sessionInfo);
 		List added = update("PROJECTROLE", "ID", role);
-		for (Iterator it = added.iterator(); it.hasNext();) ((Map) it.next()).put("PROJECTID", String.valueOf(projectID));
+		for (Iterator it = added.iterator(); it.hasNext();) {
+			Map r = (Map) it.next();
+			r.put("PROJECTID", String.valueOf(projectID));
+			r.put("CREATORID", user);
+			r.put("CREATIONDATE", now());
+		}
 		update("ROLEMEMBER", "ID", participants);
 		update("FOLDERMEMBER", "ID", folderAuthorities);
 		update("FOLDERMANAGER", "ID", folderAdmins);

@@ -1,0 +1,70 @@
+package com.hs.bf.wf.jo;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Calendar;
+import java.util.TimeZone;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.hs.bf.web.beans.HWSessionJNIImplAccess;
+
+/** 009-J5: organisation: users, departments, user groups, project roles, calendars. */
+public class HWOrganisationTest {
+
+	private HWSession s;
+
+	@Before
+	public void login() throws Exception {
+		HWSessionJNIImplAccess.reset();
+		s = HWSessionImplTest.connect();
+		s.login("admin", "admin01", true);
+	}
+
+	@Test
+	public void readsAndChangesTheOrganisation() throws Exception {
+		assertEquals("Kim", s.getUsersByName("K%").getItem(0).getName());
+		HWUser lee = s.getUserByLoginID("lee");
+		assertEquals("0000000003", lee.getID());
+		assertEquals(2, s.getUsersByOrgUnitID("0000000101").getCount());
+
+		HWUser me = s.getCurrentUser();
+		me.setEMail("boss@localhost");
+		me.update();
+		assertEquals("boss@localhost", s.getUserByID("0000000001").getEMail());
+
+		assertEquals(2, s.getOrgUnits().getCount());
+		assertEquals("Sales", s.getOrgUnit("0000000101").getName());
+		assertEquals("Reviewers", s.getUserGroups("0000000300").getItem(0).getName());
+
+		HWRolesImpl roles = new HWRolesImpl(((HWObject) s).getSessionString(), s.getServerID(), 7);
+		HWRole role = roles.add();
+		role.setName("Buyers");
+		role.update();
+		HWRoles again = new HWRolesImpl(((HWObject) s).getSessionString(), s.getServerID(), 7);
+		assertEquals(1, again.getCount());
+		assertEquals("Buyers", again.getItem(0).getName());
+	}
+
+	@Test
+	public void keepsAMembersWorkingDays() throws Exception {
+		HWCalendarImpl cal = s.getCalendars("0000000002", 2026, 3);
+		assertEquals(0, cal.getCount());
+		Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+		day.clear();
+		day.set(2026, 2, 16);
+		HWCalDayInfoImpl info = new HWCalendarImpl().addDayInfo();
+		info.setMemberID("0000000002");
+		info.setDate(day.getTime());
+		info.setDayType("H");
+		info.setDefault(false);
+		info.setDescription("holiday");
+		cal.update(info);
+		// Months once read are kept by the calendar classes (a static cache), so the row sent is
+		// what the calendar shows.
+		assertEquals(1, cal.getCount());
+		assertEquals("H", cal.getItem(0).getDayType());
+		assertEquals(0, s.getCalendars("0000000002", 2026, 4).getCount());
+	}
+}
