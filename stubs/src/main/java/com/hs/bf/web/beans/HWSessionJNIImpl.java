@@ -1330,6 +1330,12 @@ public class HWSessionJNIImpl implements HWSession {
 	public synchronized InputStream updateFolders(String sessionInfo, byte[] folders, byte[] userAuthorities, byte[] adminAuthorities) throws HWException {
 		user(sessionInfo);
 		List changed = update("FOLDER", "ID", folders);
+		for (Iterator it = changed.iterator(); it.hasNext();) {
+			Map f = (Map) it.next();
+			int type = "DISAVt".indexOf(v(f, "TYPE"));
+			if (type >= 0 && v(f, "FOLDERTYPE").length() == 0)
+				f.put("FOLDERTYPE", new String[] {"PROCESSDEFINITION", "PROCESSINSTANCE", "PROCESSARCHIVE", "APPDEFINITION", "GLOBALVARIABLE", "TOOL"}[type]);
+		}
 		update("FOLDERMEMBER", "ID", userAuthorities);
 		update("FOLDERMANAGER", "ID", adminAuthorities);
 		return answer("HWFolders", "HWFOLDER", changed);
@@ -1452,6 +1458,7 @@ public class HWSessionJNIImpl implements HWSession {
 		List added = update("PROJECT", "ID", project);
 		for (Iterator it = added.iterator(); it.hasNext();) {
 			Map r = (Map) it.next();
+			r.put("PROJECTID", v(r, "ID"));
 			r.put("CREATORID", user);
 			r.put("CREATIONDATE", now());
 		}
