@@ -177,7 +177,7 @@ public interface HWSession {
 	void deleteAppDefinition(String sessionInfo, boolean permanently, byte[] definitions) throws HWException;
 	String downloadAppDefinitionEx(String sessionInfo, String serverID, int definitionID, char environmentType, int version, String extension) throws HWException;
 	InputStream getCustomAttributeTemplates(String sessionInfo, byte[] filter) throws HWException;
-	InputStream updateCustomAttributeTemplates(String sessionInfo, String serverID, byte[] templates, byte[] definitions, byte[] enumData, byte[] folderManagers, String[] files, HWInteger templateID) throws HWException;
+	InputStream updateCustomAttributeTemplates(String sessionInfo, String serverID, byte[] templates, byte[] definitions, byte[] enumData, byte[] folderManagers, String[] files, HWInteger returnCode) throws HWException;
 	InputStream getCustomAttributeDefinition(String sessionInfo, String serverID, int templateID) throws HWException;
 	InputStream getCustomAttributes(String sessionInfo, byte[] filter) throws HWException;
 	InputStream getCustomAttributeEnumData(String sessionInfo, byte[] filter) throws HWException;

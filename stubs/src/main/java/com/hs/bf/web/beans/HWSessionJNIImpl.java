@@ -1594,6 +1594,7 @@ public class HWSessionJNIImpl implements HWSession {
 		for (int k = 0; k < xrs.getFieldCount(); k++) d.put(xrs.getFieldName(k), xrs.getFieldValueAt(0, k));
 		d.put("SERVERID", SERVER_ID);
 		d.put("ID", id());
+		d.put("ISFINAL", "A");
 		table("APPDEFINITION").add(d);
 		keep("APPDEF" + v(d, "ID"), filePath);
 		return Integer.parseInt(v(d, "ID"));
@@ -1626,18 +1627,36 @@ public class HWSessionJNIImpl implements HWSession {
 		return list("MDTEMPLATE", "HWMDTEMPLATE", filter);
 	}
 
-	/** Writes templates, definitions and enumeration data; answers the definitions of the template (its new ID in templateID). */
-	public synchronized InputStream updateCustomAttributeTemplates(String sessionInfo, String serverID, byte[] templates, byte[] definitions, byte[] enumData, byte[] folderManagers, String[] files, HWInteger templateID) throws HWException {
+	/**
+	 * Writes templates, attribute definitions and enumeration data. A new or renamed attribute whose
+	 * NAME another attribute of its template has is refused: returnCode 4093 and the clashing
+	 * names (ITEMNAME, TMPLTNAME) are answered; else returnCode 0.
+	 */
+	public synchronized InputStream updateCustomAttributeTemplates(String sessionInfo, String serverID, byte[] templates, byte[] definitions, byte[] enumData, byte[] folderManagers, String[] files, HWInteger returnCode) throws HWException {
 		user(sessionInfo);
-		List t = update("MDTEMPLATE", "MDTEMPLATEID", templates);
-		String tid = t.isEmpty() ? String.valueOf(templateID == null ? 0 : templateID.getValue()) : v((Map) t.get(0), "MDTEMPLATEID");
-		for (Iterator it = update("MDITEM", "ID", definitions).iterator(); it.hasNext();) {
-			Map d = (Map) it.next();
-			if (v(d, "MDTEMPLATEID").length() == 0 || v(d, "MDTEMPLATEID").startsWith("-")) d.put("MDTEMPLATEID", tid);
+		XMLResultSet defs = read(definitions);
+		List clashes = new ArrayList();
+		for (int i = 0; i < defs.getRowCount(); i++) {
+			if (defs.getRowDirty(i) == 'D' || defs.getRowDirty(i) == 'N') continue;
+			String tid = String.valueOf(defs.getFieldValueAt(i, "MDTEMPLATEID")), name = String.valueOf(defs.getFieldValueAt(i, "NAME"));
+			Map same = find("MDITEM", "MDTEMPLATEID", tid, "NAME", name);
+			if (same != null && (defs.getRowDirty(i) == 'A' || !v(same, "ID").equals(defs.getFieldValueAt(i, "ID")))) {
+				Map c = new LinkedHashMap();
+				Map template = find("MDTEMPLATE", "MDTEMPLATEID", tid);
+				c.put("ITEMNAME", name);
+				c.put("TMPLTNAME", template == null ? "template " + tid : v(template, "NAME"));
+				clashes.add(c);
+			}
 		}
+		if (!clashes.isEmpty()) {
+			returnCode.setValue(4093);
+			return answer("HWMDDupNameLists", "HWMDDupNameList", clashes);
+		}
+		update("MDTEMPLATE", "MDTEMPLATEID", templates);
+		update("MDITEM", "ID", definitions);
 		update("ENUMDATA", "ID", enumData);
-		if (templateID != null) templateID.setValue(Integer.parseInt(tid));
-		return getCustomAttributeDefinition(sessionInfo, serverID, Integer.parseInt(tid));
+		returnCode.setValue(0);
+		return answer("HWMDItems", "HWMDITEM", new ArrayList());
 	}
 
 	public InputStream getCustomAttributeDefinition(String sessionInfo, String serverID, int templateID) throws HWException {

@@ -1,0 +1,58 @@
+package com.hs.bf.wf.jo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+import com.hs.bf.web.beans.HWSessionJNIImplAccess;
+
+/** 009-J7: application definitions and custom attributes. */
+public class HWApplicationsTest {
+
+	private HWSession s;
+
+	@Before
+	public void login() throws Exception {
+		HWSessionJNIImplAccess.reset();
+		s = HWSessionImplTest.connect();
+		s.login("admin", "admin01", true);
+	}
+
+	@Test
+	public void addsAnApplicationDefinitionWithItsFile() throws Exception {
+		HWAppDefinitions defs = s.getAppDefinitions(52, 'O');
+		assertEquals(0, defs.getCount());
+		File form = File.createTempFile("form", ".html");
+		Files.write(form.toPath(), "<form/>".getBytes());
+		HWAppDefinition def = defs.add();
+		def.setName("Quote form");
+		def.setFilePath(form.getPath());
+		((HWAppDefinitionsImpl) defs).update();
+		assertTrue(def.getID() > 0);
+
+		HWAppDefinitions again = s.getAppDefinitions(52, 'O');
+		assertEquals(1, again.getCount());
+		assertEquals("Quote form", again.getItem(0).getName());
+	}
+
+	@Test
+	public void keepsCustomAttributesOfATemplateAndRefusesClashingNames() throws Exception {
+		String si = ((HWObject) s).getSessionString();
+		HWCustomAttributesImpl attrs = new HWCustomAttributesImpl(si, s.getServerID(), 3);
+		attrs.add().setName("cost centre");
+		assertEquals(null, attrs.update());
+		HWCustomAttributesImpl again = new HWCustomAttributesImpl(si, s.getServerID(), 3);
+		assertEquals(1, again.getCount());
+		assertEquals("cost centre", again.getItem(0).getName());
+
+		again.add().setName("cost centre");
+		List clashes = again.update();
+		assertEquals(1, clashes.size());
+	}
+}
