@@ -3,9 +3,7 @@ package com.hs.bf.web.beans;
 import java.io.ByteArrayInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -24,7 +22,7 @@ public class HWFilter implements Serializable {
 
     private String name = "";
     private final List items = new ArrayList();
-    private final Map subFilters = new HashMap();
+    private final List subFilters = new ArrayList();
 
     public HWFilter() {
     }
@@ -64,6 +62,7 @@ public class HWFilter implements Serializable {
 
     public void addFilter(String itemName, String operator, String value) {
         items.add(new String[] {itemName, operator, value == null ? "" : value});
+        subFilters.add(null);
     }
 
     /** An item whose value is a list, written as ('v1','v2',...) (for the operator "IN"). */
@@ -74,9 +73,14 @@ public class HWFilter implements Serializable {
         addFilter(itemName, operator, sb.append(')').toString());
     }
 
-    /** Attaches a sub filter to the item named itemName. */
+    /** Attaches a sub filter to the last item named itemName. */
     public void addSubFilter(String itemName, HWFilter subFilter) {
-        subFilters.put(itemName, subFilter);
+        for (int i = items.size() - 1; i >= 0; i--) {
+            if (getFilterItemName(i).equals(itemName)) {
+                subFilters.set(i, subFilter);
+                return;
+            }
+        }
     }
 
     public int getFilterItemCount() {
@@ -97,7 +101,7 @@ public class HWFilter implements Serializable {
 
     /** The sub filter of item index, or null. */
     public HWFilter getSubFilter(int index) {
-        return (HWFilter) subFilters.get(getFilterItemName(index));
+        return (HWFilter) subFilters.get(index);
     }
 
     public void removeAllFilters() {

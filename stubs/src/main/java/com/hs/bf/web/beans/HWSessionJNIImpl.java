@@ -120,6 +120,10 @@ public class HWSessionJNIImpl implements HWSession {
 	private static boolean matches(Map row, HWFilter filter) {
 		for (int i = 0; filter != null && i < filter.getFilterItemCount(); i++) {
 			String col = filter.getFilterItemName(i).toUpperCase();
+			if ("VARIABLE".equals(col) && filter.getSubFilter(i) != null) {
+				if (!hasVariable(row, filter.getSubFilter(i))) return false;
+				continue;
+			}
 			if (!row.containsKey(col)) continue;
 			String value = v(row, col);
 			String want = filter.getFilterItemValue(i);
@@ -136,6 +140,23 @@ public class HWSessionJNIImpl implements HWSession {
 			if (!ok) return false;
 		}
 		return true;
+	}
+
+	/**
+	 * Whether the process row has a variable as the sub filter describes (VARIABLENAME,
+	 * VARIABLEVALUE, VARIABLESCOPE, VARIABLETYPE); numbers compare by value ("5" equals "5.0").
+	 */
+	private static boolean hasVariable(Map process, HWFilter sub) {
+		String[][] cols = {{"VARIABLENAME", "NAME"}, {"VARIABLEVALUE", "VALUE"}, {"VARIABLESCOPE", "SCOPE"}, {"VARIABLETYPE", "VALUETYPE"}};
+		search: for (Iterator it = table("RELDATA").iterator(); it.hasNext();) {
+			Map var = (Map) it.next();
+			if (!v(var, "PROCESSID").equals(v(process, "ID"))) continue;
+			for (int i = 0; i < sub.getFilterItemCount(); i++)
+				for (int c = 0; c < cols.length; c++)
+					if (cols[c][0].equals(sub.getFilterItemName(i)) && compare(v(var, cols[c][1]), sub.getFilterItemValue(i)) != 0) continue search;
+			return true;
+		}
+		return false;
 	}
 
 	private static List list(String s) {
@@ -748,21 +769,27 @@ public class HWSessionJNIImpl implements HWSession {
 	//////////////////////////////////////////////////////////////////////////
 	// activities and work items
 
-	/** The activities of the processes the filter names (PROCESSID), with their state. */
+	/** The activities of a process (filter PROCESSID), with their state, or of a process definition (PROCESSDEFINITIONID). */
 	public synchronized InputStream getActivities(String sessionInfo, byte[] filter) throws HWException {
 		user(sessionInfo);
+		HWFilter f = filter(filter);
+		String processID = null, definitionID = null;
+		for (int i = 0; f != null && i < f.getFilterItemCount(); i++) {
+			if ("PROCESSID".equals(f.getFilterItemName(i))) processID = f.getFilterItemValue(i);
+			if ("PROCESSDEFINITIONID".equals(f.getFilterItemName(i))) definitionID = f.getFilterItemValue(i);
+		}
+		Map p = processID == null ? null : find("PROCESS", "ID", processID);
+		if (p != null) definitionID = v(p, "PROCESSDEFINITIONID");
 		List result = new ArrayList();
-		for (Iterator it = select("PROCESS", filter).iterator(); it.hasNext();) {
-			Map p = (Map) it.next();
-			for (Iterator a = activities(v(p, "PROCESSDEFINITIONID")).iterator(); a.hasNext();) {
-				Map act = new LinkedHashMap((Map) a.next());
-				act.remove("PROCESSDEFINITIONID");
+		for (Iterator a = activities(definitionID == null ? "" : definitionID).iterator(); a.hasNext();) {
+			Map act = new LinkedHashMap((Map) a.next());
+			if (p != null) {
 				act.put("PROCESSID", v(p, "ID"));
 				act.put("PROCESSSTATE", v(p, "STATE"));
 				Map w = find("WORKITEM", "PROCESSID", v(p, "ID"), "ACTIVITYSEQUENCE", v(act, "SEQUENCE"));
 				act.put("STATE", w == null ? "N" : v(w, "STATE"));
-				if (matches(act, filter(filter))) result.add(act);
 			}
+			result.add(act);
 		}
 		return answer("HWActivities", "HWACTIVITY", result);
 	}
