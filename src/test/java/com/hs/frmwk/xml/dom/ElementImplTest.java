@@ -1,0 +1,43 @@
+package com.hs.frmwk.xml.dom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import java.io.ByteArrayInputStream;
+import java.io.StringWriter;
+
+import org.junit.Test;
+
+import com.hs.frmwk.xml.dom.util.XPathUtil;
+
+/** 009-J11: the XML element wrapper: parse, navigate (also by XPath), serialize and read back. */
+public class ElementImplTest {
+
+	private static Element parse(String xml) throws Exception {
+		Parser p = new ParserImpl();
+		p.parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
+		return p.getDocumentElement();
+	}
+
+	@Test
+	public void parsesNavigatesAndWritesBack() throws Exception {
+		Element root = parse("<themes default=\"blue\"><theme id=\"blue\"><name>Blue &amp; grey</name></theme>"
+				+ "<theme id=\"red\"><name>Red</name></theme></themes>");
+		assertEquals("blue", root.getAttribute("default"));
+		assertEquals(2, root.getElementsByTagName("theme").length);
+		assertEquals("Blue & grey", root.childAt(0).getChildText("name"));
+
+		Element red = XPathUtil.selectSingleElement(root, "/themes/theme[@id='red']");
+		assertEquals("Red", red.getChildText("name"));
+		assertEquals("Red", XPathUtil.selectSingleElement(red, "name").getText());
+		assertNull(XPathUtil.selectSingleElement(root, "/themes/theme[@id='green']"));
+
+		Serializer out = new SerializerImpl();
+		out.setIndenting(false);
+		StringWriter w = new StringWriter();
+		out.serialize(w, root);
+		Element again = parse(w.toString());
+		assertEquals("Blue & grey", again.childAt(0).getChildText("name"));
+		assertEquals("red", again.childAt(1).getAttribute("id"));
+	}
+}
