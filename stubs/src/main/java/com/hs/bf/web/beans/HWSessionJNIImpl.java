@@ -41,7 +41,6 @@ public class HWSessionJNIImpl implements HWSession {
 	private static final Map SESSIONS = new HashMap();
 	private static final Map FILES = new HashMap();
 	private static int nextID = 1000;
-	private static String saLogPath;
 
 	static {
 		reset();
@@ -357,9 +356,10 @@ public class HWSessionJNIImpl implements HWSession {
 		return false;
 	}
 
+	/** The stand-in server keeps no terminology: an empty document for the language, and no locales. */
 	public InputStream getTerminology(String serverIP, int serverPort, String languageID, HWString locales) {
-		locales.setValue("en");
-		return new ByteArrayInputStream("<TERMINOLOGY><TERM PATH=\"en\"/></TERMINOLOGY>".getBytes());
+		locales.setValue("");
+		return new ByteArrayInputStream(("<TERMINOLOGY LANGUAGE=\"" + XMLResultSetImpl.escape(languageID) + "\"/>").getBytes());
 	}
 
 	public String downloadSystemIniFile(String serverIP, int serverPort) throws HWException {
@@ -376,7 +376,6 @@ public class HWSessionJNIImpl implements HWSession {
 
 	/** Where the native client wrote its log; the stand-in writes none. */
 	public void setSALogPath(String path) {
-		saLogPath = path;
 	}
 
 	/** The native client fetched the server's web files; the stand-in server has none, so the version stays. */
