@@ -1,3 +1,4 @@
+// Stand-in for the native client of the workflow server and for the server itself (see the class comment).
 package com.hs.bf.web.beans;
 
 import java.io.ByteArrayInputStream;
