@@ -1,5 +1,7 @@
 package com.bea.p13n.jobmanager.internal;
 
+import com.bea.p13n.jobmanager.JobManager;
+
 import java.rmi.RemoteException;
 
 import javax.ejb.CreateException;
@@ -20,13 +22,13 @@ public class JobManagerLocalBean implements SessionBean {
 		throws CreateException{
 		// Creating a bean instance reaches the JobManager instance, which is why calling the no-op
 		// method is enough.
-		JobManagerImpl.getInstance(null);
+		JobManager.getInstance(null);
 	}
 
 	public void ejbRemove() 
 			throws EJBException, RemoteException {
 		// Removing a bean instance calls destroyContext with null.
-		JobManagerImpl.destroyContext(null);
+		JobManager.destroyContext(null);
 	}
 
 	/**

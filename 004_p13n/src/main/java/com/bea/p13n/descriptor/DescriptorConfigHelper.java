@@ -1,0 +1,45 @@
+package com.bea.p13n.descriptor;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.enterprise.deploy.spi.exceptions.ConfigurationException;
+import javax.enterprise.deploy.spi.exceptions.DeploymentManagerCreationException;
+import javax.enterprise.deploy.spi.exceptions.InvalidModuleException;
+
+/**
+ * Edits the application's descriptors. Each descriptor is registered by the helper that loads it
+ * (for example JobManagerConfigHelper) under its bean type. The application ships its descriptors as
+ * resources and has no deployment plan to write to, so an edit takes effect at once, in memory,
+ * and lasts until the application stops; saveAndUpdate ends the edit.
+ */
+public class DescriptorConfigHelper {
+    private static final Map<Class<?>, Object> DESCRIPTORS = new ConcurrentHashMap<Class<?>, Object>();
+
+    private DescriptorConfigHelper() {}
+
+    public static DescriptorConfigHelper getInstance() {
+        return new DescriptorConfigHelper();
+    }
+
+    /** Makes the descriptor the one edited for its bean type. */
+    public static void register(Class<?> beanType, Object descriptor) {
+        DESCRIPTORS.put(beanType, descriptor);
+    }
+
+    public Object getEditableDescriptor(Class<?> beanType)
+            throws ConfigurationException, IOException, DeploymentManagerCreationException, InvalidModuleException {
+        Object d = DESCRIPTORS.get(beanType);
+        if (d == null) {
+            throw new ConfigurationException("No descriptor for " + beanType.getName());
+        }
+        return d;
+    }
+
+    public void saveAndUpdate() throws UpdateFailedException, ConfigurationException, IOException {
+    }
+
+    public void close() {
+    }
+}
