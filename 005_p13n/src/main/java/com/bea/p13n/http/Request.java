@@ -216,7 +216,11 @@ public class Request
   }
 
   private void loadParameters(HttpServletRequest request) {
-    this.parameters.putAll(request.getParameterMap());
+    // the parameter map holds String[] values; the snapshot keeps each parameter's first value
+    for (Enumeration names = request.getParameterNames(); names.hasMoreElements(); ) {
+      String name = (String) names.nextElement();
+      this.parameters.put(name, request.getParameter(name));
+    }
   }
 
   private AttributeLoader[] getAttributeLoaders() {
