@@ -39,6 +39,16 @@ public final class ApplicationHelper {
         return context.getServletContextName();
     }
 
+    /** The name of the web application the request was sent to, or null. */
+    public static String getWebAppName(HttpServletRequest request) {
+        for (WebAppModule m : application().getWebAppModules()) {
+            if (m.getContextPath().equals(request.getContextPath())) {
+                return m.getName();
+            }
+        }
+        return null;
+    }
+
     public static String getWebAppUri(ServletContext context) {
         return context.getContextPath();
     }
