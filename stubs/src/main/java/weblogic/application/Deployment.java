@@ -131,7 +131,7 @@ public class Deployment implements ServletContextListener {
     }
 
     private void deploy() throws Exception {
-        String url = System.getProperty("portal.db.url", "jdbc:h2:file:./target/data/portal;AUTO_SERVER=TRUE;DB_CLOSE_ON_EXIT=FALSE");
+        String url = System.getProperty("portal.db.url", "jdbc:h2:file:./target/data/portal;DB_CLOSE_ON_EXIT=FALSE");
         pool = JdbcConnectionPool.create(url, "sa", "");
         pool.setMaxConnections(50);
         Context jndi = new MemoryContext(null);
@@ -207,10 +207,15 @@ public class Deployment implements ServletContextListener {
             }
         }
         for (Object m : managers) {
-            if (m instanceof TimerManagerImpl) {
-                ((TimerManagerImpl) m).stop();
-            } else {
-                ((WorkManagerImpl) m).stop();
+            try {
+                if (m instanceof TimerManagerImpl) {
+                    ((TimerManagerImpl) m).stop();
+                    ((TimerManagerImpl) m).waitForStop(10000);
+                } else {
+                    ((WorkManagerImpl) m).stop();
+                }
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         }
         MemoryContext jndi = new MemoryContext(null);

@@ -26,9 +26,16 @@ import javax.naming.OperationNotSupportedException;
 public class MemoryContext implements Context {
     private static final Map<String, Object> NAMES = new ConcurrentHashMap<String, Object>();
     private final Hashtable<Object, Object> env;
+    private final Context fallback;
 
     public MemoryContext(Hashtable<?, ?> env) {
+        this(env, null);
+    }
+
+    /** A view whose lookups of names it does not hold go on to the fallback context. */
+    public MemoryContext(Hashtable<?, ?> env, Context fallback) {
         this.env = env == null ? new Hashtable<Object, Object>() : new Hashtable<Object, Object>(env);
+        this.fallback = fallback;
     }
 
     public Object lookup(String name) throws NamingException {
@@ -36,6 +43,9 @@ public class MemoryContext implements Context {
             return new MemoryContext(env);
         }
         Object o = NAMES.get(name);
+        if (o == null && fallback != null) {
+            return fallback.lookup(name);
+        }
         if (o == null) {
             throw new NameNotFoundException(name);
         }

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import commonj.work.Work;
 import commonj.work.WorkEvent;
@@ -75,9 +76,10 @@ public class WorkManagerImpl implements WorkManager {
         }
     }
 
-    /** Stops the threads; running work is interrupted. */
-    public void stop() {
+    /** Stops the threads: running work is interrupted, and has up to ten seconds to end. */
+    public void stop() throws InterruptedException {
         executor.shutdownNow();
+        executor.awaitTermination(10, TimeUnit.SECONDS);
     }
 
     private static final class Item implements WorkItem {
