@@ -8,9 +8,12 @@ import javax.enterprise.deploy.spi.exceptions.ConfigurationException;
 import javax.enterprise.deploy.spi.exceptions.DeploymentManagerCreationException;
 import javax.enterprise.deploy.spi.exceptions.InvalidModuleException;
 
+import com.bea.wlp.services.Services;
+
 /**
  * Edits the application's descriptors. Each descriptor is registered by the helper that loads it
- * (for example JobManagerConfigHelper) under its bean type. The application ships its descriptors as
+ * (for example JobManagerConfigHelper) under its bean type; a type nothing registered is the
+ * application's service of that type (META-INF/services), registered on first use. The application ships its descriptors as
  * resources and has no deployment plan to write to, so an edit takes effect at once, in memory,
  * and lasts until the application stops; saveAndUpdate ends the edit.
  */
@@ -28,16 +31,21 @@ public class DescriptorConfigHelper {
         DESCRIPTORS.put(beanType, descriptor);
     }
 
-    public Object getEditableDescriptor(Class<?> beanType)
-            throws ConfigurationException, IOException, DeploymentManagerCreationException, InvalidModuleException {
-        Object d = DESCRIPTORS.get(beanType);
-        if (d == null) {
+    public Object getEditableDescriptor(Class<?> beanType) throws ConfigurationException {
+        try {
+            return DESCRIPTORS.computeIfAbsent(beanType, Services::getService);
+        } catch (IllegalArgumentException e) {
             throw new ConfigurationException("No descriptor for " + beanType.getName());
         }
-        return d;
     }
 
-    public void saveAndUpdate() throws UpdateFailedException, ConfigurationException, IOException {
+    /** Whether the bean may be removed from its descriptor: with no deployment plan, any may. */
+    public boolean isRemovable(Object bean) {
+        return true;
+    }
+
+    public void saveAndUpdate() throws UpdateFailedException, ConfigurationException, IOException,
+            DeploymentManagerCreationException, InvalidModuleException {
     }
 
     public void close() {
