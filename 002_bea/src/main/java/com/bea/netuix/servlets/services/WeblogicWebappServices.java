@@ -98,7 +98,7 @@ public class WeblogicWebappServices extends DefaultWebappServices {
     }
 
     public String resolveRelativeURIPath( final String input ) {
-        return weblogic.utils.io.FilenameEncoder.resolveRelativeURIPath( input );
+        return FilenameEncoder.resolveRelativeURIPath( input );
     }
 
     public URL[] getResources( final ServletContext servletContext, final String path ) throws IOException {

@@ -1,0 +1,9 @@
+package com.bea.netuix.events;
+
+/**
+ * An event fired among the portlets of a portal.
+ */
+public interface Event
+{
+    String getName();
+}

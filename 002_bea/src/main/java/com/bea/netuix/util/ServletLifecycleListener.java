@@ -1,0 +1,20 @@
+package com.bea.netuix.util;
+
+import java.io.Serializable;
+
+import javax.servlet.ServletContext;
+
+/**
+ * Told by the {@link ServletLifecycleService} when the web application it was registered for
+ * starts, starts again or stops.
+ */
+public abstract class ServletLifecycleListener implements Serializable
+{
+    private static final long serialVersionUID = 1L;
+
+    public abstract void init(ServletContext servletContext);
+
+    public abstract void reinit(ServletContext servletContext);
+
+    public abstract void destroy(ServletContext servletContext);
+}
