@@ -37,4 +37,9 @@ public class NetUIxExceptionTextFormatter implements INetUIxExceptionTextFormatt
     {
         return "There is no URL template named " + name;
     }
+
+    public String connectionResetByPeer()
+    {
+        return "Connection reset by peer: the client closed the connection.";
+    }
 }

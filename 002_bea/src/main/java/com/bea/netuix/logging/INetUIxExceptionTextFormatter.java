@@ -16,4 +16,6 @@ public interface INetUIxExceptionTextFormatter
     String canNotStorePreferencesDuringRender();
 
     String urlTemplateDoesNotExist(String name);
+
+    String connectionResetByPeer();
 }

@@ -12,6 +12,7 @@ public class AdministeredControl extends NetUIxControl
     private String definitionId;
     private String markupName;
     private String markupType;
+    private String subInstanceId;
 
     public AdministeredControl()
     {
@@ -60,5 +61,18 @@ public class AdministeredControl extends NetUIxControl
     public void setMarkupType(String markupType)
     {
         this.markupType = markupType;
+    }
+
+    /**
+     * Tells apart the instances of one portlet instance shown at once ({@code _nfpsid}).
+     */
+    public String getSubInstanceId()
+    {
+        return subInstanceId;
+    }
+
+    public void setSubInstanceId(String subInstanceId)
+    {
+        this.subInstanceId = subInstanceId;
     }
 }

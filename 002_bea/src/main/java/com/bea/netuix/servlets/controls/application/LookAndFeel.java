@@ -1,5 +1,6 @@
 package com.bea.netuix.servlets.controls.application;
 
+import com.bea.netuix.nf.UIContext;
 import com.bea.netuix.servlets.controls.NetUIxControl;
 import com.bea.netuix.servlets.controls.application.laf.DependenciesLocator;
 import com.bea.netuix.servlets.controls.application.laf.Tag;
@@ -68,6 +69,11 @@ public class LookAndFeel extends NetUIxControl
     public static String getCurrentSkeletonPath(HttpServletRequest request)
     {
         return getLookAndFeel(request).getSkeletonPath();
+    }
+
+    public static String getCurrentSkeletonPath(UIContext context)
+    {
+        return getCurrentSkeletonPath(context.getServletRequest());
     }
 
     public String getSkeletonPath()
