@@ -17,22 +17,27 @@ import javax.servlet.ServletContextListener;
  * what it set up. A listener of a class already registered for the web application (the servlet
  * started again) replaces the earlier one, and its reinit runs instead. When the web application
  * stops (this class is its context listener in web.xml), every listener's destroy runs, in the
- * reverse order of registration.
+ * reverse order of registration, with the context it was registered with. A web application is
+ * known by its context path, as the servlets may see their context wrapped.
  */
 public class ServletLifecycleService implements ServletContextListener
 {
-    private static final Map<ServletContext, Map<Class<?>, ServletLifecycleListener>> listeners =
-            new LinkedHashMap<ServletContext, Map<Class<?>, ServletLifecycleListener>>();
+    /** By web application (its context path), the listeners by class. */
+    private static final Map<String, Map<Class<?>, ServletLifecycleListener>> listeners =
+            new LinkedHashMap<String, Map<Class<?>, ServletLifecycleListener>>();
+    private static final Map<String, ServletContext> contexts = new LinkedHashMap<String, ServletContext>();
 
     public static void addServletLifecycleListener(GenericServlet servlet, ServletLifecycleListener listener)
     {
         ServletContext servletContext = servlet.getServletContext();
         ServletLifecycleListener previous;
         synchronized (listeners) {
-            Map<Class<?>, ServletLifecycleListener> byClass = listeners.get(servletContext);
+            String key = servletContext.getContextPath();
+            Map<Class<?>, ServletLifecycleListener> byClass = listeners.get(key);
             if (byClass == null) {
                 byClass = new LinkedHashMap<Class<?>, ServletLifecycleListener>();
-                listeners.put(servletContext, byClass);
+                listeners.put(key, byClass);
+                contexts.put(key, servletContext);
             }
             previous = byClass.put(listener.getClass(), listener);
         }
@@ -48,14 +53,16 @@ public class ServletLifecycleService implements ServletContextListener
     public static void destroy(ServletContext servletContext)
     {
         Map<Class<?>, ServletLifecycleListener> byClass;
+        ServletContext registered;
         synchronized (listeners) {
-            byClass = listeners.remove(servletContext);
+            byClass = listeners.remove(servletContext.getContextPath());
+            registered = contexts.remove(servletContext.getContextPath());
         }
         if (byClass == null)
             return;
         List<ServletLifecycleListener> list = new ArrayList<ServletLifecycleListener>(byClass.values());
         for (int i = list.size() - 1; i >= 0; i--)
-            list.get(i).destroy(servletContext);
+            list.get(i).destroy(registered);
     }
 
     public void contextInitialized(ServletContextEvent event)

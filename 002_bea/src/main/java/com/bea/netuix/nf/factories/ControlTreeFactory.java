@@ -9,7 +9,9 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Makes control trees from the meta control tree of a portal file. The meta tree is initialized
+ * Makes control trees from the meta control tree of a portal file. The parsed meta tree may share
+ * nodes with the trees of other files (the meta control cache), so the factory keeps a copy of its
+ * own, which extensions may change and which is initialized
  * (its book, page and portlet nodes built) once, before the first tree is made. Control data nodes
  * are made once and shared by every tree; controls are made anew for each tree, their attributes
  * set through their setters (see {@link MetaFactoryHelper}) before their children are added.
@@ -24,7 +26,7 @@ public class ControlTreeFactory implements Serializable
 
     public ControlTreeFactory(MetaUIControl metaRoot, String contentType)
     {
-        this.metaRoot = metaRoot;
+        this.metaRoot = metaRoot.copy();
         this.contentType = contentType;
     }
 

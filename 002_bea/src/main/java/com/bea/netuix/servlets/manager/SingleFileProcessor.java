@@ -5,12 +5,18 @@ import com.bea.netuix.nf.UIContext;
 import com.bea.netuix.nf.UIControl;
 import com.bea.netuix.nf.factories.ControlTreeFactory;
 import com.bea.netuix.nf.factories.ControlTreeFactoryBuilder;
+import com.bea.netuix.nf.factories.MetaUIControl;
+import com.bea.netuix.servlets.controls.page.Page;
+import com.bea.netuix.servlets.extension.CustomExtensions;
+import com.bea.netuix.servlets.extension.PageExtension;
 import com.bea.netuix.servlets.controls.application.laf.ContentTypeTools;
 import com.bea.netuix.servlets.services.ContainerServicesFactory;
 import com.bea.netuix.servlets.util.IFilesystemChangeDetector;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -22,7 +28,8 @@ import org.xml.sax.SAXParseException;
 
 /**
  * Makes control trees from the portal files of a web application. Each file is parsed once into
- * a control tree factory, kept until the container's change detector finds the file changed.
+ * a control tree factory, kept until the container's change detector finds the file changed; the
+ * page extensions of the web application's extension descriptor go into its pages then.
  */
 public class SingleFileProcessor
 {
@@ -77,12 +84,35 @@ public class SingleFileProcessor
         ControlTreeFactory factory = factories.get(path);
         if (factory == null || changed) {
             factory = getControlFactoryFromFileWithoutCaching(path);
-            if (factory == null)
+            if (factory == null) {
                 factories.remove(path);
-            else
+            } else {
+                applyPageExtensions(path, factory.getMetaRoot());
                 factories.put(path, factory);
+            }
         }
         return factory;
+    }
+
+    /**
+     * Puts the page extensions of the web application's extension descriptor for the portal file
+     * into its pages.
+     */
+    private void applyPageExtensions(String path, MetaUIControl node)
+    {
+        CustomExtensions extensions = CustomExtensions.getInstance();
+        if (!extensions.hasExtensionsForPortal(path))
+            return;
+        for (MetaUIControl child : new ArrayList<MetaUIControl>(node.getChildren())) {
+            if (child.getControlClass() == Page.class) {
+                List<PageExtension> pageExtensions = extensions.getPageExtensions(path, child.getPropertyValue("definitionLabel"));
+                if (pageExtensions != null) {
+                    for (PageExtension extension : pageExtensions)
+                        extension.insertExtension(child);
+                }
+            }
+            applyPageExtensions(path, child);
+        }
     }
 
     /**

@@ -73,6 +73,16 @@ public class Page extends Window implements IPage, PageChangeListener
         saveInitialState();
     }
 
+    /**
+     * A page of a book that is not the book's active page does not show.
+     */
+    protected void preRender()
+    {
+        if (book != null && !active)
+            setVisible(false);
+        super.preRender();
+    }
+
     public String getLabel()
     {
         return getDefinitionLabel();
