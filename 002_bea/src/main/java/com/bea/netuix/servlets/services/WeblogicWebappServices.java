@@ -11,7 +11,6 @@ import com.bea.p13n.util.debug.Debug;
 import java.io.IOException;
 import java.net.URL;
 
-import javax.management.InstanceNotFoundException;
 import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
@@ -81,16 +80,10 @@ public class WeblogicWebappServices extends DefaultWebappServices {
     }
 
     /**
-     * An unknown application or web app is logged and returned as null.
+     * An unknown application or web app gives null.
      */
     public String getWebAppUri( String applicationName, String webAppName ) {
-        try {
-            return ApplicationHelper.getWebAppUri( applicationName, webAppName );
-        }
-        catch ( InstanceNotFoundException e ) {
-            NetUIxLoggerFactory.getLogger().logTaskException( "getWebappUri", "WeblogicWebappServices", e );
-            return null;
-        }
+        return ApplicationHelper.getWebAppUri( applicationName, webAppName );
     }
 
     public String getServerDefaultEncoding() {
