@@ -1,0 +1,133 @@
+package com.bea.netuix.nf;
+
+import static org.junit.Assert.assertEquals;
+
+import com.bea.netuix.nf.concurrency.ControlTreeWalkerPool;
+import com.bea.netuix.nf.controls.Literal;
+import com.bea.netuix.servlets.controls.ajax.Ajaxable;
+
+import java.io.IOException;
+import java.io.Writer;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+
+import testsupport.FakeWebApp;
+
+/**
+ * The rules of the lifecycle the portal jobs rest on: stage order, suspended and invisible
+ * subtrees, aborting, AJAX partial rendering, the render cache and forked pre-rendering.
+ */
+public class LifecycleTest {
+    private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    private final FakeWebApp app = new FakeWebApp();
+
+    /** A control that records its hooks and renders "<name>" ... "</name>". */
+    private class Recorder extends UIControl {
+        final String name;
+
+        Recorder(String name, UIControl... children) {
+            this.name = name;
+            for (UIControl child : children) {
+                addChild(child);
+            }
+        }
+
+        protected void init() { calls.add(name + ".init"); }
+        protected void postInit() { calls.add(name + ".postInit"); }
+        protected void preRender() { calls.add(name + ".preRender"); }
+        protected void dispose() { calls.add(name + ".dispose"); }
+
+        public boolean beginRender(Writer writer) throws IOException {
+            writer.write("<" + name + ">");
+            return true;
+        }
+
+        public void endRender(Writer writer) throws IOException {
+            writer.write("</" + name + ">");
+        }
+    }
+
+    private String run(UIControl tree, String... parameters) throws Exception {
+        FakeWebApp.Response response = new FakeWebApp.Response();
+        UIContext context = new UIContext(app.request("/t.portal", parameters), response.response, app.context, null);
+        context.setRequestPattern("/t.portal");
+        context.setTree(tree);
+        Lifecycle.baseLifecycle.run(context, new ControlTreeWalkerPool(2));
+        return response.text();
+    }
+
+    @Test
+    public void stagesRunDepthFirstAndSuspendedOrInvisibleSubtreesSitOut() throws Exception {
+        Recorder hidden = new Recorder("hidden", new Recorder("inHidden"));
+        hidden.setVisible(false);
+        Recorder suspended = new Recorder("suspended");
+        suspended.setSuspended(true);
+        Recorder root = new Recorder("root", new Recorder("a", new Literal("text")), hidden, suspended);
+
+        assertEquals("<root><a>text</a></root>", run(root));
+        assertEquals(List.of("root.init", "a.init", "a.postInit", "hidden.init", "inHidden.init",
+                "inHidden.postInit", "hidden.postInit", "root.postInit",
+                "root.preRender", "a.preRender", "hidden.preRender", "inHidden.preRender",
+                "root.dispose", "a.dispose", "hidden.dispose", "inHidden.dispose", "suspended.dispose"), calls);
+    }
+
+    @Test
+    public void anAbortedLifecycleOnlyDisposes() throws Exception {
+        Recorder root = new Recorder("root") {
+            protected void init() {
+                super.init();
+                getContext().setAbortLifecycle(true);
+            }
+        };
+        assertEquals("", run(root));
+        assertEquals(List.of("root.init", "root.postInit", "root.dispose"), calls);
+    }
+
+    @Test
+    public void anAjaxRequestRendersOnlyWhatRunsToCompletion() throws Exception {
+        Recorder shown = new Recorder("shown", new Recorder("inShown"));
+        Recorder root = new Recorder("root", new Recorder("other"), shown);
+        root.setRunUntil(Ajaxable.RunUntil.RUN_UNTIL_RENDER);
+        shown.setRunUntil(Ajaxable.RunUntil.RUN_UNTIL_COMPLETE);
+        shown.setRunChildrenUntil(Ajaxable.RunUntil.RUN_UNTIL_COMPLETE);
+
+        assertEquals("<shown><inShown></inShown></shown>", run(root, "_portlet.async", "true"));
+        assertEquals("<root><other></other><shown><inShown></inShown></shown></root>", run(root));
+    }
+
+    @Test
+    public void aRenderCacheableControlIsRenderedOnceForTheUser() throws Exception {
+        final int[] renders = {0};
+        UIControl counted = new UIControl() {
+            public boolean beginRender(Writer writer) throws IOException {
+                writer.write("render " + (++renders[0]));
+                return false;
+            }
+        };
+        counted.setUniqueId("counted");
+        counted.setRenderCacheable(true);
+        assertEquals("render 1", run(counted));
+        assertEquals("render 1", run(counted));
+        counted.setRenderCacheable(false);
+        assertEquals("render 2", run(counted));
+    }
+
+    @Test
+    public void aForkedPreRenderRunsInThePoolAndIsWaitedFor() throws Exception {
+        final List<String> threads = Collections.synchronizedList(new ArrayList<String>());
+        Recorder forked = new Recorder("forked") {
+            protected void preRender() {
+                threads.add(Thread.currentThread().getName());
+                super.preRender();
+            }
+        };
+        forked.setForkable(true);
+        forked.setForkPreRender(true);
+        assertEquals("<root><forked></forked></root>", run(new Recorder("root", forked)));
+        assertEquals(1, threads.size());
+        assertEquals(true, threads.get(0).startsWith("ControlTreeWalker-"));
+    }
+}
