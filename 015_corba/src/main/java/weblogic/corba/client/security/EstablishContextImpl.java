@@ -49,6 +49,9 @@ public class EstablishContextImpl {
     ctx.client_context_id = ClientSecurityContext.allocateClientContext(subject).getContextId();
     ctx.authorization_token = new AuthorizationElement[0];
     ctx.identity_token = new IdentityToken();
+    // no token and no identity unless one is found below: both must be set to be marshalled
+    ctx.client_authentication_token = new byte[0];
+    ctx.identity_token.absent(true);
 
     byte [] clientAuth = null;
 
