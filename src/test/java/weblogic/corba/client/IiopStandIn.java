@@ -48,6 +48,7 @@ public final class IiopStandIn {
 	public final int port;
 	public final Codec codec;
 	private final POA root;
+	private final Map<POA, String> poas = new ConcurrentHashMap<>();
 
 	public IiopStandIn() throws Exception {
 		port = freePort();
@@ -65,8 +66,16 @@ public final class IiopStandIn {
 
 	/** A reference to a new echo servant named name, in a new POA whose IORs get {@link #components}. */
 	public org.omg.CORBA.Object echo(String name) throws Exception {
-		POA poa = root.create_POA(name, root.the_POAManager(), new org.omg.CORBA.Policy[0]);
+		POA poa = root.create_POA(name + "-" + poas.size(), root.the_POAManager(), new org.omg.CORBA.Policy[0]);
+		poas.put(poa, name);
 		return poa.id_to_reference(poa.activate_object(new Echo(name)));
+	}
+
+	/** Removes the echo servants named name: calls to them fail with OBJECT_NOT_EXIST. */
+	public void remove(String name) {
+		for (Map.Entry<POA, String> e : poas.entrySet())
+			if (e.getValue().equals(name))
+				e.getKey().destroy(false, true);
 	}
 
 	/**
@@ -115,18 +124,16 @@ public final class IiopStandIn {
 	/** Calls the echo servant behind obj: its name. */
 	public static String call(org.omg.CORBA.Object obj) {
 		ObjectImpl o = (ObjectImpl) obj;
-		while (true) {
-			InputStream in = null;
-			try {
-				in = o._invoke(o._request("name", true));
-				return in.read_string();
-			} catch (RemarshalException again) {
-				// forwarded: ask again
-			} catch (ApplicationException e) {
-				throw new IllegalStateException(e.getId());
-			} finally {
-				o._releaseReply(in);
-			}
+		InputStream in = null;
+		try {
+			in = o._invoke(o._request("name", true));
+			return in.read_string();
+		} catch (RemarshalException forwarded) {
+			return call(obj);
+		} catch (ApplicationException e) {
+			throw new IllegalStateException(e.getId());
+		} finally {
+			o._releaseReply(in);
 		}
 	}
 
