@@ -165,9 +165,10 @@ public class SSLORBSocketFactory
                     if (DEBUG)
                       p("found TAG_TLS_SEC_TRANS component " +
                         tls.addresses[0].host_name + ":" + tls.addresses[0].port);
+                    // the port is an IDL unsigned short: above 32767 it arrives negative
                     endPointInfo =
                       new SSLEndPointInfo(tls.addresses[0].host_name,
-                                          tls.addresses[0].port,
+                                          tls.addresses[0].port & 0xffff,
                                           "IIOP_SSL_WLS", ctx);
                   }
                 }
