@@ -165,16 +165,19 @@ public class Lifecycle
             }
             context.pushWriter(new StringWriter());
         }
+        boolean rendered = false;
         try {
             if (visitor.visit(control, context)) {
                 for (UIControl child : children(control))
                     render(child, context);
             }
             visitor.postVisit(control, context);
+            rendered = true;
         } finally {
             if (cache != null) {
                 String content = context.popWriter().toString();
-                cache.setCachedContent(control, content, control.getCacheExpires(), 0);
+                if (rendered)
+                    cache.setCachedContent(control, content, control.getCacheExpires(), 0);
                 context.getWriter().write(content);
             }
         }
