@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Properties;
 
 import com.bea.p13n.entitlements.resource.P13nResource;
+import com.bea.p13n.entitlements.resource.P13nSecurityResource;
 
 /**
  * A repository of the content descriptor: the class of its SPI implementation, the user it
@@ -54,9 +55,9 @@ public class ContentStoreBean {
         return name;
     }
 
-    /** The resource of the store's password in the credential vault. */
+    /** The resource of the repository's password in the credential vault: the repository in that application. */
     public P13nResource getRepositoryCredentialResource(String applicationName, String webAppName, String repositoryName) {
-        throw new UnsupportedOperationException("TODO");
+        return new P13nSecurityResource(applicationName, webAppName, repositoryName, null);
     }
 
     public synchronized RepositoryPropertyBean[] getRepositoryProperties() {

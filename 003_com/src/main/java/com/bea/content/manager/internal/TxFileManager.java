@@ -47,7 +47,7 @@ class TxFileManager implements Synchronization {
 	private FileResourceManager frm;
 	/**
 	 * Captures the transaction current when this object is built; without one, txId stays null and
-	 * no synchronization is registered.
+	 * no synchronization is registered. It is joined when the resource manager starts.
 	 */
 	private Transaction tx = TransactionHelper.getTransactionHelper().getTransaction();
 	private byte[] txId;
@@ -56,6 +56,12 @@ class TxFileManager implements Synchronization {
 		if (tx != null) {
 			weblogic.transaction.Transaction currentTx = (weblogic.transaction.Transaction) tx;
 			txId = currentTx.getXid().getGlobalTransactionId();
+		}
+	}
+
+	/** Joins the transaction this object was built under, once the resource manager runs. */
+	private void joinTransaction() {
+		if (tx != null) {
 			try {
 				if (frm.getTransactionState(txId) != 0) {
 					tx.registerSynchronization(this);
@@ -81,6 +87,7 @@ class TxFileManager implements Synchronization {
 			debug.out("Starting FileResourceManager " + frm + "...");
 			this.frm.start();
 			debug.out("FileResourceManager started ");
+			joinTransaction();
 		} catch (ResourceManagerException e) {
 			e.printStackTrace();
 			throw new RepositoryException(e);
