@@ -1,7 +1,7 @@
 package com.bea.p13n.property;
 
-/** A named set of property definitions of one type (REQUEST, SESSION, USER...). */
 public interface PropertySet {
-    /** The definition of the named property, or null. */
+    String getName();
+
     PropertyDefinition getPropertyDefinition(String propertyName);
 }

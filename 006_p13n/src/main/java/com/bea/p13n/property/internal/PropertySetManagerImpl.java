@@ -37,7 +37,7 @@ public class PropertySetManagerImpl implements PropertySetManagerHome, PropertyS
         }
         for (String key : p.stringPropertyNames()) {
             int last = key.lastIndexOf('/');
-            sets.computeIfAbsent(key.substring(0, last), k -> new PropertySetImpl())
+            sets.computeIfAbsent(key.substring(0, last), k -> new PropertySetImpl(k.substring(k.indexOf('/') + 1)))
                     .defaults.put(key.substring(last + 1), p.getProperty(key));
         }
     }
@@ -62,7 +62,16 @@ public class PropertySetManagerImpl implements PropertySetManagerHome, PropertyS
 
     private static final class PropertySetImpl implements PropertySet, Serializable {
         private static final long serialVersionUID = 1L;
+        private final String name;
         private final Map<String, String> defaults = new HashMap<String, String>();
+
+        PropertySetImpl(String name) {
+            this.name = name;
+        }
+
+        public String getName() {
+            return name;
+        }
 
         public PropertyDefinition getPropertyDefinition(String propertyName) {
             String d = defaults.get(propertyName);
