@@ -53,14 +53,14 @@ public final class ApplicationHelper {
         return context.getContextPath();
     }
 
-    /** The context path of the named web application of the named application, or null. */
-    public static String getWebAppUri(String applicationName, String webAppName) {
-        for (WebAppModule m : application().getWebAppModules()) {
-            if (m.getName().equals(webAppName) && application().getApplicationName().equals(applicationName)) {
+    /** The context path of the named web application of the named application. */
+    public static String getWebAppUri(String applicationName, String webAppName) throws InstanceNotFoundException {
+        for (WebAppModule m : getWebAppModules(applicationName)) {
+            if (m.getName().equals(webAppName)) {
                 return m.getContextPath();
             }
         }
-        return null;
+        throw new InstanceNotFoundException("No web application " + webAppName + " in " + applicationName);
     }
 
     public static List<WebAppModule> getWebAppModules(String applicationName) throws InstanceNotFoundException {

@@ -56,6 +56,7 @@ public class PortalTest {
     public void theServletsAnswerWithTheLicenceAnswer() throws Exception {
         String refused = NetUIxExceptionTextFormatterFactory.getFormatter().invalidPortalFrameworkLicense();
         assertEquals(refused, serve(UIServlet.class.getName(), new FakeWebApp()));
+        assertEquals(refused, serve(SingleFileServlet.class.getName(), new FakeWebApp()));
     }
 
     /** Runs index.portal for the request, as the servlet does once the licence check passes. */

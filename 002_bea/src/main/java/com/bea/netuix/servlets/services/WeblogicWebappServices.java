@@ -11,6 +11,7 @@ import com.bea.p13n.util.debug.Debug;
 import java.io.IOException;
 import java.net.URL;
 
+import javax.management.InstanceNotFoundException;
 import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
@@ -80,10 +81,16 @@ public class WeblogicWebappServices extends DefaultWebappServices {
     }
 
     /**
-     * An unknown application or web app gives null.
+     * An unknown application or web app is logged and returned as null.
      */
     public String getWebAppUri( String applicationName, String webAppName ) {
-        return ApplicationHelper.getWebAppUri( applicationName, webAppName );
+        try {
+            return ApplicationHelper.getWebAppUri( applicationName, webAppName );
+        }
+        catch ( InstanceNotFoundException e ) {
+            NetUIxLoggerFactory.getLogger().logTaskException( "getWebappUri", "WeblogicWebappServices", e );
+            return null;
+        }
     }
 
     public String getServerDefaultEncoding() {
@@ -91,7 +98,7 @@ public class WeblogicWebappServices extends DefaultWebappServices {
     }
 
     public String resolveRelativeURIPath( final String input ) {
-        return FilenameEncoder.resolveRelativeURIPath( input );
+        return weblogic.utils.io.FilenameEncoder.resolveRelativeURIPath( input );
     }
 
     public URL[] getResources( final ServletContext servletContext, final String path ) throws IOException {
