@@ -61,6 +61,6 @@ public interface XMLResultSet {
     XMLResultSet cloneXRS();
 
     void serialize(Writer out) throws IOException;
-    void serialize(OutputStream out) throws IOException;
+    void serialize(OutputStream out);
     byte[] toByteArray();
 }

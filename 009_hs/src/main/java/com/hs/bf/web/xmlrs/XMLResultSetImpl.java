@@ -500,17 +500,18 @@ public class XMLResultSetImpl implements XMLResultSet, Serializable {
         out.flush();
     }
 
-    public void serialize(OutputStream out) throws IOException {
-        serialize(new OutputStreamWriter(out, encoding));
+    /** Callers write to streams of their own without handling write errors: one is thrown unchecked. */
+    public void serialize(OutputStream out) {
+        try {
+            serialize(new OutputStreamWriter(out, encoding));
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     public byte[] toByteArray() {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            serialize(out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        serialize(out);
         return out.toByteArray();
     }
 
