@@ -42,6 +42,11 @@ public class HWSessionJNIImpl implements HWSession {
 	private static final Map SESSIONS = new HashMap();
 	private static final Map FILES = new HashMap();
 	private static int nextID = 1000;
+	/** The alternative servers registered last: the first count of them are in use. */
+	static final List ALTERNATIVES = new ArrayList();
+	/** Web file name (definition ID and the extension of the file sent) to definition ID. */
+	private static final Map WEBFILES = new HashMap();
+	private static int webVersion = 0;
 
 	static {
 		reset();
@@ -52,6 +57,9 @@ public class HWSessionJNIImpl implements HWSession {
 		TABLES.clear();
 		SESSIONS.clear();
 		FILES.clear();
+		WEBFILES.clear();
+		webVersion = 0;
+		ALTERNATIVES.clear();
 		InputStream in = HWSessionJNIImpl.class.getResourceAsStream("workflow-standin.xml");
 		if (in == null) return;
 		try {
@@ -372,16 +380,43 @@ public class HWSessionJNIImpl implements HWSession {
 		user(sessionInfo);
 	}
 
-	public void setAlternativeServer(int count, String[] serverIPs, String[] serverPorts) {
+
+	public synchronized void setAlternativeServer(int count, String[] serverIPs, String[] serverPorts) {
+		ALTERNATIVES.clear();
+		for (int i = 0; i < Math.min(count, serverIPs.length); i++) ALTERNATIVES.add(serverIPs[i] + ":" + serverPorts[i]);
 	}
 
 	/** Where the native client wrote its log; the stand-in writes none. */
 	public void setSALogPath(String path) {
 	}
 
-	/** The native client fetched the server's web files; the stand-in server has none, so the version stays. */
-	public void getAllWebFiles(String serverIP, int serverPort, String dir, int currentVersion, HWInteger newVersion) {
-		newVersion.setValue(currentVersion);
+	/**
+	 * The server's web files are the files of its application definitions (named by definition
+	 * ID); each stored one raises the web-file version. A client behind the version gets all of
+	 * them written into dir and the version; one up to date gets nothing.
+	 */
+	public synchronized void getAllWebFiles(String serverIP, int serverPort, String dir, int currentVersion, HWInteger newVersion) throws HWException {
+		if (webVersion > currentVersion) {
+			new File(dir).mkdirs();
+			for (Iterator it = WEBFILES.entrySet().iterator(); it.hasNext();) {
+				Map.Entry e = (Map.Entry) it.next();
+				try {
+					java.nio.file.Files.write(new File(dir, (String) e.getKey()).toPath(), (byte[]) FILES.get("APPDEF" + e.getValue()));
+				} catch (IOException x) {
+					throw new HWException(5002, "HWSession", x.getMessage());
+				}
+			}
+		}
+		newVersion.setValue(Math.max(webVersion, currentVersion));
+	}
+
+
+	private static void keepWebFile(String definitionID, String filePath) throws HWException {
+		keep("APPDEF" + definitionID, filePath);
+		if (filePath == null || filePath.length() == 0) return;
+		String name = new File(filePath).getName();
+		WEBFILES.put(definitionID + (name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.'))), definitionID);
+		webVersion++;
 	}
 
 	public InputStream getServers(String sessionInfo) throws HWException {
@@ -428,9 +463,26 @@ public class HWSessionJNIImpl implements HWSession {
 		row.put("PASSWORD", password == null ? "" : password);
 	}
 
-	public InputStream getLicenseInfoXML(String sessionInfo) throws HWException {
+	/**
+	 * The seats of each licence group (licsgrp001 to 005): the stand-in holds no licence, so every
+	 * total is 0; USED_ counts the members of the group.
+	 */
+	public synchronized InputStream getLicenseInfoXML(String sessionInfo) throws HWException {
 		user(sessionInfo);
-		return answer("HWLicenseInfo", "HWLICENSEINFO", new ArrayList());
+		String[] names = {"SYSTEM_ADMIN", "GENERAL_ADMIN", "DESIGNER", "USER", "OFFICEENGINE_USER"};
+		List rows = new ArrayList();
+		for (int i = 0; i < names.length; i++) {
+			HWFilter f = new HWFilter();
+			f.addFilter("GROUPID", "E", "licsgrp00" + (i + 1));
+			String[][] pairs = {{names[i], "0"}, {"USED_" + names[i], String.valueOf(select("GROUPPARTICIPANT", f.toByteArray()).size())}};
+			for (int k = 0; k < pairs.length; k++) {
+				Map r = new LinkedHashMap();
+				r.put("NAME", pairs[k][0]);
+				r.put("VALUE", pairs[k][1]);
+				rows.add(r);
+			}
+		}
+		return answer("HWLicenseInfo", "HWLICENSEINFO", rows);
 	}
 
 	public String getScriptUser(String sessionInfo) throws HWException {
@@ -1171,9 +1223,27 @@ public class HWSessionJNIImpl implements HWSession {
 		return list("DEPARTMENT", "HWDEPARTMENT", filter);
 	}
 
-	public InputStream getGroups(String sessionInfo, byte[] filter) throws HWException {
+	/**
+	 * Groups, or (filter named HWUserGroupHierarchy) user-group hierarchies, each with the user
+	 * who has it checked out (CHECKOUTUSERID, CHECKOUTUSERNAME: check-outs of type G or H); a
+	 * CHECKOUTUSERID filter item with a value keeps only that user's check-outs.
+	 */
+	public synchronized InputStream getGroups(String sessionInfo, byte[] filter) throws HWException {
 		user(sessionInfo);
-		return list("GROUP", "HWGROUP", filter);
+		HWFilter f = filter(filter);
+		boolean hierarchies = f != null && "HWUSERGROUPHIERARCHY".equalsIgnoreCase(f.getName());
+		String owner = "";
+		for (int i = 0; f != null && i < f.getFilterItemCount(); i++)
+			if ("CHECKOUTUSERID".equals(f.getFilterItemName(i))) owner = f.getFilterItemValue(i);
+		List rows = new ArrayList();
+		for (Iterator it = select(hierarchies ? "HIERARCHY" : "GROUP", filter).iterator(); it.hasNext();) {
+			Map g = new LinkedHashMap((Map) it.next());
+			Map out = checkOutRow(hierarchies ? 'H' : 'G', v(g, "ID"), "");
+			g.put("CHECKOUTUSERID", out == null ? "" : v(out, "CHECKOUTUSERID"));
+			g.put("CHECKOUTUSERNAME", out == null ? "" : v(out, "USERNAME"));
+			if (owner.length() == 0 || owner.equals(v(g, "CHECKOUTUSERID"))) rows.add(g);
+		}
+		return answer(hierarchies ? "HWUserGroupHierarchies" : "HWGroups", hierarchies ? "HWUSERGROUPHIERARCHY" : "HWGROUP", rows);
 	}
 
 	public synchronized void deleteGroup(String sessionInfo, String groupType, byte[] groups) throws HWException {
@@ -1623,7 +1693,7 @@ public class HWSessionJNIImpl implements HWSession {
 		d.put("ID", id());
 		d.put("ISFINAL", "A");
 		table("APPDEFINITION").add(d);
-		keep("APPDEF" + v(d, "ID"), filePath);
+		keepWebFile(v(d, "ID"), filePath);
 		return Integer.parseInt(v(d, "ID"));
 	}
 
@@ -1631,7 +1701,7 @@ public class HWSessionJNIImpl implements HWSession {
 		user(sessionInfo);
 		if (find("APPDEFINITION", "ID", String.valueOf(definitionID)) == null) throw noSuch("application definition " + definitionID);
 		update("APPDEFINITION", "ID", definition);
-		keep("APPDEF" + definitionID, filePath);
+		keepWebFile(String.valueOf(definitionID), filePath);
 	}
 
 	public synchronized void deleteAppDefinition(String sessionInfo, boolean permanently, byte[] definitions) throws HWException {

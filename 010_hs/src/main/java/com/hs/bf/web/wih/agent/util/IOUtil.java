@@ -24,6 +24,7 @@ public class IOUtil {
 		xrs.setFieldValueAt(r, "NUMBER", String.valueOf(e.getNumber()));
 		xrs.setFieldValueAt(r, "MESSAGE", e.getMessage() == null ? "" : e.getMessage());
 		xrs.setFieldValueAt(r, "ACTOR", e.getActor());
+		xrs.setRowDirty(r, 'N');
 		out.write(xrs.toByteArray());
 		out.flush();
 	}
