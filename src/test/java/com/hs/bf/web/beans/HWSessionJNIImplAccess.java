@@ -5,4 +5,14 @@ public class HWSessionJNIImplAccess {
 	public static void reset() {
 		HWSessionJNIImpl.reset();
 	}
+
+	/** The alternative servers the stand-in was given ("ip:port"). */
+	public static java.util.List alternatives() {
+		return HWSessionJNIImpl.ALTERNATIVES;
+	}
+
+	/** The rows of a table of the stand-in. */
+	public static java.util.List table(String name) {
+		return HWSessionJNIImpl.table(name);
+	}
 }

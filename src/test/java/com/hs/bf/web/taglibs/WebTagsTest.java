@@ -1,0 +1,122 @@
+package com.hs.bf.web.taglibs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.servlet.ServletContext;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.hs.bf.web.theme.ThemeManager;
+import com.hs.frmwk.common.ini.IniFile;
+import com.hs.frmwk.web.resource.ResourceBag;
+
+import testsupport.TagPage;
+import testsupport.WebFakes;
+
+/** 010-J6 and 010-J17: the theme manager with the theme tags, and the generic page tags. */
+public class WebTagsTest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	private void theme(String name, boolean active) throws Exception {
+		File d = new File(dir.getRoot(), "themes/" + name);
+		d.mkdirs();
+		Files.writeString(new File(d, "theme.xml").toPath(), "<theme><name>" + name + "</name><active>" + active + "</active></theme>");
+	}
+
+	/** 010-J6: themes are scanned, the system INI's active theme wins over the parameter, and the tags render against it. */
+	@Test
+	public void scansThemesAndRendersTheThemeTags() throws Exception {
+		theme("default", true);
+		theme("blue", true);
+		theme("classic", false);
+		File ini = dir.newFile("system.ini");
+		Files.writeString(ini.toPath(), "[THEME]\nDEFAULT_THEME=blue\n");
+		Map<String, Object> attrs = new HashMap<>();
+		attrs.put("hwiniSystem", new IniFile(ini.getPath()));
+		ServletContext context = WebFakes.context(dir.getRoot(), attrs);
+		new ThemeManager().init(WebFakes.config(context, Map.of("com.hs.bf.web.theme.root", "/themes", "com.hs.bf.web.theme.default", "default")));
+		ThemeManager manager = (ThemeManager) attrs.get("themeManager");
+		assertEquals(3, manager.getThemes().size());
+		assertEquals("blue", manager.getDefaultThemeName());
+		assertTrue(!manager.isExistTheme("classic"));
+
+		Map<String, Object> session = new HashMap<>();
+		session.put("ThemeSessionKey", "classic");
+		session.put("Language", "ko");
+		TagPage page = new TagPage(WebFakes.request(Map.of(), WebFakes.session(session, context)), null, WebFakes.session(session, context), context);
+		ThemeButtonTag button = new ThemeButtonTag();
+		button.setPageContext(page);
+		button.setUseInputButton(false);
+		button.setValue("OK");
+		button.setIcon("ok.gif");
+		button.setUselang(true);
+		button.doStartTag();
+		assertTrue(page.written.toString(), page.written.toString().contains("src=\"/app/themes/blue/langs/ko/ok.gif\""));
+
+		ThemeTabTag tabs = new ThemeTabTag();
+		tabs.setPageContext(page);
+		tabs.setClassname("tabs");
+		tabs.setSelectedTab("Two");
+		tabs.setSelectedTabLinkStyleClass("on");
+		tabs.setTabsOrder(List.of("One", "Two"));
+		tabs.setTabLinks(Map.of("One", "1.jsp", "Two", "2.jsp"));
+		tabs.doStartTag();
+		assertTrue(page.written.toString().contains("<li class=\"on\"><a href=\"2.jsp\"><span>Two</span></a></li>"));
+	}
+
+	/** 010-J17: parameters re-encoded by the session's charsets (filtered but for session info), resource scripts, the session check. */
+	@Test
+	public void genericTagsWork() throws Exception {
+		Map<String, Object> app = new HashMap<>();
+		com.hs.bf.web.props.Properties props = new com.hs.bf.web.props.Properties();
+		props.setProperty("com.hs.bf.web.parameterFilter", "ON");
+		app.put("bizflowProps", props);
+		Map<String, Object> session = new HashMap<>();
+		session.put("FromCharSet", "ISO-8859-1");
+		session.put("ToCharSet", "UTF-8");
+		String mangled = new String("한글<script>x</script>".getBytes("UTF-8"), "ISO-8859-1");
+		TagPage page = new TagPage(WebFakes.request(Map.of("title", mangled, "si", "<SESSIONINFO USERID=\"1\"/>"), WebFakes.session(session)),
+				null, WebFakes.session(session), WebFakes.context(dir.getRoot(), app));
+		ParameterTag param = new ParameterTag();
+		param.setPageContext(page);
+		param.setId("title");
+		param.setName("title");
+		param.doStartTag();
+		assertEquals("한글", page.getAttribute("title"));
+		param.setId("si");
+		param.setName("si");
+		param.doStartTag();
+		assertEquals("<SESSIONINFO USERID=\"1\"/>", page.getAttribute("si"));
+
+		File res = dir.newFolder("res");
+		Files.writeString(new File(res, "res_en.xml").toPath(), "<r><s sectionid=\"stringtable\"><i itemid=\"ASK\">Delete %s?</i></s></r>");
+		ResourceBag.reloadAllResources(res.getPath(), "res_", ".xml");
+		ResourceJSExprTag js = new ResourceJSExprTag();
+		js.setPageContext(page);
+		js.setTask("confirm");
+		js.setResid("ASK");
+		js.setArgs(new Object[] {"\"a\""});
+		js.setRetvar("ok");
+		js.doStartTag();
+		assertTrue(page.written.toString(), page.written.toString().contains("var ok = confirm(\"Delete \\\"a\\\"?\");"));
+
+		WebFakes.Answer answer = new WebFakes.Answer();
+		TagPage anonymous = new TagPage(WebFakes.request(Map.of(), WebFakes.session(new HashMap<>())), WebFakes.response(answer),
+				WebFakes.session(new HashMap<>()), WebFakes.context(dir.getRoot(), app));
+		SessionCheckTag check = new SessionCheckTag();
+		check.setPageContext(anonymous);
+		check.doStartTag();
+		assertEquals("/app/error.jsp", answer.redirect);
+	}
+}
