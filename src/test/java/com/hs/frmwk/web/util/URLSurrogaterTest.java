@@ -1,0 +1,47 @@
+package com.hs.frmwk.web.util;
+
+import static org.junit.Assert.assertEquals;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
+
+import testsupport.WebFakes;
+
+/** 010-J7: the surrogate fetches the target of a local server with the session id and the parameters re-encoded. */
+public class URLSurrogaterTest {
+
+	@Test
+	public void fetchesTheTargetWithReencodedParameters() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", x -> {
+			byte[] b = ("got " + x.getRequestURI().getRawPath() + "?" + x.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		server.start();
+		try {
+			Map<String, Object> session = new HashMap<>();
+			session.put("FromCharSet", "ISO-8859-1");
+			session.put("ToCharSet", "UTF-8");
+			Map<String, String> params = new LinkedHashMap<>();
+			params.put("targeturl", "http://127.0.0.1:" + server.getAddress().getPort() + "/page.jsp?a=1");
+			params.put("jssnid", "S1");
+			params.put("name", new String("한".getBytes(StandardCharsets.UTF_8), StandardCharsets.ISO_8859_1));
+			URLSurrogater surrogater = new URLSurrogater();
+			surrogater.init(WebFakes.config(WebFakes.context(new java.io.File("."), new HashMap<>()), Map.of()));
+			WebFakes.Answer answer = new WebFakes.Answer();
+			surrogater.doGet(WebFakes.request(params, WebFakes.session(session)), WebFakes.response(answer));
+			assertEquals("got /page.jsp;jsessionid=S1?a=1&name=" + java.net.URLEncoder.encode("한", java.nio.charset.Charset.defaultCharset()), answer.body());
+		} finally {
+			server.stop(0);
+		}
+	}
+}
