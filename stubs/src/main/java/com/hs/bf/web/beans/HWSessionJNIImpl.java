@@ -35,7 +35,7 @@ import com.hs.bf.web.xmlrs.XMLResultSetImpl;
  * PARTICIPANT (or the initiator), completing the last one completes the process. Licence, PKI,
  * LDAP and document-management calls answer "none" (empty sets, false).
  */
-public class HWSessionJNIImpl implements HWSession {
+public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 
 	static final String SERVER_ID = "STANDIN";
 	private static final Map TABLES = new HashMap();
