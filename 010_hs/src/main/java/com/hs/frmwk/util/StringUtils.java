@@ -17,14 +17,14 @@ public class StringUtils {
 		return sb.append(s.substring(start)).toString();
 	}
 
-	/** The parts of s between the occurrences of delim (empty parts kept; "" gives one empty part). */
+	/** The non-empty parts of s between the occurrences of delim ("a;b;" gives a and b). */
 	public static String[] split(String s, String delim) {
 		List parts = new ArrayList();
 		int start = 0;
 		for (int at; (at = s.indexOf(delim, start)) != -1; start = at + delim.length()) {
-			parts.add(s.substring(start, at));
+			if (at > start) parts.add(s.substring(start, at));
 		}
-		parts.add(s.substring(start));
+		if (start < s.length()) parts.add(s.substring(start));
 		return (String[]) parts.toArray(new String[parts.size()]);
 	}
 }

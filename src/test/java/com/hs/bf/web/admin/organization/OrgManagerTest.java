@@ -1,0 +1,58 @@
+package com.hs.bf.web.admin.organization;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+import com.hs.bf.web.beans.HWInteger;
+import com.hs.bf.web.beans.HWSessionFactory;
+import com.hs.bf.web.beans.HWSessionInfo;
+import com.hs.bf.web.beans.HWSessionJNIImpl;
+import com.hs.bf.web.beans.HWSessionJNIImplAccess;
+import com.hs.bf.web.beans.HWString;
+import com.hs.bf.web.remotescripts.DelUser;
+import com.hs.frmwk.web.util.StringUtility;
+
+/** 010-J12: the organisation admin bean checks a department out, adds one, deletes a user, checks in; seats are counted. */
+public class OrgManagerTest {
+
+	@Test
+	public void editsTheOrganisationUnderACheckOut() throws Exception {
+		HWSessionJNIImplAccess.reset();
+		HWSessionInfo info = new HWSessionInfo();
+		info.setSessionInfo(new HWSessionJNIImpl().logIn("localhost", 7201, "admin", "admin01", true, new HWString()));
+		HWSessionFactory factory = new HWSessionFactory();
+		OrgManager org = new OrgManager();
+		org.init(factory, info, "Administrator");
+		assertEquals("0000000101", org.getDepartmentTreeViewModel().getTreeNode("0000000100").childAt(0).getNodeID());
+		assertEquals(0, org.getUserRemain());
+
+		HWInteger reason = new HWInteger(-1);
+		org.checkOut("0000000100", false, reason);
+		assertEquals(0, reason.getValue());
+		Department sales = org.getDepartment("0000000101");
+		try {
+			org.removeDepartment("0000000100");
+		} catch (OrgException e) {
+			assertEquals(2, e.getNumber());
+		}
+		Department east = org.addDepartment("0000000101");
+		east.setFieldValue("NAME", "Sales East");
+		east.update();
+		assertEquals("_DEPT00001", east.getDepartmentID());
+		assertEquals("0", new DelUser(null, info, factory, null, null, new StringUtility(), org, new Vector(), new Vector())
+				.deluser("0000000003;", "1", "0000000101"));
+		assertNull(sales.getUser("0000000003"));
+		org.checkIn();
+
+		assertTrue(!org.isCheckedOut());
+		boolean added = false;
+		for (Object d : HWSessionJNIImplAccess.table("DEPARTMENT")) added |= "Sales East".equals(((java.util.Map) d).get("NAME"));
+		assertTrue(added);
+		for (Object u : HWSessionJNIImplAccess.table("USER")) assertTrue(!"lee".equals(((java.util.Map) u).get("LOGINID")));
+	}
+}
