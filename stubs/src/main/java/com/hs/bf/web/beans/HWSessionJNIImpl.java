@@ -592,11 +592,20 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 		return answer(table, rec, rows);
 	}
 
+	private static final Map FILE_SETS = Map.of("PROCESSDEFINITION", "HWProcessDefinitions", "PROCESS", "HWProcesses",
+			"WORKITEM", "HWWorkitems", "GLOBALVARIABLE", "HWGRelData", "GLOBALVARIABLEHISTORY", "HWGRelAudits");
+
 	private File pageFile(String table, String rec, byte[] filter, HWQueryHandle handle, int pageSize, int page, HWInteger pageCount, HWInteger pageRecordCount) throws HWException {
 		try {
 			File f = File.createTempFile("_hwstandin", ".xml");
 			OutputStream out = new FileOutputStream(f);
-			out.write(page(table, rec, filter, handle, pageSize, page, pageCount, pageRecordCount).readAllBytes());
+			// the file holds the set under the name the clients parse it by
+			XMLResultSetImpl xrs = new XMLResultSetImpl();
+			xrs.parse(page(table, rec, filter, handle, pageSize, page, pageCount, pageRecordCount));
+			XMLResultSetImpl named = new XMLResultSetImpl();
+			named.createResultSet((String) FILE_SETS.get(table), rec);
+			named.merge(xrs, 15);
+			out.write(named.toByteArray());
 			out.close();
 			return f;
 		} catch (IOException e) {

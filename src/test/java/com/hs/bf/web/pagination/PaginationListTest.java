@@ -1,0 +1,62 @@
+package com.hs.bf.web.pagination;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import com.hs.bf.web.beans.HWSessionFactory;
+import com.hs.bf.web.beans.HWSessionInfo;
+import com.hs.bf.web.beans.HWSessionJNIImpl;
+import com.hs.bf.web.beans.HWSessionJNIImplAccess;
+import com.hs.bf.web.beans.HWString;
+import com.hs.bf.web.xmlrs.XMLResultSetImpl;
+
+/** 010-J15: the server's processes paged and sorted, by XSL (list call) and in memory (file call). */
+public class PaginationListTest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+
+	private static List<String> names(PaginationList list, int page) throws Exception {
+		list.setAbsolutePage(page);
+		XMLResultSetImpl xrs = new XMLResultSetImpl();
+		xrs.parse(list.getPageStream());
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < xrs.getRowCount(); i++) names.add(xrs.getFieldValueAt(i, "NAME"));
+		return names;
+	}
+
+	@Test
+	public void pagesSortedProcesses() throws Exception {
+		HWSessionJNIImplAccess.reset();
+		HWSessionJNIImpl server = new HWSessionJNIImpl();
+		String session = server.logIn("localhost", 7201, "admin", "admin01", true, new HWString());
+		for (String n : new String[] {"b", "a", "c"})
+			server.createProcessInstance(session, "STANDIN", 500, n, "", false, false, 53, 55, false, true, false, "", null, null, null, null, null);
+		HWSessionInfo info = new HWSessionInfo();
+		info.setSessionInfo(session);
+		for (String method : new String[] {"getProcesses", "getProcessesExFile"}) {
+			PaginationList list = new PaginationList();
+			list.setHWSessionFactory(new HWSessionFactory());
+			list.setSessionInfo(info);
+			list.setTempDir(dir.getRoot().getPath());
+			list.setListName("HWPROCESS");
+			list.setMethod(method);
+			com.hs.bf.web.beans.HWFilter filter = new com.hs.bf.web.beans.HWFilter();
+			filter.setName("HWProcess");
+			filter.addFilter("PROCESSDEFINITIONID", "E", "500");
+			list.setFilter(filter);
+			list.setPageSize(2);
+			list.addSortColumn("NAME", "descending", "text");
+			list.getData();
+			assertEquals(method, 3, list.getRecordCount());
+			assertEquals(method, List.of("c", "b"), names(list, 1));
+			assertEquals(method, List.of("a"), names(list, 2));
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package com.hs.bf.web.session;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.HashMap;
+
+import javax.servlet.http.HttpSessionBindingEvent;
+
+import org.junit.Test;
+
+import com.hs.bf.web.beans.HWException;
+import com.hs.bf.web.beans.HWSessionFactory;
+import com.hs.bf.web.beans.HWSessionInfo;
+import com.hs.bf.web.beans.HWSessionJNIImpl;
+import com.hs.bf.web.beans.HWString;
+
+import testsupport.WebFakes;
+
+/** 010-J18: the web session logs its user out of the workflow server when the HTTP session lets it go. */
+public class BFWebSessionTest {
+
+	@Test
+	public void logsOutWhenUnbound() throws Exception {
+		HWSessionJNIImpl server = new HWSessionJNIImpl();
+		String session = server.logIn("localhost", 7201, "kim", "kim01", true, new HWString());
+		HWSessionInfo info = new HWSessionInfo();
+		info.setSessionInfo(session);
+		BFWebSession web = new BFWebSession();
+		web.setHWSessionFactory(new HWSessionFactory());
+		web.setHWSessionInfo(info);
+		HttpSessionBindingEvent event = new HttpSessionBindingEvent(WebFakes.session(new HashMap<>()), "bfsession");
+		web.valueBound(event);
+		server.getCurrentServerTime(session);
+		web.valueUnbound(event);
+		try {
+			server.getCurrentServerTime(session);
+		} catch (HWException e) {
+			assertEquals(3101, e.getNumber());
+			return;
+		}
+		throw new AssertionError("still logged in");
+	}
+}
