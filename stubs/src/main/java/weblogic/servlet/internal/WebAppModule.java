@@ -22,6 +22,10 @@ public class WebAppModule {
         return context.getContextPath();
     }
 
+    public ServletContext getServletContext() {
+        return context;
+    }
+
     public TargetMBean[] getTargets() {
         return targets;
     }

@@ -1,12 +1,20 @@
 package com.bea.p13n.management;
 
 import java.io.File;
+import java.io.InputStream;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.servlet.ServletContext;
 import javax.servlet.ServletRequest;
 import javax.servlet.ServletRequestWrapper;
 import javax.servlet.http.HttpServletRequest;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import weblogic.application.ApplicationAccess;
 import weblogic.application.ApplicationContext;
@@ -69,6 +77,47 @@ public final class ApplicationHelper {
             throw new InstanceNotFoundException("No application " + applicationName);
         }
         return app.getWebAppModules();
+    }
+
+    /**
+     * The URIs (context path and URL pattern) at which the web.xml of the application's web
+     * applications (all of them when webAppName is null) maps servlets of the class.
+     */
+    public static Set<String> findServletURIs(String applicationName, String webAppName, String servletClassName)
+            throws javax.management.InstanceNotFoundException {
+        if (!application().getApplicationName().equals(applicationName)) {
+            throw new javax.management.InstanceNotFoundException("No application " + applicationName);
+        }
+        Set<String> uris = new LinkedHashSet<String>();
+        for (WebAppModule m : application().getWebAppModules()) {
+            if (webAppName != null && !webAppName.equals(m.getName())) {
+                continue;
+            }
+            try (InputStream in = m.getServletContext().getResourceAsStream("/WEB-INF/web.xml")) {
+                Element webApp = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getDocumentElement();
+                Set<String> names = new HashSet<String>();
+                NodeList servlets = webApp.getElementsByTagName("servlet");
+                for (int i = 0; i < servlets.getLength(); i++) {
+                    if (servletClassName.equals(text(servlets.item(i), "servlet-class"))) {
+                        names.add(text(servlets.item(i), "servlet-name"));
+                    }
+                }
+                NodeList mappings = webApp.getElementsByTagName("servlet-mapping");
+                for (int i = 0; i < mappings.getLength(); i++) {
+                    if (names.contains(text(mappings.item(i), "servlet-name"))) {
+                        uris.add(m.getContextPath() + text(mappings.item(i), "url-pattern"));
+                    }
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException("web.xml of " + m.getName() + " not read: " + e, e);
+            }
+        }
+        return uris;
+    }
+
+    private static String text(org.w3c.dom.Node element, String child) {
+        NodeList list = ((Element) element).getElementsByTagName(child);
+        return list.getLength() == 0 ? null : list.item(0).getTextContent().trim();
     }
 
     public static ClassLoader getApplicationClassLoader() {
