@@ -1,0 +1,14 @@
+package com.bea.p13n.i18n;
+
+import static java.util.logging.Level.SEVERE;
+
+/** Log messages of event tracking. */
+public final class TrackingLogger {
+    private static final String LOG = "com.bea.p13n.tracking";
+
+    private TrackingLogger() {}
+
+    public static void errorFiringEvent(String application, Throwable t) {
+        Messages.log(LOG, SEVERE, "errorFiringEvent", application, t);
+    }
+}
