@@ -1,0 +1,68 @@
+package com.bea.content.paging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.bea.content.ContentContext;
+import com.bea.p13n.pagination.FilterMethod;
+import com.bea.p13n.pagination.SortOrder;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+
+/** 003-J15: a list of beans, paged, sorted and filtered by their properties. */
+public class PagedListTest {
+    public static class Doc {
+        private final String name;
+        private final long size;
+
+        public Doc(String name, long size) {
+            this.name = name;
+            this.size = size;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public long getSize() {
+            return size;
+        }
+    }
+
+    private static List<String> names(Iterator<Doc> i) {
+        List<String> names = new ArrayList<String>();
+        while (i.hasNext()) {
+            names.add(i.next().getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void pagesSortsAndFiltersByBeanProperties() {
+        List<Doc> docs = Arrays.asList(new Doc("beta", 20), new Doc("alpha", 5), new Doc("gamma", 7),
+                                       new Doc("delta", 40), new Doc("alphabet", 12));
+        ContentContext ctx = new ContentContext();
+        ctx.setParameter(ICMPagedResult.PAGE_SIZE_KEY, 2);
+        ISortableFilterablePagedList<Doc> list = new PagedListFactory<Doc>().createPagedList(ctx, Doc.class, docs);
+        ICMPagedResult<Doc> result = new CMPagedResultFactory<Doc>().createPagedResult(ctx, list);
+
+        result.reSort(SortOrder.DESCENDING, "size", Locale.ENGLISH);
+        assertEquals(Arrays.asList("delta", "beta"), names(result.nextPage()));
+        assertEquals(Arrays.asList("alphabet", "gamma"), names(result.nextPage()));
+        assertEquals(Arrays.asList("alpha"), names(result.nextPage()));
+        assertFalse(result.hasNextPage());
+
+        result.reFilter(FilterMethod.BEGINS_WITH, "alpha", "name", Locale.ENGLISH);
+        result.reSort(SortOrder.ASCENDING, "name", Locale.ENGLISH);
+        assertEquals(Arrays.asList("alpha", "alphabet"), names(result.nextPage()));
+        assertFalse(result.hasNextPage());
+        assertTrue(list.getAllFilterMethods().contains(FilterMethod.GREATER_THAN));
+    }
+}
