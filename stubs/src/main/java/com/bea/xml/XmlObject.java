@@ -2,25 +2,18 @@ package com.bea.xml;
 
 /**
  * Stand-in for the XML-binding library's base type of every bound XML value (the library itself
- * can't be had). The beans behind it hand on to Apache XMLBeans (see com.bea.xbean.values).
+ * can't be had), with the members the parts call. The bound values of com.bea.xbean hand on to
+ * Apache XMLBeans; the portal's extension descriptor types bind their own, read-only, elements.
  */
 public interface XmlObject {
-    /** The schema type of this value. */
-    SchemaType schemaType();
-
-    /** Replaces this value's content with a copy of the given value's content; answers this. */
-    XmlObject set(XmlObject source);
-
-    /** The values an XPath from this value selects, in document order. */
+    /** The values an XPath from this value selects, in document order ("./*": its child elements). */
     XmlObject[] selectPath(String path);
 
-    XmlObject[] selectPath(String path, XmlOptions options);
-
-    /** Whether this value is valid against its schema type. */
-    boolean validate();
-
-    /** This value as XML text. */
-    String xmlText();
-
-    String xmlText(XmlOptions options);
+    /**
+     * Replaces this value's content with a copy of the given value's content; answers this. A
+     * read-only binding refuses it.
+     */
+    default XmlObject set(XmlObject source) {
+        throw new UnsupportedOperationException("A read-only XML binding: " + getClass().getName());
+    }
 }

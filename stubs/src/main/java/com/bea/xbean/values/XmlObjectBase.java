@@ -11,7 +11,6 @@ import org.apache.xmlbeans.impl.values.TypeStore;
 import com.bea.xbean.schema.SchemaTypeImpl;
 import com.bea.xml.SchemaType;
 import com.bea.xml.XmlObject;
-import com.bea.xml.XmlOptions;
 
 /**
  * Stand-in for the XML-binding library's base of every bound value. A bean here is a view of a
@@ -20,11 +19,10 @@ import com.bea.xml.XmlOptions;
  * values as beans of their generated classes (simple values as XmlString or XmlInteger).
  */
 public abstract class XmlObjectBase implements XmlObject {
-    private final SchemaType type;
     private org.apache.xmlbeans.XmlObject node;
 
+    /** A bean of the given type; its value (of that type) is attached by wrap. */
     protected XmlObjectBase(SchemaType type) {
-        this.type = type;
     }
 
     /** The bean of an Apache XMLBeans value, or null for null. */
@@ -71,38 +69,19 @@ public abstract class XmlObjectBase implements XmlObject {
         return new Store(((org.apache.xmlbeans.impl.values.XmlObjectBase) node).get_store());
     }
 
-    public SchemaType schemaType() {
-        return type;
-    }
-
+    @Override
     public XmlObject set(XmlObject source) {
         node.set(unwrap(source));
         return this;
     }
 
     public XmlObject[] selectPath(String path) {
-        return selectPath(path, null);
-    }
-
-    public XmlObject[] selectPath(String path, XmlOptions options) {
-        org.apache.xmlbeans.XmlObject[] found = node.selectPath(path, options);
+        org.apache.xmlbeans.XmlObject[] found = node.selectPath(path);
         XmlObject[] beans = new XmlObject[found.length];
         for (int i = 0; i < found.length; i++) {
             beans[i] = wrap(found[i]);
         }
         return beans;
-    }
-
-    public boolean validate() {
-        return node.validate();
-    }
-
-    public String xmlText() {
-        return node.xmlText();
-    }
-
-    public String xmlText(XmlOptions options) {
-        return node.xmlText(options);
     }
 
     @Override
