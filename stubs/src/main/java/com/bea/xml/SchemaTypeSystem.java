@@ -1,9 +1,7 @@
 package com.bea.xml;
 
-/**
- * Stand-in for the application server's bundled XML binding library: a compiled schema, which
- * resolves its types by their handles and makes and parses their elements.
- */
-public interface SchemaTypeSystem extends SchemaTypeLoader
-{
+/** Stand-in for the XML-binding library's compiled schema type system. */
+public interface SchemaTypeSystem {
+    /** The type a generated bean names by its handle. */
+    SchemaType resolveHandle(String handle);
 }

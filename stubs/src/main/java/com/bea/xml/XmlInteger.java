@@ -1,6 +1,5 @@
 package com.bea.xml;
 
-/** Stand-in for the application server's bundled XML binding library: a bound xs:integer value. */
-public interface XmlInteger extends XmlObject
-{
+/** Stand-in for the XML-binding library's value of schema type xs:integer. */
+public interface XmlInteger extends SimpleValue {
 }

@@ -1,6 +1,5 @@
 package com.bea.xml;
 
-/** Stand-in for the application server's bundled XML binding library: a bound xs:string value. */
-public interface XmlString extends XmlObject
-{
+/** Stand-in for the XML-binding library's value of schema type xs:string. */
+public interface XmlString extends SimpleValue {
 }
