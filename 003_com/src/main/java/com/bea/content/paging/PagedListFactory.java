@@ -29,7 +29,7 @@ public class PagedListFactory<T extends Object> {
      */
     public ISortableFilterablePagedList<T> createPagedList(ContentContext ctx, Class<?> cls, List<T> items) throws RepositoryRuntimeException {
         IItemLoader<T> itemLoader = new ListItemSetItemLoader<T>(items);
-        ILightweightAdapter<T> adapter = new ItemLoadingAdapter<T>(cls, itemLoader);
+        ILightweightAdapter<T> adapter = new ItemLoadingAdapter<T>((Class<T>) cls, itemLoader);
         try {
             return new PagedListImpl<T>(ctx, adapter);
         } catch (RepositoryException e) {

@@ -162,7 +162,7 @@ public class CMPagedResult<T> implements ContentListKeys, ICMPagedResult<T> {
         final int pageSize;
         // The parameter must be an Integer or null; any other type fails with ClassCastException.
         // Null selects the default of 10.
-        Integer pageSizeVal = (Integer) context.getParameter(ContentListKeys.PAGE_SIZE_KEY);
+        Integer pageSizeVal = (Integer) context.getParameter(ICMPagedResult.PAGE_SIZE_KEY);
         if (pageSizeVal == null) {
             // the default
             pageSize = 10;

@@ -25,7 +25,7 @@ import java.util.Set;
  * Adapter that runs paged queries through an IQueryProcessor chosen from the loader type. It can
  * keep one initial batch to answer later requests that fall inside it.
  */
-public final class ItemLoadingAdapter<T, Q>
+public final class ItemLoadingAdapter<T>
     implements ILightweightAdapter<T>, Serializable {
 
     private static final long serialVersionUID = 9238237613L;
@@ -61,7 +61,7 @@ public final class ItemLoadingAdapter<T, Q>
         this.itemLoader = itemLoader;
     }
 
-    public ItemLoadingAdapter(Class<T> beanType, IItemLoader<T> itemLoader) {
+    public <Q> ItemLoadingAdapter(Class<T> beanType, IItemLoader<T> itemLoader) {
         if (DEBUG.ON)
             DEBUG.out("ILA ctor called, beanType=" + beanType 
                       + ", itemLoader=" + itemLoader);

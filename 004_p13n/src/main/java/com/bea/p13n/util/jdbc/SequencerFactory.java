@@ -34,8 +34,8 @@ public final class SequencerFactory {
                     c.rollback();
                     throw e;
                 }
-            } catch (SQLException | NamingException e) {
-                throw new IllegalStateException("Sequence " + name + " failed: " + e, e);
+            } catch (NamingException e) {
+                throw new SQLException("Sequence " + name + " has no data source " + dataSourceName, e);
             }
         };
     }
