@@ -1,0 +1,16 @@
+-- Entity properties (com.bea.p13n.property.internal.EntityPropertyManagerImpl): an entity is a home
+-- (the kind: User, Group, TrackedAnonymous, ...) and a key with a unique id; its property values
+-- are kept serialized, by property set and name.
+CREATE TABLE IF NOT EXISTS P13N_ENTITY (
+  ENTITY_ID BIGINT NOT NULL PRIMARY KEY,
+  HOME_NAME VARCHAR(255) NOT NULL,
+  PK_STRING VARCHAR(255) NOT NULL,
+  UNIQUE (HOME_NAME, PK_STRING)
+);
+CREATE TABLE IF NOT EXISTS P13N_ENTITY_PROPERTY (
+  ENTITY_ID BIGINT NOT NULL REFERENCES P13N_ENTITY (ENTITY_ID) ON DELETE CASCADE,
+  PROPERTY_SET VARCHAR(255) NOT NULL,
+  PROPERTY_NAME VARCHAR(255) NOT NULL,
+  PROPERTY_VALUE BLOB,
+  PRIMARY KEY (ENTITY_ID, PROPERTY_SET, PROPERTY_NAME)
+);
