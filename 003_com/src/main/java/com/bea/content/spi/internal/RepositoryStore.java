@@ -71,7 +71,7 @@ final class RepositoryStore implements Serializable {
         }
     }
 
-    long nextId() throws SQLException {
+    long nextId() {
         return SequencerFactory.createSequencer("CM_SEQUENCE", dataSourceName).getNext();
     }
 
