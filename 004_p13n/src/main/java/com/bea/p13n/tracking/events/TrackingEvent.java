@@ -9,9 +9,8 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
 
 /**
- * An event whose attributes a tracking schema describes: the XML namespace, the schema file and
- * the keys of its attributes, in order. Every tracking event carries the attributes
- * {@code session-id} and {@code user-id}.
+ * An event of a visitor's behaviour, kept by tracking: of a session and a user, and described by an
+ * XML schema (namespace, schema file and the keys of its attributes).
  */
 public class TrackingEvent extends Event {
     private static final long serialVersionUID = 1L;
@@ -22,17 +21,15 @@ public class TrackingEvent extends Event {
     private final String xsdFile;
     private final String[] schemaKeys;
 
-    /** The event of a session; the user is the one the current thread runs as. */
+    /** An event of the session, by the user the caller runs as. */
     public TrackingEvent(String type, HttpSession session, String xmlNamespace, String xsdFile, String[] schemaKeys) {
-        this(type, session == null ? null : session.getId(), currentUser(), xmlNamespace, xsdFile, schemaKeys);
+        this(type, session.getId(), currentUser(), xmlNamespace, xsdFile, schemaKeys);
     }
 
-    /** The event of a request's session; the user is the request's, else the one the thread runs as. */
+    /** An event of the session of the request, by the user the caller runs as. */
     public TrackingEvent(String type, HttpSession session, String xmlNamespace, String xsdFile, String[] schemaKeys,
                          HttpServletRequest request) {
-        this(type, session == null ? null : session.getId(),
-             request != null && request.getRemoteUser() != null ? request.getRemoteUser() : currentUser(),
-             xmlNamespace, xsdFile, schemaKeys);
+        this(type, session, xmlNamespace, xsdFile, schemaKeys);
     }
 
     public TrackingEvent(String type, String sessionId, String userId, String xmlNamespace, String xsdFile,
@@ -45,11 +42,6 @@ public class TrackingEvent extends Event {
         setAttribute(USER_ID, userId);
     }
 
-    private static String currentUser() {
-        Principal p = Authentication.getUserPrincipal(Authentication.getCurrentSubject());
-        return p == null ? null : p.getName();
-    }
-
     public String getXMLNamespace() {
         return xmlNamespace;
     }
@@ -59,6 +51,11 @@ public class TrackingEvent extends Event {
     }
 
     public String[] getSchemaKeys() {
-        return schemaKeys.clone();
+        return schemaKeys;
+    }
+
+    private static String currentUser() {
+        Principal p = Authentication.getUserPrincipal(Authentication.getCurrentSubject());
+        return p == null ? null : p.getName();
     }
 }
