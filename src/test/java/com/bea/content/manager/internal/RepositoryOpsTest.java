@@ -1,0 +1,81 @@
+package com.bea.content.manager.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.Properties;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.bea.content.ContentEJBHomeCache;
+import com.bea.content.manager.NoSuchRepositoryConfigException;
+import com.bea.content.manager.RepositoryConfig;
+import com.bea.content.manager.RepositoryConfigExistsException;
+import com.bea.p13n.cache.CacheFactory;
+import com.bea.p13n.management.ApplicationHelper;
+
+import testsupport.Deployed;
+
+/** 003-J10: repository configurations through the local and the remote RepositoryOps EJB. */
+public class RepositoryOpsTest {
+    private static InternalRepositoryOps local;
+    private static RepositoryOpsRemote remote;
+
+    @BeforeClass
+    public static void deploy() throws Exception {
+        Deployed.start();
+        String app = ApplicationHelper.getVersionedAppName() + ".BEA_content.";
+        local = ((RepositoryOpsHome) ContentEJBHomeCache.lookup(app + "RepositoryOpsHome", RepositoryOpsHome.class)).create();
+        remote = ((RepositoryOpsRemoteHome) ContentEJBHomeCache.lookup(app + "RepositoryOpsRemoteHome",
+                RepositoryOpsRemoteHome.class)).create();
+    }
+
+    @Test
+    public void configsAreMadeReadChangedAndRemoved() throws Exception {
+        assertTrue(local.getRepositoryConfigNames().contains("Shared"));
+        Properties p = new Properties();
+        p.setProperty("color", "blue");
+        RepositoryConfig config = new RepositoryConfig("J10", RepositoryConfig.DEFAULT_CLASS_NAME, p);
+        config.setUserName("portaladmin");
+        config.setPassword("portaladmin1");
+        remote.createRepositoryConfig(config);
+        try {
+            local.createRepositoryConfig("J10");
+            fail();
+        } catch (RepositoryConfigExistsException expected) {
+        }
+        CacheFactory.flush("repositoryConfigCache");
+        RepositoryConfig read = remote.getRepositoryConfig("J10");
+        assertEquals("the password comes back from the credential vault", "portaladmin1", read.getPassword());
+        assertEquals("blue", read.getProperties().getProperty("color"));
+
+        read.getProperties().setProperty("color", "red");
+        local.updateRepositoryConfig(read);
+        CacheFactory.flush("repositoryConfigCache");
+        assertEquals("red", local.getRepositoryConfig("J10").getProperties().getProperty("color"));
+
+        assertTrue(remote.isRemovable("J10"));
+        remote.removeRepositoryConfig("J10");
+        assertFalse(local.getRepositoryConfigNames().contains("J10"));
+        try {
+            local.getRepositoryConfig("J10");
+            fail();
+        } catch (NoSuchRepositoryConfigException expected) {
+        }
+    }
+
+    @Test
+    public void aClassThatIsNoRepositoryIsRefused() throws Exception {
+        try {
+            local.createRepositoryConfig(new RepositoryConfig("J10bad", String.class.getName(), new Properties()));
+            fail();
+        } catch (RepositoryConfigExistsException e) {
+            throw e;
+        } catch (com.bea.content.RepositoryException expected) {
+        }
+        assertFalse(local.getRepositoryConfigNames().contains("J10bad"));
+    }
+}
