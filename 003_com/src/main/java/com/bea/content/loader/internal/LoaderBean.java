@@ -578,12 +578,15 @@ public class LoaderBean
             }
             nodeOps = manager.getNodeOps();
             ocOps = manager.getObjectClassOps();
-            ObjectClass [] ocs = ocOps.getObjectClasses(repositoryName);
+            // getObjectClasses(String) takes a content type: the classes of this repository are
+            // picked from all of them below.
+            ObjectClass [] ocs = ocOps.getObjectClasses();
               // Object classes are cached once, at creation, keyed by exact name. Classes defined
               // later are not seen by this bean.
               if (objectClasses != null) {
                 for (int i = 0; i < ocs.length; i++) {
                     ObjectClass oc = ocs[i];
+                    if (!repositoryName.equals(oc.getId().getRepositoryName())) continue;
                     objectClasses.put(oc.getName(),oc);
                     DEBUG.out("Adding object class: ",oc);
                 }

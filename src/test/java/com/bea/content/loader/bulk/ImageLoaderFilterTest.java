@@ -1,0 +1,50 @@
+package com.bea.content.loader.bulk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.Properties;
+
+import org.junit.Test;
+
+/** 003-J4: the image filter's program prints each image's width and height. */
+public class ImageLoaderFilterTest {
+    private static final String IMAGES = "src/test/resources/examples/content/docs/images/";
+
+    @Test
+    public void printsTheSizeOfGifJpegPngAndXbmImages() throws Exception {
+        PrintStream out = System.out;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(buf, true));
+        try {
+            ImageLoaderFilter.main(new String[] {IMAGES + "logo.gif", IMAGES + "photo.jpg", IMAGES + "chart.png",
+                                                 IMAGES + "icon.xbm"});
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals(String.join(System.lineSeparator(), IMAGES + "logo.gif: 32x16", IMAGES + "photo.jpg: 8x6",
+                                 IMAGES + "chart.png: 20x10", IMAGES + "icon.xbm: 16x8", ""), buf.toString());
+    }
+
+    @Test
+    public void aFileThatIsNoImageOfItsTypeIsReportedAndGetsNoSize() throws Exception {
+        File f = File.createTempFile("fake", ".gif");
+        f.deleteOnExit();
+        Files.write(f.toPath(), "not a picture".getBytes());
+        Properties p = new Properties();
+        PrintStream err = System.err;
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(buf, true));
+        try {
+            new ImageLoaderFilter().loadProperties(f, p, new BulkLoader());
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(p.isEmpty());
+        assertTrue(buf.toString(), buf.toString().startsWith("<E>: Invalid gif file " + f));
+    }
+}
