@@ -1,7 +1,12 @@
 package com.bea.content.federated;
 
+import com.bea.content.ContentContext;
 import com.bea.content.ID;
+import com.bea.content.RepositoryException;
+import com.bea.content.RepositoryRuntimeException;
+import com.bea.content.federated.internal.KernelRunAsHelper;
 import com.bea.content.virtual.i18n.VirtualExceptionTextFormatter;
+import com.bea.content.virtual.internal.client.common.Virtual;
 import com.bea.content.virtual.workflow.JobResult;
 import com.bea.p13n.jobmanager.JobContext;
 import com.bea.p13n.jobmanager.job.CalendarJob;
@@ -148,9 +153,33 @@ public class ContentJob implements CalendarJob {
         this.errorMessage = errorMessage;
     }
 
+    /**
+     * Checks in, as the kernel, the nodes of the job scheduled under this job definition's name,
+     * with its end status; the job then keeps the results and is finished, or in error when a node
+     * failed or the check-in could not run.
+     */
     public void executeWork( JobContext ctx )
     {
-
-          
+        ContentContext context = new ContentContext();
+        ContentJob job = null;
+        try {
+            job = ContentManagerFactory.getScheduleManager().getJobByName(context, ctx.getJobDefinition().getName());
+            JobResult result = new KernelRunAsHelper.PerformBulkCheckIn(context, job.getNodeIds(), job.getDescription(),
+                    job.getEndStatus(), job.getName()).execute(KERNEL_SUBJECT);
+            job.setJobResult(result);
+            job.setJobStatus(result.getFailedIds().isEmpty() ? JOB_FINISHED : JOB_ERROR);
+            new Virtual().updateJob(job);
+        } catch (RepositoryException e) {
+            if (job == null) {
+                throw new RepositoryRuntimeException(e);
+            }
+            job.setErrorMessage(e.getMessage());
+            job.setJobStatus(JOB_ERROR);
+            try {
+                new Virtual().updateJob(job);
+            } catch (RepositoryException again) {
+                throw new RepositoryRuntimeException(again);
+            }
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.bea.content.federated;
 
 import com.bea.content.federated.internal.CapabilityManagerImpl;
 import com.bea.content.federated.internal.NodeManagerImpl;
+import com.bea.content.federated.internal.ScheduleManagerImpl;
 import com.bea.content.federated.internal.SearchManagerImpl;
 import com.bea.content.federated.internal.TypeManagerImpl;
 import com.bea.content.federated.internal.VersionManagerImpl;
@@ -46,6 +47,10 @@ public class ContentManagerFactory {
 
     public static ICapabilityManager getCapabilityManager()  {
         return new CapabilityManagerImpl();    	
+    }
+
+    public static IScheduleManager getScheduleManager()  {
+        return new ScheduleManagerImpl();
     }
     
 
