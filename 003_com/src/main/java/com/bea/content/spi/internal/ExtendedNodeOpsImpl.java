@@ -45,7 +45,8 @@ public class ExtendedNodeOpsImpl implements ExtendedNodeOps {
     private static final long serialVersionUID = 1L;
 
     private static final String NODE_COLUMNS = "NODE_ID, PARENT_NODE_ID, NODE_NAME, FULL_PATH, NODE_TYPE, "
-        + "OBJECT_CLASS_ID, ORDERED_POSITION, CREATED_BY, CM_CREATION_DATE, MODIFIED_BY, CM_MODIFIED_DATE FROM CM_NODE";
+        + "OBJECT_CLASS_ID, ORDERED_POSITION, CREATED_BY, CM_CREATION_DATE, MODIFIED_BY, CM_MODIFIED_DATE, WORKFLOW_ID "
+        + "FROM CM_NODE";
     private static final String PROPERTY_COLUMNS = "PROPERTY_ID, VALUE_INDEX, PARENT_PROPERTY_ID, "
         + "PARENT_VALUE_INDEX, PROPERTY_NAME, PROPERTY_TYPE, " + RepositoryStore.VALUE_COLUMNS
         + ", LINKED_NODE_REPOSITORY_NAME, LINKED_NODE_UID";
@@ -62,21 +63,27 @@ public class ExtendedNodeOpsImpl implements ExtendedNodeOps {
         return createNode(parentId, nodeName, nodeType, null, null);
     }
 
-    public Node createNode(ID parentId, String nodeName, int nodeType, ID sourceId) throws RepositoryException {
-        return createNode(parentId, nodeName, nodeType, null, null);
-    }
-
-    public Node createNode(ID parentId, String nodeName, int nodeType, ID objectClassId, Property[] properties,
-                           ID sourceId) throws RepositoryException {
-        return createNode(parentId, nodeName, nodeType, objectClassId, properties);
+    /** A node following the workflow. */
+    public Node createNode(ID parentId, String nodeName, int nodeType, ID workflowId) throws RepositoryException {
+        return createNode(parentId, nodeName, nodeType, null, null, workflowId);
     }
 
     public Node createNode(ID parentId, String nodeName, int nodeType, ID objectClassId, Property[] properties)
         throws RepositoryException {
+        return createNode(parentId, nodeName, nodeType, objectClassId, properties, null);
+    }
+
+    /** A node of the object class with the properties, following the workflow. */
+    public Node createNode(ID parentId, String nodeName, int nodeType, ID objectClassId, Property[] properties,
+                           ID workflowId) throws RepositoryException {
         return store.tx(c -> {
             ObjectClass oc = objectClassId == null || !objectClassId.hasUid() ? null
                 : classes.load(c, RepositoryStore.uid(objectClassId));
             long id = insertNode(c, parent(c, parentId), nodeName, nodeType, oc);
+            if (workflowId != null && workflowId.hasUid()) {
+                RepositoryStore.update(c, "UPDATE CM_NODE SET WORKFLOW_ID = ? WHERE NODE_ID = ?",
+                                       RepositoryStore.uid(workflowId), id);
+            }
             writeProperties(c, id, complete(properties, oc), null, null, "", types(oc), new HashMap<String, byte[]>());
             return node(c, id);
         });
@@ -446,9 +453,11 @@ public class ExtendedNodeOpsImpl implements ExtendedNodeOps {
         }
         boolean hasChildren = !RepositoryStore.query(c, "SELECT NODE_ID FROM CM_NODE WHERE PARENT_NODE_ID = ? "
                                                      + "FETCH FIRST 1 ROWS ONLY", id).isEmpty();
-        return new Node(RepositoryStore.calendar(row[8]), (String) row[7], hasChildren, store.id(id), (String) row[9],
-                        RepositoryStore.calendar(row[10]), oc, store.id(row[1]), (String) row[3],
-                        readProperties(c, id, null), (int) RepositoryStore.num(row[4]), false);
+        Node node = new Node(RepositoryStore.calendar(row[8]), (String) row[7], hasChildren, store.id(id),
+                             (String) row[9], RepositoryStore.calendar(row[10]), oc, store.id(row[1]), (String) row[3],
+                             readProperties(c, id, null), (int) RepositoryStore.num(row[4]), false);
+        node.setWorkflowId(row[11] == null ? null : store.id(row[11]));
+        return node;
     }
 
     private static QueryResult<Node> unsorted(List<Node> nodes) {

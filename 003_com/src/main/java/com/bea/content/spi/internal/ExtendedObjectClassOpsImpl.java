@@ -43,7 +43,7 @@ public class ExtendedObjectClassOpsImpl implements ExtendedObjectClassOps {
     private static final long serialVersionUID = 1L;
 
     private static final String CLASS_COLUMNS = "OBJECT_CLASS_ID, OBJECT_CLASS_NAME, PARENT_OBJECT_CLASS_ID, "
-        + "DESCRIPTION, IS_ABSTRACT, IS_SEARCHABLE, CM_CREATION_DATE, CM_MODIFIED_DATE FROM CM_OBJECT_CLASS";
+        + "DESCRIPTION, IS_ABSTRACT, IS_SEARCHABLE, CM_CREATION_DATE, CM_MODIFIED_DATE, WORKFLOW_ID FROM CM_OBJECT_CLASS";
     private static final String DEFINITION_COLUMNS = "PROPERTY_DEFINITION_ID, PROPERTY_NAME, PROPERTY_TYPE, "
         + "REFERENCE, DESCRIPTION, NESTED_OBJECT_CLASS_ID, IS_READ_ONLY, IS_RESTRICTED, IS_MANDATORY, "
         + "IS_MULTI_VALUED, IS_PRIMARY, IS_SEARCHABLE FROM CM_PROPERTY_DEFINITION";
@@ -308,6 +308,7 @@ public class ExtendedObjectClassOpsImpl implements ExtendedObjectClassOps {
         oc.setSearchable(RepositoryStore.flag(row[5]));
         oc.setCreationDate(RepositoryStore.calendar(row[6]));
         oc.setModifiedDate(RepositoryStore.calendar(row[7]));
+        oc.setWorkflowId(row[8] == null ? null : store.id(row[8]));
         return oc;
     }
 

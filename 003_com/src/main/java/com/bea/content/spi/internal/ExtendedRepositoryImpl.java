@@ -14,8 +14,8 @@ import java.util.Properties;
 import javax.security.auth.login.LoginException;
 
 /**
- * The repository that the repository configuration names by default: nodes, content types and
- * metadata search kept in the CM_* tables (resource content-repository.sql) of the data source
+ * The repository that the repository configuration names by default: nodes, content types,
+ * metadata search and workflows kept in the CM_* tables (resource content-repository.sql) of the data source
  * that the repository property CM_DATA_SOURCE names (default contentDataSource). What is written is
  * recorded as written by the user the caller runs as.
  */

@@ -8,18 +8,20 @@ import com.bea.content.spi.WorkflowOps;
 
 import java.util.Properties;
 
-/** A connection to a repository of {@link ExtendedRepositoryImpl}: its node, type and search operations. */
+/** A connection to a repository of {@link ExtendedRepositoryImpl}: its node, type, search and workflow operations. */
 public class ExtendedTicketImpl implements ExtendedTicket {
     private static final long serialVersionUID = 1L;
 
     private final ExtendedObjectClassOpsImpl objectClassOps;
     private final ExtendedNodeOpsImpl nodeOps;
     private final ExtendedSearchOpsImpl searchOps;
+    private final ExtendedWorkflowOpsImpl workflowOps;
 
     ExtendedTicketImpl(RepositoryStore store, Properties properties) {
         objectClassOps = new ExtendedObjectClassOpsImpl(store);
         nodeOps = new ExtendedNodeOpsImpl(store, objectClassOps);
         searchOps = new ExtendedSearchOpsImpl(store, properties);
+        workflowOps = new ExtendedWorkflowOpsImpl(store, properties);
     }
 
     public NodeOps getNodeOps() {
@@ -34,8 +36,7 @@ public class ExtendedTicketImpl implements ExtendedTicket {
         return searchOps;
     }
 
-    /** None: the repository keeps no workflows, so it offers no workflow operations. */
     public WorkflowOps getWorkflowOps() {
-        return null;
+        return workflowOps;
     }
 }
