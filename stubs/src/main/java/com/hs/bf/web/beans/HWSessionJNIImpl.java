@@ -739,7 +739,7 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 			var.put("PROCESSID", v(p, "ID"));
 			table("RELDATA").add(var);
 		}
-		if (relevantData != null) updateRelevantData(sessionInfo, relevantData, relevantDataFiles);
+		if (relevantData != null) updateRelevantData(relevantData, relevantDataFiles, v(p, "ID"));
 		if (attachments != null) addAttachments(v(p, "ID"), user, attachments, attachmentFiles);
 		if (processID != null) processID.setValue(Integer.parseInt(v(p, "ID")));
 		Map w = start ? open(p, 0, user) : null;
@@ -1122,10 +1122,16 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 	/** Rows are keyed by PROCESSID and NAME; a file variable keeps the file sent with it. */
 	public synchronized void updateRelevantData(String sessionInfo, byte[] variables, String[] variableFiles) throws HWException {
 		user(sessionInfo);
+		updateRelevantData(variables, variableFiles, "");
+	}
+
+	/** A row that names no process (a definition's variable sent with a new instance) is of the process newProcess. */
+	private void updateRelevantData(byte[] variables, String[] variableFiles, String newProcess) throws HWException {
 		XMLResultSet xrs = read(variables);
 		for (int i = 0, f = 0; i < xrs.getRowCount(); i++) {
 			String pid = xrs.getFieldValueAt(i, "PROCESSID"), name = xrs.getFieldValueAt(i, "NAME");
-			Map r = find("RELDATA", "PROCESSID", pid == null ? "" : pid, "NAME", name == null ? "" : name);
+			if (pid == null || pid.length() == 0) pid = newProcess;
+			Map r = find("RELDATA", "PROCESSID", pid, "NAME", name == null ? "" : name);
 			if (xrs.getRowDirty(i) == 'D') {
 				if (r != null) table("RELDATA").remove(r);
 				continue;

@@ -150,9 +150,6 @@ public class AdminWebService implements Serializable {
 			
 			String mapInfoFileDirPath = webServiceDir + File.separator + wsConfig.getServiceName() + ".xml";
 			File wsMapInfoFile = new File(mapInfoFileDirPath);
-			if (wsMapInfoFile.exists()) {
-				wsMapInfoFile.delete();
-			}
 		
 			boolean isUnique = isUniqueServiceName(wsResultSet, wsConfig.getServiceName());
 					
@@ -160,6 +157,9 @@ public class AdminWebService implements Serializable {
 				err.add(resourceBag.getString("MSG_WEBSERVICE_DUPLICATE_NAME"));
 				return err;
 			} else {
+				if (wsMapInfoFile.exists()) {
+					wsMapInfoFile.delete();
+				}
 				byte[] b = mappingXML.getBytes();				
 				FileOutputStream fos = new FileOutputStream(mapInfoFileDirPath);
 				fos.write(b);				
