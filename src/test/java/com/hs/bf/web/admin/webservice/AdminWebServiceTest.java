@@ -26,6 +26,7 @@ import com.hs.bf.web.beans.HWSessionJNIImpl;
 import com.hs.bf.web.beans.HWSessionJNIImplAccess;
 import com.hs.bf.web.beans.HWString;
 import com.hs.bf.web.xslt.resource.ResourceBag;
+import com.hs.bf.wf.util.FileUtils;
 
 import testsupport.WebFakes;
 
@@ -128,8 +129,15 @@ public class AdminWebServiceTest {
 		Files.writeString(config.toPath(), "<webservice/>");
 		com.hs.frmwk.web.resource.ResourceBag.reloadAllResources("src/main/webapp/WEB-INF/resources", "res_", ".xml");
 
+		File temp = new File(System.getProperty("java.io.tmpdir"));
+		List<String> before = List.of(temp.list());
+
 		assertEquals(List.of("A web service of this name exists."), admin().deploy());
 		assertEquals("<webservice/>", Files.readString(config.toPath()));
 		assertEquals(1, HWSessionJNIImplAccess.table("COVE").size());
+		// a refused deploy leaves its empty working directory behind
+		for (String name : temp.list()) {
+			if (name.startsWith("BFWEB") && !before.contains(name)) FileUtils.deleteDirectory(new File(temp, name));
+		}
 	}
 }
