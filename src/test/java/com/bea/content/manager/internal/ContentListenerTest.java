@@ -1,0 +1,25 @@
+package com.bea.content.manager.internal;
+
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.bea.p13n.cache.CacheFactory;
+
+import testsupport.Deployed;
+
+/** 003-J16: the content manager's start work, called by the deployment. */
+public class ContentListenerTest {
+    @BeforeClass
+    public static void deploy() {
+        Deployed.start();
+    }
+
+    @Test
+    public void startMadeTheContentCaches() throws Exception {
+        assertNotNull(CacheFactory.getCache("searchCache"));
+        assertNotNull(CacheFactory.getCache("virtualNodeCache"));
+        assertNotNull(CacheFactory.getCache("versionCache"));
+    }
+}
