@@ -2,24 +2,34 @@ package com.bea.content.manager.internal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.security.PrivilegedExceptionAction;
 import java.util.Properties;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.bea.content.ContentContext;
 import com.bea.content.ContentEJBHomeCache;
+import com.bea.content.capability.RepositoryFeatureCapability;
+import com.bea.content.federated.IVirtualRepositoryManager;
+import com.bea.content.federated.RepositoryCredential;
+import com.bea.content.federated.RepositoryCredentialScope;
 import com.bea.content.manager.NoSuchRepositoryConfigException;
 import com.bea.content.manager.RepositoryConfig;
 import com.bea.content.manager.RepositoryConfigExistsException;
 import com.bea.p13n.cache.CacheFactory;
+import com.bea.content.spi.flexspi.common.capability.CapabilityLevel;
+import com.bea.content.spi.flexspi.common.capability.FeatureCapabilityDefinition;
 import com.bea.p13n.management.ApplicationHelper;
+import com.bea.p13n.security.Authentication;
 
 import testsupport.Deployed;
 
-/** 003-J10: repository configurations through the local and the remote RepositoryOps EJB. */
+/** 003-J10: repository configurations through the local and the remote RepositoryOps EJB, user credentials, capabilities. */
 public class RepositoryOpsTest {
     private static InternalRepositoryOps local;
     private static RepositoryOpsRemote remote;
@@ -65,6 +75,26 @@ public class RepositoryOpsTest {
             fail();
         } catch (NoSuchRepositoryConfigException expected) {
         }
+    }
+
+    @Test
+    public void userCredentialsAreKeptInTheVaultAndChosenByScope() throws Exception {
+        assertEquals(CapabilityLevel.FullySupported, RepositoryHelper.checkRepositoryCapability("Shared",
+                new FeatureCapabilityDefinition(IVirtualRepositoryManager.class.getName(),
+                        RepositoryFeatureCapability.RepositoryMultipleUsers)));
+        Authentication.runAs(Authentication.authenticate("visitor", "visitor1"), (PrivilegedExceptionAction<Object>) () -> {
+            ContentContext ctx = new ContentContext();
+            assertEquals(RepositoryCredentialScope.RepositoryScope, RepositoryHelper.getActiveCredentialScope(ctx, "Shared"));
+            RepositoryHelper.setUserCredential(ctx, "Shared", new RepositoryCredential("portaladmin", "portaladmin1".toCharArray()));
+            assertNull("a new user credential waits for its scope", RepositoryHelper.getActiveCredential("Shared").getUserName());
+            RepositoryHelper.setActiveCredentialScope(ctx, "Shared", RepositoryCredentialScope.UserScope);
+            RepositoryCredential active = RepositoryHelper.getActiveCredential("Shared");
+            assertEquals("portaladmin", active.getUserName());
+            assertEquals("portaladmin1", new String(active.getPassword()));
+            RepositoryHelper.removeUserCredential(ctx, "Shared");
+            assertEquals(RepositoryCredentialScope.RepositoryScope, RepositoryHelper.getActiveCredentialScope(ctx, "Shared"));
+            return null;
+        });
     }
 
     @Test
