@@ -1,14 +1,16 @@
 package com.bea.p13n.entitlements.resource;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 import weblogic.security.spi.Resource;
 
 /**
  * A personalization resource: enterprise application, web application, resource name (a
  * tab-separated path) and capability, in a scope. Equal resources have the same class, scope
- * seed and names; the string form names the scope and the names, and is the key under which
- * role and security policies are kept. A role resource also carries the security resource that
+ * seed and names, and the same parents (the capability and library resource their parent
+ * chain started from); the string form names the scope and the names, and is the key under
+ * which role and security policies are kept. A role resource also carries the security resource that
  * policies on it are written for.
  */
 public abstract class P13nResource implements Resource {
@@ -91,7 +93,8 @@ public abstract class P13nResource implements Resource {
             return false;
         }
         P13nResource r = (P13nResource) o;
-        return hash == r.hash && Arrays.equals(keys, r.keys);
+        return hash == r.hash && Arrays.equals(keys, r.keys) && initialCapability.equals(r.initialCapability)
+                && Objects.equals(libraryResourceId, r.libraryResourceId);
     }
 
     @Override

@@ -1,0 +1,76 @@
+package com.bea.p13n.delegation.management.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.security.PrivilegedExceptionAction;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.bea.p13n.delegation.DelegationService;
+import com.bea.p13n.delegation.common.DelegatedAdminRolePolicyItem;
+import com.bea.p13n.delegation.common.DelegatedAdminSecurityPolicyItem;
+import com.bea.p13n.delegation.management.DelegationPolicyManager;
+import com.bea.p13n.delegation.management.DelegationRoleManager;
+import com.bea.p13n.delegation.resource.DelegatedAdminResource;
+import com.bea.p13n.entitlements.Authorization;
+import com.bea.p13n.entitlements.management.RolePolicyManager;
+import com.bea.p13n.entitlements.management.SecurityPolicyManager;
+import com.bea.p13n.entitlements.policy.SecurityPolicyItem;
+import com.bea.p13n.security.Authentication;
+
+import testsupport.Deployed;
+
+/** 006-J5: the delegation hierarchy bootstrapped from its bundle, custom role policies and their references. */
+public class CustomRolePolicyManagerTest {
+    @BeforeClass
+    public static void deploy() {
+        Deployed.start();
+    }
+
+    private static Object as(String user, String password, PrivilegedExceptionAction<Object> action) throws Exception {
+        return Authentication.runAs(Authentication.authenticate(user, password), action);
+    }
+
+    @Test
+    public void aCustomRoleIsTakenOutOfItsPoliciesBeforeItGoes() throws Exception {
+        assertEquals("DelegatedAdministrator", DelegationRoleManager.getHierarchyRoot(null).getName());
+        SecurityPolicyItem further = SecurityPolicyManager.getSecurityPolicy(
+                new DelegatedAdminSecurityPolicyItem(null, null, "delegate_further_manage", null, null));
+        assertEquals(List.of("DelegatedAdministrator"), further.getRoleList());
+        as("portaladmin", "portaladmin1", () -> {
+            assertTrue(Authorization.getRoles(new DelegatedAdminResource(null, null, null), null)
+                    .containsKey("DelegatedAdministrator"));
+            return null;
+        });
+
+        DelegatedAdminRolePolicyItem editors = new DelegatedAdminRolePolicyItem("NewsEditors",
+                Collections.singletonList("visitor"), Collections.emptyList(), null, null);
+        RolePolicyManager.createRolePolicy(editors);
+        DelegationPolicyManager.createDelegationPolicy(null, "content\tnews", "can_update",
+                Arrays.asList("NewsEditors", "DelegatedAdministrator"), null);
+        SecurityPolicyItem update = SecurityPolicyManager.getSecurityPolicy(
+                new DelegatedAdminSecurityPolicyItem("content\tnews", null, "can_update", null, null));
+        assertTrue(CustomRolePolicyManager.rolePolicyHasRefs(editors, update));
+        assertFalse(CustomRolePolicyManager.rolePolicyHasRefs(editors, further));
+        as("visitor", "visitor1", () -> {
+            assertTrue(DelegationService.isAccessAllowed(null, "content\tnews\tsports", "can_update", null));
+            assertFalse(DelegationService.isAccessAllowed(null, "content\tshop", "can_update", null));
+            return null;
+        });
+
+        CustomRolePolicyManager.removeRolePolicy(editors, 0);
+        assertFalse(RolePolicyManager.rolePolicyExists(editors));
+        assertEquals(List.of("DelegatedAdministrator"), SecurityPolicyManager.getSecurityPolicy(update).getRoleList());
+        assertFalse(CustomRolePolicyManager.rolePolicyHasRefs(editors, null));
+        as("visitor", "visitor1", () -> {
+            assertFalse(DelegationService.isAccessAllowed(null, "content\tnews\tsports", "can_update", null));
+            return null;
+        });
+    }
+}

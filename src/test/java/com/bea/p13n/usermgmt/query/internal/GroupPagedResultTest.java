@@ -1,0 +1,86 @@
+package com.bea.p13n.usermgmt.query.internal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+
+import java.security.PrivilegedExceptionAction;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.bea.p13n.delegation.management.DelegationPolicyManager;
+import com.bea.p13n.entitlements.management.RolePolicyManager;
+import com.bea.p13n.entitlements.policy.RolePolicyItem;
+import com.bea.p13n.entitlements.resource.SecurityToRolePolicyMapper;
+import com.bea.p13n.pagination.SortOrder;
+import com.bea.p13n.security.Authentication;
+import com.bea.p13n.security.management.authentication.AtnManagerProxy;
+import com.bea.p13n.usermgmt.UserManagementException;
+import com.bea.p13n.usermgmt.hierarchy.AtnTree;
+import com.bea.p13n.usermgmt.internal.AtnProxyHelper;
+import com.bea.p13n.usermgmt.query.GroupQuerySpecification;
+import com.bea.p13n.usermgmt.query.UserGroupView;
+import com.bea.p13n.usermgmt.query.UserQuerySpecification;
+
+import testsupport.Deployed;
+
+/** 006-J6: paged user and group searches of the realm, limited to the groups the caller may see. */
+public class GroupPagedResultTest {
+    private static final AtnManagerProxy REALM = AtnProxyHelper.getAtnProxy("DefaultAuthenticator");
+
+    @BeforeClass
+    public static void visitorMayManageTheAdministrators() throws Exception {
+        Deployed.start();
+        RolePolicyManager.createRolePolicy(new RolePolicyItem("portal", "", "GroupViewer", SecurityToRolePolicyMapper.ENTAPP_SCOPE,
+                Collections.singletonList("visitor"), null, null, null));
+        DelegationPolicyManager.createDelegationPolicy(null, "everyone\tPortalSystemAdministrators", "Can Manage",
+                Collections.singletonList("GroupViewer"), null);
+    }
+
+    private static Object as(String user, String password, PrivilegedExceptionAction<Object> action) throws Exception {
+        return Authentication.runAs(Authentication.authenticate(user, password), action);
+    }
+
+    private static List<String> names(Iterator<? extends UserGroupView> page) {
+        List<String> names = new ArrayList<String>();
+        page.forEachRemaining(v -> names.add(v.getName()));
+        return names;
+    }
+
+    private static GroupPagedResult groups(int pageSize) {
+        GroupPagedResult groups = new GroupPagedResult(REALM, pageSize,
+                new GroupQuerySpecification(AtnTree.EVERYONE, AtnTree.CHILDREN, "*", 10), null);
+        groups.reSort(SortOrder.DESCENDING, null, Locale.ENGLISH);
+        return groups;
+    }
+
+    @Test
+    public void aCallerSeesTheGroupsItsRolesMayManageAndTheirUsers() throws Exception {
+        as("visitor", "visitor1", () -> {
+            assertEquals(List.of("PortalSystemAdministrators"), names(groups(10).nextPage()));
+            UserPagedResult users = new UserPagedResult(REALM, 10, new UserQuerySpecification("*", null, 10), null);
+            assertEquals(List.of("portaladmin"), names(users.nextPage()));
+            return null;
+        });
+        as("portaladmin", "portaladmin1", () -> {
+            GroupPagedResult all = groups(1);
+            assertEquals(List.of("PortalSystemAdministrators"), names(all.nextPage()));
+            assertEquals(List.of("Administrators"), names(all.nextPage()));
+            assertFalse(all.hasNextPage());
+            UserPagedResult users = new UserPagedResult(REALM, 10, new UserQuerySpecification("port*", null, 10), null);
+            assertEquals(List.of("portaladmin"), names(users.nextPage()));
+            return null;
+        });
+        try {
+            groups(10).nextPage();
+            fail("an anonymous caller saw groups");
+        } catch (UserManagementException expected) {
+        }
+    }
+}
