@@ -19,11 +19,14 @@ import com.bea.p13n.property.PropertyValidationException;
 import com.bea.p13n.usermgmt.profile.ProfileFactory;
 import com.bea.p13n.usermgmt.profile.ProfileManager;
 import com.bea.p13n.usermgmt.profile.ProfileNotFoundException;
+import com.bea.p13n.usermgmt.config.RealmConfiguration;
+import com.bea.p13n.usermgmt.config.RealmConfigurationHome;
 import com.bea.p13n.usermgmt.profile.ProfileValueCache;
+import com.bea.p13n.util.JndiHelper;
 
 import testsupport.Deployed;
 
-/** 006-J9: the profile and entity property managers through their generated remote objects. */
+/** 006-J9: the profile, entity property and realm managers through their generated remote objects. */
 public class ProfileManagersTest {
     @BeforeClass
     public static void deploy() {
@@ -70,5 +73,19 @@ public class ProfileManagersTest {
         } catch (ProfileNotFoundException expected) {
         }
         assertTrue(users.profileExists("sales"));
+    }
+
+    @Test
+    public void theRealmConfigurationRemovesTheProfilesOfUsersTheRealmLacks() throws Exception {
+        RealmConfiguration realm = ((RealmConfigurationHome) JndiHelper.lookupNarrow(
+                "portal.BEA_personalization.RealmConfiguration", RealmConfigurationHome.class)).create();
+        ProfileManager users = ProfileFactory.getProfileManager(ProfileFactory.USER);
+        users.createProfile("visitor");
+        users.createProfile("ghost");
+        assertArrayEquals(new String[] {"Administrators", "PortalSystemAdministrators"}, realm.getRealmGroups());
+        assertArrayEquals(new String[] {"ghost"}, realm.getMisconfiguredUsers());
+        realm.cleanupMisconfiguredUsers(new String[] {"ghost", "visitor"});
+        assertArrayEquals(new String[] {"visitor"}, realm.getUserProfileNames());
+        assertFalse(realm.isManageableRealm());
     }
 }
