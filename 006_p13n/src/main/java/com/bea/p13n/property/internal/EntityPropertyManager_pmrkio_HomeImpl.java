@@ -16,7 +16,8 @@ import weblogic.ejb.container.internal.StatelessEJBHome;
 import weblogic.utils.PlatformConstants;
 
 /** The remote home of the bean: each create makes a remote object whose calls reach a new bean. */
-public final class EntityPropertyManager_pmrkio_HomeImpl extends StatelessEJBHome implements EntityPropertyManagerHome, PlatformConstants {
+public final class EntityPropertyManager_pmrkio_HomeImpl extends StatelessEJBHome
+        implements EntityPropertyManagerHome, PlatformConstants {
     public MethodDescriptor md_ejbCreate;
     public MethodDescriptor md_ejbRemove_javax_ejb_Handle;
     public MethodDescriptor md_ejbRemove_O;

@@ -2,8 +2,12 @@ package com.bea.p13n.usermgmt.profile.internal;
 
 import weblogic.ejb.container.interfaces.WLEnterpriseBean;
 
-/** The bean as the container runs it: GroupProfileManagerImpl with the method state the generated objects keep. */
-public final class GroupProfileManager_nby5cw_Impl extends GroupProfileManagerImpl implements WLEnterpriseBean, GroupProfileManager_nby5cw_Intf {
+/**
+ * The bean as the container runs it: GroupProfileManagerImpl with the method state that the generated objects
+ * keep.
+ */
+public final class GroupProfileManager_nby5cw_Impl extends GroupProfileManagerImpl
+        implements WLEnterpriseBean, GroupProfileManager_nby5cw_Intf {
     private static final long serialVersionUID = 1L;
     private int methodState;
 

@@ -16,7 +16,8 @@ import weblogic.ejb.container.internal.StatelessEJBHome;
 import weblogic.utils.PlatformConstants;
 
 /** The remote home of the bean: each create makes a remote object whose calls reach a new bean. */
-public final class MixedProfileManager_cckwyo_HomeImpl extends StatelessEJBHome implements ProfileManagerHome, PlatformConstants {
+public final class MixedProfileManager_cckwyo_HomeImpl extends StatelessEJBHome
+        implements ProfileManagerHome, PlatformConstants {
     public MethodDescriptor md_ejbCreate;
     public MethodDescriptor md_ejbRemove_javax_ejb_Handle;
     public MethodDescriptor md_ejbRemove_O;
