@@ -64,6 +64,18 @@ public class CustomRolePolicyManagerTest {
             return null;
         });
 
+        new RDBMSDelegationHierarchyPersistenceManager().update("<delegation-hierarchy><role name=\"DelegatedAdministrator\">"
+                + "<role name=\"Chiefs\"><role name=\"Writers\"/></role></role></delegation-hierarchy>", null);
+        RolePolicyManager.createRolePolicy(new DelegatedAdminRolePolicyItem("Chiefs", List.of("visitor"), List.of(), null, null));
+        DelegationPolicyManager.createDelegationPolicy(null, "content\tsports", "can_view", List.of("Writers"), null);
+        DelegationPolicyManager.createDelegationPolicy(null, "content\tshop", "can_view", List.of("DelegatedAdministrator"), null);
+        as("visitor", "visitor1", () -> {
+            assertTrue("a role acts for the roles below it",
+                    DelegationService.isAccessAllowed(null, "content\tsports", "can_view", null));
+            assertFalse("but not for the roles above it", DelegationService.isAccessAllowed(null, "content\tshop", "can_view", null));
+            return null;
+        });
+
         CustomRolePolicyManager.removeRolePolicy(editors, 0);
         assertFalse(RolePolicyManager.rolePolicyExists(editors));
         assertEquals(List.of("DelegatedAdministrator"), SecurityPolicyManager.getSecurityPolicy(update).getRoleList());

@@ -14,10 +14,13 @@ import java.util.Locale;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.bea.p13n.delegation.common.DelegatedAdminRolePolicyItem;
+import com.bea.p13n.delegation.common.DelegationAdminContextHandler;
 import com.bea.p13n.delegation.management.DelegationPolicyManager;
 import com.bea.p13n.entitlements.management.RolePolicyManager;
 import com.bea.p13n.entitlements.policy.RolePolicyItem;
 import com.bea.p13n.entitlements.resource.SecurityToRolePolicyMapper;
+import com.bea.p13n.entitlements.service.P13nContextHandler;
 import com.bea.p13n.pagination.SortOrder;
 import com.bea.p13n.security.Authentication;
 import com.bea.p13n.security.management.authentication.AtnManagerProxy;
@@ -41,6 +44,10 @@ public class GroupPagedResultTest {
                 Collections.singletonList("visitor"), null, null, null));
         DelegationPolicyManager.createDelegationPolicy(null, "everyone\tPortalSystemAdministrators", "Can Manage",
                 Collections.singletonList("GroupViewer"), null);
+        RolePolicyManager.createRolePolicy(new DelegatedAdminRolePolicyItem("GroupAdmins",
+                Collections.singletonList("visitor"), null, null, null));
+        DelegationPolicyManager.createDelegationPolicy(null, "everyone\tAdministrators", "Can Manage",
+                Collections.singletonList("GroupAdmins"), null);
     }
 
     private static Object as(String user, String password, PrivilegedExceptionAction<Object> action) throws Exception {
@@ -54,8 +61,12 @@ public class GroupPagedResultTest {
     }
 
     private static GroupPagedResult groups(int pageSize) {
+        return groups(pageSize, null);
+    }
+
+    private static GroupPagedResult groups(int pageSize, P13nContextHandler context) {
         GroupPagedResult groups = new GroupPagedResult(REALM, pageSize,
-                new GroupQuerySpecification(AtnTree.EVERYONE, AtnTree.CHILDREN, "*", 10), null);
+                new GroupQuerySpecification(AtnTree.EVERYONE, AtnTree.CHILDREN, "*", 10), context);
         groups.reSort(SortOrder.DESCENDING, null, Locale.ENGLISH);
         return groups;
     }
@@ -66,6 +77,9 @@ public class GroupPagedResultTest {
             assertEquals(List.of("PortalSystemAdministrators"), names(groups(10).nextPage()));
             UserPagedResult users = new UserPagedResult(REALM, 10, new UserQuerySpecification("*", null, 10), null);
             assertEquals(List.of("portaladmin"), names(users.nextPage()));
+            assertEquals("as a delegated administrator it also acts in its delegated roles",
+                    List.of("PortalSystemAdministrators", "Administrators"),
+                    names(groups(10, new DelegationAdminContextHandler(null, null)).nextPage()));
             return null;
         });
         as("portaladmin", "portaladmin1", () -> {
