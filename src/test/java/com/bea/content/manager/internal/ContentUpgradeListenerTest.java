@@ -9,6 +9,8 @@ import java.util.Arrays;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.bea.content.federated.ContentSecurityHelper;
+import com.bea.content.federated.NodeCapability;
 import com.bea.content.federated.VirtualRepositoryCapability;
 import com.bea.p13n.delegation.management.DelegationPolicyManager;
 import com.bea.p13n.entitlements.management.SecurityPolicyManager;
@@ -17,7 +19,7 @@ import com.bea.p13n.entitlements.policy.SecurityPolicyItem;
 
 import testsupport.Deployed;
 
-/** 003-J17: the one-time upgrade of old delegated-administration policies, called by the deployment at start. */
+/** 003-J17: the one-time policy upgrade at start: the default view policy, old delegated-administration policies, the marker. */
 public class ContentUpgradeListenerTest {
     private static final String OLD = "repository\tVirtual Content Repository";
 
@@ -39,6 +41,11 @@ public class ContentUpgradeListenerTest {
     public void oldPoliciesAreConvertedOnceAfterTheMarkerGoes() throws Exception {
         SecurityPolicyItem marker = policy(ContentUpgradeListener.MARKER_TAXONOMY, ContentUpgradeListener.MARKER_CAPABILITY);
         assertTrue("the start left the marker", SecurityPolicyManager.policyExists(marker));
+        SecurityPolicyItem view = policy(ContentSecurityHelper.getRootTaxonomy("Shared", "content"),
+                NodeCapability.VIEW.getVisitorCapabilityName());
+        view.setPolicyUser(3);
+        assertEquals("anonymous visitors view each repository's content", Arrays.asList("Anonymous"),
+                SecurityPolicyManager.getSecurityPolicy(view).getRoleList());
 
         DelegationPolicyManager.createDelegationPolicy(null, OLD, "can manage", Arrays.asList("Admin"), null);
         new ContentUpgradeListener().postStart(null);
