@@ -98,6 +98,14 @@ public class RepositoryOpsTest {
     }
 
     @Test
+    public void aConfigWithoutAPasswordKeepsNoneInTheVault() throws Exception {
+        local.createRepositoryConfig(new RepositoryConfig("J10open", RepositoryConfig.DEFAULT_CLASS_NAME, new Properties()));
+        CacheFactory.flush("repositoryConfigCache");
+        assertNull(local.getRepositoryConfig("J10open").getPassword());
+        local.removeRepositoryConfig("J10open");
+    }
+
+    @Test
     public void aClassThatIsNoRepositoryIsRefused() throws Exception {
         try {
             local.createRepositoryConfig(new RepositoryConfig("J10bad", String.class.getName(), new Properties()));
