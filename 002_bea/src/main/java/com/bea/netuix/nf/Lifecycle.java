@@ -99,6 +99,40 @@ public class Lifecycle
         }
     }
 
+    /**
+     * Runs the visitors of the types over a subtree, one type after the other, in the context of
+     * the subtree (or of its parent, which the subtree then joins); suspended controls sit out.
+     */
+    public static void run(UIControl tree, VisitorType[] visitorTypes)
+    {
+        UIContext context = tree.getContext();
+        if (context == null && tree.getParent() != null) {
+            context = tree.getParent().getContext();
+            tree.setContext(context);
+        }
+        try {
+            for (VisitorType type : visitorTypes)
+                visit(tree, type, context);
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new UIControlException(e.getMessage(), e);
+        }
+    }
+
+    private static void visit(UIControl control, VisitorType type, UIContext context) throws Exception
+    {
+        if (control.isSuspended())
+            return;
+        ControlVisitor visitor = control.getVisitor(type);
+        if (visitor == null || visitor.visit(control, context)) {
+            for (UIControl child : children(control))
+                visit(child, type, context);
+        }
+        if (visitor != null)
+            visitor.postVisit(control, context);
+    }
+
     private void walk(final UIControl control, final LifecycleStage stage, final VisitorType type,
                       final UIContext context, IControlTreeWalkerPool walkerPool, List<Forked> forks)
         throws Exception

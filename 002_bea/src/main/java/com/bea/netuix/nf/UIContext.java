@@ -6,6 +6,7 @@ import com.bea.netuix.servlets.util.DomainPortInfo;
 import com.bea.netuix.nf.state.ControlStateReader;
 import com.bea.netuix.nf.state.ControlStateWriter;
 import com.bea.netuix.servlets.controls.ajax.AjaxPortalBean;
+import com.bea.netuix.servlets.l10n.L10nResourceManager;
 import com.bea.netuix.servlets.manager.AppDescriptor;
 import com.bea.netuix.servlets.services.ContainerServicesFactory;
 
@@ -251,6 +252,14 @@ public class UIContext
     /**
      * The render cache of the container services, set up for this request.
      */
+    /**
+     * Finds the localized versions of the web application's resources for a request.
+     */
+    public L10nResourceManager getL10nResourceManager()
+    {
+        return new L10nResourceManager(servletContext);
+    }
+
     public IRenderCache getRenderCache()
     {
         if (renderCache == null) {

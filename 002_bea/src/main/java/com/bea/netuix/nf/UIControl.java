@@ -45,6 +45,9 @@ public class UIControl implements IAddable, Ajaxable, Serializable
     protected int _forkRenderTimeout;
     protected boolean _renderCacheable;
     protected int _cacheExpires;
+    /** Set once the control's rendered content was dropped from the render cache in this request. */
+    protected boolean _invalidateCache;
+    private boolean postbackCancelled;
 
     public UIControl()
     {
@@ -241,6 +244,24 @@ public class UIControl implements IAddable, Ajaxable, Serializable
     }
 
     /**
+     * A control whose postback is cancelled takes no postback data, nor do its children.
+     */
+    public void cancelPostback()
+    {
+        postbackCancelled = true;
+    }
+
+    public void reinstatePostback()
+    {
+        postbackCancelled = false;
+    }
+
+    public boolean isPostbackCancelled()
+    {
+        return postbackCancelled;
+    }
+
+    /**
      * Only controls with view state enabled have their state saved and loaded.
      */
     public boolean isViewStateEnabled()
@@ -357,6 +378,7 @@ public class UIControl implements IAddable, Ajaxable, Serializable
      */
     public void invalidateCache()
     {
+        _invalidateCache = true;
         if (context != null && context.getRenderCache() != null)
             context.getRenderCache().flush(this);
     }

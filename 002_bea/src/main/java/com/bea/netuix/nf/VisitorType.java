@@ -42,6 +42,8 @@ public class VisitorType
     public static final VisitorType loadVisitorType = new VisitorType("load", new ControlVisitor() {
         public boolean visit(UIControl control, UIContext context)
         {
+            if (control.isPostbackCancelled())
+                return false;
             String key = control.getUniqueId();
             String value = key == null ? null : context.getServletRequest().getParameter(key);
             if (control.handlePostbackData(value))

@@ -29,7 +29,14 @@ public class ServletLifecycleService implements ServletContextListener
 
     public static void addServletLifecycleListener(GenericServlet servlet, ServletLifecycleListener listener)
     {
-        ServletContext servletContext = servlet.getServletContext();
+        addServletLifecycleListener(servlet.getServletContext(), listener);
+    }
+
+    /**
+     * Registers the listener for the web application of the context (for code that has no servlet).
+     */
+    public static void addServletLifecycleListener(ServletContext servletContext, ServletLifecycleListener listener)
+    {
         ServletLifecycleListener previous;
         synchronized (listeners) {
             String key = servletContext.getContextPath();

@@ -8,7 +8,9 @@ import com.bea.netuix.servlets.controls.util.ConfigUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 
@@ -38,6 +40,8 @@ public class LookAndFeel extends NetUIxControl
     private String defaultWindowIconPath;
     private transient List<DependenciesLocator> renderingPortlets;
     private transient List<Tag> externalRenderDependencies;
+    private transient Map<String, List<String>> externalScriptDependencies;
+    private boolean configed;
 
     public LookAndFeel()
     {
@@ -47,7 +51,17 @@ public class LookAndFeel extends NetUIxControl
     protected void init()
     {
         super.init();
+        configed = true;
         getContext().getServletRequest().setAttribute(KEY, this);
+    }
+
+    /**
+     * True for the look and feel of a desktop (its control ran), false for the default one made
+     * for a request whose desktop has none.
+     */
+    public boolean isConfiged()
+    {
+        return configed;
     }
 
     /**
@@ -202,5 +216,29 @@ public class LookAndFeel extends NetUIxControl
     public List<Tag> getExternalRenderDependencies()
     {
         return externalRenderDependencies == null ? Collections.<Tag>emptyList() : externalRenderDependencies;
+    }
+
+    /**
+     * Adds script that the page is to run on the event (onload ...).
+     */
+    public void addExternalScriptDependency(String eventHandlerName, String script)
+    {
+        if (externalScriptDependencies == null)
+            externalScriptDependencies = new LinkedHashMap<String, List<String>>();
+        List<String> scripts = externalScriptDependencies.get(eventHandlerName);
+        if (scripts == null) {
+            scripts = new ArrayList<String>();
+            externalScriptDependencies.put(eventHandlerName, scripts);
+        }
+        scripts.add(script);
+    }
+
+    /**
+     * The scripts to run on each event, by event.
+     */
+    public Map<String, List<String>> getExternalScriptDependencies()
+    {
+        return externalScriptDependencies == null ? Collections.<String, List<String>>emptyMap()
+                : externalScriptDependencies;
     }
 }

@@ -22,10 +22,39 @@ public class JspContent extends AbstractJspContent
 
     public static final String TAG_NAME = "content:jspContent";
 
+    private String backingFile;
+    private String errorUri;
+
     public JspContent()
     {
         super(TAG_NAME);
         setRenderer(null);
+    }
+
+    /**
+     * The class of the content's backing file (no backing files are run yet).
+     */
+    public String getBackingFile()
+    {
+        return backingFile;
+    }
+
+    public void setBackingFile(String backingFile)
+    {
+        this.backingFile = backingFile;
+    }
+
+    /**
+     * The page that shows a failure of the content in its place.
+     */
+    public String getErrorUri()
+    {
+        return errorUri;
+    }
+
+    public void setErrorUri(String errorUri)
+    {
+        this.errorUri = errorUri;
     }
 
     public boolean beginRender(Writer writer) throws IOException

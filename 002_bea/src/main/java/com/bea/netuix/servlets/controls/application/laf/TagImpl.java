@@ -18,6 +18,7 @@ public class TagImpl implements Tag, Serializable
 
     private final String name;
     private final Map<String, String> attributes = new LinkedHashMap<String, String>();
+    private String text;
 
     public TagImpl(String name)
     {
@@ -44,9 +45,26 @@ public class TagImpl implements Tag, Serializable
         return attributes;
     }
 
+    /**
+     * The text between the tag's start and end (a script's code ...); escaped when rendered.
+     */
+    public String getText()
+    {
+        return text;
+    }
+
+    public void setText(String text)
+    {
+        this.text = text;
+    }
+
     public String render(HttpServletRequest request)
     {
-        return render(name, attributes);
+        String tag = render(name, attributes);
+        if (text == null)
+            return tag;
+        int end = tag.lastIndexOf("</");
+        return tag.substring(0, end) + Escaper.encode(text, false) + tag.substring(end);
     }
 
     static String render(String name, Map<String, String> attributes)
