@@ -37,16 +37,16 @@ public class WebAppServletContext implements WebLogicServletContext
     }
 
     /**
-     * The resource as an XML source, or null if there is none.
+     * The resource as an XML source (its URL, which the reader opens), or null if there is none.
      */
-    public Source getResourceAsSource(String path) throws IOException
+    public Source getResourceAsSource(String path)
     {
-        URL url = context.getResource(path);
-        if (url == null)
+        try {
+            URL url = context.getResource(path);
+            return url == null ? null : new StreamSource(url.toExternalForm());
+        } catch (MalformedURLException e) {
             return null;
-        StreamSource source = new StreamSource(url.openStream());
-        source.setSystemId(url.toExternalForm());
-        return source;
+        }
     }
 
     /**

@@ -658,6 +658,14 @@ public class ProducerRegistry
    {
       private static final long serialVersionUID = 1L;
 
+      public void init( ServletContext servletContext )
+      {
+      }
+
+      public void reinit( ServletContext servletContext )
+      {
+      }
+
       public void destroy( ServletContext servletContext )
       {
          ProducerRegistry.destroyInternal();

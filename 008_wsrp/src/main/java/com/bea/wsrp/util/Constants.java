@@ -1,0 +1,23 @@
+package com.bea.wsrp.util;
+
+/**
+ * Names of the protocol: its namespaces and operations.
+ */
+public final class Constants {
+    /** The protocol's version 1 types, of the message bodies. */
+    public static final String WSRP_V1_TYPES = "urn:oasis:names:tc:wsrp:v1:types";
+    /** The protocol's version 1 bindings, of the SOAP actions. */
+    public static final String WSRP_V1_BIND = "urn:oasis:names:tc:wsrp:v1:bind";
+    /** The extensions of this consumer and producer. */
+    public static final String EXT_TYPES = "urn:bea:wsrp:ext:v1:types";
+    public static final String SOAP_ENVELOPE = "http://schemas.xmlsoap.org/soap/envelope/";
+
+    private Constants() {
+    }
+
+    /** The operations, by their names in the WSDL's port types. */
+    public enum Operations {
+        getServiceDescription, getMarkup, performBlockingInteraction, initCookie, releaseSessions,
+        getRenderDependencies
+    }
+}
