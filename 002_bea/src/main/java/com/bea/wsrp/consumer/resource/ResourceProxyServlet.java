@@ -83,6 +83,8 @@ public class ResourceProxyServlet
     public void init()
             throws ServletException
     {
+        // the connection filter reads the registry of this web application: load it at start
+        ProducerRegistry.getInstance(getServletContext());
         loadResourceConnectionFilter();
         loadResourceHeaderFilter();
     }
