@@ -31,12 +31,13 @@ public class GetMarkupRequestContext extends BaseRequestContext {
     }
 
     /**
-     * A key of the portlet that no other portlet of the web application's portals has: made of the
-     * web application's path, the portal file's path and the key, as an identifier ("wlp_" and
-     * letters, digits and underscores), so that it may prefix the portlet's names in the page.
+     * A key of the portlet that no portlet of another web application has: made of the web
+     * application's path and the key (a window label is unique in a desktop), as an identifier ("wlp_"
+     * and letters, digits and underscores) so that it may prefix the portlet's names in the page. The
+     * portal's requests and the resource proxy's get the same key.
      */
     public static String createDesktopUniquePortletInstanceKey(String key, HttpServletRequest request) {
-        String desktop = request.getContextPath() + request.getServletPath();
-        return "wlp_" + Integer.toHexString(desktop.hashCode()) + "_" + String.valueOf(key).replaceAll("\\W", "_");
+        return "wlp_" + Integer.toHexString(request.getContextPath().hashCode()) + "_"
+                + String.valueOf(key).replaceAll("\\W", "_");
     }
 }
