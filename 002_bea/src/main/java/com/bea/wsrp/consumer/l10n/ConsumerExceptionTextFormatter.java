@@ -58,10 +58,6 @@ public class ConsumerExceptionTextFormatter {
         return "Error while reading the answer of " + host + ":" + port + " for " + url + ".";
     }
 
-    public String noCookieContext(String instanceLabel) {
-        return "No cookie context is registered for portlet " + instanceLabel + ".";
-    }
-
     public String noMarkupPort(String producerHandle) {
         return "The WSDL of producer " + producerHandle + " has no port for getMarkup with a SOAP address.";
     }

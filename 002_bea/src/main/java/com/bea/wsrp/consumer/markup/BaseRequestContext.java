@@ -182,11 +182,7 @@ public class BaseRequestContext {
         this.userContextStoredInSession = userContextStoredInSession;
     }
 
-    /** A rich client asked for the portlet's content alone; the markup goes to it unchanged. */
-    public boolean isReturnContentToCaller() {
-        return returnContentToCaller;
-    }
-
+    /** Whether a rich client asked for the portlet's content alone (kept: no such client is served here). */
     public void setReturnContentToCaller(boolean returnContentToCaller) {
         this.returnContentToCaller = returnContentToCaller;
     }
