@@ -10,37 +10,39 @@ import com.bea.content.ID;
 import com.bea.content.Node;
 import com.bea.content.ObjectClass;
 import com.bea.content.RepositoryException;
-import com.bea.content.manager.RepositoryManager;
+import com.bea.content.federated.internal.DanglingPolicyHelper;
+import com.bea.content.manager.RepositoryConfig;
 import com.bea.content.manager.internal.RepositoryHelper;
+import com.bea.content.spi.internal.ExtendedRepositoryImpl;
 import com.bea.p13n.security.Authentication;
 
 import java.security.PrivilegedExceptionAction;
 import java.util.Arrays;
-
-import javax.security.auth.Subject;
+import java.util.Properties;
 
 import org.junit.Test;
 
 import testsupport.Deployed;
 
-/** 003-J18: visitor policies on a node's taxonomy, their check, their listing and the cleanup of dangling ones. */
+/**
+ * 003-J18: visitor policies on a node's taxonomy, checked and listed; a repository's policies cleaned
+ * once the repository is gone.
+ */
 public class ContentSecurityHelperTest {
     private static Object as(String user, String password, PrivilegedExceptionAction<Object> a) throws Exception {
-        Subject s = Authentication.authenticate(user, password);
-        return Authentication.runAs(s, a);
+        return Authentication.runAs(Authentication.authenticate(user, password), a);
     }
 
     @Test
-    public void visitorPoliciesAreCheckedListedAndCleanedOnceTheirNodeIsGone() throws Exception {
+    public void visitorPoliciesAreCheckedListedAndCleanedOnceTheirRepositoryIsGone() throws Exception {
         Deployed.start();
-        final RepositoryManager rm = RepositoryHelper.selectRepositoryManager();
-        rm.getObjectClassOps().createObjectClass(new ObjectClass(new ID("Shared", null), "J18Doc"));
+        RepositoryHelper.selectRepositoryManager().getObjectClassOps()
+            .createObjectClass(new ObjectClass(new ID("Shared", null), "J18Doc"));
         final ContentContext ctx = new ContentContext();
-        final String root = ContentSecurityHelper.getRootTaxonomy("Shared", "content");
         final Node node = (Node) as("portaladmin", "portaladmin1",
             () -> ContentManagerFactory.getNodeManager().addNode(ctx, "/Shared/j18doc", "J18Doc", null));
         final String taxonomy = ContentSecurityHelper.getTaxonomy(node);
-        assertTrue(taxonomy, taxonomy.startsWith(root + "\t"));
+        assertEquals(ContentSecurityHelper.getRootTaxonomy("Shared", "content") + "\tj18doc", taxonomy);
 
         as("portaladmin", "portaladmin1", () -> {
             ContentSecurityHelper.createVisitorSecurityPolicy(ctx, taxonomy, Arrays.asList("Admin"), "can_vis_view", null);
@@ -56,11 +58,15 @@ public class ContentSecurityHelperTest {
         } catch (RepositoryException expected) {
         }
 
-        rm.getNodeOps().deleteNode(node.getId());
+        final String repository = ContentSecurityHelper.getRootTaxonomy("J18", "repository");
         as("portaladmin", "portaladmin1", () -> {
-            ContentSecurityHelper.cleanDanglingPolicies(ctx);
+            ContentManagerFactory.getVirtualRepositoryManager().createRepositoryConfig(ctx,
+                new RepositoryConfig("J18", ExtendedRepositoryImpl.class.getName(), new Properties()));
+            ContentSecurityHelper.createVisitorSecurityPolicy(ctx, repository, Arrays.asList("Admin"), "can_vis_view", null);
+            ContentManagerFactory.getVirtualRepositoryManager().removeRepositoryConfig(ctx, "J18");
+            DanglingPolicyHelper.cleanRepositorySecurityPolicy(ctx, 3);
             return null;
         });
-        assertEquals(0, ContentSecurityHelper.getSecurityPolicies(taxonomy, 3).size());
+        assertEquals(0, ContentSecurityHelper.getSecurityPolicies(repository, 3).size());
     }
 }
