@@ -18,6 +18,15 @@ public final class AuthenticatedSubject {
         return subject;
     }
 
+    /** Two are equal when their subjects are (the same principals and credentials). */
+    public boolean equals(Object o) {
+        return o instanceof AuthenticatedSubject && subject.equals(((AuthenticatedSubject) o).subject);
+    }
+
+    public int hashCode() {
+        return subject.hashCode();
+    }
+
     public String toString() {
         return subject.getPrincipals().toString();
     }

@@ -95,7 +95,7 @@ public class ScheduleManagerImpl implements IScheduleManager
 			//--- set year/month/day/hour/min
 			cal.setYear(String.valueOf(scheduleDate.get(Calendar.YEAR)));
 			cal.setMonth(String.valueOf((scheduleDate.get(Calendar.MONTH))+1));
-			cal.setHour(String.valueOf(scheduleDate.get(Calendar.HOUR)));
+			cal.setHour(String.valueOf(scheduleDate.get(Calendar.HOUR_OF_DAY)));
 			cal.setDay(String.valueOf(scheduleDate.get(Calendar.DAY_OF_MONTH)));
 			cal.setMinute(String.valueOf(scheduleDate.get(Calendar.MINUTE)));
 

@@ -1,0 +1,100 @@
+package com.bea.content.federated.internal;
+
+import static org.junit.Assert.assertEquals;
+
+import com.bea.content.ContentContext;
+import com.bea.content.ID;
+import com.bea.content.ObjectClass;
+import com.bea.content.Property;
+import com.bea.content.PropertyDefinition;
+import com.bea.content.Value;
+import com.bea.content.federated.ContentJob;
+import com.bea.content.federated.ContentManagerFactory;
+import com.bea.content.federated.IScheduleManager;
+import com.bea.content.federated.IVersionManager;
+import com.bea.content.manager.RepositoryConfig;
+import com.bea.content.spi.internal.ExtendedRepositoryImpl;
+import com.bea.p13n.jobmanager.JobContext;
+import com.bea.p13n.jobmanager.JobDefinition;
+import com.bea.p13n.jobmanager.config.CalendarJobDefinition;
+import com.bea.p13n.jobmanager.job.Job;
+import com.bea.p13n.jobmanager.service.JobManager;
+import com.bea.p13n.jobmanager.service.JobManagerService;
+import com.bea.wlp.services.Services;
+import com.bea.p13n.security.Authentication;
+
+import java.lang.reflect.Method;
+import java.security.PrivilegedActionException;
+import java.security.PrivilegedExceptionAction;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import org.junit.Test;
+
+import commonj.timers.Timer;
+import testsupport.Deployed;
+import testsupport.Fakes;
+
+/**
+ * 003-J14: a check-in scheduled for a later time becomes a calendar job of the job manager for that
+ * time; run there, it checks in the node with the scheduled status.
+ */
+public class ScheduleManagerTest {
+    @SuppressWarnings("unchecked")
+    private static <T> T asAdmin(PrivilegedExceptionAction<T> action) throws Exception {
+        try {
+            return (T) Authentication.runAs(Authentication.authenticate("portaladmin", "portaladmin1"), action);
+        } catch (PrivilegedActionException e) {
+            throw e.getException();
+        }
+    }
+
+    private static void call(JobContext c, String setter, Class<?> type, Object value) throws Exception {
+        Method m = JobContext.class.getDeclaredMethod(setter, type);
+        m.setAccessible(true);
+        m.invoke(c, value);
+    }
+
+    @Test
+    public void aScheduledCheckInRunsThroughTheJobManagerAtItsTime() throws Exception {
+        Deployed.start();
+        ContentContext ctx = new ContentContext();
+        IVersionManager versions = ContentManagerFactory.getVersionManager();
+        ID id = asAdmin(() -> {
+            Properties p = new Properties();
+            p.setProperty(RepositoryConfig.MANAGEMENT_ENABLED_KEY, "true");
+            ContentManagerFactory.getVirtualRepositoryManager().createRepositoryConfig(ctx,
+                new RepositoryConfig("J14", ExtendedRepositoryImpl.class.getName(), p));
+            PropertyDefinition title = new PropertyDefinition(new ID("J14", null), "title", null, Property.STRING,
+                false, false, false, false, true, null);
+            ContentManagerFactory.getTypeManager().addType(ctx,
+                new ObjectClass(new ID("J14", null), "note", title, new PropertyDefinition[] {title}));
+            ID node = ContentManagerFactory.getNodeManager().addNode(ctx, "/J14/note", "note",
+                new Property[] {new Property("title", new Value("Scheduled"))}).getId();
+            versions.checkIn(ctx, node, null);
+            versions.checkOut(ctx, node, null);
+            return node;
+        });
+        Calendar later = Calendar.getInstance();
+        later.add(Calendar.MINUTE, 5);
+        IScheduleManager schedules = ContentManagerFactory.getScheduleManager();
+        ContentJob job = asAdmin(() -> schedules.schedule(ctx, List.of(id), "ready later", 2, later));
+        assertEquals(ContentJob.JOB_SCHEDULED, schedules.getJobByName(ctx, job.getName()).getJobStatus());
+
+        JobManager jobs = Services.getService(JobManagerService.class).getJobManager();
+        CalendarJobDefinition def = (CalendarJobDefinition) jobs.getJobDefinition(job.getName());
+        assertEquals(String.valueOf(later.get(Calendar.HOUR_OF_DAY)), def.getHour());
+        // at the job's time the job manager runs the definition's job in a job context
+        JobContext run = new JobContext();
+        call(run, "setJobManager", com.bea.p13n.jobmanager.JobManager.class, jobs);
+        call(run, "setJobDefinition", JobDefinition.class, def);
+        call(run, "setJob", Job.class, Class.forName(def.getJobClass()).getDeclaredConstructor().newInstance());
+        run.timerExpired(Fakes.of(Timer.class, Map.of()));
+        assertEquals(com.bea.p13n.jobmanager.JobManager.JOB_STATUS.SUCCESS, run.getCompletedStatus());
+        ContentJob done = schedules.getJobByName(ctx, job.getName());
+        assertEquals(ContentJob.JOB_FINISHED, done.getJobStatus());
+        assertEquals(2, (int) asAdmin(() -> versions.getNode(ctx, id).getCurrentVersion().getStatus()));
+    }
+}
