@@ -12,9 +12,15 @@ public abstract class ServletLifecycleListener implements Serializable
 {
     private static final long serialVersionUID = 1L;
 
-    public abstract void init(ServletContext servletContext);
+    /** Does nothing unless overridden. */
+    public void init(ServletContext servletContext)
+    {
+    }
 
-    public abstract void reinit(ServletContext servletContext);
+    /** Does nothing unless overridden. */
+    public void reinit(ServletContext servletContext)
+    {
+    }
 
     public abstract void destroy(ServletContext servletContext);
 }
