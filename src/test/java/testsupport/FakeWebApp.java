@@ -11,6 +11,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.function.Function;
 
+import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
@@ -23,7 +24,8 @@ import weblogic.servlet.internal.WebAppServletContext;
 /**
  * The web application of src/main/webapp as the application server hands it to the portal
  * servlets: its context (a {@link WebAppServletContext}), one user's session, and requests and
- * responses made up by the tests.
+ * responses made up by the tests. It has no JSP engine: JSPs it includes write nothing (see
+ * {@link JspPortal} for one that runs them).
  */
 public final class FakeWebApp {
     public static final File ROOT = new File("src/main/webapp");
@@ -36,7 +38,10 @@ public final class FakeWebApp {
             "getResourceAsStream", fn(a -> open((String) a[0])),
             "getResource", fn(a -> url((String) a[0])),
             "getAttribute", fn(a -> contextAttributes.get(a[0])),
-            "setAttribute", fn(a -> contextAttributes.put((String) a[0], a[1]))));
+            "setAttribute", fn(a -> contextAttributes.put((String) a[0], a[1])),
+            // no JSP engine: an included JSP (a skeleton) writes nothing
+            "getRequestDispatcher", fn(a -> url((String) a[0]) == null ? null
+                    : Fakes.of(RequestDispatcher.class, Map.of()))));
     public final WebAppServletContext context = HostServlet.getWebAppServletContext(hostContext);
     public final HttpSession session = Fakes.of(HttpSession.class, Map.of(
             "getId", "s1",

@@ -81,15 +81,15 @@ public class PortalTest {
         FakeWebApp.Response second = new FakeWebApp.Response();
         UIContext context = run(app, second,
                 app.request("/index.portal", "_nfpb", "true", "_pageLabel", "news",
-                        "_windowLabel", "headlines", "_state", "minimized"));
+                        "_windowLabel", "headlines", "_state", "maximized"));
         assertEquals("No news today.", second.text());
-        assertTrue(headlines(context).getWindowState().isMinimized());
+        assertTrue(headlines(context).getWindowState().isMaximized());
 
         // ... and the user's session keeps the page and the window state for the next request
         FakeWebApp.Response third = new FakeWebApp.Response();
         UIContext next = run(app, third, app.request("/index.portal"));
         assertEquals("No news today.", third.text());
-        assertTrue(headlines(next).getWindowState().isMinimized());
+        assertTrue(headlines(next).getWindowState().isMaximized());
     }
 
     /** The headlines portlet: desktop, shell, body, book. */

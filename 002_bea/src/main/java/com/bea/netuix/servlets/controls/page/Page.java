@@ -74,13 +74,24 @@ public class Page extends Window implements IPage, PageChangeListener
     }
 
     /**
-     * A page of a book that is not the book's active page does not show.
+     * A page of a book that is not the book's active page does not show; a page with a maximized
+     * window shows that window alone.
      */
     protected void preRender()
     {
         if (book != null && !active)
             setVisible(false);
         super.preRender();
+        IWindow[] windows = windowList.getWindows();
+        for (int i = 0; i < windowList.size(); i++) {
+            if (((Window) windows[i]).getWindowState().isMaximized()) {
+                for (int j = 0; j < windowList.size(); j++) {
+                    if (j != i)
+                        ((Window) windows[j]).setVisible(false);
+                }
+                break;
+            }
+        }
     }
 
     public String getLabel()

@@ -1,0 +1,1 @@
+<%@ page import="com.bea.netuix.servlets.controls.portlet.PortletPresentationContext" %>Notes in <%= PortletPresentationContext.getPortletPresentationContext(request).getPortletPreferences(request).getValue("color", "no color") %>.
