@@ -6,7 +6,9 @@ import com.bea.netuix.nf.UIControl;
 import com.bea.netuix.nf.factories.ControlTreeFactory;
 import com.bea.netuix.nf.factories.ControlTreeFactoryBuilder;
 import com.bea.netuix.nf.factories.MetaUIControl;
+import com.bea.netuix.servlets.controls.page.Book;
 import com.bea.netuix.servlets.controls.page.Page;
+import com.bea.netuix.servlets.extension.BookExtension;
 import com.bea.netuix.servlets.extension.CustomExtensions;
 import com.bea.netuix.servlets.extension.PageExtension;
 import com.bea.netuix.servlets.controls.application.laf.ContentTypeTools;
@@ -29,7 +31,7 @@ import org.xml.sax.SAXParseException;
 /**
  * Makes control trees from the portal files of a web application. Each file is parsed once into
  * a control tree factory, kept until the container's change detector finds the file changed; the
- * page extensions of the web application's extension descriptor go into its pages then.
+ * book and page extensions of the web application's extension descriptor go into it then.
  */
 public class SingleFileProcessor
 {
@@ -95,8 +97,8 @@ public class SingleFileProcessor
     }
 
     /**
-     * Puts the page extensions of the web application's extension descriptor for the portal file
-     * into its pages.
+     * Puts the book and page extensions of the web application's extension descriptor for the
+     * portal file into its books and pages.
      */
     private void applyPageExtensions(String path, MetaUIControl node)
     {
@@ -104,6 +106,13 @@ public class SingleFileProcessor
         if (!extensions.hasExtensionsForPortal(path))
             return;
         for (MetaUIControl child : new ArrayList<MetaUIControl>(node.getChildren())) {
+            if (child.getControlClass() == Book.class) {
+                List<BookExtension> bookExtensions = extensions.getBookExtensions(path, child.getPropertyValue("definitionLabel"));
+                if (bookExtensions != null) {
+                    for (BookExtension extension : bookExtensions)
+                        extension.insertExtension(child);
+                }
+            }
             if (child.getControlClass() == Page.class) {
                 List<PageExtension> pageExtensions = extensions.getPageExtensions(path, child.getPropertyValue("definitionLabel"));
                 if (pageExtensions != null) {

@@ -5,8 +5,6 @@ import com.bea.netuix.nf.UIContext;
 import com.bea.netuix.nf.UIControl;
 import com.bea.netuix.nf.UIControlException;
 import com.bea.netuix.servlets.controls.NetUIxControl;
-import com.bea.netuix.servlets.controls.application.LookAndFeel;
-import com.bea.netuix.servlets.services.ContainerServicesFactory;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -18,10 +16,10 @@ import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpServletResponseWrapper;
 
 /**
- * Renders a control through its skeleton JSP, looked up in the look and feel's skeleton path: the
- * JSP is included once to begin the control (render phase "begin") and once to end it, each time
- * writing to the writer the control renders to. A control whose skeleton is not there writes
- * nothing of its own.
+ * Renders a control through its skeleton JSP, looked up from the look and feel's skeleton path
+ * upward ({@link JspTools#findJspPath}): the JSP is included once to begin the control (render
+ * phase "begin") and once to end it, each time writing to the writer the control renders to. A
+ * control whose skeleton is not there writes nothing of its own.
  */
 public class JspRenderer implements Renderer
 {
@@ -51,11 +49,7 @@ public class JspRenderer implements Renderer
     static String getSkeletonPath(NetUIxControl control)
     {
         String uri = control.getSkeletonUri();
-        if (uri == null)
-            return null;
-        UIContext context = control.getContext();
-        String base = LookAndFeel.getCurrentSkeletonPath(context.getServletRequest());
-        return ResourceTools.resolveJspPath(uri, base, null, context.getServletContext(), true);
+        return uri == null ? null : JspTools.findJspPath(control.getContext(), uri, null);
     }
 
     /**
@@ -63,8 +57,7 @@ public class JspRenderer implements Renderer
      */
     static void include(UIContext context, String jsp, final Writer out) throws IOException
     {
-        RequestDispatcher dispatcher = ContainerServicesFactory.getContainerServices().getWebappServices()
-                .getRequestDispatcher(context.getServletContext(), jsp);
+        RequestDispatcher dispatcher = JspTools.createRequestDispatcher(context.getServletContext(), jsp);
         if (dispatcher == null)
             throw new UIControlException("No dispatcher for " + jsp);
         final PrintWriter writer = new PrintWriter(out);
