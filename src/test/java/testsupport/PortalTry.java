@@ -47,6 +47,11 @@ public class PortalTry extends UIServlet {
         if (SingleFileProcessor.getInstance() == null || SingleFileProcessor.getInstance().getServletContext() != getServletContext()) {
             ContainerServicesFactory.getContainerServices().init(getServletContext());
             UIServletInternal.singleFileProcessor = SingleFileProcessor.createInstance(getServletConfig());
+            try {
+                AppDescriptor.loadDescriptor(getServletContext());
+            } catch (IOException | org.xml.sax.SAXException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 

@@ -2,6 +2,7 @@ package com.bea.netuix.nf;
 
 import com.bea.netuix.logging.NetUIxLoggerFactory;
 import com.bea.netuix.nf.concurrency.IControlTreeWalkerPool;
+import com.bea.netuix.servlets.controls.ajax.AjaxHelper;
 import com.bea.netuix.servlets.controls.ajax.Ajaxable;
 
 import java.io.IOException;
@@ -26,7 +27,8 @@ import javax.servlet.ServletException;
  * pre-rendered in the pool; the stage waits for it at its end, up to the control's timeout.</li>
  * <li>Render skips invisible controls. In an AJAX request a control running only until pre-render
  * is not rendered, and one running until render renders its children but not itself. A render
- * cacheable control's output is kept in the render cache.</li>
+ * cacheable control's output is kept in the render cache. What a window running completely in an
+ * AJAX request renders goes to the request's AJAX answer, not to the response.</li>
  * <li>Once a control aborts the lifecycle, only dispose still runs.</li>
  * </ul>
  */
@@ -150,6 +152,24 @@ public class Lifecycle
         Ajaxable.RunUntil runUntil = control.getRunUntil();
         if (context.isAjaxRequest() && runUntil == Ajaxable.RunUntil.RUN_UNTIL_PRERENDER)
             return;
+        // in an AJAX request, what a control running completely renders is its part of the answer
+        if (context.isAjaxRequest() && runUntil == Ajaxable.RunUntil.RUN_UNTIL_COMPLETE
+                && (control.getParent() == null || control.getParent().getRunUntil() != Ajaxable.RunUntil.RUN_UNTIL_COMPLETE)) {
+            context.pushWriter(new StringWriter());
+            try {
+                render(control, context, runUntil);
+            } finally {
+                String markup = context.popWriter().toString();
+                if (!AjaxHelper.setMarkup(control, markup))
+                    context.getWriter().write(markup);
+            }
+        } else {
+            render(control, context, runUntil);
+        }
+    }
+
+    private void render(UIControl control, UIContext context, Ajaxable.RunUntil runUntil) throws Exception
+    {
         ControlVisitor visitor = control.getVisitor(VisitorType.renderVisitorType);
         if (visitor == null || (context.isAjaxRequest() && runUntil == Ajaxable.RunUntil.RUN_UNTIL_RENDER)) {
             for (UIControl child : children(control))

@@ -2,17 +2,26 @@ package com.bea.portlet.compression;
 
 import java.io.ByteArrayOutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletRequestWrapper;
 
 /**
  * The URL compression of the framework: a URL's query string is deflated and written, URL-safe
- * base64, as the one parameter {@value #PARAM}; {@link #decompress} gives it back.
+ * base64, as the one parameter {@value #PARAM}; {@link #decompress} gives it back, and a request
+ * made with a compressed URL is read with its parameters back in place.
  */
 public class UrlCompressionFactory
 {
@@ -46,6 +55,64 @@ public class UrlCompressionFactory
     public static IUrlCompression getInstance()
     {
         return instance;
+    }
+
+    /**
+     * The request with the parameters of its compressed query string in place of
+     * {@value #PARAM}; the request itself if it has no such parameter or it cannot be read.
+     */
+    @SuppressWarnings("unchecked")
+    public static HttpServletRequest decompress(HttpServletRequest request)
+    {
+        String value = request.getParameter(PARAM);
+        if (value == null)
+            return request;
+        Map<String, List<String>> values = new LinkedHashMap<String, List<String>>();
+        try {
+            for (String pair : decompress(value).split("&")) {
+                int eq = pair.indexOf('=');
+                if (pair.length() == 0 || eq == 0)
+                    continue;
+                String name = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                List<String> list = values.get(name);
+                if (list == null)
+                    values.put(name, list = new ArrayList<String>(1));
+                list.add(eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        } catch (UrlCompressionException e) {
+            return request;
+        } catch (UnsupportedEncodingException e) {
+            return request;
+        }
+        final Map<String, String[]> parameters = new LinkedHashMap<String, String[]>();
+        for (Map.Entry<String, String[]> entry : ((Map<String, String[]>) request.getParameterMap()).entrySet()) {
+            if (!PARAM.equals(entry.getKey()))
+                parameters.put(entry.getKey(), entry.getValue());
+        }
+        for (Map.Entry<String, List<String>> entry : values.entrySet())
+            parameters.put(entry.getKey(), entry.getValue().toArray(new String[entry.getValue().size()]));
+        return new HttpServletRequestWrapper(request) {
+            public String getParameter(String name)
+            {
+                String[] found = parameters.get(name);
+                return found == null || found.length == 0 ? null : found[0];
+            }
+
+            public String[] getParameterValues(String name)
+            {
+                return parameters.get(name);
+            }
+
+            public Map getParameterMap()
+            {
+                return Collections.unmodifiableMap(parameters);
+            }
+
+            public Enumeration getParameterNames()
+            {
+                return Collections.enumeration(parameters.keySet());
+            }
+        };
     }
 
     /**

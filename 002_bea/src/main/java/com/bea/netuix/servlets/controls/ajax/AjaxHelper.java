@@ -1,5 +1,6 @@
 package com.bea.netuix.servlets.controls.ajax;
 
+import com.bea.netuix.nf.LifecycleStage;
 import com.bea.netuix.nf.UIContext;
 import com.bea.netuix.nf.UIControl;
 import com.bea.netuix.servlets.controls.page.Book;
@@ -59,12 +60,14 @@ public class AjaxHelper
 
     /**
      * A window that is maximized or leaves the maximized state changes its whole page, which then
-     * renders; any other change renders the window.
+     * renders; any other change renders the window. A state set as the window initializes or
+     * loads its saved state, or the state it is in already, is no change.
      */
     public static void updateAjaxScope(Window window, WindowState previousState, WindowState newState)
     {
         UIContext context = window.getContext();
-        if (context == null || !context.isAjaxRequest() || newState == null)
+        if (context == null || !context.isAjaxRequest() || newState == null || newState.equals(window.getWindowState())
+                || context.getLifecycleStage() == LifecycleStage.INIT || context.getLifecycleStage() == LifecycleStage.LOAD_STATE)
             return;
         String maximized = WindowCapabilities.MAXIMIZED.getName();
         boolean pageChanges = maximized.equals(newState.getName())
@@ -75,6 +78,18 @@ public class AjaxHelper
             ensureRender(page);
         else
             ensureRender(window);
+    }
+
+    /**
+     * The markup a window rendered completely in this AJAX request is its part of the answer,
+     * unless it is part of a bigger window's. Returns false for markup the answer does not take.
+     */
+    public static boolean setMarkup(UIControl control, String markup)
+    {
+        if (!(control instanceof Window) || isPartOfBiggerRequest((Window) control))
+            return false;
+        enter((Window) control, control.getContext()).setMarkup(markup);
+        return true;
     }
 
     private static AjaxPortalBean.AjaxWindowBean enter(Window window, UIContext context)

@@ -1,0 +1,48 @@
+package com.bea.portlet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bea.portlet.compression.UrlCompressionFactory;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Test;
+
+import testsupport.JspPortal;
+
+/**
+ * 002-J8: the portlet of urls.portal builds one URL of each kind (portlets/urls.jsp), two of them
+ * through the URL templates of the tests' WEB-INF/netuix-config.xml; a URL made with the
+ * compressing template leads where its plain form does.
+ */
+public class PortalURLTest {
+    @Test
+    public void theURLsOfEachKindWithTemplatesAndCompression() throws Exception {
+        JspPortal portal = JspPortal.tried();
+        portal.get("/urls.portal");
+        Map<String, String> urls = new LinkedHashMap<>();
+        for (String line : portal.get("/urls.portal").split("\n")) {
+            String[] kindAndUrl = line.split(" ", 2);
+            if (kindAndUrl.length == 2) {
+                urls.put(kindAndUrl[0], kindAndUrl[1].replaceAll("</div>$", ""));
+            }
+        }
+        String here = urls.get("generic");
+        assertTrue(here, here.matches("http://localhost:\\d+/tried/urls.portal"));
+        assertEquals(here + "?_nfpb=true", urls.get("postback"));
+        assertEquals(here + "?_nfpb=true&_pageLabel=there", urls.get("page"));
+        assertEquals(here + "?_nfpb=true&_windowLabel=urls&_state=maximized", urls.get("window"));
+        assertEquals(here + "?_nfpb=true&_eventName=ping", urls.get("event"));
+        assertEquals(here + "?_nfpb=true&_windowLabel=urls&_jspcc=%2Fportlets%2Fnotes.jsp", urls.get("jsp"));
+        assertEquals(here.replace("urls.portal", "skins/default/css/portal.css"), urls.get("resource"));
+        assertEquals("https://proxy.example.com/tried/urls.portal?_nfpb=true&_windowLabel=urls&_pageLabel=here",
+                urls.get("proxied"));
+
+        String compressed = urls.get("compressed");
+        String query = compressed.substring(compressed.indexOf(UrlCompressionFactory.PARAM + "=") + UrlCompressionFactory.PARAM.length() + 1);
+        assertEquals("_nfpb=true&_pageLabel=there", UrlCompressionFactory.decompress(query));
+        assertTrue(portal.get(compressed.substring(compressed.indexOf("/urls.portal"))).contains("Arrived there."));
+    }
+}
