@@ -27,7 +27,8 @@ import weblogic.servlet.internal.HostServlet;
  * The web application of src/main/webapp, with the tests' files of src/test/resources/webapp over
  * it, served at http://localhost:PORT/tried by an embedded Jetty with its JSP engine, which renders
  * the skeleton JSPs. The portal servlet tried behind the licence check ({@link PortalTry}) is
- * hosted on *.portal and *.portlet as the application server hosts the portal servlets. One
+ * hosted on *.portal and *.portlet as the application server hosts the portal servlets, and the
+ * stand-alone portlet tried behind its check ({@link StandalonePortletTry}) on /behind/*. One
  * server for all tests (the framework's set-up is once per web application); one user at a time:
  * the session cookie is kept between requests.
  */
@@ -72,6 +73,9 @@ public final class JspPortal {
         host.setInitOrder(1);
         context.getServletHandler().addServletWithMapping(host, "*.portal");
         context.getServletHandler().addServletWithMapping(host, "*.portlet");
+        ServletHolder behind = new ServletHolder(HostServlet.class);
+        behind.setInitParameter(HostServlet.SERVLET_CLASS, StandalonePortletTry.class.getName());
+        context.getServletHandler().addServletWithMapping(behind, "/behind/*");
         server.setHandler(context);
         server.start();
     }

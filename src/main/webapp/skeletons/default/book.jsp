@@ -4,7 +4,9 @@
 <% BookPresentationContext book = BookPresentationContext.getBookPresentationContext(request);
    if (RenderPhase.getRenderPhase(request).isBeginRenderPhase()) { %>
 <div class="book" id="<%= book.getPresentationId() %>">
+<% if (book.getTitle() != null) { %>
 <h2><%= book.getTitle() %></h2>
+<% } %>
 <% } else { %>
 </div>
 <% } %>

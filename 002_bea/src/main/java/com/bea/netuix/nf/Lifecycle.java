@@ -21,8 +21,8 @@ import javax.servlet.ServletException;
  * stage's visitor on every control that takes part in it (see {@link VisitorType}).
  * <ul>
  * <li>A suspended control and its subtree sit out every stage but dispose.</li>
- * <li>Load state runs unless the request asks not to ({@code _nfls=false}); load (postback data)
- * runs only for a postback ({@code _nfpb=true}).</li>
+ * <li>Load state and load (postback data) run only for a postback ({@code _nfpb=true}); load
+ * state not if the postback asks not to ({@code _nfls=false}).</li>
  * <li>With a walker pool, a forkable control that asks for a forked pre-render has its subtree
  * pre-rendered in the pool; the stage waits for it at its end, up to the control's timeout.</li>
  * <li>Render skips invisible controls. In an AJAX request a control running only until pre-render
@@ -30,6 +30,8 @@ import javax.servlet.ServletException;
  * cacheable control's output is kept in the render cache. What a window running completely in an
  * AJAX request renders goes to the request's AJAX answer, not to the response.</li>
  * <li>Once a control aborts the lifecycle, only dispose still runs.</li>
+ * <li>A control added to the tree in a stage after init runs the stages it missed, before that
+ * stage's visit.</li>
  * </ul>
  */
 public class Lifecycle
@@ -69,11 +71,12 @@ public class Lifecycle
         UIControl tree = context.getTree();
         if (tree == null)
             return;
+        List<LifecycleStage> ran = new ArrayList<LifecycleStage>();
         try {
             for (LifecycleStage stage : stages) {
                 if (context.isAbortLifecycle() && stage != LifecycleStage.DISPOSE)
                     continue;
-                if (stage == LifecycleStage.LOAD_STATE && !context.isPostbackLoadState())
+                if (stage == LifecycleStage.LOAD_STATE && !(context.isPostback() && context.isPostbackLoadState()))
                     continue;
                 if (stage == LifecycleStage.LOAD && !context.isPostback())
                     continue;
@@ -82,9 +85,10 @@ public class Lifecycle
                     render(tree, context);
                 } else {
                     List<Forked> forks = new ArrayList<Forked>();
-                    walk(tree, stage, getVisitorType(stage), context, walkerPool, forks);
+                    walk(tree, stage, getVisitorType(stage), context, walkerPool, forks, ran);
                     join(forks);
                 }
+                ran.add(stage);
                 if (stage == LifecycleStage.SAVE_STATE)
                     context.storeControlState();
             }
@@ -102,7 +106,8 @@ public class Lifecycle
     }
 
     private void walk(final UIControl control, final LifecycleStage stage, final VisitorType type,
-                      final UIContext context, IControlTreeWalkerPool walkerPool, List<Forked> forks)
+                      final UIContext context, IControlTreeWalkerPool walkerPool, List<Forked> forks,
+                      final List<LifecycleStage> ran)
         throws Exception
     {
         if (control.isSuspended() && stage != LifecycleStage.DISPOSE)
@@ -111,20 +116,44 @@ public class Lifecycle
                 && control.isForkable() && control.isForkPreRender()) {
             Future<?> future = walkerPool.submit(() -> {
                 List<Forked> none = new ArrayList<Forked>();
-                walk(control, stage, type, context, null, none);
+                walk(control, stage, type, context, null, none, ran);
                 return null;
             });
             forks.add(new Forked(control, future, control.getForkPreRenderTimeout()));
             return;
         }
+        catchUp(control, stage, context, ran);
         ControlVisitor visitor = control.getVisitor(type);
         boolean visitChildren = visitor == null || visitor.visit(control, context);
         if (visitChildren) {
             for (UIControl child : children(control))
-                walk(child, stage, type, context, walkerPool, forks);
+                walk(child, stage, type, context, walkerPool, forks, ran);
         }
         if (visitor != null)
             visitor.postVisit(control, context);
+        control.lifecycleStage = stage;
+    }
+
+    /**
+     * A control added to the tree after the stages that ran before this one (e.g. while the tree
+     * loads its state) runs them first, with its subtree.
+     */
+    private void catchUp(UIControl control, LifecycleStage stage, UIContext context, List<LifecycleStage> ran)
+        throws Exception
+    {
+        if (stage == LifecycleStage.DISPOSE)
+            return;
+        for (int i = 0; i < ran.size(); i++) {
+            LifecycleStage earlier = ran.get(i);
+            if (control.lifecycleStage == null || control.lifecycleStage.isBefore(earlier)) {
+                context.setLifecycleStage(earlier);
+                try {
+                    walk(control, earlier, getVisitorType(earlier), context, null, new ArrayList<Forked>(), ran.subList(0, i));
+                } finally {
+                    context.setLifecycleStage(stage);
+                }
+            }
+        }
     }
 
     private void join(List<Forked> forks) throws Exception

@@ -184,8 +184,8 @@ public class UIContext
     }
 
     /**
-     * Whether the state saved by the portal's previous request is to be loaded: always, unless
-     * the postback asks otherwise ({@code _nfls=false}).
+     * Whether a postback loads the state saved by the portal's previous request: unless it asks
+     * otherwise ({@code _nfls=false}).
      */
     public boolean isPostbackLoadState()
     {

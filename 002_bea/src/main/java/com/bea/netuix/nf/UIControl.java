@@ -33,6 +33,8 @@ public class UIControl implements IAddable, Ajaxable, Serializable
     private boolean suspended;
     private boolean viewStateEnabled;
     private Ajaxable.RunUntil runUntil;
+    /** The last lifecycle stage this control ran in the request; set by the lifecycle. */
+    transient LifecycleStage lifecycleStage;
 
     /** Set by getUniqueId; subclasses build it from their own prefix and label. */
     protected String uniqueId;
@@ -64,12 +66,15 @@ public class UIControl implements IAddable, Ajaxable, Serializable
         this.parent = parent;
     }
 
+    /**
+     * Adds a child; a control added while the tree runs joins its context.
+     */
     public void addChild(UIControl child)
     {
         if (children == null)
             children = new ArrayList<UIControl>(4);
         children.add(child);
-        child.setParent(this);
+        adopt(child);
     }
 
     public void addChild(int index, UIControl child)
@@ -77,13 +82,20 @@ public class UIControl implements IAddable, Ajaxable, Serializable
         if (children == null)
             children = new ArrayList<UIControl>(4);
         children.add(index, child);
-        child.setParent(this);
+        adopt(child);
     }
 
     public void setChild(int index, UIControl child)
     {
         children.set(index, child);
+        adopt(child);
+    }
+
+    private void adopt(UIControl child)
+    {
         child.setParent(this);
+        if (context != null)
+            child.setContext(context);
     }
 
     public UIControl removeChild(int index)

@@ -36,9 +36,9 @@ public class ControlTreeTest {
         assertTrue(minimized, minimized.contains("class=\"window minimized view\"") && minimized.contains("t_clock"));
         assertFalse(minimized, minimized.contains("Notes in red."));
 
-        // a deleted window is gone, also from the user's next request
+        // a deleted window is gone, also from the user's next postback
         assertFalse(portal.get(PORTLET + "clock&_state=delete").contains("t_clock"));
-        assertFalse(portal.get("/jobs.portal").contains("t_clock"));
+        assertFalse(portal.get("/jobs.portal?_nfpb=true").contains("t_clock"));
 
         // the other page: a border layout, its center a horizontal flow sharing the width
         String border = portal.get("/jobs.portal?_nfpb=true&_pageLabel=border");

@@ -85,9 +85,9 @@ public class PortalTest {
         assertEquals("No news today.", second.text());
         assertTrue(headlines(context).getWindowState().isMaximized());
 
-        // ... and the user's session keeps the page and the window state for the next request
+        // ... and the user's session keeps the page and the window state for the next postback
         FakeWebApp.Response third = new FakeWebApp.Response();
-        UIContext next = run(app, third, app.request("/index.portal"));
+        UIContext next = run(app, third, app.request("/index.portal", "_nfpb", "true"));
         assertEquals("No news today.", third.text());
         assertTrue(headlines(next).getWindowState().isMaximized());
     }

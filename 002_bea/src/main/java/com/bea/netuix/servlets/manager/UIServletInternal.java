@@ -3,6 +3,7 @@ package com.bea.netuix.servlets.manager;
 import com.bea.netuix.nf.UIContext;
 import com.bea.netuix.nf.UIControl;
 import com.bea.netuix.nf.factories.UIContextFactory;
+import com.bea.netuix.servlets.controls.application.StandalonePortlet;
 import com.bea.netuix.servlets.l10n.ResolvedLocale;
 import com.bea.netuix.servlets.services.IContainerServices;
 
@@ -21,6 +22,8 @@ import javax.servlet.http.HttpServletResponse;
 public class UIServletInternal
 {
     private static final String DEFAULT_PAGE_NAME = "index.portal";
+    private static final String PORTLET_FILE = ".portlet";
+    private static final String INSTANCE_LABEL_PARAM = "_portlet.instanceLabel";
 
     /** Set by the servlet's lifecycle listener. */
     public static IContainerServices containerServices;
@@ -56,7 +59,8 @@ public class UIServletInternal
 
     /**
      * Makes the context of the request with the given tree, or with the tree of the requested
-     * portal file. Returns null, having answered 404, if there is no such file.
+     * portal file; a portlet file is shown by a stand-alone portlet, as its URL parameters
+     * ({@code _portlet.*}) say. Returns null, having answered 404, if there is no such file.
      */
     public static UIContext createUIContext(HttpServletRequest request, HttpServletResponse response,
                                             ServletContext servletContext, ServletConfig servletConfig,
@@ -72,6 +76,10 @@ public class UIServletInternal
             if (tree == null) {
                 response.sendError(HttpServletResponse.SC_NOT_FOUND, requestPattern);
                 return null;
+            }
+            if (requestPattern.endsWith(PORTLET_FILE)) {
+                context.setPortletTree(tree);
+                tree = new StandalonePortlet(request.getParameter(INSTANCE_LABEL_PARAM), requestPattern);
             }
         }
         context.setTree(tree);
