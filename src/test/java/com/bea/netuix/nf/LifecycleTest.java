@@ -18,7 +18,8 @@ import testsupport.FakeWebApp;
 
 /**
  * The rules of the lifecycle the portal jobs rest on: stage order, suspended and invisible
- * subtrees, aborting, AJAX partial rendering, the render cache and forked pre-rendering.
+ * subtrees, aborting, loading state, controls added late, AJAX partial rendering, the render cache
+ * and forked pre-rendering.
  */
 public class LifecycleTest {
     private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
@@ -96,6 +97,29 @@ public class LifecycleTest {
 
         assertEquals("<shown><inShown></inShown></shown>", run(root, "_portlet.async", "true"));
         assertEquals("<root><other></other><shown><inShown></inShown></shown></root>", run(root));
+    }
+
+    /** A root with view state that adds a child as it loads its state. */
+    private Recorder growingRoot() {
+        Recorder root = new Recorder("root") {
+            protected void loadState(com.bea.netuix.nf.state.ControlStateReader reader) {
+                calls.add("root.loadState");
+                addChild(new Recorder("late"));
+            }
+        };
+        root.setViewStateEnabled(true);
+        return root;
+    }
+
+    @Test
+    public void stateLoadsOnlyForAPostbackAndAControlAddedThenRunsTheStagesItMissed() throws Exception {
+        assertEquals("<root></root>", run(growingRoot()));
+        assertEquals("<root></root>", run(growingRoot()));
+        assertEquals(List.of("root.init", "root.postInit", "root.preRender", "root.dispose"), calls.subList(4, 8));
+        calls.clear();
+        assertEquals("<root><late></late></root>", run(growingRoot(), "_nfpb", "true"));
+        assertEquals(List.of("root.init", "root.postInit", "root.loadState", "late.init", "late.postInit",
+                "root.preRender", "late.preRender", "root.dispose", "late.dispose"), calls);
     }
 
     @Test
