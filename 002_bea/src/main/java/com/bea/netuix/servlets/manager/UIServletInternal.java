@@ -79,7 +79,7 @@ public class UIServletInternal
             }
             if (requestPattern.endsWith(PORTLET_FILE)) {
                 context.setPortletTree(tree);
-                tree = new StandalonePortlet(request.getParameter(INSTANCE_LABEL_PARAM), requestPattern);
+                tree = new StandalonePortlet(context.getServletRequest().getParameter(INSTANCE_LABEL_PARAM), requestPattern);
             }
         }
         context.setTree(tree);
