@@ -16,8 +16,7 @@ import java.util.Map;
 import org.junit.Test;
 
 /**
- * The query and sort-by lexers give the tokens ExprParser and SortByParser read (the parsers and
- * ExpressionHelper/SortCriteria are not in the build yet), and the errors that
+ * The query and sort-by lexers give the tokens ExprParser and SortByParser read, and the errors that
  * ExpressionHelper.convertException turns into a ParseException with line and column.
  */
 public class LexerTest {
