@@ -55,7 +55,7 @@ public class TrackableProfileWrapperImplTest {
     }
 
     @Test
-    public void aLongVisitIsGivenTheCookieAndItsValuesAreKeptOnceTheCookieComesBack() {
+    public void aLongVisitIsGivenTheCookieAndItsValuesAreKeptOnceTheCookieComesBack() throws Exception {
         HttpSession session = session(120);
         ProfileWrapper visitor = SessionHelper.getProfile(request(session), response);
         assertEquals(ProfileType.TRACKABLE, visitor.getProfileType());
