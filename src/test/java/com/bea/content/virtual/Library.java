@@ -30,9 +30,8 @@ import weblogic.security.principal.WLSUserImpl;
 
 /**
  * The tests' repository "Library" with library services (MANAGEMENT_ENABLED; no full-text search
- * engine runs here), its type "article"
- * (a string "title"), and the can_publish capability on its content for the role Publisher (the
- * group Publishers).
+ * engine runs here), its type "article" (a string "title"), and the capabilities to see (as a
+ * visitor) and to publish its content for the role Publisher (the group Publishers).
  */
 public final class Library {
     public static final Subject ADMIN = user("portaladmin", "Administrators");
@@ -79,9 +78,11 @@ public final class Library {
             ContentManagerFactory.getTypeManager().addType(ctx,
                     new ObjectClass(new ID("Library", null), "article", title, new PropertyDefinition[] {title}));
             RolePolicyManager.addGlobalRoleGroup("Publisher", "Publishers", null);
-            SecurityPolicyManager.createSecurityPolicy(new SecurityPolicyItem(ApplicationHelper.getNonVersionedAppName(),
-                    null, ContentSecurityHelper.getRootTaxonomy("Library", "content"), "publishers", "who publishes",
-                    List.of("Publisher"), "can_publish", null));
+            for (String capability : new String[] {"can_vis_view", "can_publish"}) {
+                SecurityPolicyManager.createSecurityPolicy(new SecurityPolicyItem(ApplicationHelper.getNonVersionedAppName(),
+                        null, ContentSecurityHelper.getRootTaxonomy("Library", "content"), "publishers", "who publishes",
+                        List.of("Publisher"), capability, null));
+            }
             return null;
         });
     }

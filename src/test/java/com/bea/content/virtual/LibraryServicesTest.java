@@ -19,6 +19,7 @@ import com.bea.content.ID;
 import com.bea.content.Property;
 import com.bea.content.RepositoryException;
 import com.bea.content.Value;
+import com.bea.content.expression.Search;
 import com.bea.content.federated.ContentManagerFactory;
 import com.bea.content.federated.IVersionManager;
 import com.bea.content.virtual.version.VersionableContent;
@@ -61,6 +62,10 @@ public class LibraryServicesTest {
                     new Property[] {new Property("title", new Value("Second"))}));
             return null;
         });
+        as(Library.user("publisher", "Publishers"), () -> {
+            assertEquals(id, versions.getOnlyAssignedNodes(new ContentContext()).iterator().next().getId());
+            return null;
+        });
         as(ADMIN, () -> {
             VirtualNode node = versions.getNode(new ContentContext(), id);
             assertNull(node.getAssignedToUser());
@@ -69,6 +74,21 @@ public class LibraryServicesTest {
             assertEquals("First", title(versions, id, "1"));
             assertEquals("Second", title(versions, id, "2"));
             assertEquals("editor", versions.getVersion(new ContentContext(), id, "2").getModifiedBy());
+            return null;
+        });
+    }
+
+    @Test
+    public void aTextLongerThanItsColumnIsKeptWholeAndFound() throws Exception {
+        // TEXT_VALUE holds 254 characters; the rest goes to CMV_VALUE_TEXT and CMV_VALUE_V joins them.
+        IVersionManager versions = ContentManagerFactory.getVersionManager();
+        ID id = Library.article("short").getId();
+        String title = "0123456789".repeat(40);
+        as(ADMIN, () -> {
+            versions.checkIn(new ContentContext(), id, new VersionableContent(1, "long",
+                    new Property[] {new Property("title", new Value(title))}));
+            assertEquals(title, title(versions, id, "1"));
+            assertEquals(1, versions.search(new ContentContext(), new Search("title = '" + title + "'")).fullSize());
             return null;
         });
     }
