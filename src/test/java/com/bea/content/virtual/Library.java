@@ -1,5 +1,6 @@
 package com.bea.content.virtual;
 
+import java.io.InputStream;
 import java.security.PrivilegedActionException;
 import java.security.PrivilegedExceptionAction;
 import java.util.List;
@@ -36,6 +37,7 @@ import weblogic.security.principal.WLSUserImpl;
 public final class Library {
     public static final Subject ADMIN = user("portaladmin", "Administrators");
     private static int nodes;
+    private static ID workflow;
 
     private Library() {
     }
@@ -78,6 +80,13 @@ public final class Library {
             ContentManagerFactory.getTypeManager().addType(ctx,
                     new ObjectClass(new ID("Library", null), "article", title, new PropertyDefinition[] {title}));
             RolePolicyManager.addGlobalRoleGroup("Publisher", "Publishers", null);
+            // The nodes follow a workflow of the default workflow's document (the repositories here
+            // share one database, where other tests change the default one).
+            try (InputStream in = Library.class.getClassLoader().getResourceAsStream(
+                    "com/bea/content/virtual/workflow/schema/default-workflow.xml")) {
+                workflow = ContentManagerFactory.getWorkflowManager().addWorkflow(ctx, "Library", "library", null,
+                        in.readAllBytes()).getId();
+            }
             for (String capability : new String[] {"can_vis_view", "can_publish"}) {
                 SecurityPolicyManager.createSecurityPolicy(new SecurityPolicyItem(ApplicationHelper.getNonVersionedAppName(),
                         null, ContentSecurityHelper.getRootTaxonomy("Library", "content"), "publishers", "who publishes",
@@ -87,10 +96,10 @@ public final class Library {
         });
     }
 
-    /** A new article made by ADMIN: version 1, checked out by ADMIN. */
+    /** A new article made by ADMIN, following the default workflow: version 1, checked out by ADMIN. */
     public static synchronized Node article(String title) throws Exception {
         String path = "/Library/article" + ++nodes;
         return as(ADMIN, () -> ContentManagerFactory.getNodeManager().addNode(new ContentContext(), path, "article",
-                new Property[] {new Property("title", new Value(title))}));
+                new Property[] {new Property("title", new Value(title))}, workflow));
     }
 }

@@ -103,7 +103,8 @@ public class ProxyPortletTest {
         // the action link with a form field: the interaction runs in the same producer session
         String second = run(app, ADD_FIVE);
         assertTrue(second, second.contains("navigational state count=5; session " + session + ", count 5."));
-        String third = run(app);
+        // a later postback restores the window's navigational state from the session
+        String third = run(app, "_nfpb", "true");
         assertTrue(third, third.contains("navigational state count=5; session " + session + ", count 5."));
     }
 

@@ -72,7 +72,11 @@ final class RepositoryStore implements Serializable {
     }
 
     long nextId() {
-        return SequencerFactory.createSequencer("CM_SEQUENCE", dataSourceName).getNext();
+        try {
+            return SequencerFactory.createSequencer("CM_SEQUENCE", dataSourceName).getNext();
+        } catch (SQLException e) {
+            throw new RepositoryRuntimeException("Repository " + repositoryName + ": no next id: " + e, e);
+        }
     }
 
     /** The user the current thread runs as: the author of what it writes. */

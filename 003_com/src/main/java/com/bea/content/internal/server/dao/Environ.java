@@ -103,13 +103,13 @@ public class Environ {
 
 	public static String getSequence(String seqTable) throws RepositoryException
 	{
-		// A failure of the sequencer is wrapped, so callers handle only RepositoryException.
+		// SQLException from the sequencer is wrapped, so callers handle only RepositoryException.
 		// The next value is returned as a decimal string.
 		try {
 			Sequencer sequencer = getSequencer(seqTable);
 			
 			return String.valueOf(sequencer.getNext());
-		} catch(RuntimeException e) {
+		} catch(SQLException e) {
 			throw new RepositoryException(e);
 		}
 	}
