@@ -1,10 +1,8 @@
 package com.bea.xml;
 
 /**
- * Stand-in for the application server's bundled XML binding library: the schema type of bound XML
- * elements. A type belongs to the type system that resolved it, which makes and parses its elements.
+ * Stand-in for the XML-binding library's schema type, a handle the generated beans pass back to
+ * the library (see com.bea.xbean.schema.SchemaTypeImpl); the parts call none of its members.
  */
-public interface SchemaType
-{
-    SchemaTypeSystem getTypeSystem();
+public interface SchemaType {
 }

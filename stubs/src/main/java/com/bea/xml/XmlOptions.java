@@ -1,6 +1,6 @@
 package com.bea.xml;
 
-/** Stand-in for the application server's bundled XML binding library: options of a parse or a new element. */
-public class XmlOptions
-{
+/** Stand-in for the XML-binding library's parse and save options: Apache XMLBeans' options. */
+public class XmlOptions extends org.apache.xmlbeans.XmlOptions {
+    private static final long serialVersionUID = 1L;
 }
