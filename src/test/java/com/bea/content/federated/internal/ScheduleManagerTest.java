@@ -23,6 +23,7 @@ import com.bea.p13n.jobmanager.service.JobManagerService;
 import com.bea.wlp.services.Services;
 import com.bea.p13n.security.Authentication;
 
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.security.PrivilegedActionException;
 import java.security.PrivilegedExceptionAction;
@@ -67,6 +68,11 @@ public class ScheduleManagerTest {
             p.setProperty(RepositoryConfig.MANAGEMENT_ENABLED_KEY, "true");
             ContentManagerFactory.getVirtualRepositoryManager().createRepositoryConfig(ctx,
                 new RepositoryConfig("J14", ExtendedRepositoryImpl.class.getName(), p));
+            // the repository's default workflow is the shipped one (the tests share one database)
+            try (InputStream in = getClass().getClassLoader().getResourceAsStream(
+                    "com/bea/content/virtual/workflow/schema/default-workflow.xml")) {
+                ContentManagerFactory.getWorkflowManager().setDefaultWorkflow(ctx, "J14", in.readAllBytes());
+            }
             PropertyDefinition title = new PropertyDefinition(new ID("J14", null), "title", null, Property.STRING,
                 false, false, false, false, true, null);
             ContentManagerFactory.getTypeManager().addType(ctx,

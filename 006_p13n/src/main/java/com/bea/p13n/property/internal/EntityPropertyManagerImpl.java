@@ -74,7 +74,12 @@ public class EntityPropertyManagerImpl implements SessionBean {
         if (!query("SELECT 1 FROM P13N_ENTITY WHERE HOME_NAME = ? AND PK_STRING = ?", homeName, pkString).isEmpty()) {
             throw new ConfigurableEntityCreateException("Entity " + homeName + "/" + pkString + " exists");
         }
-        long id = IDS.getNext();
+        long id;
+        try {
+            id = IDS.getNext();
+        } catch (java.sql.SQLException e) {
+            throw new ConfigurableEntityCreateException("No id for " + homeName + "/" + pkString + ": " + e);
+        }
         update("INSERT INTO P13N_ENTITY (ENTITY_ID, HOME_NAME, PK_STRING) VALUES (?, ?, ?)", id, homeName, pkString);
         return id;
     }
