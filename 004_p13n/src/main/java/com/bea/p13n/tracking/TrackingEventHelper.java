@@ -1,13 +1,22 @@
 package com.bea.p13n.tracking;
 
 import com.bea.p13n.events.EventService;
-import com.bea.wlp.services.Services;
+import com.bea.p13n.tracking.internal.TrackingEventService;
 
-/** The event service that tracking events are dispatched to. */
+/**
+ * Gives the event service that tracking events are dispatched through, one for the process;
+ * tracking's own listener, which logs them, hears every event.
+ */
 public final class TrackingEventHelper {
+    private static final EventService SERVICE = new EventService();
+
+    static {
+        SERVICE.addEventListener(new TrackingEventService());
+    }
+
     private TrackingEventHelper() {}
 
     public static EventService getEventService() {
-        return Services.getService(EventService.class);
+        return SERVICE;
     }
 }

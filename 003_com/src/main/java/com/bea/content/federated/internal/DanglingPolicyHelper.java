@@ -238,7 +238,7 @@ public class DanglingPolicyHelper
 		List<SecurityPolicyItem> list = null;
 		List<SecurityPolicyItem> removeList = new ArrayList<SecurityPolicyItem>();
 		
-		taxonomyStart = "type\tVirtual Content Repository";
+		taxonomyStart = "repository\tVirtual Content Repository";
 		list = ContentSecurityHelper.getSecurityPolicies(taxonomyStart, policyUser);
 		
 		for(SecurityPolicyItem si:list)
