@@ -129,8 +129,15 @@ public final class ApplicationHelper {
     }
 
     /** A directory of the application's own for temporary files. */
+    /** The application's temp directory; a program run outside the application (a command line) gets the JVM's. */
     public static File getApplicationTempDir() {
-        File dir = new File(System.getProperty("java.io.tmpdir"), getVersionedAppName() + "-tmp");
+        String name;
+        try {
+            name = getVersionedAppName() + "-tmp";
+        } catch (IllegalStateException notDeployed) {
+            name = "";
+        }
+        File dir = new File(System.getProperty("java.io.tmpdir"), name);
         dir.mkdirs();
         return dir;
     }
