@@ -1,10 +1,8 @@
 package com.bea.netuix.servlets.controls.page.events;
 
+import com.bea.netuix.nf.RequestListeners;
 import com.bea.netuix.nf.UIContext;
 import com.bea.netuix.servlets.controls.window.Window;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The page with a label is to become the active page. Global listeners (the books and pages of
@@ -12,7 +10,7 @@ import java.util.List;
  */
 public class PageChangeEvent
 {
-    private static final String KEY = PageChangeEvent.class.getName() + ".listeners";
+    private static final RequestListeners<PageChangeListener> LISTENERS = new RequestListeners<PageChangeListener>(PageChangeEvent.class);
 
     private final Object source;
     private final String pageLabel;
@@ -35,20 +33,7 @@ public class PageChangeEvent
 
     public static void addGlobalListener(UIContext context, PageChangeListener listener)
     {
-        List<PageChangeListener> listeners = getListeners(context);
-        if (!listeners.contains(listener))
-            listeners.add(listener);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<PageChangeListener> getListeners(UIContext context)
-    {
-        List<PageChangeListener> listeners = (List<PageChangeListener>) context.getServletRequest().getAttribute(KEY);
-        if (listeners == null) {
-            listeners = new ArrayList<PageChangeListener>();
-            context.getServletRequest().setAttribute(KEY, listeners);
-        }
-        return listeners;
+        LISTENERS.add(context, listener);
     }
 
     /**
@@ -72,7 +57,7 @@ public class PageChangeEvent
 
         public void fireEvent(PageChangeEvent event)
         {
-            for (PageChangeListener listener : new ArrayList<PageChangeListener>(getListeners(context)))
+            for (PageChangeListener listener : LISTENERS.get(context))
                 listener.handleEvent(source, event);
         }
     }

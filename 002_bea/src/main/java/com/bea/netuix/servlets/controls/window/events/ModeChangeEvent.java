@@ -1,11 +1,9 @@
 package com.bea.netuix.servlets.controls.window.events;
 
+import com.bea.netuix.nf.RequestListeners;
 import com.bea.netuix.nf.UIContext;
 import com.bea.netuix.servlets.controls.window.Window;
 import com.bea.netuix.servlets.controls.window.WindowMode;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A window is to change to a new mode. Global listeners (registered for the request being run)
@@ -13,7 +11,7 @@ import java.util.List;
  */
 public class ModeChangeEvent
 {
-    private static final String KEY = ModeChangeEvent.class.getName() + ".listeners";
+    private static final RequestListeners<ModeChangeListener> LISTENERS = new RequestListeners<ModeChangeListener>(ModeChangeEvent.class);
 
     private final Window window;
     private final WindowMode windowMode;
@@ -36,20 +34,7 @@ public class ModeChangeEvent
 
     public static void addGlobalListener(UIContext context, ModeChangeListener listener)
     {
-        List<ModeChangeListener> listeners = getListeners(context);
-        if (!listeners.contains(listener))
-            listeners.add(listener);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<ModeChangeListener> getListeners(UIContext context)
-    {
-        List<ModeChangeListener> listeners = (List<ModeChangeListener>) context.getServletRequest().getAttribute(KEY);
-        if (listeners == null) {
-            listeners = new ArrayList<ModeChangeListener>();
-            context.getServletRequest().setAttribute(KEY, listeners);
-        }
-        return listeners;
+        LISTENERS.add(context, listener);
     }
 
     /**
@@ -73,7 +58,7 @@ public class ModeChangeEvent
 
         public void fireEvent(ModeChangeEvent event)
         {
-            for (ModeChangeListener listener : new ArrayList<ModeChangeListener>(getListeners(context)))
+            for (ModeChangeListener listener : LISTENERS.get(context))
                 listener.handleEvent(source, event);
         }
     }

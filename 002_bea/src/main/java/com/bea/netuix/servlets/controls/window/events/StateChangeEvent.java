@@ -1,11 +1,9 @@
 package com.bea.netuix.servlets.controls.window.events;
 
+import com.bea.netuix.nf.RequestListeners;
 import com.bea.netuix.nf.UIContext;
 import com.bea.netuix.servlets.controls.window.Window;
 import com.bea.netuix.servlets.controls.window.WindowState;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A window is to change to a new state. Global listeners (registered for the request being run)
@@ -13,7 +11,7 @@ import java.util.List;
  */
 public class StateChangeEvent
 {
-    private static final String KEY = StateChangeEvent.class.getName() + ".listeners";
+    private static final RequestListeners<StateChangeListener> LISTENERS = new RequestListeners<StateChangeListener>(StateChangeEvent.class);
 
     private final Window window;
     private final WindowState windowState;
@@ -36,20 +34,7 @@ public class StateChangeEvent
 
     public static void addGlobalListener(UIContext context, StateChangeListener listener)
     {
-        List<StateChangeListener> listeners = getListeners(context);
-        if (!listeners.contains(listener))
-            listeners.add(listener);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<StateChangeListener> getListeners(UIContext context)
-    {
-        List<StateChangeListener> listeners = (List<StateChangeListener>) context.getServletRequest().getAttribute(KEY);
-        if (listeners == null) {
-            listeners = new ArrayList<StateChangeListener>();
-            context.getServletRequest().setAttribute(KEY, listeners);
-        }
-        return listeners;
+        LISTENERS.add(context, listener);
     }
 
     /**
@@ -73,7 +58,7 @@ public class StateChangeEvent
 
         public void fireEvent(StateChangeEvent event)
         {
-            for (StateChangeListener listener : new ArrayList<StateChangeListener>(getListeners(context)))
+            for (StateChangeListener listener : LISTENERS.get(context))
                 listener.handleEvent(source, event);
         }
     }
