@@ -38,7 +38,8 @@ import weblogic.work.internal.WorkManagerImpl;
  * is made, as a server fills a bean pool), and it calls the application lifecycle listeners; at stop
  * it undoes this in reverse. While the application is deployed, all its names, {@code java:} ones
  * included, are served by the JNDI stand-in, not by the servlet container. The database is a file under target/data, or the JDBC URL of the
- * system property {@code portal.db.url} (the tests use an in-memory one).
+ * system property {@code portal.db.url} (the tests use an in-memory one); its tables are in the schema SA
+ * of its user sa.
  */
 public class Deployment implements ServletContextListener {
     static final String DESCRIPTOR = "application-deployment.txt";
@@ -132,7 +133,8 @@ public class Deployment implements ServletContextListener {
 
     private void deploy() throws Exception {
         String url = System.getProperty("portal.db.url", "jdbc:h2:file:./target/data/portal;DB_CLOSE_ON_EXIT=FALSE");
-        pool = JdbcConnectionPool.create(url, "sa", "");
+        // each connection works in the schema of its user, SA, where the content manager's schema helper looks
+        pool = JdbcConnectionPool.create(url + ";INIT=CREATE SCHEMA IF NOT EXISTS SA\\;SET SCHEMA SA", "sa", "");
         pool.setMaxConnections(50);
         Context jndi = new MemoryContext(null);
         ClassLoader cl = application.getClassLoader();

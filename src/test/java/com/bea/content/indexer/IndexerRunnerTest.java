@@ -3,13 +3,33 @@ package com.bea.content.indexer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.bea.content.ContentContext;
+import com.bea.content.Credentials;
+import com.bea.content.ID;
+import com.bea.content.Node;
+import com.bea.content.Property;
+import com.bea.content.Value;
+import com.bea.content.expression.FullTextQueryParameter;
+import com.bea.content.expression.FullTextSearch;
+import com.bea.content.expression.Search;
+import com.bea.content.federated.ContentManagerFactory;
+import com.bea.content.spi.NodeOps;
+import com.bea.content.spi.internal.ExtendedRepositoryImpl;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
-/** 003-J1: the indexer's program answers -help with its usage and a run without -application with the indexer's error. */
+import testsupport.Deployed;
+
+/**
+ * 003-J1: the indexer's program answers -help with its usage and a run without -application with the
+ * indexer's error; indexing by path makes the nodes under the path findable by their text.
+ */
 public class IndexerRunnerTest {
     /** Runs main; gives what it printed on standard output and error, and its exit status (null: none). */
     @SuppressWarnings("removal")
@@ -53,5 +73,26 @@ public class IndexerRunnerTest {
         assertTrue((String) noApp[1], ((String) noApp[1]).contains(
             "<ERROR>: indexError" + System.lineSeparator() + IndexerRunnerException.class.getName() + ": noApplicationError"));
         assertEquals(null, noApp[2]);
+    }
+
+    @Test
+    public void indexingByPathMakesTheNodesUnderThePathFindableByTheirText() throws Exception {
+        Deployed.start();
+        ExtendedRepositoryImpl shared = new ExtendedRepositoryImpl();
+        shared.setName("Shared");
+        NodeOps nodes = shared.connect((Credentials) null).getNodeOps();
+        for (String folder : new String[] {"notes", "other"}) {
+            Node f = nodes.createNode(new ID(), folder, Node.HIERARCHY);
+            nodes.createNode(f.getId(), "memo", Node.CONTENT, null,
+                             new Property[] {new Property("summary", new Value("The zebra report"))});
+        }
+        run("-application", "portal", "-path", "/Shared/notes", "-user", "portaladmin", "-password", "portaladmin1");
+
+        List<String> found = new ArrayList<String>();
+        ContentManagerFactory.getSearchManager().search(new ContentContext(), new Search("/Shared", -1, null,
+            new FullTextSearch(new FullTextQueryParameter(FullTextSearch.Parameter.text, FullTextSearch.Operator.contains,
+                                                          List.of("Zebra"))), true))
+            .iterator().forEachRemaining(n -> found.add(n.getPath()));
+        assertEquals("[/Shared/notes/memo]", found.toString());
     }
 }

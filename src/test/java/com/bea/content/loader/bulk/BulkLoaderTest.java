@@ -34,7 +34,6 @@ public class BulkLoaderTest {
     public static void types() throws Exception {
         Deployed.start();
         ObjectClassOps ops = RepositoryHelper.selectRepositoryManager().getObjectClassOps();
-        ops.createObjectClass(new ObjectClass(new ID("Shared", null), ObjectClass.FOLDER));
         ObjectClass doc = new ObjectClass(new ID("Shared", null), "Document");
         doc.setPropertyDefinitions(new PropertyDefinition[] {
             new PropertyDefinition(null, "file", null, Property.BINARY, false, false, false, false, true, null),

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import com.bea.content.ContentContext;
+import com.bea.content.ObjectClass;
+import com.bea.content.federated.ContentManagerFactory;
 import com.bea.p13n.cache.CacheFactory;
 
 import testsupport.Deployed;
@@ -21,5 +24,11 @@ public class ContentListenerTest {
         assertNotNull(CacheFactory.getCache("searchCache"));
         assertNotNull(CacheFactory.getCache("virtualNodeCache"));
         assertNotNull(CacheFactory.getCache("versionCache"));
+    }
+
+    @Test
+    public void startBadgedTheRepositorysFolderTypeAsTheDefaultFolder() throws Exception {
+        ObjectClass folder = ContentManagerFactory.getTypeManager().getType(new ContentContext(), "Shared", ObjectClass.FOLDER);
+        assertNotNull(folder.getPropertyDefinition("beatools_defaultView"));
     }
 }
