@@ -9,15 +9,12 @@ import javax.servlet.ServletResponse;
 
 /**
  * Stand-in for the application server's request dispatcher: it hands on to the host container's
- * dispatcher. With filters disabled it marks the request, so the stand-in host knows the include
- * is to pass no filter (the host's own includes pass none anyway).
+ * dispatcher. An include with filters disabled is to pass no filter: no filter of web.xml is mapped
+ * for includes, so disabling them has nothing to change.
  */
 public class RequestDispatcherImpl implements RequestDispatcher
 {
-    public static final String FILTERS_DISABLED = RequestDispatcherImpl.class.getName() + ".filtersDisabled";
-
     private final RequestDispatcher dispatcher;
-    private boolean filtersDisabled;
 
     public RequestDispatcherImpl(RequestDispatcher dispatcher)
     {
@@ -26,12 +23,6 @@ public class RequestDispatcherImpl implements RequestDispatcher
 
     public void disableFilters()
     {
-        filtersDisabled = true;
-    }
-
-    public boolean isFiltersDisabled()
-    {
-        return filtersDisabled;
     }
 
     public void forward(ServletRequest request, ServletResponse response) throws ServletException, IOException
@@ -41,12 +32,6 @@ public class RequestDispatcherImpl implements RequestDispatcher
 
     public void include(ServletRequest request, ServletResponse response) throws ServletException, IOException
     {
-        Object previous = request.getAttribute(FILTERS_DISABLED);
-        request.setAttribute(FILTERS_DISABLED, Boolean.valueOf(filtersDisabled));
-        try {
-            dispatcher.include(request, response);
-        } finally {
-            request.setAttribute(FILTERS_DISABLED, previous);
-        }
+        dispatcher.include(request, response);
     }
 }

@@ -38,11 +38,6 @@ public class ServletOutputStreamImpl extends ServletOutputStream
         this.doFinish = doFinish;
     }
 
-    public boolean isDoFinish()
-    {
-        return doFinish;
-    }
-
     public void write(int b) throws IOException
     {
         out().write(b);
