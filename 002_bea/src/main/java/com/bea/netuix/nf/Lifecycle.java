@@ -47,11 +47,6 @@ public class Lifecycle
         this.stages = stages;
     }
 
-    public LifecycleStage[] getStages()
-    {
-        return stages.clone();
-    }
-
     public static VisitorType getVisitorType(LifecycleStage stage)
     {
         switch (stage) {

@@ -19,16 +19,6 @@ public class ArrayPair<A, B> implements Serializable
         this.second = second;
     }
 
-    public A[] getFirst()
-    {
-        return first;
-    }
-
-    public B[] getSecond()
-    {
-        return second;
-    }
-
     public boolean equals(Object o)
     {
         if (!(o instanceof ArrayPair))

@@ -2,20 +2,12 @@ package com.bea.netuix.events.manager;
 
 /**
  * Hooks the framework's events into page flow (Struts) actions of portlets, when the application
- * descriptor enables page flows. It only records that it is registered: no page flow runtime is
- * part of this application.
+ * descriptor enables page flows. No page flow runtime is part of this application, so there is
+ * nothing to hook into.
  */
 public class NetuixStrutsInterceptor
 {
-    private static volatile boolean registered;
-
     public static void register()
     {
-        registered = true;
-    }
-
-    public static boolean isRegistered()
-    {
-        return registered;
     }
 }

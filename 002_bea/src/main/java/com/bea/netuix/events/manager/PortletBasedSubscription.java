@@ -13,31 +13,14 @@ public class PortletBasedSubscription
 {
     private final String eventName;
     private final Set<String> sourceDefinitionLabels;
-    private final String subscriberDefinitionLabel;
     private final String subscriberInstanceLabel;
 
     public PortletBasedSubscription(String eventName, Set<String> sourceDefinitionLabels,
-                                    String subscriberDefinitionLabel, String subscriberInstanceLabel)
+                                    String subscriberInstanceLabel)
     {
         this.eventName = eventName;
         this.sourceDefinitionLabels = sourceDefinitionLabels;
-        this.subscriberDefinitionLabel = subscriberDefinitionLabel;
         this.subscriberInstanceLabel = subscriberInstanceLabel;
-    }
-
-    public String getEventName()
-    {
-        return eventName;
-    }
-
-    public String getSubscriberInstanceLabel()
-    {
-        return subscriberInstanceLabel;
-    }
-
-    public String getSubscriberDefinitionLabel()
-    {
-        return subscriberDefinitionLabel;
     }
 
     public boolean matches(Event event)

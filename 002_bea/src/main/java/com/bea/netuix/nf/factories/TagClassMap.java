@@ -56,18 +56,6 @@ public class TagClassMap
     }
 
     /**
-     * Returns the namespace URI of a tag prefix, or null.
-     */
-    public String getNamespace(String prefix)
-    {
-        for (Map.Entry<String, String> entry : prefixByNamespace.entrySet()) {
-            if (entry.getValue().equals(prefix))
-                return entry.getKey();
-        }
-        return null;
-    }
-
-    /**
      * Returns the control class of a tag, or null if the tag is not a control tag (or its class
      * cannot be loaded).
      */

@@ -24,7 +24,6 @@ public class NetUIxControl extends PresentationControl
     private static final long serialVersionUID = 1L;
 
     private String skeletonUri;
-    private boolean relativeSkeletonUri;
     private String tagName;
     private Locale resolvedLocale;
     private List<HookedFeature> hookedFeatures;
@@ -38,7 +37,6 @@ public class NetUIxControl extends PresentationControl
     public NetUIxControl(String skeletonUri, String tagName)
     {
         this.skeletonUri = skeletonUri;
-        this.relativeSkeletonUri = true;
         this.tagName = tagName;
         setRenderer(PresentationControlRenderer.INSTANCE);
     }
@@ -60,18 +58,11 @@ public class NetUIxControl extends PresentationControl
     public void setSkeletonUri(String skeletonUri)
     {
         this.skeletonUri = skeletonUri;
-        this.relativeSkeletonUri = skeletonUri != null && !skeletonUri.startsWith("/");
     }
 
     public void setRelativeSkeletonUri(String skeletonUri)
     {
         this.skeletonUri = skeletonUri;
-        this.relativeSkeletonUri = true;
-    }
-
-    public boolean isRelativeSkeletonUri()
-    {
-        return relativeSkeletonUri;
     }
 
     public Locale getResolvedLocale()

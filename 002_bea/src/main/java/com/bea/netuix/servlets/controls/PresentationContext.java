@@ -54,11 +54,6 @@ public class PresentationContext extends ControlContext
         return null;
     }
 
-    public NetUIxControl getNetUIxControl()
-    {
-        return (NetUIxControl) getControl();
-    }
-
     /**
      * The control state saved in the request being rendered, encoded for a URL, or null if there
      * is no request being run.

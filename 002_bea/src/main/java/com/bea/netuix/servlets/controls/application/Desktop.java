@@ -66,11 +66,6 @@ public class Desktop extends AdministeredControl
      * "enabled" or "disabled" to turn AJAX rendering of the whole desktop on or off; unset, each
      * portlet decides.
      */
-    public String getAsyncMode()
-    {
-        return asyncMode;
-    }
-
     public void setAsyncMode(String asyncMode)
     {
         this.asyncMode = asyncMode;

@@ -3,17 +3,10 @@ package com.bea.netuix.servlets.controls.html;
 import com.bea.netuix.nf.UIControlData;
 
 /**
- * A meta tag of the page head.
+ * A meta tag of the page head. Only the application context's deprecated methods
+ * take one, and they ignore it.
  */
 public class Meta extends UIControlData
 {
     private static final long serialVersionUID = 1L;
-
-    private String name;
-    private String content;
-
-    public String getName() { return name; }
-    public void setName(String name) { this.name = name; }
-    public String getContent() { return content; }
-    public void setContent(String content) { this.content = content; }
 }

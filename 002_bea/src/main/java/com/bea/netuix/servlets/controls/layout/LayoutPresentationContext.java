@@ -27,11 +27,6 @@ public class LayoutPresentationContext extends PresentationContext
         return ((Layout) getControl()).getTitle();
     }
 
-    public int getPlaceholderCount()
-    {
-        return getControl().getChildCount();
-    }
-
     public static LayoutPresentationContext getLayoutPresentationContext(HttpServletRequest request)
     {
         return (LayoutPresentationContext) ControlContext.getContextFromRequest(CLASS_NAME, request);

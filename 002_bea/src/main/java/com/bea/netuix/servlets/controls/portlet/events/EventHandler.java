@@ -24,11 +24,6 @@ public class EventHandler extends UIControlData
         this.event = event;
     }
 
-    public String getEvent()
-    {
-        return event;
-    }
-
     public void setSourceDefinitionLabels(String labels)
     {
         Set<String> set = new HashSet<String>();
@@ -56,6 +51,6 @@ public class EventHandler extends UIControlData
     {
         if (event == null)
             return null;
-        return new PortletBasedSubscription(event, sourceDefinitionLabels, definitionLabel, instanceLabel);
+        return new PortletBasedSubscription(event, sourceDefinitionLabels, instanceLabel);
     }
 }
