@@ -207,7 +207,7 @@ public class UIContext
 
     public ServiceLevelManager getServiceLevelManager()
     {
-        return ServiceLevelManager.getInstance(servletContext);
+        return ServiceLevelManager.getInstance();
     }
 
     /**
