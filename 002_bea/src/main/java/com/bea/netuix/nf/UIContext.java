@@ -250,9 +250,6 @@ public class UIContext
     }
 
     /**
-     * The render cache of the container services, set up for this request.
-     */
-    /**
      * Finds the localized versions of the web application's resources for a request.
      */
     public L10nResourceManager getL10nResourceManager()
@@ -260,6 +257,9 @@ public class UIContext
         return new L10nResourceManager(servletContext);
     }
 
+    /**
+     * The render cache of the container services, set up for this request.
+     */
     public IRenderCache getRenderCache()
     {
         if (renderCache == null) {
