@@ -3,9 +3,7 @@ package testsupport;
 import com.bea.netuix.servlets.extension.CustomExtensions;
 import com.bea.netuix.servlets.manager.AppContext;
 import com.bea.netuix.servlets.manager.AppDescriptor;
-import com.bea.netuix.servlets.manager.SingleFileProcessor;
 import com.bea.netuix.servlets.manager.UIServlet;
-import com.bea.netuix.servlets.manager.UIServletInternal;
 import com.bea.netuix.servlets.services.ContainerServicesFactory;
 import com.bea.portlet.prefs.spi.IPreferenceStore;
 
@@ -39,25 +37,8 @@ public class PortalTry extends UIServlet {
         }
     }
 
-    /**
-     * The framework keeps one web application's services and portal files per process; other
-     * tests of this process may have set up theirs since, so this one's are set up again.
-     */
-    void takeOver() {
-        if (SingleFileProcessor.getInstance() == null || SingleFileProcessor.getInstance().getServletContext() != getServletContext()) {
-            ContainerServicesFactory.getContainerServices().init(getServletContext());
-            UIServletInternal.singleFileProcessor = SingleFileProcessor.createInstance(getServletConfig());
-            try {
-                AppDescriptor.loadDescriptor(getServletContext());
-            } catch (IOException | org.xml.sax.SAXException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
     public void doPost(HttpServletRequest request, HttpServletResponse response)
         throws ServletException, IOException {
-        takeOver();
         AppContext.getAppContext(request).setDotPortal(true);
         processControlTree(request, response, null, null);
     }

@@ -34,7 +34,6 @@ public class StandalonePortletTry extends PortalTry {
 
     public void doPost(HttpServletRequest request, HttpServletResponse response)
         throws ServletException, IOException {
-        takeOver();
         String file = request.getPathInfo();
         UIContext context = UIServletInternal.createUIContext(request, response, getServletContext(), getServletConfig(),
                 new Tried(request.getParameter("_portlet.instanceLabel"), file));

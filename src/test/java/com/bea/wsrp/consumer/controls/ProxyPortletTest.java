@@ -39,25 +39,20 @@ public class ProxyPortletTest {
     private static final ControlTreeWalkerPool pool = new ControlTreeWalkerPool(2);
     private static final Pattern SESSION = Pattern.compile("session ([-0-9a-f]+), count (\\d+)");
     private static ServletServer producer;
-    private static String port;
 
     @BeforeClass
     public static void start() throws Exception {
         Deployed.start();
         new Deployment().contextInitialized(new ServletContextEvent(new FakeWebApp().hostContext));
         producer = new ServletServer("/wsrp-producer", new ProducerServlet());
-        // the registry's WSDL URL names this server, whose port is the servlet container's
-        port = System.getProperty("jetty.http.port");
+        // the registry's WSDL URL names this server, whose port is the servlet container's (this
+        // test class has its JVM to itself)
         System.setProperty("jetty.http.port", String.valueOf(producer.port()));
     }
 
     @AfterClass
     public static void stop() {
         producer.close();
-        if (port == null)
-            System.clearProperty("jetty.http.port");
-        else
-            System.setProperty("jetty.http.port", port);
     }
 
     /** remote.portal for the request, run as the portal servlet runs it once the licence check passes. */

@@ -31,22 +31,16 @@ import weblogic.servlet.internal.HostServlet;
  */
 public class ResourceProxyServletTest {
     private static ServletServer producer;
-    private static String port;
 
     @BeforeClass
     public static void start() throws Exception {
         producer = new ServletServer("/wsrp-producer", new ProducerServlet());
-        port = System.getProperty("jetty.http.port");
         System.setProperty("jetty.http.port", String.valueOf(producer.port()));
     }
 
     @AfterClass
     public static void stop() {
         producer.close();
-        if (port == null)
-            System.clearProperty("jetty.http.port");
-        else
-            System.setProperty("jetty.http.port", port);
     }
 
     /** The status and body of the proxy's answer to the user's GET with the parameters. */
