@@ -7,7 +7,6 @@ import com.bea.netuix.servlets.controls.page.Book;
 import com.bea.netuix.servlets.controls.page.Page;
 import com.bea.netuix.servlets.controls.portlet.Portlet;
 import com.bea.netuix.servlets.controls.window.Window;
-import com.bea.netuix.servlets.controls.window.WindowCapabilities;
 import com.bea.netuix.servlets.controls.window.WindowState;
 
 /**
@@ -69,10 +68,9 @@ public class AjaxHelper
         if (context == null || !context.isAjaxRequest() || newState == null || newState.equals(window.getWindowState())
                 || context.getLifecycleStage() == LifecycleStage.INIT || context.getLifecycleStage() == LifecycleStage.LOAD_STATE)
             return;
-        String maximized = WindowCapabilities.MAXIMIZED.getName();
-        boolean pageChanges = maximized.equals(newState.getName())
-                || maximized.equals(window.getWindowState() == null ? null : window.getWindowState().getName())
-                || (previousState != null && maximized.equals(previousState.getName()));
+        boolean pageChanges = newState.isMaximized()
+                || (window.getWindowState() != null && window.getWindowState().isMaximized())
+                || (previousState != null && previousState.isMaximized());
         Page page = window.getParentPage();
         if (pageChanges && page != null)
             ensureRender(page);

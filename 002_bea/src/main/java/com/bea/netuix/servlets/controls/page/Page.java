@@ -270,11 +270,10 @@ public class Page extends Window implements IPage, PageChangeListener
      */
     public void fireActivationDeactivationEventsFromStateChange(Window window, WindowState newState)
     {
-        String maximized = WindowCapabilities.MAXIMIZED.getName();
-        boolean wasMaximized = window.getWindowState() != null && maximized.equals(window.getWindowState().getName());
-        if (maximized.equals(newState.getName()) && !wasMaximized)
+        boolean wasMaximized = window.getWindowState() != null && window.getWindowState().isMaximized();
+        if (newState.isMaximized() && !wasMaximized)
             notifyChildPortletsOfDeactivation(window);
-        else if (wasMaximized && !maximized.equals(newState.getName()))
+        else if (wasMaximized && !newState.isMaximized())
             notifyChildPortletsOfActivation(window, false);
     }
 
