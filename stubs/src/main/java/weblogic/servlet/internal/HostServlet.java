@@ -3,7 +3,7 @@ package weblogic.servlet.internal;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.Enumeration;
-import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -84,13 +84,9 @@ public class HostServlet extends HttpServlet
 
             public Enumeration getInitParameterNames()
             {
-                Map<String, String> names = new HashMap<String, String>();
-                for (Enumeration<?> e = config.getInitParameterNames(); e.hasMoreElements(); ) {
-                    String name = (String) e.nextElement();
-                    if (!SERVLET_CLASS.equals(name))
-                        names.put(name, name);
-                }
-                return Collections.enumeration(names.keySet());
+                List<?> names = Collections.list(config.getInitParameterNames());
+                names.remove(SERVLET_CLASS);
+                return Collections.enumeration(names);
             }
         });
     }
