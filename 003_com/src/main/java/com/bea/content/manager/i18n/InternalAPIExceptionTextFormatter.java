@@ -1,5 +1,7 @@
 package com.bea.content.manager.i18n;
 
+import static com.bea.content.manager.i18n.Messages.text;
+
 /**
  * Texts of the content API's internal checks. The message catalogue's texts are lost: each method
  * gives a plain message made of its name and its arguments.
@@ -153,13 +155,5 @@ public class InternalAPIExceptionTextFormatter
     public String workflowViewAuthError() { return text("workflowViewAuthError"); }
     public String wrongParmTypeError(Object a, Object b, Object c) {
         return text("wrongParmTypeError", a, b, c);
-    }
-
-    private static String text(String method, Object... args)
-    {
-        StringBuilder text = new StringBuilder(method);
-        for (int i = 0; i < args.length; i++)
-            text.append(i == 0 ? ": " : ", ").append(args[i]);
-        return text.toString();
     }
 }

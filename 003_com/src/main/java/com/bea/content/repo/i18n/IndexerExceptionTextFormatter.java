@@ -1,5 +1,7 @@
 package com.bea.content.repo.i18n;
 
+import static com.bea.content.manager.i18n.Messages.text;
+
 /**
  * Texts of the content indexer's exceptions. The message catalogue's texts are lost: each method
  * gives a plain message made of its name and its arguments.
@@ -28,12 +30,4 @@ public class IndexerExceptionTextFormatter
     public String pathAndTypeError() { return text("pathAndTypeError"); }
     public String repoConfigError(Object a) { return text("repoConfigError", a); }
     public String typeAndPathMissingError() { return text("typeAndPathMissingError"); }
-
-    private static String text(String method, Object... args)
-    {
-        StringBuilder text = new StringBuilder(method);
-        for (int i = 0; i < args.length; i++)
-            text.append(i == 0 ? ": " : ", ").append(args[i]);
-        return text.toString();
-    }
 }

@@ -1,7 +1,6 @@
 package com.bea.content.repo.i18n;
 
-import java.util.logging.Level;
-import java.util.logging.Logger;
+import static com.bea.content.manager.i18n.Messages.log;
 
 /**
  * Texts of the repository's log messages. The message catalogue's texts are lost: each method
@@ -10,8 +9,6 @@ import java.util.logging.Logger;
  */
 public class RepoLogger
 {
-    private static final Logger LOG = Logger.getLogger("ContentManagement");
-
     public static void unableToLoadSchemaInfoDueToRepositoryException(Object a, Object b) {
         log("unableToLoadSchemaInfoDueToRepositoryException", a, b);
     }
@@ -34,16 +31,5 @@ public class RepoLogger
     }
     public static void unableToRetrieveSchemaInfoDueToSQLException(Object a, Object b, Object c) {
         log("unableToRetrieveSchemaInfoDueToSQLException", a, b, c);
-    }
-
-    private static void log(String method, Object... args)
-    {
-        Object last = args.length == 0 ? null : args[args.length - 1];
-        StringBuilder text = new StringBuilder(method);
-        for (int i = 0; i < args.length; i++)
-            text.append(i == 0 ? ": " : ", ").append(args[i]);
-        Level level = method.contains("Error") || method.contains("Failure")
-            ? Level.SEVERE : Level.WARNING;
-        LOG.log(level, text.toString(), last instanceof Throwable ? (Throwable) last : null);
     }
 }

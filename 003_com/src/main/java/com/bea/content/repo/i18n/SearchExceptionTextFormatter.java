@@ -1,5 +1,7 @@
 package com.bea.content.repo.i18n;
 
+import static com.bea.content.manager.i18n.Messages.text;
+
 /**
  * Texts of the content search's exceptions. The message catalogue's texts are lost: each method
  * gives a plain message made of its name and its arguments.
@@ -58,12 +60,4 @@ public class SearchExceptionTextFormatter
     public String sortKeyEmptyError() { return text("sortKeyEmptyError"); }
     public String unclonableError(Object a) { return text("unclonableError", a); }
     public String userPropertyEmptyError() { return text("userPropertyEmptyError"); }
-
-    private static String text(String method, Object... args)
-    {
-        StringBuilder text = new StringBuilder(method);
-        for (int i = 0; i < args.length; i++)
-            text.append(i == 0 ? ": " : ", ").append(args[i]);
-        return text.toString();
-    }
 }

@@ -1,5 +1,7 @@
 package com.bea.content.virtual.i18n;
 
+import static com.bea.content.manager.i18n.Messages.text;
+
 /**
  * Texts of the library services' exceptions. The message catalogue's texts are lost: each method
  * gives a plain message made of its name and its arguments.
@@ -244,12 +246,4 @@ public class VirtualExceptionTextFormatter
     public String userNotAuthorizedCheckin() { return text("userNotAuthorizedCheckin"); }
     public String versionDoesNotExists(Object a) { return text("versionDoesNotExists", a); }
     public String virtualLoadVersionsFailed() { return text("virtualLoadVersionsFailed"); }
-
-    private static String text(String method, Object... args)
-    {
-        StringBuilder text = new StringBuilder(method);
-        for (int i = 0; i < args.length; i++)
-            text.append(i == 0 ? ": " : ", ").append(args[i]);
-        return text.toString();
-    }
 }
