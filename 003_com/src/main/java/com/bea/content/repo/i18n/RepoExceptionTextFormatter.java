@@ -16,7 +16,6 @@ public class RepoExceptionTextFormatter
         return text("deadlockErrorWithCount", a, b);
     }
     public String expressionTypeError(Object a) { return text("expressionTypeError", a); }
-    public String getRepoNodeEntityError(Object a) { return text("getRepoNodeEntityError", a); }
     public String invalidExpressionForProperty(Object a, Object b) {
         return text("invalidExpressionForProperty", a, b);
     }

@@ -72,7 +72,6 @@ public class VirtualExceptionTextFormatter
     public String getLastUpdateUserErrror(Object a) { return text("getLastUpdateUserErrror", a); }
     public String getNodeError(Object a) { return text("getNodeError", a); }
     public String getNodesByRolesError() { return text("getNodesByRolesError"); }
-    public String getNodesByUserError(Object a) { return text("getNodesByUserError", a); }
     public String getNodesError() { return text("getNodesError"); }
     public String getPropertyBytesError(Object a) { return text("getPropertyBytesError", a); }
     public String getVirtualOpsError() { return text("getVirtualOpsError"); }
