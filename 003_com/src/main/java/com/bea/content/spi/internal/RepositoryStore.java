@@ -58,9 +58,6 @@ final class RepositoryStore implements Serializable {
                 T result = work.run(c);
                 c.commit();
                 return result;
-            } catch (SQLException | RuntimeException e) {
-                c.rollback();
-                throw e;
             } catch (Exception e) {
                 c.rollback();
                 throw e;
