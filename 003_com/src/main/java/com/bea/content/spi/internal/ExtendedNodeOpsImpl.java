@@ -369,8 +369,8 @@ public class ExtendedNodeOpsImpl implements ExtendedNodeOps {
 
     /** The node at the path and all nodes under it, parents first. */
     private static List<Object[]> subtree(Connection c, String path) throws SQLException {
-        return RepositoryStore.query(c, "SELECT " + NODE_COLUMNS + " WHERE FULL_PATH = ? OR FULL_PATH LIKE ? ESCAPE '\\' "
-            + "ORDER BY FULL_PATH", path, path.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%");
+        return RepositoryStore.query(c, "SELECT " + NODE_COLUMNS + " WHERE " + RepositoryStore.SUBTREE + " ORDER BY FULL_PATH",
+                                     RepositoryStore.subtree(path));
     }
 
     private static void checkName(String name) throws InvalidNodeNameException {

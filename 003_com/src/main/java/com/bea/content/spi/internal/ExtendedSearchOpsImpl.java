@@ -61,8 +61,7 @@ public class ExtendedSearchOpsImpl implements ExtendedSearchOps {
     /** Indexes the node at the path and the nodes under it (the path "": all nodes). */
     public void indexContentByPath(String nodePath) throws RepositoryException {
         String path = nodePath.endsWith("/") ? nodePath.substring(0, nodePath.length() - 1) : nodePath;
-        index("FULL_PATH = ? OR FULL_PATH LIKE ? ESCAPE '\\'", path,
-              path.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") + "/%");
+        index(RepositoryStore.SUBTREE, RepositoryStore.subtree(path));
     }
 
     /** Indexes the nodes of the type. */

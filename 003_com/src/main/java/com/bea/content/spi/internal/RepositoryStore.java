@@ -97,6 +97,19 @@ final class RepositoryStore implements Serializable {
         }
     }
 
+    /** The condition on FULL_PATH of the node at a path and the nodes under it; its parameters are {@link #subtree}. */
+    static final String SUBTREE = "FULL_PATH = ? OR FULL_PATH LIKE ? ESCAPE '\\'";
+
+    /** The parameters of {@link #SUBTREE} for the path. */
+    static Object[] subtree(String path) {
+        return new Object[] {path, escapeLike(path) + "/%"};
+    }
+
+    /** The text as a LIKE pattern (escape character '\') that matches only itself. */
+    static String escapeLike(String text) {
+        return text.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+    }
+
     static List<Object[]> query(Connection c, String sql, Object... params) throws SQLException {
         try (PreparedStatement ps = prepare(c, sql, params); ResultSet rs = ps.executeQuery()) {
             List<Object[]> rows = new ArrayList<Object[]>();

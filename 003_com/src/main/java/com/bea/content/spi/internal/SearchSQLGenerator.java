@@ -233,8 +233,7 @@ public class SearchSQLGenerator extends BaseSearchSQLGenerator {
 
     /** The text as a LIKE pattern that matches only itself. */
     private String escape(String text) {
-        return supportsLikeEscapeClause && addEscapeClause
-            ? text.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") : text;
+        return supportsLikeEscapeClause && addEscapeClause ? RepositoryStore.escapeLike(text) : text;
     }
 
     /** The CM_NODE column of a property of the node itself, or null. */
