@@ -135,7 +135,7 @@ public class ExtendedNodeOpsImpl implements ExtendedNodeOps {
     public QueryResult<Node> getNodeChildren(ID nodeId, int type, QueryCriteria criteria) throws NoSuchNodeException {
         return store.tx(c -> {
             List<Node> nodes = new ArrayList<Node>();
-            for (Object[] row : children(c, nodeId, type)) {
+            for (Object[] row : children(c, parent(c, nodeId), type)) {
                 nodes.add(toNode(c, row));
             }
             return unsorted(nodes);
@@ -145,7 +145,7 @@ public class ExtendedNodeOpsImpl implements ExtendedNodeOps {
     public ID[] getNodeChildrenAsNodeIds(ID nodeId, int type) throws NoSuchNodeException {
         return store.tx(c -> {
             List<ID> ids = new ArrayList<ID>();
-            for (Object[] row : children(c, nodeId, type)) {
+            for (Object[] row : children(c, parent(c, nodeId), type)) {
                 ids.add(store.id(row[0]));
             }
             return ids.toArray(new ID[ids.size()]);
@@ -167,7 +167,7 @@ public class ExtendedNodeOpsImpl implements ExtendedNodeOps {
             long uid = RepositoryStore.uid(id);
             Object[] row = row(c, uid);
             Parent parent = parent(c, newParentId);
-            if (parent.path.equals(row[3]) || parent.path.startsWith(row[3] + "/")) {
+            if (parent.within(row)) {
                 throw new ConstraintViolationException("Node " + row[3] + " cannot move under itself");
             }
             checkFree(c, parent, (String) row[2]);
@@ -263,7 +263,7 @@ public class ExtendedNodeOpsImpl implements ExtendedNodeOps {
             Parent parent = parent(c, node.getParentId());
             String name = node.getName();
             if (!Objects.equals(parent.id, row[1] == null ? null : RepositoryStore.num(row[1])) || !name.equals(row[2])) {
-                if (parent.path.equals(row[3]) || parent.path.startsWith(row[3] + "/")) {
+                if (parent.within(row)) {
                     throw new ConstraintViolationException("Node " + row[3] + " cannot move under itself");
                 }
                 checkName(name);
@@ -284,7 +284,7 @@ public class ExtendedNodeOpsImpl implements ExtendedNodeOps {
     public void orderBefore(ID parentId, ID srcChildId, ID destChildId) throws RepositoryException {
         store.tx(c -> {
             List<Long> order = new ArrayList<Long>();
-            for (Object[] row : children(c, parentId, Node.NODE)) {
+            for (Object[] row : children(c, parent(c, parentId), Node.NODE)) {
                 order.add(RepositoryStore.num(row[0]));
             }
             Long src = RepositoryStore.uid(srcChildId);
@@ -335,6 +335,11 @@ public class ExtendedNodeOpsImpl implements ExtendedNodeOps {
             this.id = id;
             this.path = path;
         }
+
+        /** Whether this is the node of the row or a node under it. */
+        boolean within(Object[] row) {
+            return path.equals(row[3]) || path.startsWith(row[3] + "/");
+        }
     }
 
     private Parent parent(Connection c, ID parentId) throws SQLException, NoSuchNodeException {
@@ -357,8 +362,8 @@ public class ExtendedNodeOpsImpl implements ExtendedNodeOps {
         return (String) row(c, id)[3];
     }
 
-    private List<Object[]> children(Connection c, ID parentId, int type) throws SQLException, NoSuchNodeException {
-        Parent parent = parent(c, parentId);
+    /** The rows of the parent's children (of the type, unless Node.NODE), in their order. */
+    private static List<Object[]> children(Connection c, Parent parent, int type) throws SQLException {
         String where = parent.id == null ? " WHERE PARENT_NODE_ID IS NULL" : " WHERE PARENT_NODE_ID = ?";
         if (type == Node.HIERARCHY || type == Node.CONTENT) {
             where += " AND NODE_TYPE = " + type;
@@ -391,8 +396,7 @@ public class ExtendedNodeOpsImpl implements ExtendedNodeOps {
         checkName(name);
         checkFree(c, parent, name);
         long id = store.nextId();
-        int position = RepositoryStore.query(c, "SELECT NODE_ID FROM CM_NODE WHERE "
-            + (parent.id == null ? "PARENT_NODE_ID IS NULL" : "PARENT_NODE_ID = " + parent.id)).size();
+        int position = children(c, parent, Node.NODE).size();
         RepositoryStore.update(c, "INSERT INTO CM_NODE (NODE_ID, PARENT_NODE_ID, NODE_NAME, FULL_PATH, NODE_TYPE, "
             + "OBJECT_CLASS_ID, ORDERED_POSITION, CREATED_BY, CM_CREATION_DATE, MODIFIED_BY, CM_MODIFIED_DATE) "
             + "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", id, parent.id, name, parent.path + "/" + name, type,
@@ -414,8 +418,7 @@ public class ExtendedNodeOpsImpl implements ExtendedNodeOps {
             + "CM_MODIFIED_DATE = ? WHERE NODE_ID = ?", parent.id, name, store.user(), RepositoryStore.now(), row[0]);
         if (moved) {
             RepositoryStore.update(c, "UPDATE CM_NODE SET ORDERED_POSITION = ? WHERE NODE_ID = ?",
-                RepositoryStore.query(c, "SELECT NODE_ID FROM CM_NODE WHERE "
-                    + (parent.id == null ? "PARENT_NODE_ID IS NULL" : "PARENT_NODE_ID = " + parent.id)).size(), row[0]);
+                                   children(c, parent, Node.NODE).size(), row[0]);
         }
     }
 
@@ -423,15 +426,14 @@ public class ExtendedNodeOpsImpl implements ExtendedNodeOps {
     private long copy(Connection c, Object[] row, Parent parent) throws SQLException, RepositoryException {
         long source = RepositoryStore.num(row[0]);
         ObjectClass oc = row[5] == null ? null : classes.load(c, RepositoryStore.num(row[5]));
-        if (parent.path.equals(row[3]) || parent.path.startsWith(row[3] + "/")) {
+        if (parent.within(row)) {
             throw new ConstraintViolationException("Node " + row[3] + " cannot be copied under itself");
         }
         long id = insertNode(c, parent, (String) row[2], (int) RepositoryStore.num(row[4]), oc);
         Map<String, byte[]> blobs = new HashMap<String, byte[]>();
         writeProperties(c, id, readProperties(c, source, blobs), null, null, "", types(oc), blobs);
         Parent copied = new Parent(id, parent.path + "/" + row[2]);
-        for (Object[] child : RepositoryStore.query(c, "SELECT " + NODE_COLUMNS + " WHERE PARENT_NODE_ID = ? "
-                                                    + "ORDER BY ORDERED_POSITION, NODE_ID", source)) {
+        for (Object[] child : children(c, new Parent(source, (String) row[3]), Node.NODE)) {
             copy(c, child, copied);
         }
         return id;
