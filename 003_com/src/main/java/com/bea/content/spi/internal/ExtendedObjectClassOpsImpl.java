@@ -77,10 +77,7 @@ public class ExtendedObjectClassOpsImpl implements ExtendedObjectClassOps {
     public ObjectClass renameObjectClass(ID id, String newName) throws RepositoryException {
         return store.tx(c -> {
             long uid = existing(c, id);
-            List<Object[]> same = query(c, " WHERE OBJECT_CLASS_NAME = ?", newName);
-            if (!same.isEmpty() && RepositoryStore.num(same.get(0)[0]) != uid) {
-                throw new ObjectClassExistsException("Object class " + newName + " exists in " + store.repositoryName);
-            }
+            checkNameFree(c, newName, uid);
             RepositoryStore.update(c, "UPDATE CM_OBJECT_CLASS SET OBJECT_CLASS_NAME = ?, CM_MODIFIED_DATE = ? "
                 + "WHERE OBJECT_CLASS_ID = ?", newName, RepositoryStore.now(), uid);
             return load(c, uid);
@@ -150,11 +147,7 @@ public class ExtendedObjectClassOpsImpl implements ExtendedObjectClassOps {
     public ObjectClass save(ObjectClass objectClass) throws RepositoryException {
         return store.tx(c -> {
             long uid = existing(c, objectClass.getId());
-            List<Object[]> same = query(c, " WHERE OBJECT_CLASS_NAME = ?", objectClass.getName());
-            if (!same.isEmpty() && RepositoryStore.num(same.get(0)[0]) != uid) {
-                throw new ObjectClassExistsException("Object class " + objectClass.getName() + " exists in "
-                                                     + store.repositoryName);
-            }
+            checkNameFree(c, objectClass.getName(), uid);
             RepositoryStore.update(c, "UPDATE CM_OBJECT_CLASS SET OBJECT_CLASS_NAME = ?, PARENT_OBJECT_CLASS_ID = ?, "
                 + "DESCRIPTION = ?, IS_ABSTRACT = ?, IS_SEARCHABLE = ?, CM_MODIFIED_DATE = ? WHERE OBJECT_CLASS_ID = ?",
                 objectClass.getName(), parent(objectClass), objectClass.getDescription(),
@@ -432,6 +425,14 @@ public class ExtendedObjectClassOpsImpl implements ExtendedObjectClassOps {
             throw new NoSuchObjectClassException("No object class " + id + " in " + store.repositoryName);
         }
         return uid;
+    }
+
+    /** Refuses the name when a class other than the one with the uid has it. */
+    private void checkNameFree(Connection c, String name, long uid) throws SQLException, ObjectClassExistsException {
+        List<Object[]> same = query(c, " WHERE OBJECT_CLASS_NAME = ?", name);
+        if (!same.isEmpty() && RepositoryStore.num(same.get(0)[0]) != uid) {
+            throw new ObjectClassExistsException("Object class " + name + " exists in " + store.repositoryName);
+        }
     }
 
     private static List<Object[]> query(Connection c, String where, Object... params) throws SQLException {
