@@ -1,7 +1,6 @@
 package com.bea.content.internal.client.common;
 
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import com.bea.content.manager.ContentHelper;
 
 /**
  * URL-encodes node paths.
@@ -9,12 +8,9 @@ import java.nio.charset.StandardCharsets;
 public class NodeURLEncoder {
     /**
      * URL-encodes the path as UTF-8 but keeps its '/' separators, e.g. "/a b/c&d" becomes
-     * "/a+b/c%26d". Null stays null.
+     * "/a+b/c%26d" (ContentHelper.pathInfoEncode). Null stays null.
      */
     public static String encode(String path) {
-        if (path == null) {
-            return null;
-        }
-        return URLEncoder.encode(path, StandardCharsets.UTF_8).replace("%2F", "/");
+        return ContentHelper.pathInfoEncode(path);
     }
 }
