@@ -55,13 +55,9 @@ public class SearchSQLGenerator extends BaseSearchSQLGenerator {
                 paths.clear();
                 break;
             }
-            if (path.indexOf('*') >= 0) {
-                paths.add(like("N.FULL_PATH"));
-                params.add(toSQLLike(path, supportsLikeEscapeClause, false));
-            } else {
-                paths.add(like("N.FULL_PATH"));
-                params.add(escape(path.endsWith("/") ? path : path + "/") + "%");
-            }
+            paths.add(like("N.FULL_PATH"));
+            params.add(path.indexOf('*') >= 0 ? toSQLLike(path, supportsLikeEscapeClause, false)
+                : escape(path.endsWith("/") ? path : path + "/") + "%");
         }
         if (!paths.isEmpty()) {
             where.add("(" + String.join(" OR ", paths) + ")");
