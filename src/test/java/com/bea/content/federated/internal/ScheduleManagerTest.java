@@ -14,6 +14,7 @@ import com.bea.content.federated.IScheduleManager;
 import com.bea.content.federated.IVersionManager;
 import com.bea.content.manager.RepositoryConfig;
 import com.bea.content.spi.internal.ExtendedRepositoryImpl;
+import com.bea.content.virtual.Library;
 import com.bea.p13n.jobmanager.JobContext;
 import com.bea.p13n.jobmanager.JobDefinition;
 import com.bea.p13n.jobmanager.config.CalendarJobDefinition;
@@ -25,7 +26,6 @@ import com.bea.p13n.security.Authentication;
 
 import java.io.InputStream;
 import java.lang.reflect.Method;
-import java.security.PrivilegedActionException;
 import java.security.PrivilegedExceptionAction;
 import java.util.Calendar;
 import java.util.List;
@@ -43,13 +43,8 @@ import testsupport.Fakes;
  * time; run there, it checks in the node with the scheduled status.
  */
 public class ScheduleManagerTest {
-    @SuppressWarnings("unchecked")
     private static <T> T asAdmin(PrivilegedExceptionAction<T> action) throws Exception {
-        try {
-            return (T) Authentication.runAs(Authentication.authenticate("portaladmin", "portaladmin1"), action);
-        } catch (PrivilegedActionException e) {
-            throw e.getException();
-        }
+        return Library.as(Authentication.authenticate("portaladmin", "portaladmin1"), action);
     }
 
     private static void call(JobContext c, String setter, Class<?> type, Object value) throws Exception {
