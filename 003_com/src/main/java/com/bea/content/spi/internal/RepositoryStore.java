@@ -58,9 +58,6 @@ final class RepositoryStore implements Serializable {
                 T result = work.run(c);
                 c.commit();
                 return result;
-            } catch (SQLException | RuntimeException e) {
-                c.rollback();
-                throw e;
             } catch (Exception e) {
                 c.rollback();
                 throw e;
@@ -98,6 +95,19 @@ final class RepositoryStore implements Serializable {
         } catch (NumberFormatException e) {
             return -1;
         }
+    }
+
+    /** The condition on FULL_PATH of the node at a path and the nodes under it; its parameters are {@link #subtree}. */
+    static final String SUBTREE = "FULL_PATH = ? OR FULL_PATH LIKE ? ESCAPE '\\'";
+
+    /** The parameters of {@link #SUBTREE} for the path. */
+    static Object[] subtree(String path) {
+        return new Object[] {path, escapeLike(path) + "/%"};
+    }
+
+    /** The text as a LIKE pattern (escape character '\') that matches only itself. */
+    static String escapeLike(String text) {
+        return text.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
     }
 
     static List<Object[]> query(Connection c, String sql, Object... params) throws SQLException {

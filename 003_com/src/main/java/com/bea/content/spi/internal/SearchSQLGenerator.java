@@ -55,13 +55,9 @@ public class SearchSQLGenerator extends BaseSearchSQLGenerator {
                 paths.clear();
                 break;
             }
-            if (path.indexOf('*') >= 0) {
-                paths.add(like("N.FULL_PATH"));
-                params.add(toSQLLike(path, supportsLikeEscapeClause, false));
-            } else {
-                paths.add(like("N.FULL_PATH"));
-                params.add(escape(path.endsWith("/") ? path : path + "/") + "%");
-            }
+            paths.add(like("N.FULL_PATH"));
+            params.add(path.indexOf('*') >= 0 ? toSQLLike(path, supportsLikeEscapeClause, false)
+                : escape(path.endsWith("/") ? path : path + "/") + "%");
         }
         if (!paths.isEmpty()) {
             where.add("(" + String.join(" OR ", paths) + ")");
@@ -233,8 +229,7 @@ public class SearchSQLGenerator extends BaseSearchSQLGenerator {
 
     /** The text as a LIKE pattern that matches only itself. */
     private String escape(String text) {
-        return supportsLikeEscapeClause && addEscapeClause
-            ? text.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") : text;
+        return supportsLikeEscapeClause && addEscapeClause ? RepositoryStore.escapeLike(text) : text;
     }
 
     /** The CM_NODE column of a property of the node itself, or null. */

@@ -1,5 +1,7 @@
 package com.bea.content.virtual.i18n;
 
+import static com.bea.content.manager.i18n.Messages.text;
+
 /**
  * Texts of the library services' exceptions. The message catalogue's texts are lost: each method
  * gives a plain message made of its name and its arguments.
@@ -70,7 +72,6 @@ public class VirtualExceptionTextFormatter
     public String getLastUpdateUserErrror(Object a) { return text("getLastUpdateUserErrror", a); }
     public String getNodeError(Object a) { return text("getNodeError", a); }
     public String getNodesByRolesError() { return text("getNodesByRolesError"); }
-    public String getNodesByUserError(Object a) { return text("getNodesByUserError", a); }
     public String getNodesError() { return text("getNodesError"); }
     public String getPropertyBytesError(Object a) { return text("getPropertyBytesError", a); }
     public String getVirtualOpsError() { return text("getVirtualOpsError"); }
@@ -244,12 +245,4 @@ public class VirtualExceptionTextFormatter
     public String userNotAuthorizedCheckin() { return text("userNotAuthorizedCheckin"); }
     public String versionDoesNotExists(Object a) { return text("versionDoesNotExists", a); }
     public String virtualLoadVersionsFailed() { return text("virtualLoadVersionsFailed"); }
-
-    private static String text(String method, Object... args)
-    {
-        StringBuilder text = new StringBuilder(method);
-        for (int i = 0; i < args.length; i++)
-            text.append(i == 0 ? ": " : ", ").append(args[i]);
-        return text.toString();
-    }
 }
