@@ -6,9 +6,6 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -16,7 +13,6 @@ import java.util.List;
 import javax.ejb.EJBException;
 import javax.ejb.SessionBean;
 import javax.ejb.SessionContext;
-import javax.naming.NamingException;
 
 import com.bea.p13n.property.ConfigurableEntityCreateException;
 import com.bea.p13n.property.EntityNotFoundException;
@@ -24,7 +20,7 @@ import com.bea.p13n.property.EntityPropertyCache;
 import com.bea.p13n.property.PropertyLocator;
 import com.bea.p13n.property.PropertyMapKey;
 import com.bea.p13n.property.PropertyValidationException;
-import com.bea.p13n.util.JndiHelper;
+import com.bea.p13n.util.jdbc.JdbcHelper;
 import com.bea.p13n.util.jdbc.Sequencer;
 import com.bea.p13n.util.jdbc.SequencerFactory;
 
@@ -185,43 +181,18 @@ public class EntityPropertyManagerImpl implements SessionBean {
     }
 
     private static List<Object[]> query(String sql, Object... params) {
-        try (Connection c = connection(); PreparedStatement ps = prepare(c, sql, params); ResultSet rs = ps.executeQuery()) {
-            List<Object[]> rows = new ArrayList<Object[]>();
-            int n = rs.getMetaData().getColumnCount();
-            while (rs.next()) {
-                Object[] row = new Object[n];
-                for (int i = 0; i < n; i++) {
-                    row[i] = rs.getMetaData().getColumnType(i + 1) == java.sql.Types.BLOB ? rs.getBytes(i + 1) : rs.getObject(i + 1);
-                }
-                rows.add(row);
-            }
-            return rows;
+        try {
+            return JdbcHelper.query(DATA_SOURCE, sql, params);
         } catch (SQLException e) {
             throw new EJBException(e);
         }
     }
 
     private static int update(String sql, Object... params) {
-        try (Connection c = connection(); PreparedStatement ps = prepare(c, sql, params)) {
-            return ps.executeUpdate();
+        try {
+            return JdbcHelper.update(DATA_SOURCE, sql, params);
         } catch (SQLException e) {
             throw new EJBException(e);
         }
-    }
-
-    private static Connection connection() throws SQLException {
-        try {
-            return JndiHelper.lookupDataSource(DATA_SOURCE).getConnection();
-        } catch (NamingException e) {
-            throw new SQLException("No data source " + DATA_SOURCE, e);
-        }
-    }
-
-    private static PreparedStatement prepare(Connection c, String sql, Object[] params) throws SQLException {
-        PreparedStatement ps = c.prepareStatement(sql);
-        for (int i = 0; i < params.length; i++) {
-            ps.setObject(i + 1, params[i]);
-        }
-        return ps;
     }
 }

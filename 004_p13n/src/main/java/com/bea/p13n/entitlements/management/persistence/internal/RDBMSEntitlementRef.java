@@ -1,8 +1,5 @@
 package com.bea.p13n.entitlements.management.persistence.internal;
 
-import java.sql.Connection;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -10,15 +7,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.naming.NamingException;
-
 import com.bea.p13n.entitlements.common.EntitlementRefException;
 import com.bea.p13n.entitlements.common.PolicyRefException;
 import com.bea.p13n.entitlements.management.internal.policyref.PolicyElement;
 import com.bea.p13n.entitlements.management.internal.policyref.PolicyRefItem;
 import com.bea.p13n.entitlements.management.internal.policyref.ResourceElement;
 import com.bea.p13n.entitlements.service.P13nContextHandler;
-import com.bea.p13n.util.JndiHelper;
+import com.bea.p13n.util.jdbc.JdbcHelper;
 import com.bea.p13n.util.jdbc.Sequencer;
 import com.bea.p13n.util.jdbc.SequencerFactory;
 
@@ -306,42 +301,11 @@ public final class RDBMSEntitlementRef {
 
     /** Runs an update on the entitlements data source. */
     public static int update(String sql, Object... params) throws SQLException {
-        try (Connection c = connection(); PreparedStatement ps = prepare(c, sql, params)) {
-            return ps.executeUpdate();
-        }
+        return JdbcHelper.update(DATA_SOURCE, sql, params);
     }
 
     /** Runs a query on the entitlements data source; each row is an array of its columns. */
     public static List<Object[]> query(String sql, Object... params) throws SQLException {
-        try (Connection c = connection(); PreparedStatement ps = prepare(c, sql, params);
-             ResultSet rs = ps.executeQuery()) {
-            List<Object[]> rows = new ArrayList<Object[]>();
-            int n = rs.getMetaData().getColumnCount();
-            while (rs.next()) {
-                Object[] row = new Object[n];
-                for (int i = 0; i < n; i++) {
-                    row[i] = rs.getMetaData().getColumnType(i + 1) == java.sql.Types.CLOB ? rs.getString(i + 1)
-                            : rs.getObject(i + 1);
-                }
-                rows.add(row);
-            }
-            return rows;
-        }
-    }
-
-    private static Connection connection() throws SQLException {
-        try {
-            return JndiHelper.lookupDataSource(DATA_SOURCE).getConnection();
-        } catch (NamingException e) {
-            throw new SQLException("No data source " + DATA_SOURCE, e);
-        }
-    }
-
-    private static PreparedStatement prepare(Connection c, String sql, Object[] params) throws SQLException {
-        PreparedStatement ps = c.prepareStatement(sql);
-        for (int i = 0; i < params.length; i++) {
-            ps.setObject(i + 1, params[i]);
-        }
-        return ps;
+        return JdbcHelper.query(DATA_SOURCE, sql, params);
     }
 }

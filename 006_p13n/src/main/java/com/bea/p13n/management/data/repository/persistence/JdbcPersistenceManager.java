@@ -153,19 +153,10 @@ public class JdbcPersistenceManager extends AbstractPersistenceManager {
     }
 
     private int update(String sql, Object... values) throws PersistenceException {
-        Connection c = null;
-        PreparedStatement ps = null;
         try {
-            c = JndiHelper.lookupDataSource(dataSourceName).getConnection();
-            ps = c.prepareStatement(sql);
-            for (int i = 0; i < values.length; i++) {
-                ps.setObject(i + 1, values[i]);
-            }
-            return ps.executeUpdate();
-        } catch (SQLException | NamingException e) {
+            return JdbcHelper.update(dataSourceName, sql, values);
+        } catch (SQLException e) {
             throw new PersistenceException(e);
-        } finally {
-            JdbcHelper.close(null, ps, c);
         }
     }
 
