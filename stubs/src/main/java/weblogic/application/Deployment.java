@@ -76,14 +76,7 @@ public class Deployment implements ServletContextListener {
         stop();
     }
 
-    /** Deploys the application in this process unless it is deployed already. */
-    public static synchronized void startInProcess() {
-        if (running == null) {
-            start("portal");
-        }
-    }
-
-    /** Deploys the application under the given name. */
+    /** Deploys the application under the given name, unless it is deployed already. */
     public static synchronized Deployment start(String name) {
         if (running != null) {
             return running;

@@ -28,7 +28,7 @@ import weblogic.security.services.Authentication;
 public class WLInitialContextFactory implements InitialContextFactory {
     public Context getInitialContext(Hashtable<?, ?> env) throws NamingException {
         if (env != null && env.get(Context.PROVIDER_URL) != null) {
-            Deployment.startInProcess();
+            Deployment.start("portal");
             Object user = env.get(Context.SECURITY_PRINCIPAL);
             if (user != null) {
                 Object password = env.get(Context.SECURITY_CREDENTIALS);
