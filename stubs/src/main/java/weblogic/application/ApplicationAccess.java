@@ -20,10 +20,6 @@ public final class ApplicationAccess {
         return c;
     }
 
-    public String getCurrentApplicationName() {
-        return getCurrentApplicationContext().getApplicationName();
-    }
-
     void setCurrentApplicationContext(ApplicationContext context) {
         current = context;
     }

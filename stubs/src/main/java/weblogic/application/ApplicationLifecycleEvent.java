@@ -1,14 +1,5 @@
 package weblogic.application;
 
-/** Stand-in for the application server's deployment: the application a lifecycle step is about. */
+/** Stand-in for the application server's deployment: a step of the application's start or stop. */
 public class ApplicationLifecycleEvent {
-    private final ApplicationContext context;
-
-    public ApplicationLifecycleEvent(ApplicationContext context) {
-        this.context = context;
-    }
-
-    public ApplicationContext getApplicationContext() {
-        return context;
-    }
 }

@@ -169,7 +169,7 @@ public class Deployment implements ServletContextListener {
                 throw new IOException("Unknown entry in " + DESCRIPTOR + ": " + entry[0]);
             }
         }
-        ApplicationLifecycleEvent event = new ApplicationLifecycleEvent(application);
+        ApplicationLifecycleEvent event = new ApplicationLifecycleEvent();
         for (ApplicationLifecycleListener l : listeners) {
             l.preStart(event);
         }
@@ -179,7 +179,7 @@ public class Deployment implements ServletContextListener {
     }
 
     private void undeploy() {
-        ApplicationLifecycleEvent event = new ApplicationLifecycleEvent(application);
+        ApplicationLifecycleEvent event = new ApplicationLifecycleEvent();
         for (int i = listeners.size() - 1; i >= 0; i--) {
             try {
                 listeners.get(i).preStop(event);

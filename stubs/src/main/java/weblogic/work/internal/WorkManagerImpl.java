@@ -86,7 +86,6 @@ public class WorkManagerImpl implements WorkManager {
         private final Work work;
         private final WorkListener listener;
         private int status;
-        private WorkException failure;
 
         Item(Work work, WorkListener listener) {
             this.work = work;
@@ -96,7 +95,6 @@ public class WorkManagerImpl implements WorkManager {
         void event(int type, WorkException exception) {
             synchronized (this) {
                 status = type;
-                failure = exception;
                 notifyAll();
             }
             if (listener == null) {

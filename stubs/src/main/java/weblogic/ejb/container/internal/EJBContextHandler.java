@@ -1,20 +1,10 @@
 package weblogic.ejb.container.internal;
 
-/** Stand-in for the application server's EJB container: the method and arguments of one call. */
+/**
+ * Stand-in for the application server's EJB container: the method and arguments of one call, which
+ * the generated wrappers hand to preInvoke; this container reads neither.
+ */
 public class EJBContextHandler {
-    private final MethodDescriptor method;
-    private final Object[] args;
-
     public EJBContextHandler(MethodDescriptor method, Object[] args) {
-        this.method = method;
-        this.args = args;
-    }
-
-    public MethodDescriptor getMethodDescriptor() {
-        return method;
-    }
-
-    public Object[] getArguments() {
-        return args;
     }
 }
