@@ -10,7 +10,7 @@ import javax.servlet.http.HttpSession;
 
 /**
  * An event of a visitor's behaviour, kept by tracking: of a session and a user, and described by an
- * XML schema (namespace, schema file and the keys of its attributes).
+ * XML schema (namespace and the keys of its attributes; the schema file is given for the reader).
  */
 public class TrackingEvent extends Event {
     private static final long serialVersionUID = 1L;
@@ -18,7 +18,6 @@ public class TrackingEvent extends Event {
     public static final String USER_ID = "user-id";
 
     private final String xmlNamespace;
-    private final String xsdFile;
     private final String[] schemaKeys;
 
     /** An event of the session, by the user the caller runs as. */
@@ -36,7 +35,6 @@ public class TrackingEvent extends Event {
                          String[] schemaKeys) {
         super(type);
         this.xmlNamespace = xmlNamespace;
-        this.xsdFile = xsdFile;
         this.schemaKeys = schemaKeys;
         setAttribute(SESSION_ID, sessionId);
         setAttribute(USER_ID, userId);
@@ -44,10 +42,6 @@ public class TrackingEvent extends Event {
 
     public String getXMLNamespace() {
         return xmlNamespace;
-    }
-
-    public String getXSDFile() {
-        return xsdFile;
     }
 
     public String[] getSchemaKeys() {
