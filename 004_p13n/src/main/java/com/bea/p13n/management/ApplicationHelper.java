@@ -128,7 +128,6 @@ public final class ApplicationHelper {
         return Thread.currentThread().getContextClassLoader();
     }
 
-    /** A directory of the application's own for temporary files. */
     /** The application's temp directory; a program run outside the application (a command line) gets the JVM's. */
     public static File getApplicationTempDir() {
         String name;
