@@ -1,6 +1,7 @@
 package com.bea.p13n.security.management.credentials;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import com.bea.p13n.util.HashCodeUtil;
 
@@ -28,8 +29,8 @@ public class ResourceKey implements Serializable {
     }
 
     public boolean equals(Object o) {
-        return o instanceof ResourceKey && Scope.same(scope, ((ResourceKey) o).scope)
-                && Scope.same(resourceId, ((ResourceKey) o).resourceId);
+        return o instanceof ResourceKey && Objects.equals(scope, ((ResourceKey) o).scope)
+                && Objects.equals(resourceId, ((ResourceKey) o).resourceId);
     }
 
     public int hashCode() {

@@ -1,6 +1,7 @@
 package com.bea.p13n.security.management.credentials;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 import com.bea.p13n.util.HashCodeUtil;
 
@@ -31,11 +32,7 @@ public class Scope implements Serializable {
             return false;
         }
         Scope s = (Scope) o;
-        return same(applicationName, s.applicationName) && same(webAppName, s.webAppName);
-    }
-
-    static boolean same(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
+        return Objects.equals(applicationName, s.applicationName) && Objects.equals(webAppName, s.webAppName);
     }
 
     public int hashCode() {
