@@ -9,7 +9,7 @@ import java.util.Set;
 import javax.ejb.SessionBean;
 import javax.ejb.SessionContext;
 
-import com.bea.p13n.management.ApplicationHelper;
+import com.bea.p13n.http.HttpConfigurableEntity;
 import com.bea.p13n.pagination.PagedResult;
 import com.bea.p13n.pagination.internal.ListPagedResult;
 import com.bea.p13n.property.ConfigurableEntityCreateException;
@@ -20,12 +20,10 @@ import com.bea.p13n.property.PropertyDefinition;
 import com.bea.p13n.property.PropertyLocator;
 import com.bea.p13n.property.PropertyMapKey;
 import com.bea.p13n.property.PropertySet;
-import com.bea.p13n.property.PropertySetManagerHome;
 import com.bea.p13n.property.PropertyValidationException;
 import com.bea.p13n.usermgmt.profile.ProfileFactory;
 import com.bea.p13n.usermgmt.profile.ProfileNotFoundException;
 import com.bea.p13n.usermgmt.profile.ProfileValueCache;
-import com.bea.p13n.util.JndiHelper;
 
 /**
  * A profile manager bean: the profiles of its type are entities of the entity property manager
@@ -129,9 +127,8 @@ public abstract class ProfileManagerImpl implements SessionBean {
         Object value = getPropertyNoDefault(propertySetType, profileName, propertySet, propertyName);
         if (value == null && propertySetType != null) {
             try {
-                PropertySet set = ((PropertySetManagerHome) JndiHelper.lookupNarrow(ApplicationHelper.getVersionedAppName()
-                        + ".BEA_personalization.PropertySetManager", PropertySetManagerHome.class)).create()
-                        .getPropertySet(propertySetType, propertySet);
+                PropertySet set = HttpConfigurableEntity.getPropertySetManager().getPropertySet(propertySetType,
+                        propertySet);
                 PropertyDefinition d = set == null ? null : set.getPropertyDefinition(propertyName);
                 value = d == null ? null : d.getDefaultValue();
             } catch (Exception e) {
