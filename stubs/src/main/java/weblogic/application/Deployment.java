@@ -76,14 +76,7 @@ public class Deployment implements ServletContextListener {
         stop();
     }
 
-    /** Deploys the application in this process unless it is deployed already. */
-    public static synchronized void startInProcess() {
-        if (running == null) {
-            start("portal");
-        }
-    }
-
-    /** Deploys the application under the given name. */
+    /** Deploys the application under the given name, unless it is deployed already. */
     public static synchronized Deployment start(String name) {
         if (running != null) {
             return running;
@@ -176,7 +169,7 @@ public class Deployment implements ServletContextListener {
                 throw new IOException("Unknown entry in " + DESCRIPTOR + ": " + entry[0]);
             }
         }
-        ApplicationLifecycleEvent event = new ApplicationLifecycleEvent(application);
+        ApplicationLifecycleEvent event = new ApplicationLifecycleEvent();
         for (ApplicationLifecycleListener l : listeners) {
             l.preStart(event);
         }
@@ -186,7 +179,7 @@ public class Deployment implements ServletContextListener {
     }
 
     private void undeploy() {
-        ApplicationLifecycleEvent event = new ApplicationLifecycleEvent(application);
+        ApplicationLifecycleEvent event = new ApplicationLifecycleEvent();
         for (int i = listeners.size() - 1; i >= 0; i--) {
             try {
                 listeners.get(i).preStop(event);
