@@ -5,6 +5,8 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 
+import com.hs.bf.web.xmlrs.XMLResultSetImpl;
+
 /**
  * Writes an Element tree as UTF-8 XML: the declaration, then each element with its attributes,
  * its text and its children; with indenting on (the default) each element starts a new line.
@@ -36,7 +38,7 @@ public class SerializerImpl implements Serializer {
 		w.write("<" + e.getName());
 		String[] names = e.getAttributeNames();
 		for (int i = 0; names != null && i < names.length; i++)
-			w.write(" " + names[i] + "=\"" + escape(e.getAttribute(names[i])) + "\"");
+			w.write(" " + names[i] + "=\"" + XMLResultSetImpl.escape(e.getAttribute(names[i])) + "\"");
 		String text = e.getText();
 		int count = e.getChildCount();
 		if ((text == null || text.length() == 0) && count == 0) {
@@ -44,17 +46,12 @@ public class SerializerImpl implements Serializer {
 			return;
 		}
 		w.write(">");
-		if (text != null) w.write(escape(text));
+		if (text != null) w.write(XMLResultSetImpl.escape(text));
 		for (int i = 0; i < count; i++) write(w, e.childAt(i), depth + 1);
 		if (indenting && count > 0) {
 			w.write("\n");
 			for (int i = 0; i < depth; i++) w.write("  ");
 		}
 		w.write("</" + e.getName() + ">");
-	}
-
-	private static String escape(String s) {
-		if (s == null) return "";
-		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 }

@@ -4,27 +4,13 @@ import java.io.IOException;
 import java.io.Writer;
 import java.text.MessageFormat;
 
+import com.hs.bf.web.xmlrs.XMLResultSetImpl;
+
 /** Writes resource strings into HTML pages, escaped. Write errors are dropped (the page goes on). */
 public class HtmlUtils {
 
-	public static String escape(String s) {
-		if (s == null) return "";
-		StringBuffer sb = new StringBuffer(s.length());
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-			case '<': sb.append("&lt;"); break;
-			case '>': sb.append("&gt;"); break;
-			case '&': sb.append("&amp;"); break;
-			case '"': sb.append("&quot;"); break;
-			default: sb.append(c);
-			}
-		}
-		return sb.toString();
-	}
-
 	public static void printText(Writer out, String value) {
-		print(out, escape(value));
+		print(out, XMLResultSetImpl.escape(value));
 	}
 
 	/** value with {0}, {1}... replaced by the arguments. */
@@ -46,7 +32,7 @@ public class HtmlUtils {
 			{"style", style}, {"class", css}, {"onclick", onclick}, {"onblur", onblur}, {"onfocus", onfocus},
 			{"onchange", onchange}, {"ondblclick", ondblclick}};
 		for (int i = 0; i < attrs.length; i++)
-			if (attrs[i][1] != null && attrs[i][1].length() > 0) sb.append(' ').append(attrs[i][0]).append("=\"").append(escape(attrs[i][1])).append('"');
+			if (attrs[i][1] != null && attrs[i][1].length() > 0) sb.append(' ').append(attrs[i][0]).append("=\"").append(XMLResultSetImpl.escape(attrs[i][1])).append('"');
 		if (selected != null && selected.length() > 0) sb.append(" checked");
 		if (disabled != null && disabled.length() > 0) sb.append(" disabled");
 		print(out, sb.append('>').toString());
