@@ -14,15 +14,25 @@ public class IniFile {
 
 	/** Reads the file at path in UTF-8. */
 	public IniFile(String path) throws IOException {
-		BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(path), "UTF-8"));
+		this(null, path);
+	}
+
+	/** Reads the file at path in the given character set (null: UTF-8). */
+	public IniFile(String encoding, String path) throws IOException {
+		BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(path),
+				encoding == null ? "UTF-8" : encoding));
 		try {
 			Map section = new HashMap();
+			sections.put("", section);
 			for (String line; (line = in.readLine()) != null;) {
 				line = line.trim();
+				if (line.length() == 0 || line.startsWith(";")) continue;
 				if (line.startsWith("[") && line.endsWith("]")) {
-					sections.put(line.substring(1, line.length() - 1).trim().toUpperCase(), section = new HashMap());
-				} else if (!line.startsWith(";") && line.indexOf('=') > 0) {
-					section.put(line.substring(0, line.indexOf('=')).trim().toUpperCase(), line.substring(line.indexOf('=') + 1).trim());
+					section = new HashMap();
+					sections.put(line.substring(1, line.length() - 1).trim().toUpperCase(), section);
+				} else if (line.indexOf('=') > 0) {
+					int eq = line.indexOf('=');
+					section.put(line.substring(0, eq).trim().toUpperCase(), line.substring(eq + 1).trim());
 				}
 			}
 		} finally {
