@@ -3,11 +3,9 @@ package com.hs.bf.web.beans;
 import java.io.Serializable;
 
 /**
- * The handle of a query kept open by the workflow server between the pages of a paged list call.
- * A handle that holds no query yet is 0.
+ * The handle of a query kept open by the workflow server between the pages of a paged list call:
+ * the callers hand the same one in for each page of a list and a new one for a new list. The
+ * session implementation here keeps no query open, so the handle holds nothing.
  */
 public class HWQueryHandle implements Serializable {
-
-    /** Set by the session implementation on the first page. */
-    int handle;
 }

@@ -583,7 +583,6 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 
 	private InputStream page(String table, String rec, byte[] filter, HWQueryHandle handle, int pageSize, int page, HWInteger pageCount, HWInteger pageRecordCount) {
 		List all = select(table, filter);
-		if (handle != null && handle.handle == 0) handle.handle = nextID++;
 		int size = pageSize <= 0 ? Math.max(all.size(), 1) : pageSize;
 		int from = Math.min(all.size(), Math.max(0, page - 1) * size);
 		List rows = all.subList(from, Math.min(all.size(), from + size));
