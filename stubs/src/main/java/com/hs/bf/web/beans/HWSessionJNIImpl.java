@@ -99,9 +99,14 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 	}
 
 	private static String now() {
+		return gmt(new Date());
+	}
+
+	/** The date in the server's form, GMT. */
+	private static String gmt(Date date) {
 		SimpleDateFormat f = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 		f.setTimeZone(TimeZone.getTimeZone("GMT"));
-		return f.format(new Date());
+		return f.format(date);
 	}
 
 	private static String v(Map row, String col) {
@@ -258,6 +263,15 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 			changed.add(row);
 		}
 		return changed;
+	}
+
+	/** Removes the rows of table whose ID is the ID of a row of the record set. */
+	private static void remove(String table, byte[] rs) throws HWException {
+		XMLResultSet xrs = read(rs);
+		for (int i = 0; i < xrs.getRowCount(); i++) {
+			Map r = find(table, "ID", String.valueOf(xrs.getFieldValueAt(i, "ID")));
+			if (r != null) table(table).remove(r);
+		}
 	}
 
 	/** A file holding the bytes stored under key (empty when none). */
@@ -581,26 +595,30 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 	//////////////////////////////////////////////////////////////////////////
 	// process definitions and processes
 
-	private InputStream page(String table, String rec, byte[] filter, HWQueryHandle handle, int pageSize, int page, HWInteger pageCount, HWInteger pageRecordCount) {
-		List all = select(table, filter);
+	private InputStream page(String table, String rec, byte[] filter, int pageSize, int page, HWInteger pageCount, HWInteger pageRecordCount) {
+		return page(table, rec, select(table, filter), pageSize, page, pageCount, pageRecordCount);
+	}
+
+	/** The page of the rows as a set named set; a page size of 0 or less puts all rows on one page. */
+	private static InputStream page(String set, String rec, List all, int pageSize, int page, HWInteger pageCount, HWInteger pageRecordCount) {
 		int size = pageSize <= 0 ? Math.max(all.size(), 1) : pageSize;
 		int from = Math.min(all.size(), Math.max(0, page - 1) * size);
 		List rows = all.subList(from, Math.min(all.size(), from + size));
 		if (pageCount != null) pageCount.setValue((all.size() + size - 1) / size);
 		if (pageRecordCount != null) pageRecordCount.setValue(rows.size());
-		return answer(table, rec, rows);
+		return answer(set, rec, rows);
 	}
 
 	private static final Map FILE_SETS = Map.of("PROCESSDEFINITION", "HWProcessDefinitions", "PROCESS", "HWProcesses",
 			"WORKITEM", "HWWorkitems", "GLOBALVARIABLE", "HWGRelData", "GLOBALVARIABLEHISTORY", "HWGRelAudits");
 
-	private File pageFile(String table, String rec, byte[] filter, HWQueryHandle handle, int pageSize, int page, HWInteger pageCount, HWInteger pageRecordCount) throws HWException {
+	private File pageFile(String table, String rec, byte[] filter, int pageSize, int page, HWInteger pageCount, HWInteger pageRecordCount) throws HWException {
 		try {
 			File f = File.createTempFile("_hwstandin", ".xml");
 			OutputStream out = new FileOutputStream(f);
 			// the file holds the set under the name the clients parse it by
 			XMLResultSetImpl xrs = new XMLResultSetImpl();
-			xrs.parse(page(table, rec, filter, handle, pageSize, page, pageCount, pageRecordCount));
+			xrs.parse(page(table, rec, filter, pageSize, page, pageCount, pageRecordCount));
 			XMLResultSetImpl named = new XMLResultSetImpl();
 			named.createResultSet((String) FILE_SETS.get(table), rec);
 			named.merge(xrs, 15);
@@ -619,12 +637,12 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 
 	public InputStream getProcessDefinitionsEx(String sessionInfo, byte[] filter, HWQueryHandle handle, int pageSize, int page, HWInteger pageCount, HWInteger pageRecordCount) throws HWException {
 		user(sessionInfo);
-		return page("PROCESSDEFINITION", "HWPROCESSDEFINITION", filter, handle, pageSize, page, pageCount, pageRecordCount);
+		return page("PROCESSDEFINITION", "HWPROCESSDEFINITION", filter, pageSize, page, pageCount, pageRecordCount);
 	}
 
 	public File getProcessDefinitionsExFile(String sessionInfo, byte[] filter, HWQueryHandle handle, int pageSize, int page, boolean raw, HWInteger pageCount, HWInteger pageRecordCount) throws HWException {
 		user(sessionInfo);
-		return pageFile("PROCESSDEFINITION", "HWPROCESSDEFINITION", filter, handle, pageSize, page, pageCount, pageRecordCount);
+		return pageFile("PROCESSDEFINITION", "HWPROCESSDEFINITION", filter, pageSize, page, pageCount, pageRecordCount);
 	}
 
 	public String[] downloadProcessDefinitionEx(String sessionInfo, String serverID, int definitionID, char environmentType, int version, int option) throws HWException {
@@ -693,6 +711,13 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 		table("WORKITEM").add(w);
 		process.put("STATE", "R");
 		return w;
+	}
+
+	/** The position of the work item's activity among the activities. */
+	private static int position(List acts, Map workitem) {
+		int at = 0;
+		while (at < acts.size() && !v((Map) acts.get(at), "SEQUENCE").equals(v(workitem, "ACTIVITYSEQUENCE"))) at++;
+		return at;
 	}
 
 	private static Map process(int processID) throws HWException {
@@ -770,12 +795,12 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 
 	public InputStream getProcessesEx(String sessionInfo, byte[] filter, HWQueryHandle handle, int pageSize, int page, HWInteger pageCount, HWInteger pageRecordCount) throws HWException {
 		user(sessionInfo);
-		return page("PROCESS", "HWPROCESS", filter, handle, pageSize, page, pageCount, pageRecordCount);
+		return page("PROCESS", "HWPROCESS", filter, pageSize, page, pageCount, pageRecordCount);
 	}
 
 	public File getProcessesExFile(String sessionInfo, byte[] filter, HWQueryHandle handle, int pageSize, int page, boolean raw, HWInteger pageCount, HWInteger pageRecordCount) throws HWException {
 		user(sessionInfo);
-		return pageFile("PROCESS", "HWPROCESS", filter, handle, pageSize, page, pageCount, pageRecordCount);
+		return pageFile("PROCESS", "HWPROCESS", filter, pageSize, page, pageCount, pageRecordCount);
 	}
 
 	public String[] downloadProcess(String sessionInfo, String serverID, int processID, int version, boolean isArchive) throws HWException {
@@ -900,17 +925,12 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 
 	public InputStream getWorkitemsEx(String sessionInfo, byte[] filter, HWQueryHandle handle, int pageSize, int page, HWInteger pageCount, HWInteger pageRecordCount) throws HWException {
 		user(sessionInfo);
-		List all = workitems(filter);
-		int from = Math.min(all.size(), Math.max(0, page - 1) * pageSize);
-		List rows = all.subList(from, Math.min(all.size(), from + pageSize));
-		if (pageCount != null) pageCount.setValue((all.size() + pageSize - 1) / Math.max(pageSize, 1));
-		if (pageRecordCount != null) pageRecordCount.setValue(rows.size());
-		return answer("HWWorkitems", "HWWORKITEM", rows);
+		return page("HWWorkitems", "HWWORKITEM", workitems(filter), pageSize, page, pageCount, pageRecordCount);
 	}
 
 	public File getWorkitemsExFile(String sessionInfo, byte[] filter, HWQueryHandle handle, int pageSize, int page, boolean raw, HWInteger pageCount, HWInteger pageRecordCount) throws HWException {
 		user(sessionInfo);
-		return pageFile("WORKITEM", "HWWORKITEM", filter, handle, pageSize, page, pageCount, pageRecordCount);
+		return pageFile("WORKITEM", "HWWORKITEM", filter, pageSize, page, pageCount, pageRecordCount);
 	}
 
 	/** One row: COUNT of the user's open work items (state I or P). */
@@ -958,10 +978,7 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 		w.put("COMPLETEUSERID", user);
 		w.put("COMPLETIONDATE", now());
 		Map p = process(processID);
-		List acts = activities(v(p, "PROCESSDEFINITIONID"));
-		int at = 0;
-		while (at < acts.size() && !v((Map) acts.get(at), "SEQUENCE").equals(v(w, "ACTIVITYSEQUENCE"))) at++;
-		open(p, at + 1, v(p, "INITIATORID"));
+		open(p, position(activities(v(p, "PROCESSDEFINITIONID")), w) + 1, v(p, "INITIATORID"));
 	}
 
 	public synchronized void forwardWorkitem(String sessionInfo, String serverID, int processID, int activitySequence, int sequence, String participantServerID, String participantID) throws HWException {
@@ -978,8 +995,7 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 		Map w = workitem(processID, sequence);
 		Map p = process(processID);
 		List acts = activities(v(p, "PROCESSDEFINITIONID"));
-		int at = 0;
-		while (at < acts.size() && !v((Map) acts.get(at), "SEQUENCE").equals(v(w, "ACTIVITYSEQUENCE"))) at++;
+		int at = position(acts, w);
 		if (at == 0) throw new HWException(3303, "HWSession", "the first activity cannot be rejected");
 		w.put("STATE", "R");
 		Map before = find("WORKITEM", "PROCESSID", String.valueOf(processID), "ACTIVITYSEQUENCE", v((Map) acts.get(at - 1), "SEQUENCE"));
@@ -1159,12 +1175,12 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 
 	public InputStream getGlobalRelevantDataCollectionEx(String sessionInfo, byte[] filter, HWQueryHandle handle, int pageSize, int page, HWInteger pageCount, HWInteger pageRecordCount) throws HWException {
 		user(sessionInfo);
-		return page("GLOBALVARIABLE", "HWGRELDATUM", filter, handle, pageSize, page, pageCount, pageRecordCount);
+		return page("GLOBALVARIABLE", "HWGRELDATUM", filter, pageSize, page, pageCount, pageRecordCount);
 	}
 
 	public File getGlobalRelevantDataCollectionExFile(String sessionInfo, byte[] filter, HWQueryHandle handle, int pageSize, int page, boolean raw, HWInteger pageCount, HWInteger pageRecordCount) throws HWException {
 		user(sessionInfo);
-		return pageFile("GLOBALVARIABLE", "HWGRELDATUM", filter, handle, pageSize, page, pageCount, pageRecordCount);
+		return pageFile("GLOBALVARIABLE", "HWGRELDATUM", filter, pageSize, page, pageCount, pageRecordCount);
 	}
 
 	/** Applies the rows by NAME and records each change in the history; answers the rows written. */
@@ -1190,12 +1206,12 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 
 	public InputStream getGlobalRelevantDataHistoryEx(String sessionInfo, byte[] filter, HWQueryHandle handle, int pageSize, int page, HWInteger pageCount, HWInteger pageRecordCount) throws HWException {
 		user(sessionInfo);
-		return page("GLOBALVARIABLEHISTORY", "HWGRELAUDIT", filter, handle, pageSize, page, pageCount, pageRecordCount);
+		return page("GLOBALVARIABLEHISTORY", "HWGRELAUDIT", filter, pageSize, page, pageCount, pageRecordCount);
 	}
 
 	public File getGlobalRelevantDataHistoryExFile(String sessionInfo, byte[] filter, HWQueryHandle handle, int pageSize, int page, boolean raw, HWInteger pageCount, HWInteger pageRecordCount) throws HWException {
 		user(sessionInfo);
-		return pageFile("GLOBALVARIABLEHISTORY", "HWGRELAUDIT", filter, handle, pageSize, page, pageCount, pageRecordCount);
+		return pageFile("GLOBALVARIABLEHISTORY", "HWGRELAUDIT", filter, pageSize, page, pageCount, pageRecordCount);
 	}
 
 	//////////////////////////////////////////////////////////////////////////
@@ -1262,11 +1278,7 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 
 	public synchronized void deleteGroup(String sessionInfo, String groupType, byte[] groups) throws HWException {
 		user(sessionInfo);
-		XMLResultSet xrs = read(groups);
-		for (int i = 0; i < xrs.getRowCount(); i++) {
-			Map g = find("GROUP", "ID", String.valueOf(xrs.getFieldValueAt(i, "ID")));
-			if (g != null) table("GROUP").remove(g);
-		}
+		remove("GROUP", groups);
 	}
 
 	public InputStream getManageMembers(String sessionInfo, byte[] filter) throws HWException {
@@ -1369,9 +1381,7 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 
 	/** The day rows of the member (DATE in the server's GMT form) from one date to another, both included. */
 	private static List days(String memberID, Date from, Date to) {
-		SimpleDateFormat f = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
-		f.setTimeZone(TimeZone.getTimeZone("GMT"));
-		String a = f.format(from), b = f.format(to);
+		String a = gmt(from), b = gmt(to);
 		List rows = new ArrayList();
 		for (Iterator it = table("CALENDAR").iterator(); it.hasNext();) {
 			Map d = (Map) it.next();
@@ -1586,11 +1596,7 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 
 	public synchronized void deleteProject(String sessionInfo, byte[] projects) throws HWException {
 		user(sessionInfo);
-		XMLResultSet xrs = read(projects);
-		for (int i = 0; i < xrs.getRowCount(); i++) {
-			Map p = find("PROJECT", "ID", String.valueOf(xrs.getFieldValueAt(i, "ID")));
-			if (p != null) table("PROJECT").remove(p);
-		}
+		remove("PROJECT", projects);
 	}
 
 	public InputStream getProjectRole(String sessionInfo, byte[] filter) throws HWException {
@@ -1623,11 +1629,7 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 
 	public synchronized void deleteProjectRole(String sessionInfo, byte[] roles) throws HWException {
 		user(sessionInfo);
-		XMLResultSet xrs = read(roles);
-		for (int i = 0; i < xrs.getRowCount(); i++) {
-			Map r = find("PROJECTROLE", "ID", String.valueOf(xrs.getFieldValueAt(i, "ID")));
-			if (r != null) table("PROJECTROLE").remove(r);
-		}
+		remove("PROJECTROLE", roles);
 	}
 
 	/** The folders published to the project (filter PROJECTID, FOLDERTYPE). */
@@ -1720,11 +1722,7 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 
 	public synchronized void deleteAppDefinition(String sessionInfo, boolean permanently, byte[] definitions) throws HWException {
 		user(sessionInfo);
-		XMLResultSet xrs = read(definitions);
-		for (int i = 0; i < xrs.getRowCount(); i++) {
-			Map d = find("APPDEFINITION", "ID", String.valueOf(xrs.getFieldValueAt(i, "ID")));
-			if (d != null) table("APPDEFINITION").remove(d);
-		}
+		remove("APPDEFINITION", definitions);
 	}
 
 	public String downloadAppDefinitionEx(String sessionInfo, String serverID, int definitionID, char environmentType, int version, String extension) throws HWException {
