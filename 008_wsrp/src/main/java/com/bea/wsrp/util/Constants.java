@@ -6,8 +6,6 @@ package com.bea.wsrp.util;
 public final class Constants {
     /** The protocol's version 1 types, of the message bodies. */
     public static final String WSRP_V1_TYPES = "urn:oasis:names:tc:wsrp:v1:types";
-    /** The protocol's version 1 bindings, of the SOAP actions. */
-    public static final String WSRP_V1_BIND = "urn:oasis:names:tc:wsrp:v1:bind";
     /** The extensions of this consumer and producer. */
     public static final String EXT_TYPES = "urn:bea:wsrp:ext:v1:types";
     public static final String SOAP_ENVELOPE = "http://schemas.xmlsoap.org/soap/envelope/";

@@ -21,7 +21,6 @@ import org.w3c.dom.Node;
  */
 public final class DomUtils {
 
-    private static final String WSRP_V1_TYPES = "urn:oasis:names:tc:wsrp:v1:types";
     private static final String WSRP_NAMESPACE_START = "urn:oasis:names:tc:wsrp:";
     private static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
 
@@ -43,7 +42,7 @@ public final class DomUtils {
     }
 
     public static boolean isV1(String namespaceUri) {
-        return WSRP_V1_TYPES.equals(namespaceUri);
+        return Constants.WSRP_V1_TYPES.equals(namespaceUri);
     }
 
     public static Element addChildElement(Element parent, String name) {

@@ -37,8 +37,6 @@ public class GetMarkupRequest extends RegistrationUserContextHolder implements I
         portletContext = new PortletContextImpl(DomUtils.getChildElement(root, "portletContext"));
         Element runtime = DomUtils.getChildElement(root, "runtimeContext");
         sessionID = DomUtils.getTextContent(DomUtils.getChildElement(runtime, "sessionID"));
-        portletInstanceKey = DomUtils.getTextContent(DomUtils.getChildElement(runtime, "portletInstanceKey"));
-        namespacePrefix = DomUtils.getTextContent(DomUtils.getChildElement(runtime, "namespacePrefix"));
         markupParams = new MarkupParamsImpl(DomUtils.getChildElement(root, "markupParams"));
     }
 
@@ -58,16 +56,8 @@ public class GetMarkupRequest extends RegistrationUserContextHolder implements I
         this.sessionID = sessionID;
     }
 
-    public String getPortletInstanceKey() {
-        return portletInstanceKey;
-    }
-
     public void setPortletInstanceKey(String portletInstanceKey) {
         this.portletInstanceKey = portletInstanceKey;
-    }
-
-    public String getNamespacePrefix() {
-        return namespacePrefix;
     }
 
     public void setNamespacePrefix(String namespacePrefix) {
