@@ -12,12 +12,8 @@ import org.omg.PortableInterceptor.ClientRequestInfo;
 public class ContextInterceptor extends org.omg.CORBA.LocalObject
 		implements org.omg.PortableInterceptor.ClientRequestInterceptor {
 
-	private final Codec codec;
-	private final DynAnyFactory dynAnyFactory;
-
+	/** The codec and factory would encode and decode contexts; with none to carry they are not kept. */
 	public ContextInterceptor(Codec codec, DynAnyFactory dynAnyFactory) {
-		this.codec = codec;
-		this.dynAnyFactory = dynAnyFactory;
 	}
 
 	public String name() {
