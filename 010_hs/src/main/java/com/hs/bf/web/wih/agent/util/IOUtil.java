@@ -11,8 +11,7 @@ import java.io.OutputStream;
 public class IOUtil {
 
 	public static void serialize(OutputStream out, InputStream in) throws IOException {
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) != -1;) out.write(buf, 0, n);
+		in.transferTo(out);
 		out.flush();
 	}
 
