@@ -71,7 +71,12 @@ public class TagPage extends PageContext {
     public Object getAttribute(String n, int scope) {
         return scope == APPLICATION_SCOPE ? context.getAttribute(n) : scope == SESSION_SCOPE ? session.getAttribute(n) : page.get(n);
     }
-    public Object findAttribute(String n) { return page.get(n); }
+    /** As a page finds it: in the page, the request, the session, then the application. */
+    public Object findAttribute(String n) {
+        Object v = page.containsKey(n) ? page.get(n) : request.getAttribute(n);
+        v = v == null ? session.getAttribute(n) : v;
+        return v == null ? context.getAttribute(n) : v;
+    }
     public void removeAttribute(String n) { page.remove(n); }
     public void removeAttribute(String n, int scope) { page.remove(n); }
     public int getAttributesScope(String n) { return PAGE_SCOPE; }

@@ -59,6 +59,7 @@ public final class WebFakes {
                 "getParameterNames", (Function<Object[], Object>) a -> Collections.enumeration(p.keySet()),
                 "getSession", session,
                 "getContextPath", "/app",
+                "getRemoteAddr", "127.0.0.1",
                 "getAttribute", (Function<Object[], Object>) a -> attrs.get(a[0]),
                 "setAttribute", (Function<Object[], Object>) a -> attrs.put((String) a[0], a[1])));
     }
