@@ -2,17 +2,17 @@ package com.hs.frmwk.web.util;
 
 import static org.junit.Assert.assertEquals;
 
-import java.util.Collections;
+import java.io.File;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import javax.servlet.ServletConfig;
-import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
 
 import org.junit.Test;
 
 import testsupport.Fakes;
+import testsupport.WebFakes;
 
 public class UserAgentSelectorTest {
     private static HttpServletRequest agent(String userAgent) {
@@ -25,11 +25,7 @@ public class UserAgentSelectorTest {
         params.put("browserType1", "mobile:iPhone");
         params.put("browserType2", "ie:MSIE");
         params.put("defaultBrowserType", "dhtml");
-        ServletConfig config = Fakes.of(ServletConfig.class, Map.of(
-                "getInitParameterNames", (java.util.function.Function<Object[], Object>) a -> Collections.enumeration(params.keySet()),
-                "getInitParameter", (java.util.function.Function<Object[], Object>) a -> params.get(a[0]),
-                "getServletContext", Fakes.of(ServletContext.class, Map.of())));
-        new UserAgentSelector().init(config);
+        new UserAgentSelector().init(WebFakes.config(WebFakes.context(new File("."), new HashMap<>()), params));
 
         assertEquals("ie", UserAgentSelector.getBrowserType(agent("Mozilla/4.0 (compatible; MSIE 6.0)")));
         assertEquals("mobile", UserAgentSelector.getBrowserType(agent("Mozilla/5.0 (iPhone; MSIE)")));
