@@ -9,7 +9,8 @@ import java.util.Date;
  * the session-info document of the log-in as its first argument (sessionInfo). Lists come back
  * as HWRECORDSET documents (see com.hs.bf.web.xmlrs.XMLResultSetImpl); record updates go out in
  * the same form, and filters as HWFilter documents. Calls that fetch a file answer the path of a
- * local copy. Out-parameters are HWString, HWInteger and HWQueryHandle holders.
+ * local copy. Out-parameters are HWString, HWInteger and HWUser holders; the paged list calls
+ * take the HWQueryHandle of their list.
  */
 public interface HWSession {
 
