@@ -45,6 +45,10 @@ public class HWOrganisationTest {
 		HWRoles again = new HWRolesImpl(((HWObject) s).getSessionString(), s.getServerID(), 7);
 		assertEquals(1, again.getCount());
 		assertEquals("Buyers", again.getItem(0).getName());
+		role = again.add();
+		role.setName("Sellers");
+		role.update();
+		assertEquals(2, new HWRolesImpl(((HWObject) s).getSessionString(), s.getServerID(), 7).getCount());
 	}
 
 	@Test

@@ -1,9 +1,6 @@
 package com.hs.bf.web.admin.usergroup;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import java.util.Map;
 
 import org.junit.Test;
 
@@ -13,7 +10,7 @@ import com.hs.bf.web.beans.HWSessionJNIImpl;
 import com.hs.bf.web.beans.HWSessionJNIImplAccess;
 import com.hs.bf.web.beans.HWString;
 
-/** 010-J13: the user-group admin bean reads hierarchies and their groups, adds a group and saves it. */
+/** 010-J13: the user-group admin bean reads hierarchies and their groups, adds groups (one under the other) and saves them. */
 public class UserGroupManagerTest {
 
 	@Test
@@ -29,14 +26,19 @@ public class UserGroupManagerTest {
 		UserGroup reviewers = manager.getUserGroup("0000000200");
 		assertEquals("/Review board/Reviewers", reviewers.getGroupPath());
 
-		UserGroup auditors = board.add("Auditors", "0000000200");
-		assertEquals("_GROP00001", auditors.getId());
-		assertEquals("/Review board/Reviewers/Auditors", auditors.getGroupPath());
-		auditors.update();
+		UserGroup legal = board.add("Legal", "0000000200");
+		assertEquals("_GROP00001", legal.getId());
+		assertEquals("/Review board/Reviewers/Legal", legal.getGroupPath());
+		legal.update();
+		board.add("Tax law", legal.getId()).update();
 		board.updateUserGroup();
-		boolean saved = false;
-		for (Object g : HWSessionJNIImplAccess.table("GROUP"))
-			saved |= "Auditors".equals(((Map) g).get("NAME")) && "0000000200".equals(((Map) g).get("PARENTID"));
-		assertTrue(saved);
+
+		UserGroupManager again = new UserGroupManager();
+		again.init(new HWSessionFactory(), info);
+		again.getUserGroupHierarchy("0000000300").getUserGroups();
+		assertEquals(3, again.getUserGroups().size());
+		for (Object g : again.getUserGroups().values())
+			if ("Tax law".equals(((UserGroup) g).getFieldValue("NAME")))
+				assertEquals("/Review board/Reviewers/Legal/Tax law", ((UserGroup) g).getGroupPath());
 	}
 }

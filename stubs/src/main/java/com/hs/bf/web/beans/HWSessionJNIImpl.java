@@ -237,12 +237,14 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 
 	/**
 	 * Applies the rows of the record set to table by their flags; key names the column that
-	 * identifies a row. A new row gets a fresh key when the key is an ID column (the client's
-	 * temporary IDs are not kept) or empty. Answers the rows added or changed.
+	 * identifies a row. A new row gets the server's SERVERID and a fresh key when the key is an ID
+	 * column (the client's temporary IDs are not kept: a PARENTID of the set naming one follows it)
+	 * or empty. Answers the rows added or changed.
 	 */
 	static synchronized List update(String table, String key, byte[] rs) throws HWException {
 		XMLResultSet xrs = read(rs);
 		List changed = new ArrayList();
+		Map fresh = new HashMap();
 		for (int i = 0; i < xrs.getRowCount(); i++) {
 			char dirty = xrs.getRowDirty(i);
 			String k = xrs.getFieldValueAt(i, key);
@@ -259,8 +261,18 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 				table(table).add(row);
 			}
 			for (int f = 0; f < xrs.getFieldCount(); f++) row.put(xrs.getFieldName(f), xrs.getFieldValueAt(i, f));
-			if (dirty == 'A' && idKey || v(row, key).length() == 0) row.put(key, id());
+			if (dirty == 'A') row.put("SERVERID", SERVER_ID);
+			if (dirty == 'A' && idKey || v(row, key).length() == 0) {
+				String temporary = v(row, key);
+				row.put(key, id());
+				fresh.put(temporary, v(row, key));
+			}
 			changed.add(row);
+		}
+		fresh.remove("");
+		for (Iterator it = changed.iterator(); it.hasNext();) {
+			Map r = (Map) it.next();
+			if (fresh.containsKey(v(r, "PARENTID"))) r.put("PARENTID", fresh.get(v(r, "PARENTID")));
 		}
 		return changed;
 	}
@@ -1348,7 +1360,10 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 
 	public synchronized void updateUserGroup(String sessionInfo, String serverID, byte[] userGroup, byte[] participants, byte[] authorityGroupParticipants, byte[] managers) throws HWException {
 		user(sessionInfo);
-		update("GROUP", "ID", userGroup);
+		for (Iterator it = update("GROUP", "ID", userGroup).iterator(); it.hasNext();) {
+			Map g = (Map) it.next();
+			g.put("USERGROUPHIERARCHYID", v(g, "HIERARCHYID"));
+		}
 		update("GROUPPARTICIPANT", "ID", participants);
 		update("GROUPPARTICIPANT", "ID", authorityGroupParticipants);
 		update("MANAGER", "ID", managers);
