@@ -33,11 +33,13 @@ public class HWApplicationsTest {
 		HWAppDefinition def = defs.add();
 		def.setName("Quote form");
 		def.setFilePath(form.getPath());
+		HWAppDefinition order = defs.add();
+		order.setName("Order form");
 		((HWAppDefinitionsImpl) defs).update();
 		assertTrue(def.getID() > 0);
 
 		HWAppDefinitions again = s.getAppDefinitions(52, 'O');
-		assertEquals(1, again.getCount());
+		assertEquals(2, again.getCount());
 		assertEquals("Quote form", again.getItem(0).getName());
 	}
 

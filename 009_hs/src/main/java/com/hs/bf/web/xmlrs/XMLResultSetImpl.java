@@ -76,7 +76,10 @@ public class XMLResultSetImpl implements XMLResultSet, Serializable {
     protected ArrayList rows = new ArrayList();
     protected int filter = 7;
     protected String lookupFieldName;
-    /** Positions of the visible rows; rebuilt after any change of rows, flags or filter. */
+    /**
+     * Positions of the visible rows; rebuilt after any change of rows or filter. A flag change
+     * keeps it, so rows walked by index stay in place while each is saved.
+     */
     protected transient int[] visibleRows;
     protected String encoding = "UTF-8";
     protected boolean convert;
@@ -250,7 +253,6 @@ public class XMLResultSetImpl implements XMLResultSet, Serializable {
 
     public void setRowDirty(int row, char dirty) {
         row(row).rowDirty = dirty;
-        visibleRows = null;
     }
 
     public char getFieldDirty(int row, String fieldName) {
