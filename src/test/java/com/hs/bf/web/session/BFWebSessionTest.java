@@ -1,7 +1,11 @@
 package com.hs.bf.web.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 
 import javax.servlet.http.HttpSessionBindingEvent;
@@ -13,10 +17,14 @@ import com.hs.bf.web.beans.HWSessionFactory;
 import com.hs.bf.web.beans.HWSessionInfo;
 import com.hs.bf.web.beans.HWSessionJNIImpl;
 import com.hs.bf.web.beans.HWString;
+import com.hs.bf.web.storage.SystemTemporaryCleaner;
 
 import testsupport.WebFakes;
 
-/** 010-J18: the web session logs its user out of the workflow server when the HTTP session lets it go. */
+/**
+ * 010-J18: the web session logs its user out of the workflow server when the HTTP session lets it
+ * go; the temporary-file cleaner deletes the "_hwr" files of its directory.
+ */
 public class BFWebSessionTest {
 
 	@Test
@@ -39,5 +47,18 @@ public class BFWebSessionTest {
 			return;
 		}
 		throw new AssertionError("still logged in");
+	}
+
+	@Test
+	public void clearsTheTemporaryFiles() throws Exception {
+		File dir = Files.createTempDirectory("temp").toFile();
+		File temporary = new File(dir, "_hwr1.xml"), other = new File(dir, "form.xml");
+		temporary.createNewFile();
+		other.createNewFile();
+		SystemTemporaryCleaner cleaner = new SystemTemporaryCleaner();
+		cleaner.setTempDir(dir.getPath());
+		cleaner.clearTemporaryFiles();
+		assertFalse(temporary.exists());
+		assertTrue(other.exists());
 	}
 }

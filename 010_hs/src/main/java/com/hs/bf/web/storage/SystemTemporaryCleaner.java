@@ -47,6 +47,7 @@ public class SystemTemporaryCleaner implements Serializable
             filter.setPrefix(TEMP_FILE_PREFIX);                
             
             File targetDir = new File(this.tempDir);            
+            filter.setDir(targetDir.getPath());
             File[] tmpFiles = targetDir.listFiles(filter);  
 
             int cnt = tmpFiles.length;			
