@@ -3,11 +3,13 @@ package com.hs.bf.web.admin.organization;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.Vector;
 
 import org.junit.Test;
 
+import com.hs.bf.web.beans.HWException;
 import com.hs.bf.web.beans.HWInteger;
 import com.hs.bf.web.beans.HWSessionFactory;
 import com.hs.bf.web.beans.HWSessionInfo;
@@ -15,9 +17,10 @@ import com.hs.bf.web.beans.HWSessionJNIImpl;
 import com.hs.bf.web.beans.HWSessionJNIImplAccess;
 import com.hs.bf.web.beans.HWString;
 import com.hs.bf.web.remotescripts.DelUser;
+import com.hs.bf.web.xmlrs.XMLResultSet;
 import com.hs.frmwk.web.util.StringUtility;
 
-/** 010-J12: the organisation admin bean checks a department out, adds one, deletes a user, checks in; seats are counted. */
+/** 010-J12: the organisation admin bean checks a department out, adds one, deletes a user, checks in; seats are counted (an authority group takes none), and one beyond the licence is refused. */
 public class OrgManagerTest {
 
 	@Test
@@ -47,6 +50,8 @@ public class OrgManagerTest {
 		assertEquals("0", new DelUser(null, info, factory, null, null, new StringUtility(), org, new Vector(), new Vector())
 				.deluser("0000000003;", "1", "0000000101"));
 		assertNull(sales.getUser("0000000003"));
+		XMLResultSet auth = sales.getUser("0000000002").getAuthGroupsRecordset();
+		auth.setFieldValueAt(auth.add(), "USERGROUPID", "0000000400");
 		org.checkIn();
 
 		assertTrue(!org.isCheckedOut());
@@ -54,5 +59,20 @@ public class OrgManagerTest {
 		for (Object d : HWSessionJNIImplAccess.table("DEPARTMENT")) added |= "Sales East".equals(((java.util.Map) d).get("NAME"));
 		assertTrue(added);
 		for (Object u : HWSessionJNIImplAccess.table("USER")) assertTrue(!"lee".equals(((java.util.Map) u).get("LOGINID")));
+
+		org.checkOut("0000000100", false, reason);
+		XMLResultSet seats = org.getDepartment("0000000101").getUser("0000000002").getLicGroupsRecordset();
+		int seat = seats.add();
+		seats.setFieldValueAt(seat, "USERGROUPID", "licsgrp004");
+		seats.setFieldValueAt(seat, "PARTICIPANTID", "0000000002");
+		seats.setFieldValueAt(seat, "TYPE", "L");
+		try {
+			org.checkIn();
+			fail("a seat beyond the licence was granted");
+		} catch (HWException e) {
+			assertEquals(3601, e.getNumber());
+		}
+		org.init(factory, info, "Administrator");
+		assertEquals(0, org.getUserRemain());
 	}
 }

@@ -491,7 +491,8 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 
 	/**
 	 * The seats of each licence group (licsgrp001 to 005): the stand-in holds no licence, so every
-	 * total is 0; USED_ counts the members of the group.
+	 * total is 0; USED_ counts the members of the group (GROUPID, or USERGROUPID as the
+	 * organisation admin sends them).
 	 */
 	public synchronized InputStream getLicenseInfoXML(String sessionInfo) throws HWException {
 		user(sessionInfo);
@@ -500,6 +501,7 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 		for (int i = 0; i < names.length; i++) {
 			HWFilter f = new HWFilter();
 			f.addFilter("GROUPID", "E", "licsgrp00" + (i + 1));
+			f.addFilter("USERGROUPID", "E", "licsgrp00" + (i + 1));
 			String[][] pairs = {{names[i], "0"}, {"USED_" + names[i], String.valueOf(select("GROUPPARTICIPANT", f.toByteArray()).size())}};
 			for (int k = 0; k < pairs.length; k++) {
 				Map r = new LinkedHashMap();
@@ -1349,8 +1351,12 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 		checkIn(sessionInfo, 'O', orgUnitID, "");
 	}
 
+	/** A new member of a licence group is refused (3601): the stand-in holds no licence, so no seat is left. */
 	public synchronized void updateOrg(String sessionInfo, byte[] orgUnits, byte[] users, byte[] authorityGroups, byte[] licenseGroups, byte[] adminAuthorityGroups) throws HWException {
 		user(sessionInfo);
+		XMLResultSet seats = read(licenseGroups);
+		for (int i = 0; i < seats.getRowCount(); i++)
+			if (seats.getRowDirty(i) == 'A') throw new HWException(3601, "HWSession", "no seat left in licence group " + seats.getFieldValueAt(i, "USERGROUPID"));
 		update("DEPARTMENT", "ID", orgUnits);
 		update("USER", "ID", users);
 		update("GROUPPARTICIPANT", "ID", authorityGroups);
