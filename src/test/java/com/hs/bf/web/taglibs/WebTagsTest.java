@@ -3,6 +3,8 @@ package com.hs.bf.web.taglibs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -10,10 +12,16 @@ import java.util.List;
 import java.util.Map;
 
 import javax.servlet.ServletContext;
+import javax.servlet.jsp.tagext.Tag;
+import javax.servlet.jsp.tagext.TagData;
+import javax.servlet.jsp.tagext.TagExtraInfo;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import com.hs.bf.web.theme.ThemeManager;
 import com.hs.frmwk.common.ini.IniFile;
@@ -22,7 +30,7 @@ import com.hs.frmwk.web.resource.ResourceBag;
 import testsupport.TagPage;
 import testsupport.WebFakes;
 
-/** 010-J6 and 010-J17: the theme manager with the theme tags, and the generic page tags. */
+/** 010-J6 and 010-J17: the theme manager with the theme tags, the generic page tags, and their descriptor. */
 public class WebTagsTest {
 
 	@Rule
@@ -98,6 +106,8 @@ public class WebTagsTest {
 		param.setName("si");
 		param.doStartTag();
 		assertEquals("<SESSIONINFO USERID=\"1\"/>", page.getAttribute("si"));
+		TagData multiple = new TagData(new Object[][] {{"id", "picks"}, {"multiple", "true"}});
+		assertEquals("java.lang.String[]", new ParameterTei().getVariableInfo(multiple)[0].getClassName());
 
 		File res = dir.newFolder("res");
 		Files.writeString(new File(res, "res_en.xml").toPath(), "<r><s sectionid=\"stringtable\"><i itemid=\"ASK\">Delete %s?</i></s></r>");
@@ -118,5 +128,26 @@ public class WebTagsTest {
 		check.setPageContext(anonymous);
 		check.doStartTag();
 		assertEquals("/app/error.jsp", answer.redirect);
+	}
+
+	/** The pages' descriptor WEB-INF/hwweb.tld: each tag names a tag class (and TEI class) of the part, each attribute a setter of it. */
+	@Test
+	public void theDescriptorNamesEachTagWithItsSetters() throws Exception {
+		NodeList tags = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File("src/main/webapp/WEB-INF/hwweb.tld"))
+				.getElementsByTagName("tag");
+		assertEquals(12, tags.getLength());
+		for (int i = 0; i < tags.getLength(); i++) {
+			Element tag = (Element) tags.item(i);
+			Class<?> c = Class.forName(tag.getElementsByTagName("tag-class").item(0).getTextContent());
+			assertTrue(c.getName(), Tag.class.isAssignableFrom(c));
+			NodeList tei = tag.getElementsByTagName("tei-class");
+			assertTrue(tei.getLength() == 0 || TagExtraInfo.class.isAssignableFrom(Class.forName(tei.item(0).getTextContent())));
+			List<String> setters = new java.util.ArrayList<>();
+			for (PropertyDescriptor p : Introspector.getBeanInfo(c).getPropertyDescriptors())
+				if (p.getWriteMethod() != null) setters.add(p.getName());
+			NodeList names = tag.getElementsByTagName("name");
+			for (int k = 1; k < names.getLength(); k++)
+				assertTrue(c.getName() + " " + names.item(k).getTextContent(), setters.contains(names.item(k).getTextContent()));
+		}
 	}
 }

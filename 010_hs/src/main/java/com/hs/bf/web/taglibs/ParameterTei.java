@@ -23,7 +23,7 @@ public class ParameterTei extends TagExtraInfo
         else
             type = new String[0];
         return new VariableInfo[] {
-            new VariableInfo(tagdata.getAttributeString("id"), type.getClass().getName(), true, 1)
+            new VariableInfo(tagdata.getAttributeString("id"), type.getClass().getCanonicalName(), true, 1)
         };
     }
 }
