@@ -237,12 +237,14 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 
 	/**
 	 * Applies the rows of the record set to table by their flags; key names the column that
-	 * identifies a row. A new row gets a fresh key when the key is an ID column (the client's
-	 * temporary IDs are not kept) or empty. Answers the rows added or changed.
+	 * identifies a row. A new row gets the server's SERVERID and a fresh key when the key is an ID
+	 * column (the client's temporary IDs are not kept: a PARENTID of the set naming one follows it)
+	 * or empty. Answers the rows added or changed.
 	 */
 	static synchronized List update(String table, String key, byte[] rs) throws HWException {
 		XMLResultSet xrs = read(rs);
 		List changed = new ArrayList();
+		Map fresh = new HashMap();
 		for (int i = 0; i < xrs.getRowCount(); i++) {
 			char dirty = xrs.getRowDirty(i);
 			String k = xrs.getFieldValueAt(i, key);
@@ -259,8 +261,18 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 				table(table).add(row);
 			}
 			for (int f = 0; f < xrs.getFieldCount(); f++) row.put(xrs.getFieldName(f), xrs.getFieldValueAt(i, f));
-			if (dirty == 'A' && idKey || v(row, key).length() == 0) row.put(key, id());
+			if (dirty == 'A') row.put("SERVERID", SERVER_ID);
+			if (dirty == 'A' && idKey || v(row, key).length() == 0) {
+				String temporary = v(row, key);
+				row.put(key, id());
+				fresh.put(temporary, v(row, key));
+			}
 			changed.add(row);
+		}
+		fresh.remove("");
+		for (Iterator it = changed.iterator(); it.hasNext();) {
+			Map r = (Map) it.next();
+			if (fresh.containsKey(v(r, "PARENTID"))) r.put("PARENTID", fresh.get(v(r, "PARENTID")));
 		}
 		return changed;
 	}
@@ -479,7 +491,8 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 
 	/**
 	 * The seats of each licence group (licsgrp001 to 005): the stand-in holds no licence, so every
-	 * total is 0; USED_ counts the members of the group.
+	 * total is 0; USED_ counts the members of the group (GROUPID, or USERGROUPID as the
+	 * organisation admin sends them).
 	 */
 	public synchronized InputStream getLicenseInfoXML(String sessionInfo) throws HWException {
 		user(sessionInfo);
@@ -488,6 +501,7 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 		for (int i = 0; i < names.length; i++) {
 			HWFilter f = new HWFilter();
 			f.addFilter("GROUPID", "E", "licsgrp00" + (i + 1));
+			f.addFilter("USERGROUPID", "E", "licsgrp00" + (i + 1));
 			String[][] pairs = {{names[i], "0"}, {"USED_" + names[i], String.valueOf(select("GROUPPARTICIPANT", f.toByteArray()).size())}};
 			for (int k = 0; k < pairs.length; k++) {
 				Map r = new LinkedHashMap();
@@ -1337,8 +1351,12 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 		checkIn(sessionInfo, 'O', orgUnitID, "");
 	}
 
+	/** A new member of a licence group is refused (3601): the stand-in holds no licence, so no seat is left. */
 	public synchronized void updateOrg(String sessionInfo, byte[] orgUnits, byte[] users, byte[] authorityGroups, byte[] licenseGroups, byte[] adminAuthorityGroups) throws HWException {
 		user(sessionInfo);
+		XMLResultSet seats = read(licenseGroups);
+		for (int i = 0; i < seats.getRowCount(); i++)
+			if (seats.getRowDirty(i) == 'A') throw new HWException(3601, "HWSession", "no seat left in licence group " + seats.getFieldValueAt(i, "USERGROUPID"));
 		update("DEPARTMENT", "ID", orgUnits);
 		update("USER", "ID", users);
 		update("GROUPPARTICIPANT", "ID", authorityGroups);
@@ -1348,7 +1366,10 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 
 	public synchronized void updateUserGroup(String sessionInfo, String serverID, byte[] userGroup, byte[] participants, byte[] authorityGroupParticipants, byte[] managers) throws HWException {
 		user(sessionInfo);
-		update("GROUP", "ID", userGroup);
+		for (Iterator it = update("GROUP", "ID", userGroup).iterator(); it.hasNext();) {
+			Map g = (Map) it.next();
+			g.put("USERGROUPHIERARCHYID", v(g, "HIERARCHYID"));
+		}
 		update("GROUPPARTICIPANT", "ID", participants);
 		update("GROUPPARTICIPANT", "ID", authorityGroupParticipants);
 		update("MANAGER", "ID", managers);
