@@ -20,7 +20,10 @@ import java.util.regex.Pattern;
 import javax.servlet.ServletContextEvent;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletRequestWrapper;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpServletResponseWrapper;
 
+import org.eclipse.jetty.http.HttpURI;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -55,19 +58,36 @@ public class ProxyPortletTest {
         producer.close();
     }
 
-    /** remote.portal for the request, run as the portal servlet runs it once the licence check passes. */
+    /**
+     * remote.portal for the request, run as the portal servlet runs it once the licence check passes,
+     * at the root context (as by mvn jetty:run); URLs are encoded as Jetty encodes them in a new
+     * session, which parses each one.
+     */
     private static String run(FakeWebApp app, String... parameters) throws Exception {
         HttpServletRequest request = new HttpServletRequestWrapper(app.request("/remote.portal", parameters)) {
             public String[] getParameterValues(String name) {
                 String value = getParameter(name);
                 return value == null ? null : new String[] {value};
             }
+
+            public String getContextPath() {
+                return "";
+            }
+
+            public String getRequestURI() {
+                return "/remote.portal";
+            }
         };
         FakeWebApp.Response response = new FakeWebApp.Response();
+        HttpServletResponse encoding = new HttpServletResponseWrapper(response.response) {
+            public String encodeURL(String url) {
+                return new HttpURI(url).toString();
+            }
+        };
         ContainerServicesFactory.getContainerServices().init(app.context);
         AppDescriptor.loadDescriptor(app.context);
         SingleFileProcessor.createInstance(app.config(Map.of()));
-        UIContext context = UIServletInternal.createUIContext(request, response.response, app.context, null, null);
+        UIContext context = UIServletInternal.createUIContext(request, encoding, app.context, null, null);
         Lifecycle.baseLifecycle.run(context, pool);
         return response.text();
     }
@@ -88,9 +108,9 @@ public class ProxyPortletTest {
         assertTrue(first, first.startsWith("<div id=\"wlp_"));
         assertTrue(first, first.contains("Portlet counter in wsrp:view, wsrp:normal; navigational state null;"));
         // the producer's URL markers are this portal's URLs for the window
-        assertTrue(first, first.contains("<a href=\"http://localhost:8086/portal/remote.portal?_nfpb=true&_windowLabel=counter"
+        assertTrue(first, first.contains("<a href=\"http://localhost:8086/remote.portal?_nfpb=true&_windowLabel=counter"
                 + "&wsrp-urlType=blockingAction&wsrp-interactionState=add\">add</a>"));
-        assertTrue(first, first.contains("href=\"http://localhost:8086/portal/resourceproxy?_windowLabel=counter&wsrp-url="
+        assertTrue(first, first.contains("href=\"http://localhost:8086/resourceproxy?_windowLabel=counter&wsrp-url="
                 + "http%3A%2F%2Flocalhost%3A" + producer.port() + "%2Fwsrp-producer%2Fresources%2Fcounter.css\""));
         String session = session(first).group(1);
         assertEquals("0", session(first).group(2));
