@@ -1,16 +1,22 @@
 package com.bea.netuix.nf;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.fail;
 
 import com.bea.netuix.nf.concurrency.ControlTreeWalkerPool;
 import com.bea.netuix.nf.controls.Literal;
 import com.bea.netuix.servlets.controls.ajax.Ajaxable;
 
 import java.io.IOException;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import javax.servlet.http.HttpServletResponseWrapper;
 
 import org.junit.Test;
 
@@ -153,5 +159,39 @@ public class LifecycleTest {
         assertEquals("<root><forked></forked></root>", run(new Recorder("root", forked)));
         assertEquals(1, threads.size());
         assertEquals(true, threads.get(0).startsWith("ControlTreeWalker-"));
+    }
+
+    /** A flush commits the response (a 200): only a run that completes flushes; a failure reaches the caller. */
+    @Test
+    public void aFailureReachesTheCallerWithTheResponseNotFlushed() throws Exception {
+        int[] flushes = {0};
+        PrintWriter writer = new PrintWriter(new StringWriter()) {
+            public void flush() {
+                flushes[0]++;
+            }
+        };
+        HttpServletResponseWrapper response = new HttpServletResponseWrapper(new FakeWebApp.Response().response) {
+            public PrintWriter getWriter() {
+                return writer;
+            }
+        };
+        IllegalStateException failure = new IllegalStateException("init failed");
+        UIContext context = new UIContext(app.request("/t.portal"), response, app.context, null);
+        context.setTree(new Recorder("failing") {
+            protected void init() {
+                throw failure;
+            }
+        });
+        try {
+            Lifecycle.baseLifecycle.run(context, null);
+            fail();
+        } catch (IllegalStateException e) {
+            assertSame(failure, e);
+        }
+        assertEquals(0, flushes[0]);
+        context = new UIContext(app.request("/t.portal"), response, app.context, null);
+        context.setTree(new Recorder("root"));
+        Lifecycle.baseLifecycle.run(context, null);
+        assertEquals(1, flushes[0]);
     }
 }

@@ -87,6 +87,7 @@ public class Lifecycle
                 if (stage == LifecycleStage.SAVE_STATE)
                     context.storeControlState();
             }
+            context.getWriter().flush();
         } catch (IOException e) {
             throw e;
         } catch (ServletException e) {
@@ -95,8 +96,6 @@ public class Lifecycle
             throw e;
         } catch (Exception e) {
             throw new ServletException(e);
-        } finally {
-            context.getWriter().flush();
         }
     }
 
