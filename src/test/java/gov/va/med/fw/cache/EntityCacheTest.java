@@ -73,6 +73,8 @@ public class EntityCacheTest {
 	@Test
 	public void outsideATransactionEntitiesAreCachedOnlyWhenAllowed() {
 		TransactionSynchronizationManager.setActualTransactionActive(false);
+		TransactionSynchronizationManager.setCurrentTransactionName(null);
+		assertNull(manager.getItem(key));
 		manager.storeItem(new Patient(), key);
 		assertTrue(TransactionSynchronizationManager.getResourceMap().isEmpty());
 		manager.setCacheOutsideTransaction(true);

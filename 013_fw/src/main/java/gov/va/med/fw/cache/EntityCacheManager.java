@@ -110,7 +110,8 @@ public class EntityCacheManager extends AbstractCacheManager {
 			String name = TransactionSynchronizationManager
 					.getCurrentTransactionName();
 
-			if (this.containsItem(name)) {
+			// Outside a transaction the name is null, and nothing is cached under it.
+			if (name != null && this.containsItem(name)) {
 
 				// Get existing cache map from local storage
 				Map cache = (Map) getItem(name);
