@@ -15,6 +15,10 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
+import com.sun.corba.se.connection.EndPointInfo;
+import com.sun.corba.se.impl.orbutil.ORBUtility;
+import com.sun.corba.se.internal.core.IOR;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -99,15 +103,21 @@ public class SSLORBSocketFactoryTest {
 		System.setSecurityManager(null);
 	}
 
+	/** A new echo object named name whose IOR gives a TLS address of 127.0.0.1 on the port. */
+	private static org.omg.CORBA.Object withTls(String name, int port) throws Exception {
+		Any a = server.orb.create_any();
+		TLS_SEC_TRANSHelper.insert(a, new TLS_SEC_TRANS((short) 0x66, (short) 0,
+				new TransportAddress[] { new TransportAddress("127.0.0.1", (short) port) }));
+		IiopStandIn.components.add(server.csiMechList(new TaggedComponent(org.omg.IOP.TAG_TLS_SEC_TRANS.value, server.codec.encode_value(a))));
+		org.omg.CORBA.Object obj = server.echo(name);
+		IiopStandIn.components.clear();
+		return obj;
+	}
+
 	/** 015-J4: the name service and an IOR with a TLS address are reached over TLS, other IORs in clear. */
 	@Test
 	public void tlsWhereTheIorAsksForItAndClearOtherwise() throws Exception {
-		Any a = server.orb.create_any();
-		TLS_SEC_TRANSHelper.insert(a, new TLS_SEC_TRANS((short) 0x66, (short) 0,
-				new TransportAddress[] { new TransportAddress("127.0.0.1", (short) tls.getLocalPort()) }));
-		IiopStandIn.components.add(server.csiMechList(new TaggedComponent(org.omg.IOP.TAG_TLS_SEC_TRANS.value, server.codec.encode_value(a))));
-		server.bind("secure", server.echo("secure"));
-		IiopStandIn.components.clear();
+		server.bind("secure", withTls("secure", tls.getLocalPort()));
 		server.bind("plain", server.echo("plain"));
 
 		NamingContextExt names = NamingContextExtHelper.narrow(
@@ -121,5 +131,13 @@ public class SSLORBSocketFactoryTest {
 		assertEquals(before, relayed.get());
 		assertEquals("secure", IiopStandIn.call(secure));
 		assertTrue(relayed.get() > before);
+	}
+
+	/** 015-J7: the JDK 1.4 ORB's factory takes a TLS port above 32767 (an IDL unsigned short) as it is. */
+	@Test
+	public void theJdk14FactoryTakesATlsPortAbove32767() throws Exception {
+		IOR ior = new IOR(ORBUtility.getIOR(withTls("high", 40000)));
+		EndPointInfo ep = new weblogic.corba.client14.security.SSLORBSocketFactory().getEndPointInfo(client, ior, null);
+		assertEquals("IIOP_SSL_WLS 127.0.0.1:40000", ep.getType() + " " + ep.getHost() + ":" + ep.getPort());
 	}
 }

@@ -193,7 +193,8 @@ public class SSLORBSocketFactory implements ORBSocketFactory
 										// create WebLogic-specific SSLEndPointInfo to store SSLContext
 										if(DEBUG) p("found TAG_TLS_SEC_TRANS component " + tt.addresses[0].host_name + ":" + tt.addresses[0].port);
 										
-										ep = new SSLEndPointInfo(tt.addresses[0].host_name, tt.addresses[0].port, "IIOP_SSL_WLS", sslCtx);
+										// the port is an IDL unsigned short: above 32767 it arrives negative
+										ep = new SSLEndPointInfo(tt.addresses[0].host_name, tt.addresses[0].port & 0xffff, "IIOP_SSL_WLS", sslCtx);
 									}
 								}
 							}
