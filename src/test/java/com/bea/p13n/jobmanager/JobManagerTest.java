@@ -57,12 +57,17 @@ public class JobManagerTest {
         nightly.setHour("2");
         nightly.setMinute("30");
         nightly.createJobParam("keep").setValue("7");
+        nightly.createJobParam("node").setValue("*");
+        nightly.createJobListener("done").setClassName("com.example.DoneListener");
+        nightly.createJobListener("mail").setClassName("com.example.MailListener");
         jobs.createJobDefinition(nightly);
 
         CalendarJobDefinition read = (CalendarJobDefinition) jobs.getJobDefinition("nightly");
         assertEquals("2", read.getHour());
         assertNull(read.getDay());
         assertEquals("7", read.getJobParams()[0].getValue());
+        assertEquals("read once per name, not once per joined row", 2, read.getJobParams().length);
+        assertEquals(2, read.getJobListeners().length);
         read.setMinute("45");
         jobs.updateJobDefinition(read);
         assertEquals("45", ((CalendarJobDefinition) jobs.getJobDefinition("nightly")).getMinute());

@@ -40,7 +40,13 @@ abstract class BaseJobDefinition implements JobDefinition {
         return params.toArray(new JobParamBean[0]);
     }
 
+    /** Returns the parameter of that name if there is one: a definition holds one of a name. */
     public JobParamBean createJobParam(String name) {
+        for (JobParamBean p : params) {
+            if (p.getName().equals(name)) {
+                return p;
+            }
+        }
         JobParamBean p = new JobParamDefinition(name);
         params.add(p);
         return p;
@@ -62,7 +68,13 @@ abstract class BaseJobDefinition implements JobDefinition {
         return listeners.toArray(new JobListenerBean[0]);
     }
 
+    /** Returns the listener of that name if there is one: a definition holds one of a name. */
     public JobListenerBean createJobListener(String name) {
+        for (JobListenerBean l : listeners) {
+            if (l.getName().equals(name)) {
+                return l;
+            }
+        }
         JobListenerBean l = new JobListenerDefinition(name);
         listeners.add(l);
         return l;
