@@ -1,7 +1,7 @@
 package com.bea.p13n.jobmanager.config;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import com.bea.p13n.jobmanager.JobDefinition;
 
@@ -14,8 +14,9 @@ abstract class BaseJobDefinition implements JobDefinition {
     private String webApplication;
     private String jobClass;
     private String description;
-    private final List<JobParamBean> params = new ArrayList<JobParamBean>();
-    private final List<JobListenerBean> listeners = new ArrayList<JobListenerBean>();
+    /** The parameters and listeners by name, in the order they came: a definition holds one of a name. */
+    private final Map<String, JobParamBean> params = new LinkedHashMap<String, JobParamBean>();
+    private final Map<String, JobListenerBean> listeners = new LinkedHashMap<String, JobListenerBean>();
 
     BaseJobDefinition(String name) {
         this.name = name;
@@ -37,51 +38,37 @@ abstract class BaseJobDefinition implements JobDefinition {
     public void setDescription(String description) { this.description = description; }
 
     public JobParamBean[] getJobParams() {
-        return params.toArray(new JobParamBean[0]);
+        return params.values().toArray(new JobParamBean[0]);
     }
 
-    /** Returns the parameter of that name if there is one: a definition holds one of a name. */
+    /** Returns the parameter of that name if there is one. */
     public JobParamBean createJobParam(String name) {
-        for (JobParamBean p : params) {
-            if (p.getName().equals(name)) {
-                return p;
-            }
-        }
-        JobParamBean p = new JobParamDefinition(name);
-        params.add(p);
-        return p;
+        return params.computeIfAbsent(name, JobParamDefinition::new);
     }
 
     public void destroyJobParam(JobParamBean param) {
-        params.remove(param);
+        params.remove(param.getName(), param);
     }
 
     /** Replaces the parameters. */
     public void setJobParamBeans(JobParamBean[] beans) {
         params.clear();
         for (JobParamBean b : beans) {
-            params.add(b);
+            params.put(b.getName(), b);
         }
     }
 
     public JobListenerBean[] getJobListeners() {
-        return listeners.toArray(new JobListenerBean[0]);
+        return listeners.values().toArray(new JobListenerBean[0]);
     }
 
-    /** Returns the listener of that name if there is one: a definition holds one of a name. */
+    /** Returns the listener of that name if there is one. */
     public JobListenerBean createJobListener(String name) {
-        for (JobListenerBean l : listeners) {
-            if (l.getName().equals(name)) {
-                return l;
-            }
-        }
-        JobListenerBean l = new JobListenerDefinition(name);
-        listeners.add(l);
-        return l;
+        return listeners.computeIfAbsent(name, JobListenerDefinition::new);
     }
 
     public void destroyJobListener(JobListenerBean listener) {
-        listeners.remove(listener);
+        listeners.remove(listener.getName(), listener);
     }
 
     public String toString() {
