@@ -76,6 +76,21 @@ public class JobManagerTest {
         assertTrue(jobs.getJobDefinition("JobHistoryCleanUp") instanceof IntervalJobDefinitionBean);
     }
 
+    @Test
+    public void theCleanUpKeepsTheLastRunOfAJobOnEveryServerForOneWebApplication() throws Exception {
+        Deployed.sql("INSERT INTO P13N_JOB_DEFINITION (JOB_NAME, IS_ENABLED, IS_REMOVE_AFTER_RUN, SERVER_NAME,"
+                + " WEBAPP_NAME, RUN_INTERVAL, CLASS_NAME, JOB_TYPE) VALUES ('Feeds', FALSE, FALSE, '*', 'portal', 5, ?, 'INTERVAL')",
+                JobHistoryCleanUpJob.class.getName());
+        for (int run = 0; run < 3; run++) {
+            Deployed.sql("INSERT INTO P13N_JOB_RUN_HEADER VALUES (?, 'AdminServer', 'portal', 'Feeds')", 910 + run);
+            Deployed.sql("INSERT INTO P13N_JOB_RUN_DATA (JOB_RUN_GUID, JOB_RUN_HEADER_ID, START_DATETIME, END_DATETIME,"
+                    + " RUN_STATUS, JOB_NAME) VALUES (?, ?, ?, ?, 'COMPLETED', 'Feeds')", "FEEDS-" + run, 910 + run, run, run);
+        }
+        new JobHistoryCleanUpJob().executeWork(null);
+        assertEquals(1, Deployed.sql("SELECT COUNT(*) FROM P13N_JOB_RUN_DATA WHERE JOB_RUN_GUID = 'FEEDS-2'"));
+        assertEquals(1, Deployed.sql("SELECT COUNT(*) FROM P13N_JOB_RUN_DATA WHERE JOB_NAME = 'Feeds'"));
+    }
+
     @Test(expected = ValidationException.class)
     public void aDefinitionOutsideTheCalendarIsRefused() {
         CalendarJobDefinition bad = new CalendarJobDefinition("bad");

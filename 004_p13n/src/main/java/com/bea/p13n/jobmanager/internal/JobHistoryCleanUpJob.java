@@ -219,22 +219,24 @@ public class JobHistoryCleanUpJob implements IntervalJob,
                             cleanUpSingleNodeAllWebApp(def, shistories);
                     } else {
                         // cycle through servers
-                        // get job by webapp then start date
+                        // get job by server, webapp then start date
                         ArrayList histories = getJobHistories(def.getName(),
-                                "JH.WEBAPP_NAME ASC, START_DATETIME ASC");
+                                "JH.SERVER_NAME, JH.WEBAPP_NAME ASC, START_DATETIME ASC");
                         lastserver = null;
                         ArrayList shistories = new ArrayList();
                         for (Iterator iterator = histories.iterator(); iterator.hasNext();)
                         {
                             JobHistory h = (JobHistory) iterator.next();
                             if (lastserver == null) lastserver = h.getServerName();
-                            if (h.getServerName().equals(lastserver)) {
-                                lastserver = h.getServerName();
-                                shistories.add(h);
-                            } else {
+                            if (!h.getServerName().equals(lastserver)) {
                                 cleanUpSingleNodeSingleWebApp(def, shistories);
+                                lastserver = h.getServerName();
+                                shistories.clear();
                             }
+                            shistories.add(h);
                         }
+                        if (shistories.size() != 0)
+                            cleanUpSingleNodeSingleWebApp(def, shistories);
                     }
                 }
             }
