@@ -3,6 +3,10 @@ package com.bea.p13n.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -40,7 +44,7 @@ public class RequestTest {
     }
 
     @Test
-    public void propertiesComeFromHeadersParametersAttributesThenTheSetsDefault() {
+    public void propertiesComeFromHeadersParametersAttributesThenTheSetsDefault() throws Exception {
         HttpSession session = Fakes.of(HttpSession.class, Map.of(
                 "getAttributeNames", names("cart", "connection"),
                 "getAttribute", from(Map.of("cart", "3 items", "connection", new Object())),
@@ -66,5 +70,11 @@ public class RequestTest {
         assertEquals("3 items", p13nSession.getProperty("Visit", "cart"));
         assertNull(p13nSession.getAttribute("connection"));
         assertEquals("default", p13nSession.getProperty("Visit", "Theme"));
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(request);
+        Request copy = (Request) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("shoes", copy.getProperty("Browser", "q"));
+        assertEquals("a copy still falls back on the set's default", "1024", copy.getProperty("Browser", "ScreenWidth"));
     }
 }

@@ -215,6 +215,12 @@ public class Request
     this.resetAttributeChangeState();
   }
 
+  // the successors are not serialized: a copy starts with none, as a new request does
+  private void readObject(java.io.ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    successors = new HashMap<String,RequestSuccessor>();
+  }
+
   private void loadParameters(HttpServletRequest request) {
     // the parameter map holds String[] values; the snapshot keeps each parameter's first value
     for (Enumeration names = request.getParameterNames(); names.hasMoreElements(); ) {
