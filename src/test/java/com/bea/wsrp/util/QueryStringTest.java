@@ -16,6 +16,7 @@ public class QueryStringTest {
         QueryString query = new QueryString("amp;a=1&&b=x%20y+z&a=2&flag&c=p%2Bq=r&e=caf%C3%A9");
 
         assertEquals("a=1", new QueryString("a=1#top").toString());
+        assertEquals("1", new QueryString("a=1#top").getParameterValue("a"));
         assertEquals(Arrays.asList("1", "2"), query.getParameterValues("a"));
         assertEquals("1", query.getParameterValue("a"));
         assertEquals("x%20y+z", query.getParameterValue("b"));

@@ -32,7 +32,7 @@ public class QueryString implements Iterable<QueryString.Parameter> {
         this.parameters = new LinkedList<Parameter>();
 
         this.queryString = this.stripFragment(queryString);
-        this.parseQueryString(queryString);
+        this.parseQueryString(this.queryString);
     }
 
     /**
