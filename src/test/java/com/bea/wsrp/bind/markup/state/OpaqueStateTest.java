@@ -61,6 +61,9 @@ public class OpaqueStateTest {
 
         assertEquals(Arrays.asList("0", "1"), state.getParameter("wsrp:edit", "a"));
         assertEquals(Collections.singletonList("x y"), state.getParameter(null, "b"));
-        assertEquals("a=0&a=1&b=x y&c=p%2Bq", state.toOpaqueForm());
+        assertEquals("a%3D0%26a%3D1%26b%3Dx+y%26c%3Dp%252Bq", state.toOpaqueForm());
+        UrlEncodedOpaqueState read = new UrlEncodedOpaqueState();
+        read.seed(state.toOpaqueForm());
+        assertEquals(Collections.singletonList("p%2Bq"), read.getParameter(null, "c"));
     }
 }

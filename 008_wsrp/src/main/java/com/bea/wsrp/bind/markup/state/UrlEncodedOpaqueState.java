@@ -6,6 +6,7 @@ import com.bea.wsrp.util.MutableQueryString;
 import com.bea.wsrp.util.QueryString;
 
 import java.io.IOException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -22,8 +23,8 @@ public class UrlEncodedOpaqueState
     public String toOpaqueForm()
             throws IOException
     {
-        return this.queryString
-                .toString();
+        return URLEncoder.encode(this.queryString
+                .toString(), "UTF8");
     }
 
     public void seed(String seed)
