@@ -30,6 +30,7 @@ import com.bea.p13n.usermgmt.internal.AtnProxyHelper;
 import com.bea.p13n.usermgmt.query.GroupQuerySpecification;
 import com.bea.p13n.usermgmt.query.UserGroupView;
 import com.bea.p13n.usermgmt.query.UserQuerySpecification;
+import com.bea.p13n.usermgmt.query.UserView;
 
 import testsupport.Deployed;
 
@@ -89,6 +90,9 @@ public class GroupPagedResultTest {
             assertFalse(all.hasNextPage());
             UserPagedResult users = new UserPagedResult(REALM, 10, new UserQuerySpecification("port*", null, 10), null);
             assertEquals(List.of("portaladmin"), names(users.nextPage()));
+            UserPagedResult byName = new UserPagedResult(REALM, 1, new UserQuerySpecification("*", null, 10), null);
+            byName.reSort(SortOrder.DESCENDING, null, Locale.ENGLISH);
+            assertEquals("visitor, then portaladmin", 1, byName.getPageIndexOf(new UserView("portaladmin", REALM.getName())));
             return null;
         });
         try {

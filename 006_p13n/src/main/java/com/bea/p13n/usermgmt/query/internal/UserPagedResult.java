@@ -72,8 +72,8 @@ public class UserPagedResult extends UGQueryResult<UserView> {
                 }
             }
         } else {
-            // Searches by name in String natural order.
-            index = Collections.binarySearch(results, key.getName());
+            // Searches by name in the order the names were sorted in.
+            index = Collections.binarySearch(results, key.getName(), getComparator(getSortOrder(), getSortLocale()));
         }
         // Index 0 is page 0 and negative values mean not found. Otherwise, index 25 with page size
         // 10 is page 2.
