@@ -56,6 +56,8 @@ public class DataRepositoryQueryServletTest {
         String data = xml.replaceAll("(?s).*<data>(.*)</data>.*", "$1");
         assertEquals("<documents><a xmlns=\"urn:a\"/><b xmlns=\"urn:b\"/></documents>",
                 new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8));
+        xml = post("portaladmin", "portaladmin1", "getdata", "/j1/set.cam", "true");
+        assertTrue(xml, xml.contains("<data-info>\n  <uri>/j1/set.cam</uri>") && xml.contains(data));
     }
 
     @Test

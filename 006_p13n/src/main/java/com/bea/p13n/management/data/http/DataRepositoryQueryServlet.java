@@ -1,5 +1,6 @@
 package com.bea.p13n.management.data.http;
 
+import com.bea.p13n.management.data.doc.DefaultDocumentProcessor;
 import com.bea.p13n.management.data.doc.cleaver.DataItemMender;
 import com.bea.p13n.management.data.repository.DataItem;
 import com.bea.p13n.management.data.repository.DataItemQuery;
@@ -30,6 +31,7 @@ import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import javax.security.auth.login.LoginException;
 import javax.servlet.ServletException;
@@ -240,7 +242,8 @@ public class DataRepositoryQueryServlet
   }
 
   /**
-   * Matches by exact string equality on the URI. Zero or several matches throw
+   * Matches by exact string equality on the URI; with its data, an item of several documents is
+   * found by its parts (uri#1, uri#2...), which are joined again. Zero or several matches throw
    * PersistenceException, which doPost reports through its InvocationTargetException branch.
    */
   private XmlMarshalable getDataItem(final String uri, final boolean includeData)
@@ -253,7 +256,8 @@ public class DataRepositoryQueryServlet
         return includeData;
       }
       public boolean filter(DataItem item) {
-        return item.getUri().equals(uri);
+        return item.getUri().equals(uri) || includeData
+            && item.getUri().matches(Pattern.quote(uri + DefaultDocumentProcessor.PART) + "\\d+");
       }
       public String getDescription() { return null; }
       public void xmlMarshal(XmlMarshallingContext ctx) {}
