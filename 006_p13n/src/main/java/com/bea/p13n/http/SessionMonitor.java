@@ -193,12 +193,13 @@ public class SessionMonitor implements HttpSessionAttributeListener {
 
 	private String getCaller() {
 		String caller = "[unknown]";
-		// Index 3 skips getCaller, the log method and the listener callback. Container frames are
-		// then skipped so the first application frame is reported. The result is "[unknown]" if no
-		// such frame exists.
+		// Index 3 skips getCaller, the log method and the listener callback. Container frames (the
+		// server's and Jetty's) are then skipped so the first application frame is reported. The
+		// result is "[unknown]" if no such frame exists.
 		StackTraceElement[] stack = new Throwable().getStackTrace();
 		for (int i = 3; i < stack.length; i++) {
-			if (!stack[i].getClassName().startsWith("weblogic.servlet.internal.")) {
+			if (!stack[i].getClassName().startsWith("weblogic.servlet.internal.")
+					&& !stack[i].getClassName().startsWith("org.eclipse.jetty.")) {
 				caller = stack[i].toString();
 				break;
 			}
