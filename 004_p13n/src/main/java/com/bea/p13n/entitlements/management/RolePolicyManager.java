@@ -3,6 +3,7 @@ package com.bea.p13n.entitlements.management;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.bea.p13n.delegation.resource.DelegatedAdminResource;
 import com.bea.p13n.entitlements.common.PolicyCreateException;
 import com.bea.p13n.entitlements.common.PolicyException;
 import com.bea.p13n.entitlements.common.PolicyExistsException;
@@ -49,8 +50,11 @@ public class RolePolicyManager {
                 PolicyExpressionHelper.toEntExpr(role.getUserList(), role.getGroupList()), null,
                 new CallerContext(role.getContextHandler()));
         if (role.getRoleSegmentDoc() != null) {
+            // An admin role's segment is kept in the admin role segment pool, where CustomRolePolicyManager removes it.
+            String pool = DelegatedAdminResource.ADMIN_ROLE_POLICY_POOL.equals(role.getResourceId())
+                    ? "com_bea_p13n_admin_role_segment_pool" : role.getResourceId();
             RoleSegmentManager.createRoleSegment(new RoleSegmentItem(role.getEntAppName(), role.getWebAppName(),
-                    role.getPolicyName(), role.getResourceId(), role.getRoleSegmentDoc(), role.getContextHandler()));
+                    role.getPolicyName(), pool, role.getRoleSegmentDoc(), role.getContextHandler()));
         }
     }
 

@@ -76,6 +76,13 @@ public class CustomRolePolicyManagerTest {
             return null;
         });
 
+        DelegatedAdminRolePolicyItem reporters = new DelegatedAdminRolePolicyItem("Reporters", List.of("visitor"), List.of(),
+                "<segment>visits &gt; 3</segment>", null);
+        RolePolicyManager.createRolePolicy(reporters);
+        CustomRolePolicyManager.removeRolePolicy(reporters, 1);
+        RolePolicyManager.createRolePolicy(reporters);
+        assertTrue("its segment went with it", RolePolicyManager.rolePolicyExists(reporters));
+
         CustomRolePolicyManager.removeRolePolicy(editors, 0);
         assertFalse(RolePolicyManager.rolePolicyExists(editors));
         assertEquals(List.of("DelegatedAdministrator"), SecurityPolicyManager.getSecurityPolicy(update).getRoleList());
