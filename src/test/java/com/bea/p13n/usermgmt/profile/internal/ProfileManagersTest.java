@@ -73,6 +73,11 @@ public class ProfileManagersTest {
         } catch (ProfileNotFoundException expected) {
         }
         assertTrue(users.profileExists("sales"));
+        users.createProfile("bob");
+        assertEquals("a profile without values", 0, users.getProperties("bob").size());
+        users.setSuccessor("bob", "Custom", "sales");
+        users.setSuccessor("sales", "Group", "staff");
+        assertNull("bob has no group of its own", users.getSuccessor("bob", "Group"));
     }
 
     @Test

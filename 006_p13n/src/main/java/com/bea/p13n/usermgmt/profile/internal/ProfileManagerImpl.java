@@ -2,6 +2,7 @@ package com.bea.p13n.usermgmt.profile.internal;
 
 import java.rmi.RemoteException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
@@ -209,7 +210,8 @@ public abstract class ProfileManagerImpl implements SessionBean {
     public EntityPropertyCache getProperties(String profileName) throws RemoteException, ProfileNotFoundException {
         try {
             EntityPropertyCache all = epm().getProperties(locator(profileName));
-            for (Iterator<?> i = all.getMap().keySet().iterator(); i.hasNext();) {
+            // A profile without values has no map yet.
+            for (Iterator<?> i = all.isEmpty() ? Collections.emptyIterator() : all.getMap().keySet().iterator(); i.hasNext();) {
                 if (SUCCESSORS.equals(((PropertyMapKey) i.next()).getPropertySetName())) {
                     i.remove();
                 }
@@ -240,7 +242,11 @@ public abstract class ProfileManagerImpl implements SessionBean {
     }
 
     public String getSuccessor(String profileName, String successorType) throws RemoteException, ProfileNotFoundException {
-        return (String) getProperty(profileName, SUCCESSORS, successorType);
+        try {
+            return (String) epm().getProperty(locator(profileName), SUCCESSORS, successorType);
+        } catch (EntityNotFoundException e) {
+            throw notFound(profileName);
+        }
     }
 
     public void removeSuccessor(String profileName, String successorType) throws RemoteException, ProfileNotFoundException {
