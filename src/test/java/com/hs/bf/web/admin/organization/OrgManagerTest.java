@@ -47,6 +47,7 @@ public class OrgManagerTest {
 		east.setFieldValue("NAME", "Sales East");
 		east.update();
 		assertEquals("_DEPT00001", east.getDepartmentID());
+		assertEquals("Sales East", org.getDepartmentTreeViewModel().getTreeNode("0000000101").childAt(0).getNodeName());
 		assertEquals("0", new DelUser(null, info, factory, null, null, new StringUtility(), org, new Vector(), new Vector())
 				.deluser("0000000003;", "1", "0000000101"));
 		assertNull(sales.getUser("0000000003"));

@@ -8,6 +8,7 @@ import com.hs.bf.web.beans.HWSessionInfo;
 import com.hs.bf.web.xmlrs.XMLResultSet;
 import com.hs.bf.web.xmlrs.XMLResultSetImpl;
 import com.hs.bf.wf.XMLRecord;
+import com.hs.frmwk.common.tree.TreeNode;
 import com.hs.frmwk.common.tree.TreeViewModel;
 
 import java.util.Collection;
@@ -62,6 +63,20 @@ public class Department extends XMLRecord {
 		super.setReadOnly(readOnly);
 		if (users != null)
 			for (Enumeration e = users.elements(); e.hasMoreElements();) ((User) e.nextElement()).setReadOnly(readOnly);
+	}
+
+	/** Applies the changes; the department's tree node follows (a new department gets one under its parent). */
+	public void update(boolean forceUpdate) {
+		super.update(forceUpdate);
+		if (readOnly || treeViewModel == null) return;
+		TreeNode node = treeViewModel.getTreeNode(departmentID);
+		if (node == null) {
+			node = new TreeNode(departmentID);
+			treeViewModel.addLookUp(departmentID, node);
+			TreeNode parent = treeViewModel.getTreeNode(getFieldValue("PARENTDEPTID"));
+			(parent == null ? treeViewModel.getRootTreeNode() : parent).addChild(node);
+		}
+		node.setNodeName(getFieldValue("NAME"));
 	}
 
 	private boolean isNew() {
