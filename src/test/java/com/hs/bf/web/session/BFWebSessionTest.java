@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.Map;
 
 import javax.servlet.http.HttpSessionBindingEvent;
 
@@ -17,13 +18,15 @@ import com.hs.bf.web.beans.HWSessionFactory;
 import com.hs.bf.web.beans.HWSessionInfo;
 import com.hs.bf.web.beans.HWSessionJNIImpl;
 import com.hs.bf.web.beans.HWString;
+import com.hs.bf.web.remotescripts.CheckDateValidity;
 import com.hs.bf.web.storage.SystemTemporaryCleaner;
 
 import testsupport.WebFakes;
 
 /**
  * 010-J18: the web session logs its user out of the workflow server when the HTTP session lets it
- * go; the temporary-file cleaner deletes the "_hwr" files of its directory.
+ * go; the temporary-file cleaner deletes the "_hwr" files of its directory; a date range is checked
+ * in the session's date format.
  */
 public class BFWebSessionTest {
 
@@ -60,5 +63,11 @@ public class BFWebSessionTest {
 		cleaner.clearTemporaryFiles();
 		assertFalse(temporary.exists());
 		assertTrue(other.exists());
+	}
+
+	@Test
+	public void checksADateRangeInAFormatWithAPrefix() {
+		Map<String, Object> attrs = new HashMap<>(Map.of("TargetFormat", "EEE yyyy-MM-dd", "TIMEZONE", "GMT"));
+		assertEquals("1", new CheckDateValidity(WebFakes.session(attrs)).checkdatevalidty("2090-01-01 10:00:00", "2090-01-02 10:00:00"));
 	}
 }

@@ -35,7 +35,7 @@ public class CheckDateValidity{
 			  ,sTargetFormatDate.indexOf("d")   ,sTargetFormatDate.lastIndexOf("d")
 			         };
 			Arrays.sort(aIdx);
-			sTargetFormatDate = sTargetFormatDate.substring(aIdx[0], aIdx[aIdx.length-1] - aIdx[0] + 1);
+			sTargetFormatDate = sTargetFormatDate.substring(aIdx[0], aIdx[aIdx.length-1] + 1);
 			sTargetFormatDate += " HH:mm:ss";
 			hStartDate = hStartDate.trim();
 			String tzStartDate = hStartDate + " "+ tzone;
