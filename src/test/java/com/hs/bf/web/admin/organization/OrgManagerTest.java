@@ -20,7 +20,7 @@ import com.hs.bf.web.remotescripts.DelUser;
 import com.hs.bf.web.xmlrs.XMLResultSet;
 import com.hs.frmwk.web.util.StringUtility;
 
-/** 010-J12: the organisation admin bean checks a department out, adds one, deletes a user, checks in; seats are counted (an authority group takes none), and one beyond the licence is refused. */
+/** 010-J12: the organisation admin bean checks a department out, adds one, deletes a user, grants an authority group, checks in; seats are counted (an authority group takes none), and one beyond the licence is refused. */
 public class OrgManagerTest {
 
 	@Test
@@ -52,7 +52,10 @@ public class OrgManagerTest {
 				.deluser("0000000003;", "1", "0000000101"));
 		assertNull(sales.getUser("0000000003"));
 		XMLResultSet auth = sales.getUser("0000000002").getAuthGroupsRecordset();
-		auth.setFieldValueAt(auth.add(), "USERGROUPID", "0000000400");
+		int grant = auth.add();
+		auth.setFieldValueAt(grant, "USERGROUPID", "0000000400");
+		auth.setFieldValueAt(grant, "PARTICIPANTID", "0000000002");
+		auth.setFieldValueAt(grant, "TYPE", "A");
 		org.checkIn();
 
 		assertTrue(!org.isCheckedOut());
@@ -60,6 +63,7 @@ public class OrgManagerTest {
 		for (Object d : HWSessionJNIImplAccess.table("DEPARTMENT")) added |= "Sales East".equals(((java.util.Map) d).get("NAME"));
 		assertTrue(added);
 		for (Object u : HWSessionJNIImplAccess.table("USER")) assertTrue(!"lee".equals(((java.util.Map) u).get("LOGINID")));
+		assertEquals("0000000400", org.getDepartment("0000000101").getUser("0000000002").getAuthGroupsRecordset().getFieldValueAt(0, "USERGROUPID"));
 
 		org.checkOut("0000000100", false, reason);
 		XMLResultSet seats = org.getDepartment("0000000101").getUser("0000000002").getLicGroupsRecordset();

@@ -916,9 +916,17 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 		if (w != null && xrs.getRowCount() > 0) w.put("PARTICIPANT", xrs.getFieldValueAt(0, "ID"));
 	}
 
+	/** A filter named HWGroupParticipant reads the group memberships: its ID names the group, MEMBERID the member. */
 	public InputStream getParticipants(String sessionInfo, byte[] filter) throws HWException {
 		user(sessionInfo);
-		return list("PARTICIPANT", "HWPARTICIPANT", filter);
+		HWFilter f = filter(filter), g = new HWFilter();
+		if (f == null || !"HWGROUPPARTICIPANT".equalsIgnoreCase(f.getName())) return list("PARTICIPANT", "HWPARTICIPANT", filter);
+		for (int i = 0; i < f.getFilterItemCount(); i++) {
+			String n = f.getFilterItemName(i).toUpperCase(), op = f.getFilterItemOperator(i), value = f.getFilterItemValue(i);
+			if ("ID".equals(n)) g.addFilter("GROUPID", op, value);
+			g.addFilter("ID".equals(n) ? "USERGROUPID" : "MEMBERID".equals(n) ? "PARTICIPANTID" : n, op, value);
+		}
+		return answer("HWGroupParticipants", "HWGROUPPARTICIPANT", select("GROUPPARTICIPANT", g.toByteArray()));
 	}
 
 	public InputStream getWorkitems(String sessionInfo, byte[] filter) throws HWException {
