@@ -224,7 +224,8 @@ public class ExtendedRepositoryTest {
     public void searchOperatorsOnValuesAndNodeColumns() throws Exception {
         Node club = nodes.createNodeWithNodeType(new ID(), "club", Node.HIERARCHY);
         Node kim = nodes.createNodeWithNodeTypeAndObjectClass(club.getId(), "kim", Node.CONTENT, null, new Property[] {
-            new Property("tags", new Value[] {new Value("red"), new Value("blue")}), prop("nick", "K_1")});
+            new Property("tags", new Value[] {new Value("red"), new Value("blue")}), prop("nick", "K_1"),
+            new Property("ok", new Value(Boolean.TRUE))});
         nodes.createNodeWithNodeTypeAndObjectClass(club.getId(), "lou", Node.CONTENT, null, new Property[] {
             new Property("tags", new Value[] {new Value("red")}), prop("nick", "Kx1")});
         nodes.createNodeWithNodeType(club.getId(), "max", Node.CONTENT);
@@ -236,6 +237,8 @@ public class ExtendedRepositoryTest {
         assertEquals("[kim]", names("cm_uid = '" + kim.getId().getUid() + "'").toString());
         assertEquals("[]", names("cm_uid = 'no number'").toString());
         assertEquals("[kim, lou, max]", names("cm_isContent = true && cm_modifiedDate <= now").toString());
+        assertEquals("[kim]", names("ok = true").toString());
+        assertEquals("[kim, lou, max]", names("cm_objectClass == null && cm_isContent = true").toString());
     }
 
     @Test

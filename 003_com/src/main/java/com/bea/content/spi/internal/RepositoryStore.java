@@ -182,7 +182,7 @@ final class RepositoryStore implements Serializable {
         }
         switch (type) {
             case Property.BOOLEAN:
-                p[0] = flag((Boolean) value);
+                p[0] = flag(((Boolean) value).booleanValue());
                 break;
             case Property.LONG:
                 p[1] = ((Number) value).longValue();

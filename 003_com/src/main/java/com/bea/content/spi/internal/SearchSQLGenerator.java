@@ -160,6 +160,9 @@ public class SearchSQLGenerator extends BaseSearchSQLGenerator {
             return "N.NODE_TYPE" + getSQLOperator(op) + "?";
         }
         if (name.equals("cm_objectClass") || name.equals("cm_objectClassInstance")) {
+            if (value == null) {
+                return compare("N.OBJECT_CLASS_ID", op, null, params);
+            }
             return "N.OBJECT_CLASS_ID IN (SELECT O.OBJECT_CLASS_ID FROM CM_OBJECT_CLASS O WHERE "
                 + compare("O.OBJECT_CLASS_NAME", op, value, params) + ")";
         }
