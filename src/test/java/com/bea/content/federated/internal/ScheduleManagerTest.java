@@ -82,7 +82,12 @@ public class ScheduleManagerTest {
         later.add(Calendar.MINUTE, 5);
         IScheduleManager schedules = ContentManagerFactory.getScheduleManager();
         ContentJob job = asAdmin(() -> schedules.schedule(ctx, List.of(id), "ready later", 2, later));
-        assertEquals(ContentJob.JOB_SCHEDULED, schedules.getJobByName(ctx, job.getName()).getJobStatus());
+        ContentJob read = schedules.getJobByName(ctx, job.getName());
+        assertEquals(ContentJob.JOB_SCHEDULED, read.getJobStatus());
+        assertEquals(later.getTimeInMillis(), read.getScheduleDate().getTimeInMillis());
+        // the lookup by name leaves the caller's context unfiltered
+        asAdmin(() -> schedules.schedule(ctx, List.of(id), "draft later", 1, later));
+        assertEquals(2, schedules.getJobList(ctx).fullSize());
 
         JobManager jobs = Services.getService(JobManagerService.class).getJobManager();
         CalendarJobDefinition def = (CalendarJobDefinition) jobs.getJobDefinition(job.getName());

@@ -121,7 +121,7 @@ public class ScheduleManagerImpl implements IScheduleManager
 	    }
 	    List<FilterCriteria> fcList = new ArrayList<FilterCriteria>();
 	    fcList.add(new FilterCriteria(FilterMethod.EQUALS, name, "name"));
-	    ctx.setParameter(ContentListKeys.FILTER_CRITERIA_KEY, (Serializable)fcList);
+	    ctx = ctx.copy().setParameter(ContentListKeys.FILTER_CRITERIA_KEY, (Serializable)fcList);
 	    IFilterablePagedList<ContentJob> items = getJobList(ctx);
 	    Iterator<ContentJob> it = items.iterator();
 	    while(it.hasNext())

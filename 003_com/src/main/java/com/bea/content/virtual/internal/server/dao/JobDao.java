@@ -448,9 +448,9 @@ public class JobDao extends DaoBase {
                         public boolean processRow(ResultSet rs)
                                 throws SQLException, RepositoryException {
 							String name = rs.getString(1);
-							java.util.Date createdDate = new java.util.Date(rs.getDate(2).getTime());
+							java.util.Date createdDate = new java.util.Date(rs.getTimestamp(2).getTime());
 							String user_name = rs.getString(3);
-							java.util.Date scheduledDate = new java.util.Date(rs.getDate(4).getTime());
+							java.util.Date scheduledDate = new java.util.Date(rs.getTimestamp(4).getTime());
 							int job_status = rs.getInt(5);
 							int workflow_end_status = rs.getInt(6);
 							String desc = rs.getString(7);
