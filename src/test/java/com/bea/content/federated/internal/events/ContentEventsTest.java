@@ -11,7 +11,9 @@ import com.bea.content.PropertyDefinition;
 import com.bea.content.Value;
 import com.bea.content.federated.ContentManagerFactory;
 import com.bea.content.federated.INodeManager;
+import com.bea.content.manager.RepositoryConfig;
 import com.bea.content.manager.internal.RepositoryHelper;
+import com.bea.content.spi.internal.ExtendedRepositoryImpl;
 import com.bea.p13n.events.Event;
 import com.bea.p13n.events.EventListener;
 import com.bea.p13n.security.Authentication;
@@ -20,6 +22,7 @@ import com.bea.p13n.tracking.TrackingEventHelper;
 import java.security.PrivilegedExceptionAction;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.Test;
 
@@ -51,6 +54,13 @@ public class ContentEventsTest {
                                  (PrivilegedExceptionAction<Object>) () -> {
                 INodeManager nodes = ContentManagerFactory.getNodeManager();
                 ContentContext ctx = new ContentContext();
+                // a node of a repository without events first: the Shared node's events still fire
+                Properties quiet = new Properties();
+                quiet.setProperty("cm_fireFederatedEvents", "false");
+                ContentManagerFactory.getVirtualRepositoryManager().createRepositoryConfig(ctx,
+                    new RepositoryConfig("J19Quiet", ExtendedRepositoryImpl.class.getName(), quiet));
+                ContentManagerFactory.getTypeManager().addType(ctx, new ObjectClass(new ID("J19Quiet", null), "J19Quiet"));
+                nodes.addNode(ctx, "/J19Quiet/quiet", "J19Quiet", null);
                 Node n = nodes.addNode(ctx, "/Shared/j19doc", "J19Doc",
                                        new Property[] {new Property("title", new Value("first"))});
                 n.getProperty("title").setValue(new Value("second"));

@@ -13,6 +13,7 @@ import com.bea.p13n.management.ApplicationHelper;
 import com.bea.p13n.tracking.TrackingEventHelper;
 import com.bea.p13n.util.debug.Debug;
 
+import java.util.Objects;
 import java.util.Properties;
 
 /**
@@ -25,12 +26,11 @@ public class ContentEventHelper implements ContentEventConstants
   private static final Debug DEBUG = Debug.getInstance(ContentEventHelper.class);
 
   /**
-   * The cached answer is not keyed by repository name. After the first call, every repository name
-   * gets that same result, so sharing one instance across repositories reuses the first
-   * repository's answer.
+   * The cached answer is for the repository last looked up; another repository name looks it up again.
    */
   private boolean eventEnabledLookedUp;
   private boolean eventEnabled;
+  private String eventEnabledRepository;
 
   /**
    * Checks if the federated events thrown from the ContentManager are enabled on the repository.
@@ -48,12 +48,13 @@ public class ContentEventHelper implements ContentEventConstants
                                                String repositoryName)
       throws RepositoryException
   {
-    if (!eventEnabledLookedUp)
+    if (!eventEnabledLookedUp || !Objects.equals(repositoryName, eventEnabledRepository))
     {
        // The flag is set before the lookup. If the lookup throws a RepositoryException other than
        // NoRepositoriesDefinedException, eventEnabled stays false and later calls return false
        // without retrying.
        eventEnabledLookedUp = true;
+       eventEnabledRepository = repositoryName;
        try
        {
          RepositoryConfig repositoryConfig =
