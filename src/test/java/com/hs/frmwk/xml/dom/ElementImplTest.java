@@ -22,13 +22,14 @@ public class ElementImplTest {
 	@Test
 	public void parsesNavigatesAndWritesBack() throws Exception {
 		Element root = parse("<themes default=\"blue\"><theme id=\"blue\"><name>Blue &amp; grey</name></theme>"
-				+ "<theme id=\"red\"><name>Red</name></theme></themes>");
+				+ "<theme id=\"red\"><name>Red</name>warm</theme></themes>");
 		assertEquals("blue", root.getAttribute("default"));
 		assertEquals(2, root.getElementsByTagName("theme").length);
 		assertEquals("Blue & grey", root.childAt(0).getChildText("name"));
 
 		Element red = XPathUtil.selectSingleElement(root, "/themes/theme[@id='red']");
 		assertEquals("Red", red.getChildText("name"));
+		assertEquals("warm", red.getText());
 		assertEquals("Red", XPathUtil.selectSingleElement(red, "name").getText());
 		assertNull(XPathUtil.selectSingleElement(root, "/themes/theme[@id='green']"));
 

@@ -288,10 +288,9 @@ public class ParserImpl implements Parser, ContentHandler, ErrorHandler,
 	{
 		String temp = new String(ch, start, length);
 		// Whitespace-only chunks are dropped, while other chunks keep their surrounding spaces.
-		// Text always goes to curElement, the most recently started element, which after a child's
-		// end tag is still that child.
+		// Text goes to curParent, the element still open, also after a child's end tag.
 		if(!"".equals(temp.trim()))
-			curElement.appendText(ch, start, length);
+			curParent.appendText(ch, start, length);
 	}
 	
 	/**
