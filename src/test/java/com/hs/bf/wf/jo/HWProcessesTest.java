@@ -44,8 +44,9 @@ public class HWProcessesTest {
 		assertEquals('S', s.getProcess(id.getValue(), false).getState());
 
 		HWProcesses list = s.getProcessInstances(53);
-		assertEquals(1, list.getCount());
+		assertEquals("Order 1", list.getItem(0).getName());
 		list.removeByProcessID(id.getValue());
+		assertEquals(0, list.getCount());
 		list.update();
 		assertEquals(0, s.getProcessInstances(53).getCount());
 	}

@@ -412,6 +412,7 @@ public class HWPaginationList2 extends HWObject{
 		//remove from xrs
 		resultSet.remove(index);
 		// Both counts are decremented so getCount stays in step with the removal.
+		getTotalCount();
 		totalServerRecordCount --;
 		maxCount--;
 		return true;
