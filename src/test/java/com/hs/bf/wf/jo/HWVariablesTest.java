@@ -44,5 +44,15 @@ public class HWVariablesTest {
 		HWGlobalVariableHistorys history = s.getGlobalVariableHistorys("budget");
 		assertTrue(history.getCount() >= 1);
 		assertEquals("2000", history.getItem(history.getCount() - 1).getValue());
+
+		// a second page of history (100 rows a page)
+		for (int i = 1; i <= 100; i++) {
+			HWGlobalVariablesImpl g = new HWGlobalVariablesImpl(((HWObject) s).getSessionString(), null, 58);
+			g.getItemByName("budget").setValue(String.valueOf(i));
+			g.update();
+		}
+		history = s.getGlobalVariableHistorys("budget");
+		assertEquals("2000", history.getItem(0).getValue());
+		assertEquals("100", history.getItem(100).getValue());
 	}
 }

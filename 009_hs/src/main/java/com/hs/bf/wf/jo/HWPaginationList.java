@@ -368,7 +368,7 @@ public class HWPaginationList extends HWObject{
 						throw new HWException(ex);
 					}
 					resultSet.merge(xrs);
-					for(int i = 0; i < resultSet.getRowCount(); i++) {
+					for(int i = records.size(); i < resultSet.getRowCount(); i++) {
 						try {
 							item = (HWItem)itemClass.newInstance();
 							item.setResultSet(resultSet);
