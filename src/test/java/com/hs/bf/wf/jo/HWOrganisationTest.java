@@ -1,6 +1,7 @@
 package com.hs.bf.wf.jo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -37,6 +38,12 @@ public class HWOrganisationTest {
 		assertEquals(2, s.getOrgUnits().getCount());
 		assertEquals("Sales", s.getOrgUnit("0000000101").getName());
 		assertEquals("Reviewers", s.getUserGroups("0000000300").getItem(0).getName());
+		HWJobTitles titles = s.getJobTitles();
+		titles.add().setName("Clerk");
+		titles.update();
+		assertEquals("Manager", s.getJobTitles().getItem("0000000400").getName());
+		assertEquals("Clerk", s.getJobTitles().getItem(1).getName());
+		assertFalse(s.getJobTitles().getItem(1).getID().startsWith("_USER"));
 
 		HWRolesImpl roles = new HWRolesImpl(((HWObject) s).getSessionString(), s.getServerID(), 7);
 		HWRole role = roles.add();

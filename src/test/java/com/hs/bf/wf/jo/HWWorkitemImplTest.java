@@ -66,6 +66,8 @@ public class HWWorkitemImplTest {
 
 		HWWorkitem approval = open(kim, pid);
 		assertEquals("Approval", approval.getActivityName());
+		assertEquals("Approval", approval.getParentActivity().getName());
+		assertEquals(1, kim.getWorkitemCount());
 		assertEquals("0000000002", approval.getParticipant());
 		assertEquals(2, approval.getResponses().getCount());
 		assertEquals(1, approval.getComments().getCount());

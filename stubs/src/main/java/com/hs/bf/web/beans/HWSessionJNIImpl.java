@@ -872,9 +872,10 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 	public synchronized InputStream getActivities(String sessionInfo, byte[] filter) throws HWException {
 		user(sessionInfo);
 		HWFilter f = filter(filter);
-		String processID = null, definitionID = null;
+		String processID = null, definitionID = null, sequence = null;
 		for (int i = 0; f != null && i < f.getFilterItemCount(); i++) {
 			if ("PROCESSID".equals(f.getFilterItemName(i))) processID = f.getFilterItemValue(i);
+			if ("ACTIVITYSEQUENCE".equals(f.getFilterItemName(i))) sequence = f.getFilterItemValue(i);
 			if ("PROCESSDEFINITIONID".equals(f.getFilterItemName(i))) definitionID = f.getFilterItemValue(i);
 		}
 		Map p = processID == null ? null : find("PROCESS", "ID", processID);
@@ -882,6 +883,7 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 		List result = new ArrayList();
 		for (Iterator a = activities(definitionID == null ? "" : definitionID).iterator(); a.hasNext();) {
 			Map act = new LinkedHashMap((Map) a.next());
+			if (sequence != null && !sequence.equals(v(act, "SEQUENCE"))) continue;
 			if (p != null) {
 				act.put("PROCESSID", v(p, "ID"));
 				act.put("PROCESSSTATE", v(p, "STATE"));
@@ -956,6 +958,7 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 			if (user.equals(v(w, "PARTICIPANT")) && "IP".indexOf(v(w, "STATE")) >= 0) n++;
 		}
 		Map r = new LinkedHashMap();
+		r.put("CATEGORY", "My Work");
 		r.put("COUNT", String.valueOf(n));
 		List l = new ArrayList();
 		l.add(r);
@@ -1326,7 +1329,7 @@ public class HWSessionJNIImpl implements HWSession, java.io.Serializable {
 
 	public void updateJobTitles(String sessionInfo, byte[] jobTitles) throws HWException {
 		user(sessionInfo);
-		update("JOBTITLE", "ID", jobTitles);
+		update("JOBTITLE", "JOBTITLEID", jobTitles);
 	}
 
 	public InputStream checkOutOrg(String sessionInfo, boolean force, String orgUnitID, HWInteger reason) throws HWException {
