@@ -17,7 +17,9 @@ import com.bea.content.manager.ObjectClassOps;
 import com.bea.content.manager.internal.RepositoryHelper;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -79,6 +81,11 @@ public class BulkLoaderTest {
             fail();
         } catch (NoSuchNodeException expected) {
         }
+
+        File batch = File.createTempFile("batch", ".properties");
+        Files.write(batch.toPath(), "username=portaladmin\npassword=portaladmin1\n".getBytes());
+        assertEquals(0, BulkLoader.main(new BulkLoader(), new String[] {"-repository", "Shared", "-application",
+            "portal", "-batch", batch.getPath(), "-deletepath", "/docs/index.html"}));
     }
 
     @Test

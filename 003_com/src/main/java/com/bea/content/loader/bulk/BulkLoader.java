@@ -559,15 +559,6 @@ public class BulkLoader
     if (verbose) {
       printArgs();
     }
-
-    if(batchFileName != null) {
-      try {
-        processBatchProperties();
-      } catch(Exception e) {
-        throw new IllegalStateException("Error processing batch file properties: "+batchFileName+" " +
-                                        e.getMessage(), e);
-      }
-    }
   }
 
   public void finished() throws RemoteException, RemoveException, Exception {
@@ -1138,7 +1129,16 @@ public class BulkLoader
     try {
 
       loader.parseArgs(args);
-      
+      // the batch file's user and password log in for every call, the first being initRepoFileDir's
+      if(loader.batchFileName != null) {
+        try {
+          loader.processBatchProperties();
+        } catch(Exception e) {
+          throw new IllegalStateException("Error processing batch file properties: "+loader.batchFileName+" " +
+                                          e.getMessage(), e);
+        }
+      }
+
   //  if we're going to have files synced with corresponding
   //  bea.content files, we will need to know where the actual
   //  filesystem location is going to be for the specific repo.
