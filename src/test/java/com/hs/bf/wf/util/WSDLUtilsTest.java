@@ -1,7 +1,12 @@
 package com.hs.bf.wf.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.Test;
@@ -16,5 +21,21 @@ public class WSDLUtilsTest {
         // an array of an array type adds the dimensions
         assertEquals(2, map.get("Pages"));
         assertEquals(0, map.get("Count"));
+    }
+
+    @Test
+    public void theProgramPrintsNoMapForAWsdlWithoutTypes() throws Exception {
+        File wsdl = File.createTempFile("notypes", ".wsdl");
+        wsdl.deleteOnExit();
+        Files.writeString(wsdl.toPath(), "<definitions xmlns=\"http://schemas.xmlsoap.org/wsdl/\" targetNamespace=\"urn:n\"/>");
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            WSDLUtils.main(new String[] {wsdl.getPath()});
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(printed.toString(), printed.toString().trim().endsWith("null"));
     }
 }

@@ -554,7 +554,7 @@ public class WSDLUtils
 			WSDLUtils checkArray = new WSDLUtils();
 			Map map = checkArray.getTypeDimension(uri);
 			checkArray.printList();
-			System.out.println(map.toString());
+			System.out.println(map);
 		} 
 		catch (Exception e) 
 		{
