@@ -9,6 +9,8 @@ import com.bea.p13n.entitlements.resource.HierarchyRoleResource;
  */
 public class DelegatedAdminResource extends HierarchyRoleResource {
     public static final String ADMIN_ROLE_POLICY_POOL = "com_bea_p13n_admin_role_policy_pool";
+    /** Where the segments of the admin roles are kept. */
+    public static final String ADMIN_ROLE_SEGMENT_POOL = "com_bea_p13n_admin_role_segment_pool";
 
     public DelegatedAdminResource(String entAppName, String webAppName, String resourceId) {
         super(entAppName == null ? SecurityHelper.getApplicationName() : entAppName, webAppName,

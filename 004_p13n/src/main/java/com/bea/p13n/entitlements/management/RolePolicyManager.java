@@ -52,7 +52,7 @@ public class RolePolicyManager {
         if (role.getRoleSegmentDoc() != null) {
             // An admin role's segment is kept in the admin role segment pool, where CustomRolePolicyManager removes it.
             String pool = DelegatedAdminResource.ADMIN_ROLE_POLICY_POOL.equals(role.getResourceId())
-                    ? "com_bea_p13n_admin_role_segment_pool" : role.getResourceId();
+                    ? DelegatedAdminResource.ADMIN_ROLE_SEGMENT_POOL : role.getResourceId();
             RoleSegmentManager.createRoleSegment(new RoleSegmentItem(role.getEntAppName(), role.getWebAppName(),
                     role.getPolicyName(), pool, role.getRoleSegmentDoc(), role.getContextHandler()));
         }

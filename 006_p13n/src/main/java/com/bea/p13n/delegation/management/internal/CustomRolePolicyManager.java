@@ -1,5 +1,6 @@
 package com.bea.p13n.delegation.management.internal;
 
+import com.bea.p13n.delegation.resource.DelegatedAdminResource;
 import com.bea.p13n.entitlements.common.EntitlementsException;
 import com.bea.p13n.entitlements.common.PolicyCreateException;
 import com.bea.p13n.entitlements.common.PolicyNotFoundException;
@@ -201,6 +202,6 @@ public class CustomRolePolicyManager extends RolePolicyManager {
         // The segment shares the role's application names and policy name and lives in the admin
         // role segment pool, matching the removal in mode 1.
         return new RoleSegmentItem( aRolePolicyItem.getEntAppName(), aRolePolicyItem.getWebAppName(), aRolePolicyItem.getPolicyName(),
-                "com_bea_p13n_admin_role_segment_pool", aRolePolicyItem.getRoleSegmentDoc(), aRolePolicyItem.getContextHandler());
+                DelegatedAdminResource.ADMIN_ROLE_SEGMENT_POOL, aRolePolicyItem.getRoleSegmentDoc(), aRolePolicyItem.getContextHandler());
     }
 }
