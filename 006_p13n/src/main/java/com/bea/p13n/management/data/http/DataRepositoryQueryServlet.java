@@ -1,6 +1,5 @@
 package com.bea.p13n.management.data.http;
 
-import com.bea.p13n.management.data.doc.DefaultDocumentProcessor;
 import com.bea.p13n.management.data.doc.cleaver.DataItemMender;
 import com.bea.p13n.management.data.repository.DataItem;
 import com.bea.p13n.management.data.repository.DataItemQuery;
@@ -251,13 +250,13 @@ public class DataRepositoryQueryServlet
   {
     MasterDataRepository mdr = DataRepositoryFactory.getMasterDataRepository();
     PersistenceManager pm = mdr.getPersistenceManager();
+    final Pattern parts = Pattern.compile(DataItemMender.partsOf(uri));
     DataItemQuery queryExactUri = new DataItemQuery() {
       public boolean retrieveData() {
         return includeData;
       }
       public boolean filter(DataItem item) {
-        return item.getUri().equals(uri) || includeData
-            && item.getUri().matches(Pattern.quote(uri + DefaultDocumentProcessor.PART) + "\\d+");
+        return item.getUri().equals(uri) || includeData && parts.matcher(item.getUri()).matches();
       }
       public String getDescription() { return null; }
       public void xmlMarshal(XmlMarshallingContext ctx) {}

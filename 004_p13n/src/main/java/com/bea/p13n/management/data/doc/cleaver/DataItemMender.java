@@ -46,10 +46,15 @@ public final class DataItemMender {
         return result;
     }
 
+    /** The regular expression of the URIs of the parts of the item at the URI. */
+    public static String partsOf(String uri) {
+        return Pattern.quote(uri + DefaultDocumentProcessor.PART) + "\\d+";
+    }
+
     private static DataItem join(String uri, MasterDataRepository repository) throws PersistenceException {
         String partPrefix = uri + DefaultDocumentProcessor.PART;
         DataItemResultSet parts = repository.getPersistenceManager().query(repository,
-            MessageFactory.createDataItemQuery(Pattern.quote(partPrefix) + "\\d+", null, true));
+            MessageFactory.createDataItemQuery(partsOf(uri), null, true));
         if (!Result.OK.equals(parts.getResult())) {
             throw new PersistenceException("Parts of " + uri + " not read: " + parts.getResult());
         }
