@@ -411,7 +411,8 @@ public class HWPaginationList2 extends HWObject{
 		}
 		//remove from xrs
 		resultSet.remove(index);
-		// Both counts are decremented so getCount stays in step with the removal.
+		// Both counts are decremented so getCount stays in step with the removal; the server's count
+		// is fetched first if it was not yet (-1), so the removal counts from it.
 		getTotalCount();
 		totalServerRecordCount --;
 		maxCount--;
