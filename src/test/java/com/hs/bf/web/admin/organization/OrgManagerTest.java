@@ -2,6 +2,7 @@ package com.hs.bf.web.admin.organization;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -20,7 +21,7 @@ import com.hs.bf.web.remotescripts.DelUser;
 import com.hs.bf.web.xmlrs.XMLResultSet;
 import com.hs.frmwk.web.util.StringUtility;
 
-/** 010-J12: the organisation admin bean checks a department out, adds one, deletes a user, grants an authority group, checks in; seats are counted (an authority group takes none), and one beyond the licence is refused. */
+/** 010-J12: the organisation admin bean gives a department the managers it inherits (none for the root organisation), checks a department out, adds one, deletes a user, grants an authority group, checks in; seats are counted (an authority group takes none), and one beyond the licence is refused. */
 public class OrgManagerTest {
 
 	@Test
@@ -31,15 +32,18 @@ public class OrgManagerTest {
 		HWSessionFactory factory = new HWSessionFactory();
 		OrgManager org = new OrgManager();
 		org.init(factory, info, "Administrator");
-		assertEquals("0000000101", org.getDepartmentTreeViewModel().getTreeNode("0000000100").childAt(0).getNodeID());
+		assertEquals("0000000101", org.getDepartmentTreeViewModel().getTreeNode("9000000000").childAt(0).getNodeID());
 		assertEquals(0, org.getUserRemain());
+		assertEquals(0, org.getDepartmentInheritedAuthorityGroups(org.getDepartment("9000000000"), "MANAGER").getRowCount());
+		assertSame(org.getDepartment("9000000000").getManageMembersRecordset(),
+				org.getDepartmentInheritedAuthorityGroups(org.getDepartment("0000000101"), "MANAGER"));
 
 		HWInteger reason = new HWInteger(-1);
-		org.checkOut("0000000100", false, reason);
+		org.checkOut("9000000000", false, reason);
 		assertEquals(0, reason.getValue());
 		Department sales = org.getDepartment("0000000101");
 		try {
-			org.removeDepartment("0000000100");
+			org.removeDepartment("9000000000");
 		} catch (OrgException e) {
 			assertEquals(2, e.getNumber());
 		}
@@ -65,7 +69,7 @@ public class OrgManagerTest {
 		for (Object u : HWSessionJNIImplAccess.table("USER")) assertTrue(!"lee".equals(((java.util.Map) u).get("LOGINID")));
 		assertEquals("0000000400", org.getDepartment("0000000101").getUser("0000000002").getAuthGroupsRecordset().getFieldValueAt(0, "USERGROUPID"));
 
-		org.checkOut("0000000100", false, reason);
+		org.checkOut("9000000000", false, reason);
 		XMLResultSet seats = org.getDepartment("0000000101").getUser("0000000002").getLicGroupsRecordset();
 		int seat = seats.add();
 		seats.setFieldValueAt(seat, "USERGROUPID", "licsgrp004");
