@@ -23,10 +23,16 @@ public class ClassifierRepositoryManager
     public static void initRepository(String applicationName, String baseUri, ServletContext servletContext)
         throws IOException
     {
-        Map<String, String[]> classifications = new LinkedHashMap<String, String[]>();
+        final Map<String, String[]> classifications = new LinkedHashMap<String, String[]>();
         InputStream in = servletContext.getResourceAsStream(FILE);
         if (in != null) {
-            Properties properties = new Properties();
+            Properties properties = new Properties() {
+                @Override
+                public synchronized Object put(Object key, Object value) {
+                    classifications.put((String) key, ((String) value).trim().split("\\s*,\\s*"));
+                    return super.put(key, value);
+                }
+            };
             try {
                 properties.load(in);
             } finally {
