@@ -129,6 +129,20 @@ public class LifecycleTest {
     }
 
     @Test
+    public void theChildrenOfAControlWhosePostbackIsCancelledTakeNoPostbackData() throws Exception {
+        Recorder child = new Recorder("child") {
+            protected boolean handlePostbackData(String value) {
+                calls.add("child.load");
+                return false;
+            }
+        };
+        Recorder root = new Recorder("root", child);
+        root.cancelPostback();
+        assertEquals("<root><child></child></root>", run(root, "_nfpb", "true"));
+        assertEquals(false, calls.contains("child.load"));
+    }
+
+    @Test
     public void aRenderCacheableControlIsRenderedOnceForTheUser() throws Exception {
         final int[] renders = {0};
         UIControl counted = new UIControl() {

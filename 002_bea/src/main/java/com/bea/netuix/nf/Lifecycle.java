@@ -156,10 +156,25 @@ public class Lifecycle
         if (visitChildren) {
             for (UIControl child : children(control))
                 walk(child, stage, type, context, walkerPool, forks, ran);
+        } else {
+            skipChildren(control, stage);
         }
         if (visitor != null)
             visitor.postVisit(control, context);
         control.lifecycleStage = stage;
+    }
+
+    /**
+     * Marks the subtree below a control whose visitor skipped its children as past the stage. A
+     * control that has not run init yet stays unmarked, so it still catches up on init.
+     */
+    private static void skipChildren(UIControl control, LifecycleStage stage)
+    {
+        for (UIControl child : children(control)) {
+            if (child.lifecycleStage != null && child.lifecycleStage.isBefore(stage))
+                child.lifecycleStage = stage;
+            skipChildren(child, stage);
+        }
     }
 
     /**
