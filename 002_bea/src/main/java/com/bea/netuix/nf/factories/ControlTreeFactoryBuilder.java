@@ -54,8 +54,8 @@ public class ControlTreeFactoryBuilder {
 		CustomDefaultHandler handler = new CustomDefaultHandler("/schema", useCache);
 
 
-		// Parse failures are only logged here. Whether the call throws is decided by the handler's
-		// error flag below.
+		// Parse failures are only logged here. Whether the call throws for them is decided by the
+		// handler's error flag below; other failures are logged and rethrown.
 		try {
 			InputSource src = new InputSource(in);
 			ContainerServicesFactory.getContainerServices().getXmlServices().doSaxParse(src, handler, false, true, false, true);
@@ -63,6 +63,7 @@ public class ControlTreeFactoryBuilder {
 			NetUIxLoggerFactory.getLogger().scfb_SAXParseError(spe);
 		} catch (Exception e) {
 			NetUIxLoggerFactory.getLogger().scfb_unableToGetFactory(e);
+			throw new SAXParseException(e.getMessage(), null, e);
 		}
 
 		// The flag is set only in error() and fatalError(), and both store a SAXParseException, so
