@@ -84,9 +84,10 @@ public class AjaxHelper
      */
     public static boolean setMarkup(UIControl control, String markup)
     {
-        if (!(control instanceof Window) || isPartOfBiggerRequest((Window) control))
+        UIContext context = control.getContext();
+        if (context == null || !context.isAjaxRequest() || !(control instanceof Window) || isPartOfBiggerRequest((Window) control))
             return false;
-        enter((Window) control, control.getContext()).setMarkup(markup);
+        enter((Window) control, context).setMarkup(markup);
         return true;
     }
 
