@@ -47,7 +47,7 @@ public class AnalyticEventDispatcher {
     private static final long ANALYTICS_NOT_SET = -1;
     private static AnalyticEventHandler[] analyticEventHandlers;
     /**
-     * Each load attempt overwrites this with its own outcome. It is read once, into ON.
+     * Set to true when any handler loads; a service file read error sets it to false. It is read once, into ON.
      */
     public static boolean ON_TEMP = false;
     static {
@@ -105,8 +105,8 @@ public class AnalyticEventDispatcher {
             if (analyticEventHandlerClassName != null) {
 
                 AnalyticEventHandler analyticEventHandler = createAnalyticEventHandler(analyticEventHandlerClassName);
-                ON_TEMP = analyticEventHandler != null;
-                if (ON_TEMP) {
+                if (analyticEventHandler != null) {
+                    ON_TEMP = true;
                     // so we have a Handler class, add it to the list
                     handlers.add(analyticEventHandler);
                 }
@@ -143,8 +143,8 @@ public class AnalyticEventDispatcher {
             if(handlerClassName != null) {
 
                 AnalyticEventHandler analyticEventHandler = createAnalyticEventHandler(handlerClassName);
-                ON_TEMP = analyticEventHandler != null;
-                if (ON_TEMP) {
+                if (analyticEventHandler != null) {
+                    ON_TEMP = true;
                     // so we have a Handler class, add it to the list
                     handlers.add(analyticEventHandler);
                 }
