@@ -261,12 +261,10 @@ public class Layout extends AdministeredControl implements ILocalizableControl
          return;
       }
 
-      // The skeleton is recomputed only when no explicit skeleton was set and the type or pattern
-      // differs from the flow default, which the constructor already resolved. A type set after
+      // The skeleton is recomputed whenever no explicit skeleton was set. A type set after
       // construction takes effect here: type "foo" with pattern "{0}mylayout.jsp" gives
       // "foomylayout.jsp".
-      if ((mSkeletonUriOverridden == false)
-            && !(mJspPattern.equals(DEFAULT_JSP_PATTERN) && mType.equals(DEFAULT_LAYOUT)))
+      if (mSkeletonUriOverridden == false)
       {
          String name = getJspName(mType, mJspPattern);
          super.setRelativeSkeletonUri(name);
