@@ -310,11 +310,15 @@ public class PageList implements Serializable {
      * @param to   index
      */
     public final void move(int from, int to) {
-        // Moves a page toward a lower index: entries from to through from-1 shift up one slot. For
+        // Moving toward a lower index shifts entries to through from-1 up one slot; moving toward a
+        // higher index shifts entries from+1 through to down one slot. For
         // example, [A, B, C, D] with move(3, 1) becomes [A, D, B, C]. Size is unchanged.
         IPage page = pages[from];
         for (int i = from; i > to; i--) {
             pages[i] = pages[i - 1];
+        }
+        for (int i = from; i < to; i++) {
+            pages[i] = pages[i + 1];
         }
         pages[to] = page;
     }
