@@ -79,7 +79,7 @@ public class PortletBackingContext extends WindowBackingContext {
 	/**
 	 * This method can be used to retrieve portlet preferences. Unlike the
 	 * presentation context, the returned preferences are not read-only and can
-	 * be stored.
+	 * be stored, unless the preference store failed to load them.
 	 *
 	 * <p>
 	 * See <code>PortletPreferencesImpl</code> for preferences example.
@@ -113,16 +113,20 @@ public class PortletBackingContext extends WindowBackingContext {
 		PreferencePersistenceDelegate delegate
 				= PreferencePersistenceDelegate.Factory.getInstance(customizationEnabled);
 
+		boolean readOnly = false;
 		try {
 			entityPreferences = delegate.getPreferences(prefId, request, defaultPreferences);
 		} catch (PreferenceStoreException pse) {
-			// A store failure leaves empty entity preferences, so only the defaults remain.
+			// A store failure leaves empty entity preferences, so only the defaults remain, and
+			// the preferences are made read-only so the saved values cannot be overwritten.
+			NetUIxLoggerFactory.getLogger().logTaskException("getPreferences", getClass().getName(), pse);
 			entityPreferences = new HashMap(0);
+			readOnly = true;
 		}
 
-		// false makes these preferences writable. Passing the portlet sets the listener that keeps
+		// Writable unless the store failed. Passing the portlet sets the listener that keeps
 		// the portlet's instance id in step after an id change.
-		return new PortletPreferencesImpl(prefId, defaultPreferences, entityPreferences, getPortlet(), false, request);
+		return new PortletPreferencesImpl(prefId, defaultPreferences, entityPreferences, getPortlet(), readOnly, request);
 	}
 
 	private PortletPreferencesId getPortletPreferencesId(HttpServletRequest request) {
@@ -242,6 +246,9 @@ public class PortletBackingContext extends WindowBackingContext {
 	 *         the portlet does not yet have a parent page.
 	 */
 	public PageBackingContext getPageBackingContext() {
+		if (ensureControlNotPruned(this.getControl())) {
+			return null;
+		}
 		Page page = getPortlet().getParentPage();
 		// Returns null when the portlet has no parent page yet.
 		if (page != null) {
