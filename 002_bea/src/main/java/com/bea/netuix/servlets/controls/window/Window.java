@@ -746,7 +746,7 @@ public abstract class Window extends EntitledUIControl implements BackableContro
 
         // This must run before the assignment below, while this.windowState still holds the old
         // value.
-        AjaxHelper.updateAjaxScope(this, this.previousWindowState, windowState);
+        AjaxHelper.updateAjaxScope(this, this.windowState, windowState);
 
         this.windowState = windowState;
     }
