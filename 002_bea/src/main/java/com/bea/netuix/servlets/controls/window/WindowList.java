@@ -255,11 +255,11 @@ public class  WindowList
 
     public final IWindow getWindowByDefinitionLabel(String definitionLabel)
     {
-        // Compares against getLabel(). The first match in insertion order wins, and null is
+        // Compares against getDefinitionLabel(). The first match in insertion order wins, and null is
         // returned when none matches.
         for (int i = 0; i < size; i++)
         {
-            if (definitionLabel.equals(windows[i].getLabel()))
+            if (definitionLabel.equals(windows[i].getDefinitionLabel()))
             {
                 return windows[i];
             }
