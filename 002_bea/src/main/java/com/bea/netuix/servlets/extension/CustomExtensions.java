@@ -218,9 +218,9 @@ private void addPageExtension(String portalFileName, PageExtension pageExtension
             // is not sufficient since there may not be a contentUri child elt present.
             if (pincFile == null) {
                 NetUIxLoggerFactory.getLogger().nullContentUriForExtension(portalFileName);
-                // This leaves the book extension loop, so no later book extension in this file is
-                // read. Page and desktop extensions are still processed.
-                break;
+                // Only this book extension is skipped. Later book extensions in this file and the
+                // page and desktop extensions are still processed.
+                continue;
             }
             BookLocationDocument.BookLocation bookLocation = bookExtension.getBookLocation();
             // A book extension without a location is dropped without a log message.
@@ -268,9 +268,9 @@ private void addPageExtension(String portalFileName, PageExtension pageExtension
                 String pincFile = pageContent.getContentUri();
                 if (pincFile == null) {
                     NetUIxLoggerFactory.getLogger().nullContentUriForExtension(portalFileName);
-                    // As with book extensions, this ends the page extension loop for the rest of
-                    // this file.
-                    break;
+                    // As with book extensions, only this page extension is skipped. Later ones in
+                    // this file are still read.
+                    continue;
                 }
 			if(debug.ON) debug.out("Book Content: "+pincFile);
 			bookExtensionContent = new BookExtensionContent(pincFile);
