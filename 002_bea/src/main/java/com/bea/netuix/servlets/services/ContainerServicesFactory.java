@@ -3,6 +3,7 @@ package com.bea.netuix.servlets.services;
 import com.bea.netuix.logging.NetUIxLoggerFactory;
 import com.bea.p13n.util.debug.Debug;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
@@ -46,6 +47,13 @@ public class ContainerServicesFactory {
                         }
                     }
                     catch (Exception ex) {
+                    }
+                    finally {
+                        try {
+                            is.close();
+                        }
+                        catch (IOException ioe) {
+                        }
                     }
                 }
             }
