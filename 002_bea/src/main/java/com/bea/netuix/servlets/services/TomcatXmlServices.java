@@ -62,6 +62,12 @@ public class TomcatXmlServices implements IXmlServices {
             xmlReader.setContentHandler( defaultHandler );
             xmlReader.parse( inputSource );
         }
+        catch ( SAXException e ) {
+            throw e;
+        }
+        catch ( IOException e ) {
+            throw e;
+        }
         catch ( Throwable t ) {
             t.printStackTrace();
         }
