@@ -56,7 +56,7 @@ public class WeblogicXmlServices implements IXmlServices {
         }
         catch ( ParserConfigurationException e ) {
             e.printStackTrace();
-            return;
+            throw new SAXException( e );
         }
         // The handler serves as content, error and entity handler, and parse errors and handler
         // exceptions propagate to the caller.
