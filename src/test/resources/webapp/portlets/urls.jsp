@@ -7,7 +7,11 @@
     WindowURL proxied = WindowURL.createWindowURL(request, response);
     proxied.setTemplate("proxied");
     PageURL compressed = PageURL.createPageURL(request, response, "there");
-    compressed.setTemplate("compressed"); %>
+    compressed.setTemplate("compressed");
+    GenericURL secure = GenericURL.createGenericURL(request, response);
+    secure.setScheme("https");
+    secure.setSecurePort(8443);
+    secure.setTemplate("compressed"); %>
 generic <%= GenericURL.createGenericURL(request, response) %>
 postback <%= PostbackURL.createPostbackURL(request, response) %>
 page <%= PageURL.createPageURL(request, response, "there") %>
@@ -17,3 +21,6 @@ jsp <%= JspContentURL.createJspContentURL(request, response, "/portlets/notes.js
 resource <%= resource %>
 proxied <%= proxied %>
 compressed <%= compressed %>
+secure <%= secure %>
+secureClone <%= secure.clone() %>
+proxiedClone <%= proxied.clone() %>

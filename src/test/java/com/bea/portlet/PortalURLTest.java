@@ -39,6 +39,10 @@ public class PortalURLTest {
         assertEquals(here.replace("urls.portal", "skins/default/css/portal.css"), urls.get("resource"));
         assertEquals("https://proxy.example.com/tried/urls.portal?_nfpb=true&_windowLabel=urls&_pageLabel=here",
                 urls.get("proxied"));
+        // a clone keeps the template and renders an https URL on the secure port
+        assertTrue(urls.get("secure"), urls.get("secure").startsWith("https://localhost:8443/tried/urls.portal"));
+        assertEquals(urls.get("secure"), urls.get("secureClone"));
+        assertEquals(urls.get("proxied"), urls.get("proxiedClone"));
 
         String compressed = urls.get("compressed");
         String query = compressed.substring(compressed.indexOf(UrlCompressionFactory.PARAM + "=") + UrlCompressionFactory.PARAM.length() + 1);

@@ -65,9 +65,8 @@ public class CustomEventURL extends PostbackURL {
         if (this.getDomain() != null) rval.setDomain(this.getDomain());
         rval.setEncodeSession(this.getEncodeSession());
         if (this.getPathPrefix() != null) rval.setPathPrefix(this.getPathPrefix());
-        rval.setPort(this.getPort());
+        copyPortAndTemplate(this, rval);
         if (this.getScheme() != null) rval.setScheme(this.getScheme());
-        if (this.getTemplate() != null) rval.setTemplate(this.getTemplate());
 
         // Each value list is copied into a new insertion-ordered map, so adding or clearing values
         // on one URL does not change the other. The value objects themselves are shared.

@@ -137,9 +137,9 @@ public class GenericURL implements Cloneable
     
     /** An array of the known tokens that can be used in URL templates. */
     protected static final String[] KNOWN_TOKENS = new String[] { _SCHEME,
-        _DOMAIN, _PORT, _SECURE_PORT, _PREFIX, _QUERY_STRING, _CURRENT_PAGE, _URL_COMPRESSION };
+        _DOMAIN, _PORT, _SECURE_PORT, _PREFIX, _PATH, _QUERY_STRING, _CURRENT_PAGE, _URL_COMPRESSION };
 
-    // Read-only view passed to URLTemplate.verify; the path token is not part of this list.
+    // Read-only view passed to URLTemplate.verify.
     public static final List KNOWN_TOKENS_LIST =
         Collections.unmodifiableList(Arrays.asList(KNOWN_TOKENS));
 
@@ -640,14 +640,10 @@ public class GenericURL implements Cloneable
         destination.setPath(source.getPath());
         destination.setContextualPath (source.getContextualPath());
         destination.setPathPrefix (source.getPathPrefix());
-        // Going through setPort marks the copy's port as overridden even if the source's was not.
-        destination.setPort (source.getPort());
+        copyPortAndTemplate (source, destination);
         destination.setSecurePort (source.getSecurePort());
         destination.setScheme (source.getScheme());
         destination.ampSequence = source.ampSequence;
-        String template = source.getTemplate();
-        if (template != null)
-            destination.setTemplate (template);
         if (source.params != null)
         {
             destination.params = new LinkedHashMap (source.params.size());
@@ -661,6 +657,18 @@ public class GenericURL implements Cloneable
                 destination.params.put (name, values.clone());
             }
         }
+    }
+
+    /**
+     * Copies the port with its overridden flag, and the template text if there is one, as they
+     * are: setPort would mark the copy's port as overridden, and setTemplate takes a name.
+     */
+    protected static void copyPortAndTemplate (GenericURL source, GenericURL destination)
+    {
+        destination.port = source.port;
+        destination.portOverRidden = source.portOverRidden;
+        if (source.template != null)
+            destination.template = source.template;
     }
 
     /**
@@ -1247,7 +1255,9 @@ public class GenericURL implements Cloneable
                 }
                 
                 
-                cleanedBuf.append(name).append("=").append(value);
+                cleanedBuf.append(name);
+                if (value != null)
+                    cleanedBuf.append("=").append(value);
             }
             urlString = cleanedBuf.toString();
         }

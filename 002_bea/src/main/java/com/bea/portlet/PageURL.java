@@ -65,9 +65,8 @@ public class PageURL extends PostbackURL {
         rval.httpsDomain = this.httpsDomain;
         rval.setEncodeSession(this.getEncodeSession());
         if (this.getPathPrefix() != null) rval.setPathPrefix(this.getPathPrefix());
-        rval.setPort(this.getPort());
+        copyPortAndTemplate(this, rval);
         if (this.getScheme() != null) rval.setScheme(this.getScheme());
-        if (this.getTemplate() != null) rval.setTemplate(this.getTemplate());
 
         if (this.params != null) {
             rval.params = new LinkedHashMap(this.params.size());
