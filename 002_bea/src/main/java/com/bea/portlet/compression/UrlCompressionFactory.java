@@ -120,18 +120,17 @@ public class UrlCompressionFactory
      */
     public static String decompress(String value) throws UrlCompressionException
     {
+        Inflater inflater = new Inflater();
         try {
-            Inflater inflater = new Inflater();
             inflater.setInput(Base64.getUrlDecoder().decode(value));
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[512];
             while (!inflater.finished()) {
                 int n = inflater.inflate(buffer);
-                if (n == 0 && inflater.needsInput())
+                if (n == 0 && (inflater.needsInput() || inflater.needsDictionary()))
                     throw new DataFormatException("truncated");
                 out.write(buffer, 0, n);
             }
-            inflater.end();
             return out.toString("UTF-8");
         } catch (DataFormatException e) {
             throw new UrlCompressionException("Cannot decompress " + value, e);
@@ -139,6 +138,8 @@ public class UrlCompressionFactory
             throw new UrlCompressionException("Cannot decompress " + value, e);
         } catch (UnsupportedEncodingException e) {
             throw new UrlCompressionException("Cannot decompress " + value, e);
+        } finally {
+            inflater.end();
         }
     }
 }
