@@ -363,7 +363,8 @@ public class ProxyPortlet extends Portlet implements BlockingActionEventListener
          if (debug.ON) debug.out("Setting local mode tree for mode: " + getWindowMode());
          setupLocalModeTree();
          setSuspended(remoteTree, true);
-         Lifecycle.run(altModeTree, initLifecycle);
+         if (altModeTree != null)
+            Lifecycle.run(altModeTree, initLifecycle);
       }
       else if (this.getWindowMode().getCurrentContentUri() == null && altModeTree != null) {
          // Back to remote content: the local tree is suspended. The remote tree resumes unless its
@@ -545,6 +546,7 @@ public class ProxyPortlet extends Portlet implements BlockingActionEventListener
       {
          if (debug.ON) debug.out("Adding child tree for: " + modeContentUri);
          UIContext uiContext = getContext();
+         altModeTree = null;
          try
          {
             altModeTree = UIServletInternal.getTree(modeContentUri, uiContext, false, null);
@@ -552,11 +554,15 @@ public class ProxyPortlet extends Portlet implements BlockingActionEventListener
          catch (IOException ioe)
          {
             NetUIxLoggerFactory.getLogger().errorTryingToGetUIControlTree(modeContentUri, ioe);
+            throwable = ioe;
          }
          catch (ServletException e)
          {
             NetUIxLoggerFactory.getLogger().errorTryingToGetUIControlTree(modeContentUri, e);
+            throwable = e;
          }
+         if (altModeTree == null)
+            return;
          Iterator<?> children = altModeTree.getChildren();
          while (children.hasNext())
          {
@@ -619,7 +625,8 @@ public class ProxyPortlet extends Portlet implements BlockingActionEventListener
           if (altModeTree != null) setSuspended(altModeTree, true);
           setupLocalModeTree();
          setSuspended(remoteTree, true);
-         Lifecycle.run(altModeTree, initLifecycle);
+         if (altModeTree != null)
+            Lifecycle.run(altModeTree, initLifecycle);
       }
       else if (getWindowMode().getContentUri() == null && altModeTree != null) {
          setSuspended(altModeTree, true);
