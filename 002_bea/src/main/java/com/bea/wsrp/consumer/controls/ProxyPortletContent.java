@@ -182,6 +182,7 @@ public class ProxyPortletContent extends ProxyPortletChild
                        ServletContext servletContext = requestContext.getServletContext();
                        String applicationName = ApplicationHelper.getWebAppName(servletContext);
                        ConsumerLogger.consumerUrlRewriteFailed(applicationName, getProxyPortlet().getInstanceLabel(), ioe);
+                       return;
                    }
                }
                else
@@ -195,8 +196,8 @@ public class ProxyPortletContent extends ProxyPortletChild
                      b = bufferedInputStream.read();
                  }
                }
-               // This is also reached after a rewrite failure. In that case the buffer holds
-               // whatever was written before the exception.
+               // A rewrite failure returns before this point, so only complete markup is cached
+               // here.
                byte byteArray[] = byteArrayOutputStream.toByteArray();
                getContext().getRenderCache().setCachedContent(this, byteArray, getCacheExpires(), 0);
                getContext().getRenderCache().release();
