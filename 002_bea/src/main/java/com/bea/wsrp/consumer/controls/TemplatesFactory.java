@@ -90,30 +90,34 @@ public class TemplatesFactory
             template.setScheme("http");
             templates.setResourceTemplate(template.toString(false));
 
-            // The secure templates mirror the four above and differ only in their registry name
-            // and https scheme.
+            // The secure templates mirror the four above and differ only in their registry name,
+            // https scheme and secure listen port.
             template = registry.getUrlTemplate("secureDefault",
                     httpRequest, httpResponse);
             template.addParameter("_windowLabel", instanceLabel);
             template.setScheme("https");
+            template.setPort(getSecureListenPort());
             templates.setSecureDefaultTemplate(template.toString(false));
 
             template = registry.getUrlTemplate("secureBlockingAction",
                     httpRequest, httpResponse);
             template.addParameter("_windowLabel", instanceLabel);
             template.setScheme("https");
+            template.setPort(getSecureListenPort());
             templates.setSecureBlockingActionTemplate(template.toString(false));
 
             template = registry.getUrlTemplate("secureRender",
                     httpRequest, httpResponse);
             template.addParameter("_windowLabel", instanceLabel);
             template.setScheme("https");
+            template.setPort(getSecureListenPort());
             templates.setSecureRenderTemplate(template.toString(false));
 
             template = registry.getUrlTemplate("secureResource",
                     httpRequest, httpResponse);
             template.addParameter("_windowLabel", instanceLabel);
             template.setScheme("https");
+            template.setPort(getSecureListenPort());
             templates.setSecureResourceTemplate(template.toString(false));
 
             // The standalone pair follows the same pattern: http for the plain variant and https
@@ -128,6 +132,7 @@ public class TemplatesFactory
                     httpRequest, httpResponse);
             template.addParameter("_windowLabel", instanceLabel);
             template.setScheme("https");
+            template.setPort(getSecureListenPort());
             templates.setSecureStandaloneTemplate(template.toString(false));
 
             // All ten templates are set by this point. Compression state is restored after the
