@@ -113,8 +113,13 @@ public final class MarkupServicesFacade {
         HttpSession session = request.getSession(create);
         Cookies cookies = session == null ? null : (Cookies) session.getAttribute(KEY);
         if (cookies == null && create) {
-            cookies = new Cookies();
-            session.setAttribute(KEY, cookies);
+            synchronized (MarkupServicesFacade.class) {
+                cookies = (Cookies) session.getAttribute(KEY);
+                if (cookies == null) {
+                    cookies = new Cookies();
+                    session.setAttribute(KEY, cookies);
+                }
+            }
         }
         return cookies;
     }
