@@ -36,10 +36,13 @@ public class SessionManager {
     }
 
     public void registerSessionID(HttpServletRequest request, String producerHandle, String sessionID) {
-        ProducerSessions sessions = (ProducerSessions) request.getSession().getAttribute(KEY);
-        if (sessions == null) {
-            sessions = new ProducerSessions();
-            request.getSession().setAttribute(KEY, sessions);
+        ProducerSessions sessions;
+        synchronized (this) {
+            sessions = (ProducerSessions) request.getSession().getAttribute(KEY);
+            if (sessions == null) {
+                sessions = new ProducerSessions();
+                request.getSession().setAttribute(KEY, sessions);
+            }
         }
         synchronized (sessions) {
             sessions.ids.computeIfAbsent(producerHandle, k -> new LinkedHashSet<String>()).add(sessionID);
