@@ -30,15 +30,17 @@ public final class UserContextSessionHelper {
         HttpSession session = requestContext.getHttpServletRequest().getSession();
         String producerHandle = requestContext.getProducerInfo().getProducerHandle();
         if (requestContext.isUserContextStoredInSession() && requestContext.getSessionID() != null) {
-            Sent sent = (Sent) session.getAttribute(KEY);
-            if (sent == null) {
-                sent = new Sent();
-            }
-            Set<String> portlets = sent.computeIfAbsent(producerHandle, k -> new HashSet<String>());
-            boolean alreadySent = !portlets.add(requestContext.getPortletInstanceLabel());
-            session.setAttribute(KEY, sent);
-            if (alreadySent) {
-                return;
+            synchronized (UserContextSessionHelper.class) {
+                Sent sent = (Sent) session.getAttribute(KEY);
+                if (sent == null) {
+                    sent = new Sent();
+                }
+                Set<String> portlets = sent.computeIfAbsent(producerHandle, k -> new HashSet<String>());
+                boolean alreadySent = !portlets.add(requestContext.getPortletInstanceLabel());
+                session.setAttribute(KEY, sent);
+                if (alreadySent) {
+                    return;
+                }
             }
         }
         String user = requestContext.getHttpServletRequest().getRemoteUser();
@@ -51,9 +53,11 @@ public final class UserContextSessionHelper {
         if (session == null) {
             return;
         }
-        Map<?, ?> sent = (Map<?, ?>) session.getAttribute(KEY);
-        if (sent != null && sent.remove(producerHandle) != null) {
-            session.setAttribute(KEY, sent);
+        synchronized (UserContextSessionHelper.class) {
+            Map<?, ?> sent = (Map<?, ?>) session.getAttribute(KEY);
+            if (sent != null && sent.remove(producerHandle) != null) {
+                session.setAttribute(KEY, sent);
+            }
         }
     }
 }
