@@ -38,6 +38,8 @@ public class ProducerRegistryTest {
         assertEquals(4096, registry.getUploadReadLimit());
         assertTrue(registry.isExplicitlyReleaseSessions());
         assertEquals(List.of("text/*"), registry.getRewritingMimeTypes());
+        registry.reload();
+        assertEquals("a reload reads the list anew", List.of("text/*"), registry.getRewritingMimeTypes());
     }
 
     private static WsrpProducerRegistryDocument parse(String xml) throws Exception {

@@ -79,7 +79,7 @@ public class ProducerRegistry
 
    private ServletContext servletContext;
 
-   private static Map<String, ProducerInfo> fileProducers = null;
+   private static volatile Map<String, ProducerInfo> fileProducers = null;
 
    private boolean sendUploadAsSeveralParts = false;
 
@@ -92,7 +92,7 @@ public class ProducerRegistry
    private static Map<String, String> versionMap =
            new HashMap<String, String>(1);
 
-   private List<String> rewriteMimeTypes;
+   private volatile List<String> rewriteMimeTypes;
 
    private ProducerRegistryAdapter registryAdapter = null;
 
@@ -117,10 +117,10 @@ public class ProducerRegistry
 
    /**
     * Lazily creates the single shared registry with the first context passed, and later calls
-    * ignore the argument. The null check is not synchronized. Any failure during load goes only to
+    * ignore the argument. The null check is synchronized. Any failure during load goes only to
     * debug output, leaving the instance with its default settings.
     */
-   public static ProducerRegistry getInstance( ServletContext servletContext )
+   public static synchronized ProducerRegistry getInstance( ServletContext servletContext )
    {
       if ( instance == null )
       {
@@ -242,23 +242,27 @@ public class ProducerRegistry
          refreshProducers( document, fileChanged, servletContext );
 
 
+         List<String> mimeTypeList = instance.rewriteMimeTypes;
          if ( wsrpProducerRegistry.isSetRewriteMimeTypes() )
          {
             RewriteMimeTypesType rewriteMimeTypesType =
                     wsrpProducerRegistry.getRewriteMimeTypes();
             String[] mimeTypes = rewriteMimeTypesType.getMimeTypeArray();
+            mimeTypeList = new ArrayList<String>( mimeTypes.length );
             for ( String mimeType : mimeTypes )
             {
-               instance.rewriteMimeTypes.add( mimeType );
+               mimeTypeList.add( mimeType );
             }
          }
 
          // Defaults apply only when neither the file nor an earlier load supplied any MIME type.
-         if ( instance.rewriteMimeTypes.size() == 0 )
+         if ( mimeTypeList.size() == 0 )
          {
-            instance.rewriteMimeTypes.add( "text/*" );
-            instance.rewriteMimeTypes.add( "application/x-javascript" );
+            mimeTypeList = new ArrayList<String>();
+            mimeTypeList.add( "text/*" );
+            mimeTypeList.add( "application/x-javascript" );
          }
+         instance.rewriteMimeTypes = mimeTypeList;
 
          UrlTemplateRefDocument.UrlTemplateRef[] arr =
                  wsrpProducerRegistry.getUrlTemplates().getUrlTemplateRefArray();
@@ -306,7 +310,7 @@ public class ProducerRegistry
       final List<ProducerInfo> producerInfos = new ArrayList<ProducerInfo>( producers.length );
       // Replaced wholesale on each load and keyed by handle, so a repeated handle keeps the last
       // producer in the file.
-      fileProducers = new HashMap<String, ProducerInfo>();
+      final Map<String, ProducerInfo> newFileProducers = new HashMap<String, ProducerInfo>();
       for( WsrpProducerType producer : producers )
       {
          ProducerInfo producerInfo = new ProducerInfo();
@@ -346,8 +350,9 @@ public class ProducerRegistry
             debug.out("Producer [" + producerInfo.getProducerHandle() + "] registered.");
          producerInfos.add( producerInfo );
          //this is for file processing only; removals are not taken into account.
-         fileProducers.put( producerInfo.getProducerHandle(), producerInfo );
+         newFileProducers.put( producerInfo.getProducerHandle(), producerInfo );
       }
+      fileProducers = newFileProducers;
 
       try
       {
