@@ -385,6 +385,7 @@ public class ResourceProxyServlet
             {
                 sendError(ioe, formatter.errorWhileSendingRequestBodyForResource(
                         url.getHost(), url.getPort(), targetUrl), HttpServletResponse.SC_INTERNAL_SERVER_ERROR, response);
+                connection.disconnect();
                 return;
             }
             finally
@@ -593,7 +594,7 @@ public class ResourceProxyServlet
 
         String[] cookies = MarkupServicesFacade.getCookies(request, windowLabel, targetURL);
         String[] setCookies = MarkupServicesFacade.getSetCookies(request, windowLabel, targetURL);
-        if (cookies.length > 0 && setCookies.length > 0)
+        if (cookies.length > 0)
         {
             StringBuilder cookiesBuf = new StringBuilder();
             for (int i = 0; i < cookies.length; ++i)
@@ -607,7 +608,7 @@ public class ResourceProxyServlet
                 {
                     debug.out((blockCookies ? "Blocked" : "Sending") + " Set-Cookie header");
                 }
-                if (!blockCookies)
+                if (!blockCookies && i < setCookies.length)
                 {
                     response.addHeader("Set-Cookie", setCookies[i]);
                 }
