@@ -188,8 +188,8 @@ public class BinaryValue implements Serializable, Cloneable {
 
   @Override
   public int hashCode() {
-    // Size is -1 while unset, so that is the starting value in that case.
-    int hash = size;
+    // Size is not part of the hash, matching equals.
+    int hash = 0;
     //the data stream is not part of the hash
     if (checksum != null)
        hash += checksum.hashCode();
