@@ -32,7 +32,9 @@ public class ContentEJBHomeCache  {
   public static  Object lookup(String jndiName, Class homeInterfaceClass) throws NamingException {
 
        // Created on the first lookup and then shared by every caller.
-       if (ctx==null)     ctx = new InitialContext();
+       synchronized (ContentEJBHomeCache.class) {
+          if (ctx==null)     ctx = new InitialContext();
+       }
        String uniqueName = getUniqueName(jndiName, homeInterfaceClass);
 
        Object homeInterface = homeInterfaces.get(uniqueName);
@@ -47,7 +49,10 @@ public class ContentEJBHomeCache  {
           debug.out(Thread.currentThread().getName()+"\t"+jndiName+" not in cache.  Creating");
        }
        // A failing lookup or narrow throws before the put, so nothing is cached for it.
-       Object narrowFrom = ctx.lookup(jndiName);
+       Object narrowFrom;
+       synchronized (ContentEJBHomeCache.class) {
+          narrowFrom = ctx.lookup(jndiName);
+       }
 
        homeInterface = PortableRemoteObject.narrow(narrowFrom, homeInterfaceClass);
 
