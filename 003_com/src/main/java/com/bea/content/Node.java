@@ -767,7 +767,7 @@ public class Node extends ContentEntity implements Cloneable {
                 foundNonNullProperty = true;
             }
             // Properties are matched by name. The first match is replaced and marked dirty.
-            if (properties[i].getName().equals(property.getName())) {
+            if (properties[i] != null && properties[i].getName().equals(property.getName())) {
                 this.properties[i] = property;
                 if (properties[i] != null) {
                     properties[i].setDirty(true);
@@ -777,9 +777,9 @@ public class Node extends ContentEntity implements Cloneable {
             }
         }
         
-        // hasProperties is recalculated only from the entries scanned before the match, or all
-        // entries when there is no match.
-        this.hasProperties = foundNonNullProperty;
+        // hasProperties is recalculated from the property being set and the entries scanned
+        // before the match, or all entries when there is no match.
+        this.hasProperties = foundNonNullProperty || property != null;
         
         // No match, so the property is appended by copying into an array one slot longer. The
         // appended property's dirty flag is left as the caller set it.
