@@ -571,7 +571,7 @@ public class ObjectClass extends ContentEntity implements Cloneable
     }
     
     /**
-     * Only ever sets the nested flag to true for a non-null array, stopping at the first nested
+     * Recomputes the nested flag from the given array, stopping at the first nested
      * definition.
      */
     private void checkForNested(PropertyDefinition[] propertyDefinitions)
@@ -581,6 +581,7 @@ public class ObjectClass extends ContentEntity implements Cloneable
     		setNested(false);
     		return;
     	}
+        setNested(false);
         for (PropertyDefinition def : propertyDefinitions)
         {
             // Null entries are skipped here. setPropertyDefinitions rejects them right after this
