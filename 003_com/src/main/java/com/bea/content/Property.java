@@ -5,6 +5,7 @@ import com.bea.p13n.util.debug.Debug;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -465,7 +466,7 @@ public class Property extends ContentEntity implements Cloneable {
    */
   @Override
   public String toString() {
-    StringBuilder sb = new StringBuilder(name);
+    StringBuilder sb = new StringBuilder(String.valueOf(name));
     sb.append(": ");
 
     if (values != null) {
@@ -629,16 +630,12 @@ public void setContainerClones(Property[] containerClones) {
     int hash = 0;
     
     // Summing makes the value part of the hash independent of order, as valuesEqual is.
-    if (id != null) {
-      hash += id.hashCode();
-    }
-    
     if (name != null) {
       hash += name.hashCode();
     }
     
     if (values != null) {
-      for (Value value : values) {
+      for (Value value : new HashSet<Value>(Arrays.asList(values))) {
         if (value != null) {
           hash += value.hashCode();
         }
