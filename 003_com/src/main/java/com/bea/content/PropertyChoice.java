@@ -343,13 +343,13 @@ public PropertyChoice(ID id, BinaryValue binaryValue, Boolean booleanValue,
     }
     
     if (obj instanceof Long) {
-      return ((Long) obj).compareTo(getLongValue());
+      return getLongValue() == null ? -1 : ((Long) obj).compareTo(getLongValue());
     } else if (obj instanceof String) {
-      return ((String) obj).compareTo(getStringValue());
+      return getStringValue() == null ? -1 : ((String) obj).compareTo(getStringValue());
     } else if (obj instanceof Double) {
-      return ((Double) obj).compareTo(getDoubleValue());
+      return getDoubleValue() == null ? -1 : ((Double) obj).compareTo(getDoubleValue());
     } else if (obj instanceof Boolean) {
-      return ((Boolean) obj).compareTo(getBooleanValue());
+      return getBooleanValue() == null ? -1 : ((Boolean) obj).compareTo(getBooleanValue());
     } else if (obj instanceof Calendar) {
       // Compared as instants through getTime, so two calendars for the same moment in different
       // time zones give 0. If this choice has no calendar, the result is 1.
