@@ -266,7 +266,7 @@ public class PropertyDefinition extends ContentEntity implements Cloneable {
   public void setNestedObjectClassId(ID id) {
     // When no ID is set, only null passes. Otherwise the new ID must have a UID and equal the
     // current one, so a set ID can never be changed to another. All refusals use the same message.
-    if ((nestedObjectClassId != null) && (!id.hasUid())) {
+    if ((nestedObjectClassId != null) && (id == null || !id.hasUid())) {
       throw new IllegalArgumentException(textFormatter.nullNestedObjectClassId());     
     }
     
