@@ -291,8 +291,8 @@ public class Value implements Serializable, Cloneable, Comparable {
                         Integer valSize = Integer.valueOf(myV.length);
                         rc += sizeObj.compareTo(valSize);
                     }
-                    for (int j = 0;j < testV.length;j++) {
-                        rc += testV[j].compareTo(getNestedValue()[j]);
+                    for (int j = 0;j < testV.length && j < myV.length;j++) {
+                        rc += myV[j].compareTo(testV[j].getValue());
                     }
                 }
             }
@@ -307,8 +307,8 @@ public class Value implements Serializable, Cloneable, Comparable {
             rc = testId.compareTo(getLinkValue());
         } else if (obj instanceof Calendar) {
             Calendar calendarObj = (Calendar) obj;
-            // Also refreshes the calendar snapshot as a side effect.
-            Calendar test = getCalendarValue();
+            // Reads the held calendar directly, leaving the snapshot as it is.
+            Calendar test = calendarValue;
             if (test == null) {
                 // With no held calendar, any argument compares greater, giving 1.
                 rc = 1;
@@ -533,15 +533,15 @@ public class Value implements Serializable, Cloneable, Comparable {
      */
     private void setCalendarInfo(Calendar c) {
         calendarHashCode = (c == null) ? -1 : c.hashCode();
-        this.calendar = c;
+        this.calendar = (c == null) ? null : (Calendar) c.clone();
     }
 
     private boolean isCalendarDirty() {
-        // Compares the snapshot with the current hash. If they differ, it falls back to equals
-        // against the recorded reference.
-        boolean ret = calendarHashCode == calendarValue.hashCode();
+        // Compares the snapshot with the current hash. If they match, it falls back to equals
+        // against the recorded copy.
+        boolean ret = calendar != null && calendarHashCode != calendarValue.hashCode();
         if (!ret && calendar != null) {
-            ret = calendar.equals(calendarValue);
+            ret = !calendar.equals(calendarValue);
         }
         return ret;
     }
