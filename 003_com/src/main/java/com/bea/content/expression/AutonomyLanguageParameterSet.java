@@ -212,4 +212,24 @@ public class AutonomyLanguageParameterSet implements Serializable {
 
         return true;
     }
+
+    /**
+     * Consistent with {@link #equals(Object)}: only set parameters and their values contribute.
+     * @return the hash code
+     */
+    public int hashCode() {
+        int h = 17;
+        h = 31 * h + partHash(languageTypeSet, languageType);
+        h = 31 * h + partHash(anyLanguageSet, anyLanguage);
+        h = 31 * h + partHash(matchLanguageSet, matchLanguage);
+        h = 31 * h + partHash(matchLanguageTypeSet, matchLanguageType);
+        h = 31 * h + partHash(matchEncodingSet, matchEncoding);
+        return h;
+    }
+
+    private static int partHash(boolean set, Object value) {
+        if (!set)
+            return 0;
+        return value == null ? 1 : value.hashCode();
+    }
 }
