@@ -15,7 +15,8 @@ import java.util.Map;
 
 /**
  * Criteria for a repository search. The hash code is cached and is cleared by setMaxReturn, both
- * setSortCriteria methods and setExpression. equals rejects on that hash first.
+ * setSortCriteria methods, setExpression and the methods that change the search paths. equals
+ * rejects on that hash first.
  */
 public class Search implements Cloneable, Serializable
 {
@@ -112,10 +113,9 @@ public class Search implements Cloneable, Serializable
 			throws IllegalArgumentException
 	{
 		setMaxReturn(maxReturn);
-		transform(expr);
-		// transform runs first here. Passing null clears any path it added and leaves the list
-		// empty.
+		// This runs before transform, so any default path that transform adds is kept.
 		setSearchPath(null);
+		transform(expr);
 		setSortCriteria(sortCriteria);
 
 		debug.out(this);
@@ -245,6 +245,7 @@ public class Search implements Cloneable, Serializable
 		// The list is cleared rather than replaced, so a null path leaves it empty.
 		if (searchPaths != null) {
 			searchPaths.clear();
+			hashCode = null;
 		}
 		addSearchPath(searchPath);
 	}
@@ -300,6 +301,7 @@ public class Search implements Cloneable, Serializable
 		// repeats.
 		if (!searchPaths.contains(path)) {
 			searchPaths.add(path);
+			hashCode = null;
 		}
 	}
 
@@ -316,6 +318,7 @@ public class Search implements Cloneable, Serializable
 	{
 		if (searchPaths != null) {
 			searchPaths.remove(path);
+			hashCode = null;
 		}
 	}
 
@@ -326,6 +329,7 @@ public class Search implements Cloneable, Serializable
 	{
 		if (searchPaths != null) {
 			searchPaths.clear();
+			hashCode = null;
 		}
 	}
 
@@ -482,10 +486,10 @@ public class Search implements Cloneable, Serializable
 	 */
 	public void setContextParams(Map input)
 	{
-		// Old entries are cleared before input is read. Passing this Search's own map, for example
-		// from getContextParams, therefore leaves it empty.
+		// Old entries are dropped by replacing the map, so passing this Search's own map, for
+		// example from getContextParams, keeps its entries.
 		if (contextParams != null) {
-			contextParams.clear();
+			contextParams = new HashMap();
 		}
 
 		if (input == null) {
