@@ -67,4 +67,13 @@ public class QueryLanguageTest {
             assertTrue(e.getMessage(), e.getMessage().contains("$"));
         }
     }
+
+    @Test
+    public void keywordSearchesKeepKeywordPathAndParams() {
+        Search kw = new Search(5, (SortCriteria[]) null, "<sp:kw> don't");
+        assertEquals("don't", kw.getContextParam(SearchTranslator.SHAREPOINT_KEYWORD));
+        assertEquals(Arrays.asList("/SharePointRepository"), Arrays.asList(kw.getSearchPaths()));
+        kw.setContextParams(kw.getContextParams());
+        assertEquals("don't", kw.getContextParam(SearchTranslator.SHAREPOINT_KEYWORD));
+    }
 }

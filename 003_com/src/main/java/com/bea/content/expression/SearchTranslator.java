@@ -45,7 +45,7 @@ public abstract class SearchTranslator
 				String kw = expr.replace(SHAREPOINT_KEYWORD_TOKEN, "").trim();
 				search.setContextParam(SHAREPOINT_KEYWORD, kw); 
 				//placeholder expression, the keyword itself is kept in the context params
-				search.setExpression( ExpressionHelper.parse(KEYWORD_BOGUS_EXP + kw + "'") );
+				search.setExpression( ExpressionHelper.parse(KEYWORD_BOGUS_EXP + ExpressionHelper.toStringLiteral(kw) + "'") );
 				debug.out( "Transformed ", kw );
 			} else if (expr.startsWith(SHAREPOINT_MSSQL_TOKEN)) 
 			{
@@ -53,7 +53,7 @@ public abstract class SearchTranslator
 				String sql = expr.replace(SHAREPOINT_MSSQL_TOKEN, "").trim();
 				search.setContextParam(SHAREPOINT_MSSQL, sql); 
 				//placeholder expression, the sql itself is kept in the context params
-				search.setExpression( ExpressionHelper.parse(SQL_BOGUS_EXP + sql + "'"));
+				search.setExpression( ExpressionHelper.parse(SQL_BOGUS_EXP + ExpressionHelper.toStringLiteral(sql) + "'"));
 				debug.out( "Transformed ", sql );
 			} else {
 				debug.out( "Valid Expression, no need to transform" );
