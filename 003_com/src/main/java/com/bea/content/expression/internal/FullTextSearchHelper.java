@@ -149,7 +149,7 @@ public class FullTextSearchHelper {
         for (SortCriteria scc : sc) {
             String propName = scc.propertyName;
             validatePropertyName(cc, search, propName);
-            validatePropertyForSort(cc, search, searchRepos, propName, scc);
+            validatePropertyForSort(cc, search, searchRepos, propName.trim(), scc);
         }
     }
 
@@ -240,11 +240,11 @@ public class FullTextSearchHelper {
                 throw new RepositoryException(textFormatter.invalidProperty(propName));
             }
 
-            Pattern p = Pattern.compile(propName);
-            Matcher m1 = p.matcher(ASC);
-            Matcher m2 = p.matcher(DESC);
-            Matcher m3 = p.matcher(TO_PROPERTY);
-            Matcher m4 = p.matcher(SPACE);
+            Pattern p = Pattern.compile(ASC);
+            Matcher m1 = p.matcher(propName);
+            Matcher m2 = Pattern.compile(DESC).matcher(propName);
+            Matcher m3 = Pattern.compile(TO_PROPERTY).matcher(propName);
+            Matcher m4 = Pattern.compile(SPACE).matcher(propName);
 
 
             if (m1.matches() || m2.matches() || m3.matches() || m4.matches()) {
