@@ -272,11 +272,11 @@ public class CmPropertySearchBuilder {
     }
     
     public static IMetadataQueryParameter like(String propertyName, String criteria, boolean ignoreCase) throws InvalidQueryException {
-        return mQuery.buildLike(propertyName, criteria);
+        return ignoreCase ? mQuery.buildLikeIgnoreCase(propertyName, criteria) : mQuery.buildLike(propertyName, criteria);
     }
     
     public static IMetadataQueryParameter like(SystemProperty propertyName, String criteria, boolean ignoreCase) throws InvalidQueryException {
-        return mQuery.buildLike(propertyName, criteria);
+        return ignoreCase ? mQuery.buildLikeIgnoreCase(propertyName, criteria) : mQuery.buildLike(propertyName, criteria);
     }
     
     public static IMetadataQueryParameter and(IMetadataQueryParameter one, IMetadataQueryParameter two) {
