@@ -44,6 +44,10 @@ public class QueryLanguageTest {
         assertEquals("cm_modifiedDate false, set.name true, cm_nodeName true", sort[0].propertyName + " "
             + sort[0].isAscending + ", " + sort[1].propertySet + "." + sort[1].propertyName + " " + sort[1].isAscending
             + ", " + sort[2].propertyName + " " + sort[2].isAscending);
+        // an empty property's clause has no effect, its order word included
+        sort = SortCriteria.getSortCriteria("cm_nodeName desc, toProperty('') asc");
+        assertEquals("1 cm_nodeName false", sort.length + " " + sort[0].propertyName + " " + sort[0].isAscending);
+        assertEquals(0, SortCriteria.getSortCriteria("toProperty('') desc").length);
     }
 
     @Test

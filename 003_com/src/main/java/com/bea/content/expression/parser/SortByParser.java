@@ -107,6 +107,10 @@ public class SortByParser extends LLkParser implements SortByParserTokenTypes {
 		default:
 			throw new NoViableAltException(LT(1), getFilename());
 		}
+		// toProperty("") names an empty property; its criteria is removed, so that clause has no effect.
+		if (getCurrentCriteria().propertyName.length() <= 0) {
+			this.list.removeLast();
+		}
 	}
 
 	public final void property() throws RecognitionException, TokenStreamException {
@@ -158,11 +162,6 @@ public class SortByParser extends LLkParser implements SortByParserTokenTypes {
 			} else {
 				cr2.propertySet = null;
 				cr2.propertyName = trimLiteral(s1.getText());
-			}
-
-			// toProperty("") removes the criteria it just added, so that clause has no effect.
-			if (cr2.propertyName.length() <= 0) {
-				this.list.remove(cr2);
 			}
 
 			break;
