@@ -57,6 +57,13 @@ public class ContentSecurityHelperTest {
             fail();
         } catch (RepositoryException expected) {
         }
+        // renaming the node moves its visitor policy to the new taxonomy
+        as("portaladmin", "portaladmin1", () -> {
+            node.setName("j18moved");
+            return ContentManagerFactory.getNodeManager().save(ctx, node);
+        });
+        assertEquals(0, ContentSecurityHelper.getSecurityPolicies(taxonomy, 3).size());
+        assertEquals(1, ContentSecurityHelper.getSecurityPolicies(taxonomy.replace("j18doc", "j18moved"), 3).size());
 
         final String repository = ContentSecurityHelper.getRootTaxonomy("J18", "repository");
         as("portaladmin", "portaladmin1", () -> {

@@ -18,6 +18,8 @@ import com.bea.p13n.util.debug.Debug;
 import java.security.PrivilegedActionException;
 import java.security.PrivilegedExceptionAction;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import weblogic.security.acl.internal.AuthenticatedSubject;
 import weblogic.security.service.SecurityServiceManager;
@@ -224,11 +226,12 @@ public final class KernelRunAsHelper {
 			for (SecurityPolicyItem sp : list) {
 				DanglingPolicyHelper.debugPolicy(sp);
 				String oldResourceId = sp.getResourceId();
-				// oldTaxonomyStart is treated as a regular expression, and only its first match is
+				// oldTaxonomyStart is matched as literal text, and only its first occurrence is
 				// replaced. Moving "type\tVirtual Content Repository\tA" to "...\tB" turns
 				// "...\tA\tx" into "...\tB\tx".
 				String newResourceId = oldResourceId.replaceFirst(
-						oldTaxonomyStart, newTaxonomyStart);
+						Pattern.quote(oldTaxonomyStart),
+						Matcher.quoteReplacement(newTaxonomyStart));
 				DEBUG.out("newResourceID : ", newResourceId);
 				// Each policy is removed under its old id and then recreated under the new id with
 				// the same roles and capability.
@@ -246,7 +249,8 @@ public final class KernelRunAsHelper {
 				DanglingPolicyHelper.debugPolicy(sp);
 				String oldResourceId = sp.getResourceId();
 				String newResourceId = oldResourceId.replaceFirst(
-						oldTaxonomyStart, newTaxonomyStart);
+						Pattern.quote(oldTaxonomyStart),
+						Matcher.quoteReplacement(newTaxonomyStart));
 				DEBUG.out("newResourceID : ", newResourceId);
 				ContentSecurityHelper.removeVisitorPolicy(new ContentContext(),
 						sp.getResourceId(), sp.getCapability(),
@@ -256,8 +260,10 @@ public final class KernelRunAsHelper {
 
 				ContentSecurityHelper.createVisitorSecurityPolicy(
 						new ContentContext(), newResourceId, sp.getRoleList(),
-						sp.getCapability(), sp.getProviderDescription()
-								.getDisplayName());
+						sp.getCapability(),
+						sp.getProviderDescription() != null ? sp
+								.getProviderDescription().getDisplayName()
+								: null);
 			}
 			return true;
 		}
