@@ -33,6 +33,7 @@ import com.bea.p13n.util.debug.Debug;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -82,7 +83,7 @@ public class NodeManagerHelper {
 		DEBUG
 				.out("NodesWithFullPrivileges found " + nodesWithFullPrivileges
 						+ " nodes");
-		// Uses the repository of the first id only. An empty array never bypasses filtering.
+		// Uses the repositories of all ids. An empty array never bypasses filtering.
 		boolean daPrivileged = bypassDAisOnRepo(context, nodeMgr, nodeIds);
 		List<Node> nodesWithProperPrivileges = new ArrayList<Node>();
 		if (isFullPrivileged || daPrivileged) {
@@ -890,10 +891,15 @@ public class NodeManagerHelper {
 		if (nodeIds == null || nodeIds.length == 0) {
 			return false;
 		}
-		// Only the first id's repository is checked. A delegated admin with VIEW on that
-		// repository root gets the whole array unfiltered.
-		ID nodeId = nodeIds[0];
-		String repositoryName = nodeId.getRepositoryName();
-		return bypassDAisOnRepo(context, nodeMgr, null, repositoryName);
+		// Every id's repository is checked. A delegated admin with VIEW on all those
+		// repository roots gets the whole array unfiltered.
+		Set<String> checkedRepositories = new HashSet<String>();
+		for (ID nodeId : nodeIds) {
+			if (nodeId != null && checkedRepositories.add(nodeId.getRepositoryName())
+					&& !bypassDAisOnRepo(context, nodeMgr, null, nodeId.getRepositoryName())) {
+				return false;
+			}
+		}
+		return true;
 	}
 }
