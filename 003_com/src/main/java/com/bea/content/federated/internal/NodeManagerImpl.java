@@ -917,7 +917,7 @@ public class NodeManagerImpl implements INodeManager {
       }
 
       ManagerImplCapabilityHelper.verifyCapability(context, INodeManager.class.getName()
-            , NodeFeatureCapability.NodeRemove, node.getId().getRepositoryName() );
+            , NodeFeatureCapability.NodeUpdate, node.getId().getRepositoryName() );
 
 
       VirtualRepositoryManagerImpl vrMgr = (VirtualRepositoryManagerImpl)ContentManagerFactory.getVirtualRepositoryManager();
