@@ -125,10 +125,11 @@ public class NodeValidator extends ContentValidator {
       throw new RepositoryException(textFormatter.systemPropertyChangeCreatedByError());
     // Only call this error if it was changed more than a second
     if (!newNode.getCreatedDate().equals(oldNode.getCreatedDate()) &&
-        (newNode.getCreatedDate().getTimeInMillis() - oldNode.getCreatedDate().getTimeInMillis() > 1000))
+        (Math.abs(newNode.getCreatedDate().getTimeInMillis() - oldNode.getCreatedDate().getTimeInMillis()) > 1000))
       throw new RepositoryException(textFormatter.systemPropertyChangeCreatedDateError());
-    // Author names must match exactly. The dates below are different: they fail only when the new
-    // value is more than 1000 ms later than the old one.
+    // Author names must match exactly. The modified date below fails only when the new value is
+    // more than 1000 ms later than the old one: every save moves the stored date on, so a node
+    // read before another save carries an earlier one.
     if (!newNode.getModifiedBy().equals(oldNode.getModifiedBy()))
       throw new RepositoryException(textFormatter.systemPropertyChangeModifiedByError());
     // Only call this error if it was changed more than a second
