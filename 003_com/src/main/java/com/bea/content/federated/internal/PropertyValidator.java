@@ -217,7 +217,7 @@ public class PropertyValidator {
         throw new RepositoryException(textFormatter.propertyRequiredError(property.getName()));
       Value[] values = property.getValues();
       for (Value value : values) {
-        if (value.getValue() == null) 
+        if (value == null || value.getValue() == null) 
           throw new RepositoryException(textFormatter.propertyRequiredError(property.getName()));
         // type 3 is string
         if (type == 3 && value.getStringValue().length() == 0) 
