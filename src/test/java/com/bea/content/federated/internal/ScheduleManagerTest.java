@@ -1,7 +1,9 @@
 package com.bea.content.federated.internal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
+import com.bea.content.AuthorizationException;
 import com.bea.content.ContentContext;
 import com.bea.content.ID;
 import com.bea.content.ObjectClass;
@@ -86,7 +88,7 @@ public class ScheduleManagerTest {
         assertEquals(ContentJob.JOB_SCHEDULED, read.getJobStatus());
         assertEquals(later.getTimeInMillis(), read.getScheduleDate().getTimeInMillis());
         // the lookup by name leaves the caller's context unfiltered
-        asAdmin(() -> schedules.schedule(ctx, List.of(id), "draft later", 1, later));
+        ContentJob draft = asAdmin(() -> schedules.schedule(ctx, List.of(id), "draft later", 1, later));
         assertEquals(2, schedules.getJobList(ctx).fullSize());
 
         JobManager jobs = Services.getService(JobManagerService.class).getJobManager();
@@ -102,5 +104,17 @@ public class ScheduleManagerTest {
         ContentJob done = schedules.getJobByName(ctx, job.getName());
         assertEquals(ContentJob.JOB_FINISHED, done.getJobStatus());
         assertEquals(2, (int) asAdmin(() -> versions.getNode(ctx, id).getCurrentVersion().getStatus()));
+
+        // another user may not cancel the job, even once its job definition is gone
+        jobs.deleteJobDefinition(draft.getName());
+        try {
+            Library.as(Authentication.authenticate("visitor", "visitor1"), () -> {
+                schedules.cancelJob(ctx, draft.getName());
+                return null;
+            });
+            fail();
+        } catch (AuthorizationException expected) {
+        }
+        assertEquals(ContentJob.JOB_SCHEDULED, schedules.getJobByName(ctx, draft.getName()).getJobStatus());
     }
 }

@@ -232,6 +232,13 @@ public class ScheduleManagerImpl implements IScheduleManager
 	{
 	    ContentJob contentJob = getJobByName(ctx, jobName);
 	    
+        String userName = ContentSecurityHelper.getUserName();
+        if (!userName.equals(contentJob.getUserName()) && !ContentSecurityHelper.isAdminRole())
+        {
+            throw new AuthorizationException(textFormatter.invalidUserForJobCancelDelete(jobName, 
+                                                                                         userName, 
+                                                                                         contentJob.getUserName()));
+        }
         AbstractJobDefinition job = (AbstractJobDefinition)((JobManagerService) Services.getService(JobManagerService.class)).getJobManager().getJobDefinition(jobName);
         
         if (job == null || job.getJobType()!= JobDefinition.JOB_TYPE.CALENDAR || !job.isEnabled()) 
@@ -264,13 +271,6 @@ public class ScheduleManagerImpl implements IScheduleManager
         cal.set(10, Integer.parseInt(sHour));
         cal.set(12, Integer.parseInt(sMin));
         
-        String userName = ContentSecurityHelper.getUserName();
-	    if (!userName.equals(contentJob.getUserName()) && !ContentSecurityHelper.isAdminRole())
-	    {
-	    	 throw new AuthorizationException(textFormatter.invalidUserForJobCancelDelete(jobName, 
-                                                                                         userName, 
-                                                                                         contentJob.getUserName()));
-	    }
 	    if (contentJob.getJobStatus() != 1)
 	    {
 	    	 throw new JobNotActiveException(textFormatter.jobNotActive(jobName));
