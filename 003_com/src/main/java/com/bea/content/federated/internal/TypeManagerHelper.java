@@ -166,7 +166,19 @@ public class TypeManagerHelper {
     public static SortableFilterablePagedResult<ObjectClass> getFoldersPaged(ContentContext context, ITypeManager typeMgr, String repositoryName,   int pageSize) throws RepositoryException
     {
     	List<ObjectClass> folders = getFolders(context, typeMgr, repositoryName);
-		ISortableFilterablePagedList<ObjectClass> foldersPagedList = new PagedListFactory<ObjectClass>().createPagedList(context, ObjectClass.class, folders);
+    	int origPageSizeKey = -1;
+    	if(context.hasParameter(CMPagedResult.PAGE_SIZE_KEY))
+    		origPageSizeKey = ((Integer)context.getParameter(CMPagedResult.PAGE_SIZE_KEY));
+    	ISortableFilterablePagedList<ObjectClass> foldersPagedList = null;
+    	try {
+    		context.setParameter(CMPagedResult.PAGE_SIZE_KEY, pageSize);
+    		foldersPagedList = new PagedListFactory<ObjectClass>().createPagedList(context, ObjectClass.class, folders);
+    	} finally{
+    		if(origPageSizeKey == -1)
+    			context.removeParameter(CMPagedResult.PAGE_SIZE_KEY);
+    		else
+    			context.setParameter(CMPagedResult.PAGE_SIZE_KEY, origPageSizeKey);
+    	}
     	CMPagedResultFactory<ObjectClass>  factory = new CMPagedResultFactory<ObjectClass>();
     	return factory.createPagedResult(context, foldersPagedList); 
     }
