@@ -222,6 +222,10 @@ public class TypeManagerImpl implements ITypeManager
 		VirtualRepositoryManagerImpl vrMgr = (VirtualRepositoryManagerImpl)ContentManagerFactory.getVirtualRepositoryManager();
 		ObjectClassOps objectClassOps = vrMgr.getObjectClassOps(context);
         ObjectClass oc = objectClassOps.getObjectClass(typeId);
+        if (oc == null)
+        {
+            throw new NoSuchObjectClassException("No object class for ID: " + typeId);
+        }
         String oldObjectClassName = oc.getName();
         
         // auth
@@ -412,6 +416,7 @@ public class TypeManagerImpl implements ITypeManager
                 }
                 catch (AuthorizationException e) {
                     isCapable = false;
+                    break;
                 }
                 catch (AuthenticationException e) {
                     throw new AuthorizationException(e);
