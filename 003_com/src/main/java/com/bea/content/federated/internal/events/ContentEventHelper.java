@@ -50,10 +50,9 @@ public class ContentEventHelper implements ContentEventConstants
   {
     if (!eventEnabledLookedUp || !Objects.equals(repositoryName, eventEnabledRepository))
     {
-       // The flag is set before the lookup. If the lookup throws a RepositoryException other than
-       // NoRepositoriesDefinedException, eventEnabled stays false and later calls return false
-       // without retrying.
-       eventEnabledLookedUp = true;
+       // The flag is set after the lookup. If the lookup throws a RepositoryException other than
+       // NoRepositoriesDefinedException, the flag stays unset and the next call looks it up again.
+       eventEnabledLookedUp = false;
        eventEnabledRepository = repositoryName;
        try
        {
@@ -90,6 +89,7 @@ public class ContentEventHelper implements ContentEventConstants
          // Having no repositories defined disables events instead of failing the call.
          eventEnabled = false;
        }
+       eventEnabledLookedUp = true;
     }
     return eventEnabled;
   }
