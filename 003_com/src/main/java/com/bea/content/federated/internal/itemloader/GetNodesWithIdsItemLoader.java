@@ -71,9 +71,8 @@ public class GetNodesWithIdsItemLoader extends DirectAccessItemLoaderBase<Node, 
         List<Node> allItems = NodeManagerHelper.
                 getNodesByIdArrayImpl(contentContext,ContentManagerFactory.getNodeManager(), fullSetOfNodeIds,isFullPrivileged);
         if (maxNumItems != (int)ContentListKeys.ALL_ITEMS) {
-            // Only an empty result is adjusted before truncating: the limit becomes 0 so
-            // subList(0, 0) stays in range.
-            if (allItems.size() == 0) maxNumItems = 0;
+            // The limit is clamped to the result size before truncating so subList stays in range.
+            maxNumItems = Math.min(maxNumItems, allItems.size());
             allItems = allItems.subList(0, maxNumItems);
         }
         if (DEBUG.ON)
@@ -138,9 +137,9 @@ public class GetNodesWithIdsItemLoader extends DirectAccessItemLoaderBase<Node, 
 
         // for the case maxNumItems < (startPos + numItems) we mustn't read all items
         if (maxNumItems != (int)ContentListKeys.ALL_ITEMS)
-            numItems = Math.min(maxNumItems,numItems);
-        // Batches are read from the nodeIds passed in, not from fullSetOfNodeIds; with numItems 25
-        // and maxNumItems 10, ten nodes are requested starting at startPos.
+            numItems = Math.max(0, Math.min(maxNumItems - startPos, numItems));
+        // Batches are read from the nodeIds passed in, not from fullSetOfNodeIds; with startPos 0,
+        // numItems 25 and maxNumItems 10, ten nodes are requested.
         com.bea.content.paging.internal.QueryResult<Node> queryResult = NodeManagerHelper.
                 fetchNodesInBatches(contentContext,ContentManagerFactory.getNodeManager(),
                                     nodeIds, startPos, numItems,isFullPrivileged);
