@@ -73,8 +73,8 @@ public class GetNodesWithParentPathAndTypeItemLoader extends NodeItemLoaderBase 
                 parentPath, type, daCheckForNestedPolicies, qc);
         // Without a limit the helper's result is returned unchanged, criteria included.
         if (maxNumItems != (int)ContentListKeys.ALL_ITEMS) {
-            // An empty result sets the limit to 0, so subList(0, 0) stays in range.
-            if (allItems.results().size() == 0) maxNumItems = 0;
+            // A result shorter than the limit lowers the limit to its size, so subList stays in range.
+            if (allItems.results().size() < maxNumItems) maxNumItems = allItems.results().size();
             List<Node> nodeItems = allItems.results().subList(0, maxNumItems);
             // Criteria come from the helper's result rather than from qc, so both paths report the
             // same criteria.
