@@ -62,7 +62,7 @@ public class GetOnlyAssignedNodesItemLoader extends VirtualNodeItemLoaderBase {
         // limit was asked for.
         if (allItems.size() == 0) maxNumItems = 0;
         if (maxNumItems != (int)ContentListKeys.ALL_ITEMS)
-            allItems = allItems.subList(0, maxNumItems);
+            allItems = allItems.subList(0, Math.min(maxNumItems, allItems.size()));
         if (DEBUG.ON)
             DEBUG.out("returning " + allItems.size() + " items");
         // The criteria come from the helper's result, not from qc.
