@@ -77,7 +77,7 @@ public class GetViewableTypesForRepoItemLoader extends TypeItemLoaderBase {
         if (allItems.size() == 0) maxNumItems = 0;
 
         if (maxNumItems != (int)ContentListKeys.ALL_ITEMS)
-            allItems = allItems.subList(0, maxNumItems);
+            allItems = allItems.subList(0, Math.min(maxNumItems, allItems.size()));
         if (DEBUG.ON)
             DEBUG.out("returning " + allItems.size() + " items");
         return new QueryResult<ObjectClass>(allItems,qc);
