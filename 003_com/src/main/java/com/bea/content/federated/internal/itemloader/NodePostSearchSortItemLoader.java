@@ -146,9 +146,9 @@ public class NodePostSearchSortItemLoader extends DirectAccessItemLoaderBase<Nod
     // Don't return more items than maxNumItems
     if (maxNumItems != ContentListKeys.ALL_ITEMS.intValue())
     {
-      // Only the page length is capped. With startPos 0, numItems 20 and maxNumItems 5, 5 nodes
-      // are requested, and startPos is not checked against maxNumItems.
-      numItems = Math.min(maxNumItems, numItems);
+      // The page is capped so it ends at maxNumItems. With startPos 0, numItems 20 and
+      // maxNumItems 5, 5 nodes are requested.
+      numItems = Math.max(0, Math.min(maxNumItems - startPos, numItems));
     }
       
     // return the paged list of nodes (using code factored out to NodeManagerHelper)    
