@@ -123,12 +123,12 @@ public class GetNodeReferencesItemLoader
     {
         if (DEBUG.ON) DEBUG.out("fetchItems called, nodeIds.size()=" + nodeIds.size()
                              + ", startPos=" + startPos + ", numItems=" + numItems + ", nmaxNumItems=" + maxNumItems);
-        // The cap limits only the page size: numItems 20 with maxNumItems 15 fetches at most 15
+        // The page ends at maxNumItems: startPos 10, numItems 20 and maxNumItems 15 fetch at most 5
         // nodes from startPos.
         if (maxNumItems != ContentListKeys.ALL_ITEMS.intValue())
         {
             // Limit the number of fetched items so we don't exceed the max limit
-            numItems = Math.min(maxNumItems, numItems);
+            numItems = Math.max(0, Math.min(maxNumItems - startPos, numItems));
         }
         com.bea.content.paging.internal.QueryResult<Node> queryResult =
             NodeManagerHelper.fetchNodesInBatches(context, ContentManagerFactory.getNodeManager(), nodeIds, startPos, numItems, false);

@@ -155,9 +155,9 @@ public class NodeSearchItemLoader extends DirectAccessItemLoaderBase<Node, ID>
     // Don't return more items than the maxNumItems property imposes
     if(maxNumItems != ContentListKeys.ALL_ITEMS.intValue())
     {
-      // startPos is not checked against maxNumItems. With startPos 10, numItems 20 and maxNumItems
-      // 15, up to 15 nodes are requested from position 10.
-      numItems = Math.min(maxNumItems, numItems);
+      // The page ends at maxNumItems. With startPos 10, numItems 20 and maxNumItems
+      // 15, up to 5 nodes are requested from position 10.
+      numItems = Math.max(0, Math.min(maxNumItems - startPos, numItems));
     }
 
     // return the paged list of nodes (using code factored out to NodeManagerHelper)
