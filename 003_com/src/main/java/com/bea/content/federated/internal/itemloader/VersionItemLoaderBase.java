@@ -31,6 +31,7 @@ public abstract class VersionItemLoaderBase
 
   VersionItemLoaderBase(String repositoryName) {
     super(repositoryName);
+    this.repositoryName = repositoryName;
   }
 
 
