@@ -148,8 +148,8 @@ public class BeaFolderFactory extends BaseFolderFactory {
     // need to get and test the current defaultFolderId
     try {
       synchronized (ocLock) {
-        // Looks up the base type in the id's repository, not in repoName.
-        ObjectClass folderOc = ContentManagerFactory.getTypeManager().getType(new ContentContext(), id.getRepositoryName(), "CM_FOLDER_BADGE");
+        // Looks up the base type in this factory's repository, repoName.
+        ObjectClass folderOc = ContentManagerFactory.getTypeManager().getType(new ContentContext(), repoName, "CM_FOLDER_BADGE");
         defaultFolderId = folderOc.getId();
 
       }
