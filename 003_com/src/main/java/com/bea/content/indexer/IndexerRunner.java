@@ -289,10 +289,11 @@ public class IndexerRunner {
    */
   private Indexer getIndexer() throws IndexerRunnerException {
   	String lookupName = null;
+  	Context context = null;
     try {
     	lookupName = application + "." + jndiSuffix;
     	info("Looking up Indexer EJB Home interface with JNDI name: " + lookupName);
-  		Context context = getInitialContext();
+  		context = getInitialContext();
   		IndexerHome home =
   		  (IndexerHome) PortableRemoteObject.narrow
   	    		(context.lookup(lookupName), IndexerHome.class);
@@ -304,6 +305,16 @@ public class IndexerRunner {
     {
     	throw new IndexerRunnerException(
   			textFormatter.cannotGetIndexerEJB(lookupName, application), e);
+    }
+    finally
+    {
+    	if (context != null) {
+    		try {
+    			context.close();
+    		} catch (Exception e) {
+    			// do nothing
+    		}
+    	}
     }
   }
 
