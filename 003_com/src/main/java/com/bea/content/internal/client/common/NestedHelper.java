@@ -220,6 +220,11 @@ public class NestedHelper {
             for (Property property : properties) {
                 List<Property> loopedProps = null;
 
+                // a missing container has nothing nested to search
+                if (property == null) {
+                    continue;
+                }
+
                 // instead of looping the nested props again, use the nested props from the property we found already
                 // these will be cloned props
                 while (st.hasMoreTokens()) {
@@ -283,6 +288,11 @@ public class NestedHelper {
         // The trailing '.' adds no token, so the path resolves with its final index still
         // attached, e.g. color and then color.length[3].
         Property property = getNestedProperty(name.concat("."), properties, repoName, objectClass, true)[0];
+
+        // no container by this name, so there is no indexed value either
+        if (property == null) {
+            return null;
+        }
 
         try {
             // use one of the other representations
