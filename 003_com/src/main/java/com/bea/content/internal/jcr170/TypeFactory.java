@@ -128,10 +128,9 @@ public class TypeFactory {
           }          
         }
 
-        // Slots 0 to 3 follow the order of the four fields in createBasePdefs. At least four
-        // definitions are needed, otherwise the assignments below throw. Any slots past 3 stay
-        // null.
-        Property[] props = new Property[pdefs.length];
+        // Slots 0 to 3 follow the order of the four fields in createBasePdefs. Only these four
+        // base values are built.
+        Property[] props = new Property[4];
         
         props[0] = new Property("NodeTypeName", new Value("nt:folder"));
         props[1] = new Property("IsMixin", new Value(Boolean.valueOf(false)));
