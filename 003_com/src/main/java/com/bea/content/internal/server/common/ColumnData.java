@@ -11,4 +11,12 @@ public class ColumnData {
         this.columnName = columnName;
         this.columnType = columnType;
     }
+
+    public String getColumnName() {
+        return columnName;
+    }
+
+    public int getColumnType() {
+        return columnType;
+    }
 }
