@@ -19,6 +19,10 @@ public class ContentSynchronization implements Synchronization {
   }
   
   public void afterCompletion(int committed) {
+    if (em.isOpen()) {
+      em.close();
+      EntityManagerHelper.getInstance().removeEntityManager(em);
+    }
   }
 
   /**
