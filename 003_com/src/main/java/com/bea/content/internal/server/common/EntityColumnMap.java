@@ -23,7 +23,7 @@ public class EntityColumnMap implements Serializable {
     INNER, OUTER;
   };
 
-  private static class JoinCriteria {    
+  private static class JoinCriteria implements Serializable {    
     public String entity1Property;
     public String entity2Property;
     public String entity2Alias;
