@@ -47,6 +47,7 @@ public class EntityManagerFactoryCache {
     // "cmsjdbc/ds".
     String emfKey = repoName + dataSource;
     //check for existence in Map of Factories
+    synchronized (factoryMap) {
     if (factoryMap.get(emfKey)!= null)
       emf = factoryMap.get(emfKey);
     else {
@@ -62,6 +63,7 @@ public class EntityManagerFactoryCache {
       emf = Persistence.createEntityManagerFactory(null,kodoSettingsMap);   
       factoryMap.put(emfKey, emf);
     }
+    }
     return emf;
   }
   
@@ -73,7 +75,9 @@ public class EntityManagerFactoryCache {
   public void removeEntityManagerFactory(String persistenceUnit) {
     // The key must be the same concatenated form built in getEntityManagerFactory, or nothing is
     // removed.
-    factoryMap.remove(persistenceUnit);
+    synchronized (factoryMap) {
+      factoryMap.remove(persistenceUnit);
+    }
   }
 
 }
