@@ -4,8 +4,8 @@ import com.bea.content.RepositoryException;
 import com.bea.p13n.util.debug.Debug;
 import com.bea.p13n.util.jdbc.JdbcHelper;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
@@ -15,7 +15,7 @@ import weblogic.transaction.Transaction;
 
 /**
  * Hands out one EntityManager per transaction and data source. The manager is held in a static map
- * by its hash code, and that hash code is stored on the transaction.
+ * by its hash code, and the manager itself is stored on the transaction.
  */
 public class EntityManagerHelper {
 
@@ -25,7 +25,7 @@ public class EntityManagerHelper {
   private static EntityManagerHelper emh;
   
   // EntityManager Map
-  private static Map<Integer,EntityManager> entityManagerMap = new HashMap<Integer,EntityManager>();
+  private static Map<Integer,EntityManager> entityManagerMap = new ConcurrentHashMap<Integer,EntityManager>();
 
   /**
    * Accessor method to the singleton object.
@@ -62,15 +62,15 @@ public class EntityManagerHelper {
     Transaction trans = (Transaction) JdbcHelper.getTransaction();
     // The key uses only the data source name, so repositories sharing a data source share one
     // manager within a transaction.
-    Integer emHashCode = (Integer) trans.getLocalProperty(getTransKey(dataSourceName));
-    if (emHashCode != null) {
-     return (EntityManager) entityManagerMap.get(emHashCode);
+    EntityManager transEm = (EntityManager) trans.getLocalProperty(getTransKey(dataSourceName));
+    if (transEm != null) {
+     return transEm;
     }
     
     //if it doesn't exist, create a new one
     EntityManager em = emf.createEntityManager();
     entityManagerMap.put(em.hashCode(),em);
-    trans.setLocalProperty(getTransKey(dataSourceName), em.hashCode());
+    trans.setLocalProperty(getTransKey(dataSourceName), em);
 
     //Register for content synchronization so it will be closed at the end of transaction
     try {
