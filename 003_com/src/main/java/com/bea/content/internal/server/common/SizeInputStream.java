@@ -36,7 +36,7 @@ public class SizeInputStream extends FilterInputStream
 	/**
 	 * reset to last marked position.
 	 * The byte count is restored to the count at the time of the mark,
-	 * and the mark is cleared.
+	 * or to 0 if no mark was set. The mark stays in place.
 	 * @throws IOException if it fails
 	 */
     public void reset() throws IOException
@@ -45,8 +45,7 @@ public class SizeInputStream extends FilterInputStream
 		super.reset();
 		// Bytes read after the mark will be read again, so the count goes back to its value at
 		// mark time. Otherwise those bytes would be counted twice.
-		curLen = markedLen;
-		markedLen = -1;
+		curLen = (markedLen < 0) ? 0L : markedLen;
     }
 //--------------------------------------------------------
     /**
