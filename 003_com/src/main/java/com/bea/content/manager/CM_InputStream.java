@@ -510,6 +510,10 @@ public class CM_InputStream extends InputStream
             baseRetrySleepTime,
             MAX_WAIT_TIME
          );
+         if (Thread.currentThread().isInterrupted())
+         {
+            throw new RepositoryException(new InterruptedException());
+         }
 
          result = doInitializeRealInputStreamWithPropertyName(
             sql,
@@ -647,6 +651,10 @@ public class CM_InputStream extends InputStream
             baseRetrySleepTime,
             MAX_WAIT_TIME
          );
+         if (Thread.currentThread().isInterrupted())
+         {
+            throw new RepositoryException(new InterruptedException());
+         }
 
          result = doInitializeRealInputStreamWithPropertyId(
             sql,

@@ -81,6 +81,7 @@ public class DaoBase {
             // currentRetryTime.
             Thread.sleep(currentRetryTime);
         } catch (InterruptedException ignored) {
+            Thread.currentThread().interrupt();
         }
 
         //
@@ -259,6 +260,9 @@ public class DaoBase {
             //
             baseRetrySleepTime = waitRetryPeriod(baseRetrySleepTime,
                                                  MAX_RETRY_PERIOD_MSEC);
+            if (Thread.currentThread().isInterrupted()) {
+                throw new RepositoryException(new InterruptedException());
+            }
 
             tryNum++;
         }

@@ -151,6 +151,10 @@ public final class Batcher
 			
 			  // The returned value becomes the base for the next wait.
 			  baseRetrySleepTime = DaoBase.waitRetryPeriod(baseRetrySleepTime, 30000L);
+			  if (Thread.currentThread().isInterrupted())
+			  {
+				throw new RepositoryException(new InterruptedException());
+			  }
 			  ++numAttempts;
 		    }
 		    else
