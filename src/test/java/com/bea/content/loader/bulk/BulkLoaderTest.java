@@ -118,4 +118,15 @@ public class BulkLoaderTest {
         assertTrue(buf.toString(), buf.toString().contains(
             "<E>: Bad baseDirectory: no/such/dir It either doesn't exist or cannot be accessed."));
     }
+
+    @Test
+    public void withIgnoreErrorsTheListedFilesAfterAFailedOneStillLoad() throws Exception {
+        File d = Files.createTempDirectory("listed").toFile();
+        Files.write(new File(d, "dir.md.properties").toPath(), "nodetype=Document\n".getBytes());
+        Files.write(new File(d, "bad.txt").toPath(), "x".getBytes());
+        Files.write(new File(d, "bad.txt.md.properties").toPath(), "width=wide\n".getBytes());
+        Files.write(new File(d, "good.txt").toPath(), "y".getBytes());
+        assertEquals(0, BulkLoader.main(new BulkLoader(), args("-ignoreerrors", "-d", d.getPath(), "bad.txt", "good.txt")));
+        ContentManagerFactory.getNodeManager().getNode(new ContentContext(), "/Shared/good.txt");
+    }
 }

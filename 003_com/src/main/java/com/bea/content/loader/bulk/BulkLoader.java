@@ -708,7 +708,16 @@ public class BulkLoader
 			}
 		  }
 
-		  doLoad(parent, name, (Properties)p.clone());
+		  try {
+		    doLoad(parent, name, (Properties)p.clone());
+		  }
+		  catch(Exception e) {
+		    if(!ignoreErrors) {
+		      throw e;
+		    } else {
+		      warning("Error loading file: "+f);
+		    }
+		  }
 		}
     }
     catch(Exception e) {
@@ -852,7 +861,7 @@ public class BulkLoader
         // and the repository is not managed, only the checksum and size
         // are sent instead of the file contents
         File baseDirectoryFile = new File(baseDirectory);
-        if (repoFileDir.equals(baseDirectoryFile) && !config.isManaged())  {
+        if (repoFileDir != null && repoFileDir.equals(baseDirectoryFile) && !config.isManaged())  {
           Pair<String, Long> binaryFields = BinaryHelperImpl.computeBinaryFields(fileInputStream);
           String checksum = binaryFields.o1;
           long binarySize = binaryFields.o2;
@@ -991,10 +1000,10 @@ public class BulkLoader
       }
 
       if (checkFileAttributes(match)) {
-	// Note: This passes mdProperties in so it can be changed if the associated
+	// Note: This passes a copy of mdProperties in so it can be changed if the associated
 	// metadata file name exists.
 	loadIndividualFile(match, path + File.separator + files[i], 
-		      mdProperties);
+		      (Properties)mdProperties.clone());
       }
     }
   }

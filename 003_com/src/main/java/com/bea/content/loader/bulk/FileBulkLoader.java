@@ -603,7 +603,19 @@ public class FileBulkLoader extends BulkLoader implements FilenameFilter
            }
          }
 
-         doLoad(parent, name, (Properties)p.clone());
+         try {
+           doLoad(parent, name, (Properties)p.clone());
+         }
+         catch (Exception e)
+         {
+           if (!ignoreErrors)
+           {
+             throw e;
+           } else
+           {
+             warning("Error loading file: " + f);
+           }
+         }
        }
      }
      catch (Exception e)
