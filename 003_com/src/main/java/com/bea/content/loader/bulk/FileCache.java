@@ -1,6 +1,7 @@
 package com.bea.content.loader.bulk;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -25,13 +26,14 @@ public class FileCache {
    * initializes a File if one does not exist and returns it.
    */
   public static File getFile(String path) {
-    File f = (File) cache.get( path );
-    if (f != null) return f;
-    f = new File(path);
     synchronized(cache) {
-      cache.put(path, f);
+      WeakReference ref = (WeakReference) cache.get( path );
+      File f = (ref == null) ? null : (File) ref.get();
+      if (f != null) return f;
+      f = new File(path);
+      cache.put(path, new WeakReference(f));
+      return f;
     }
-    return f;
   }
   
   public static File getFile(File dir, String path) {
