@@ -47,4 +47,17 @@ public class ImageLoaderFilterTest {
         assertTrue(p.isEmpty());
         assertTrue(buf.toString(), buf.toString().startsWith("<E>: Invalid gif file " + f));
     }
+
+    @Test
+    public void aJpegSegmentEndingInByteDaIsSkippedWhole() throws Exception {
+        File f = File.createTempFile("segment", ".jpg");
+        f.deleteOnExit();
+        // SOI, an APP0 segment whose last data byte is DA, then SOF0 with height 6 and width 8
+        Files.write(f.toPath(), new byte[] {(byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xe0, 0, 4, 0, (byte) 0xda,
+                                            (byte) 0xff, (byte) 0xc0, 0, 11, 8, 0, 6, 0, 8});
+        Properties p = new Properties();
+        ImageLoaderFilter.handleJPEG(f, p, new BulkLoader());
+        assertEquals("8", p.getProperty("width"));
+        assertEquals("6", p.getProperty("height"));
+    }
 }

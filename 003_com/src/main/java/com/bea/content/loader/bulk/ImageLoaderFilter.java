@@ -247,7 +247,7 @@ public class ImageLoaderFilter implements LoaderFilter
 
                     for (int i = 0; i < len - 2; ++i)
                     {
-                        if (in.read(ch, 0, 1) != 1)
+                        if (in.read(buf, 0, 1) != 1)
                         {
                             loader.error("(Reading marker)Not enough bytes in JPEG " + f);
                             return;
