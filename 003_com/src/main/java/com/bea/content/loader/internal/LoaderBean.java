@@ -292,9 +292,9 @@ public class LoaderBean
 			    // Dates must match the default locale's short date/time format, or parse throws
 			    // ParseException and the whole load fails.
 			    DateFormat format = DateFormat.getInstance();
-			    Calendar cal = Calendar.getInstance();
 			    for (int j=0; j<vals.length; j++) {
 				Date date = format.parse(vals[j]);
+				Calendar cal = Calendar.getInstance();
 				cal.setTime(date);
 				Value aVal = new Value(cal);
 				values[j] = aVal;
@@ -547,15 +547,18 @@ public class LoaderBean
 	throws CreateException
     {
         RepositorySession session = null;
+        boolean linked = false;
+        boolean created = false;
         repository = repositoryName;
         try {
             manager = RepositoryHelper.selectRepositoryManager();
             RepositoryConfig config = RepositoryHelper.getRepositoryConfig(repositoryName);
             // File system repositories are flagged as linked for the life of this bean, and
-            // ejbRemove clears the flag.
+            // ejbRemove clears the flag, as does a failed creation.
             if (config.getClassName().equals(FILESYSTEM_REPO)) {
                 config.getProperties().put("cm_fileSystem_linked","true");
                 manager.getRepositoryOps().updateRepositoryConfig(config);
+                linked = true;
             }
             session = manager.connect(repositoryName);
             RepositorySessionImpl sessionImpl = (RepositorySessionImpl)session;
@@ -591,6 +594,7 @@ public class LoaderBean
                     DEBUG.out("Adding object class: ",oc);
                 }
             }
+            created = true;
         } catch (RepositoryException e) {
             DEBUG.out("Error creating LoaderBean.", e);
             throw new CreateException(e.getMessage());
@@ -604,6 +608,10 @@ public class LoaderBean
             DEBUG.out("Error creating LoaderBean.", e);
             throw new CreateException(textFormatter.createRepositoryManagerError(repositoryName,
                                                                                  e.getMessage()));
+        } finally {
+            if (linked && !created) {
+                ejbRemove();
+            }
         }
     }
 
