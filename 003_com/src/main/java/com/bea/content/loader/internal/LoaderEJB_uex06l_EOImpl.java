@@ -64,6 +64,7 @@ public final class LoaderEJB_uex06l_EOImpl
 
         boolean retry = false ;
         do {
+            failure = null;
 
             // The bean is fetched inside the loop, so each retry pass uses whatever bean the
             // wrapper holds at that point.
@@ -110,7 +111,7 @@ public final class LoaderEJB_uex06l_EOImpl
         try {
 
             // Cleanup runs exactly once, after the last pass, with the final failure; failure is
-            // null if no pass failed.
+            // null if the last pass did not fail.
             super.postInvokeCleanup(wrapper, failure);
         }
         catch (Exception e) {
@@ -144,6 +145,7 @@ public final class LoaderEJB_uex06l_EOImpl
 
         boolean retry = false ;
         do {
+            failure = null;
 
             LoaderEJB_uex06l_Intf bean = (LoaderEJB_uex06l_Intf) wrapper.getBean();
 
@@ -209,6 +211,7 @@ public final class LoaderEJB_uex06l_EOImpl
 
         boolean retry = false ;
         do {
+            failure = null;
 
             LoaderEJB_uex06l_Intf bean = (LoaderEJB_uex06l_Intf) wrapper.getBean();
 
