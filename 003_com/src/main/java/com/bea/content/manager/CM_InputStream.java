@@ -271,7 +271,7 @@ public class CM_InputStream extends InputStream
       }
       else {
          // end-of-file
-         return -1L;
+         return 0L;
       }
    }
 
@@ -757,6 +757,7 @@ public class CM_InputStream extends InputStream
       // false, so nothing is reopened. Each fetch opens a new Connection that stays open until
       // close().
       if (this.hasData && (this.realInputStream == null)) {
+         this.hasData = false;
          try {
             initializeRealInputStream();
          }
