@@ -368,7 +368,17 @@ public class ContentHelper {
             int count;
             int lengthCount = 0;
 
-            inputStream.skip(start);
+            long remaining = start;
+            while (remaining > 0) {
+                long skipped = inputStream.skip(remaining);
+                if (skipped <= 0) {
+                    if (inputStream.read() == -1) {
+                        break;
+                    }
+                    skipped = 1;
+                }
+                remaining -= skipped;
+            }
 
             // lengthCount counts buffer reads, not bytes: length 2 allows three chunks of up to
             // 4096 bytes, 12288 bytes at most. The read is evaluated before the count check, so
