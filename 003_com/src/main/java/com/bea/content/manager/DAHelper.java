@@ -230,7 +230,7 @@ public class DAHelper {
         }
         catch ( EntitlementsException e )
         {
-            e.printStackTrace();
+            throw new IllegalStateException( e.getMessage(), e );
         }
 
         return new P13nContextHandler( names, values );
