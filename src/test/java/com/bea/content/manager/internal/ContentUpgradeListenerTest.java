@@ -51,9 +51,11 @@ public class ContentUpgradeListenerTest {
         new ContentUpgradeListener().postStart(null);
         assertTrue("with the marker nothing is upgraded", SecurityPolicyManager.policyExists(policy(OLD, "can manage")));
 
+        DelegationPolicyManager.createDelegationPolicy(null, OLD, "can read", Arrays.asList("Admin"), null);
         SecurityPolicyManager.removeSecurityPolicy(marker);
         new ContentUpgradeListener().postStart(null);
         assertFalse(SecurityPolicyManager.policyExists(policy(OLD, "can manage")));
+        assertTrue("an unknown capability keeps its old policy", SecurityPolicyManager.policyExists(policy(OLD, "can read")));
         SecurityPolicyItem manage = SecurityPolicyManager.getSecurityPolicy(
                 policy(OLD, VirtualRepositoryCapability.MANAGE.getDelegatedCapabilityName()));
         assertEquals(Arrays.asList("Admin"), manage.getRoleList());

@@ -60,6 +60,9 @@ public class ContentUpgradeListener extends ApplicationLifecycleListener {
         (AuthenticatedSubject)AccessController.doPrivileged(
             PrivilegedActions.getKernelIdentityAction());
 
+    // Set when a policy list could not be read completely, so the marker is not created.
+    private boolean policyListIncomplete;
+
     /**
      * The parent hook runs first. The upgrade then runs as the kernel identity, so reading and
      * rewriting policies does not depend on the rights of whoever started the application.
@@ -84,20 +87,24 @@ public class ContentUpgradeListener extends ApplicationLifecycleListener {
         DEBUG.out("************ Checking to see if upgrade required ************");
         DEBUG.out("************ The Current User is : '" + ContentSecurityHelper.getUserName() + "'");
 
-        // The marker is checked before any work and is created only after both upgrade steps. When
-        // it exists, the whole upgrade is skipped on every later start.
+        // The marker is checked before any work and is created only after both upgrade steps, and
+        // only when every policy list was read completely. When it exists, the whole upgrade is
+        // skipped on every later start.
         if (!hasUpgradeBeenDone()) {
             DEBUG.out("*!*!*!*!*!* Performing the upgrade *!*!*!*!*!*");
             try {
                 // Paired with scopeEnd in the finally block, so the thread-local scope is closed
                 // even when a step throws.
                 RepositoryManagerThreadLocal.scopeBegin();
+                policyListIncomplete = false;
                 // upgrade DA policies
                 upgradeDAPolicies();
                 // create default view policy for taxonomies
                 createDefaultViewPolicy();
                 // mark that we have done an upgrade
-                createMarkerPolicy();
+                if (!policyListIncomplete) {
+                    createMarkerPolicy();
+                }
             } finally {
                 RepositoryManagerThreadLocal.scopeEnd();
             }
@@ -265,8 +272,7 @@ public class ContentUpgradeListener extends ApplicationLifecycleListener {
                     }
                     // clean up the entry
                     try {
-                        // If this removal fails, the item is skipped. If it succeeds, processing
-                        // of the item carries on below.
+                        // The item is skipped whether or not this removal succeeds.
                         DelegationPolicyManager.removeDelegationPolicy(null,
                                                                        resourceId,
                                                                        si.getCapability(),
@@ -277,6 +283,7 @@ public class ContentUpgradeListener extends ApplicationLifecycleListener {
                         DEBUG.out(e);
                         continue;
                     }
+                    continue;
                 } catch (NoSuchObjectClassException ne) {
                     if (DEBUG.ON) {
                         DEBUG.out("ObjectClass : " + id + ", does not exist, deleting security policy.");
@@ -294,6 +301,7 @@ public class ContentUpgradeListener extends ApplicationLifecycleListener {
                         DEBUG.out(e);
                         continue;
                     }
+                    continue;
                 }
                 catch (RepositoryException e) {
                     DEBUG.out("error removing policy : ", e.getMessage());
@@ -308,6 +316,11 @@ public class ContentUpgradeListener extends ApplicationLifecycleListener {
 
             if (DEBUG.ON) {
                 DEBUG.out("* New taxonomy : '" + taxonomy + "', capability :" + Arrays.toString(newCapabilities));
+            }
+
+            // An unknown capability leaves the old policy in place.
+            if (newCapabilities == null) {
+                continue;
             }
 
             try {
@@ -451,7 +464,8 @@ public class ContentUpgradeListener extends ApplicationLifecycleListener {
         }
         catch (Exception e) {
             // A failure partway through keeps the items collected so far, and the upgrade goes on
-            // with that partial list.
+            // with that partial list, but the marker is not created so the upgrade runs again.
+            policyListIncomplete = true;
             DEBUG.out("Exception in getting policy list : ", e.getMessage());
             e.printStackTrace();
         }
