@@ -401,7 +401,12 @@ public class FileSystemHelper implements Serializable{
 			out = new FileOutputStream(dest);
 			FileChannel fin = in.getChannel() ;
 			FileChannel fout = out.getChannel() ;
-			fin.transferTo(0, fin.size(), fout) ;		
+			long pos = 0, size = fin.size();
+			while (pos < size) {
+				long n = fin.transferTo(pos, size - pos, fout);
+				if (n <= 0) break;
+				pos += n;
+			}
 		}
 		finally
 		{
@@ -532,7 +537,7 @@ public class FileSystemHelper implements Serializable{
 			return null;
 		} else {
 			if (DEBUG.ON) {
-				DEBUG.out("Found binary property " + bv.getName());
+				DEBUG.out("Found binary property " + (bv != null ? bv.getName() : null));
 			}
 			return bv;
 		}
