@@ -1265,6 +1265,9 @@ public class InternalNodeOpsBean implements SessionBean, IInternalNodeOps {
 	List<NodeInfo> childNodes = null;
 	boolean sameDataSource = compareVirtualDataSource(repositoryName);
 	boolean isManaged = NodeValidator.isManaged(repositoryName);
+	if (isManaged) {
+	  NodeValidator.validateReadOnlyRepository(repositoryName);
+	}
 	
 	// Descendants are collected only when virtual nodes must be deleted one by one.
 	// compareVirtualDataSource returns false here, so every managed repository collects them.
@@ -1281,7 +1284,6 @@ public class InternalNodeOpsBean implements SessionBean, IInternalNodeOps {
 	deleteNonManagedNode(repositoryName, nopsDel, node);
 
 	if (isManaged) {
-	  NodeValidator.validateReadOnlyRepository(repositoryName);
 	  deleteManagedNode(nodeId, childNodes, sameDataSource);
 	}
 
