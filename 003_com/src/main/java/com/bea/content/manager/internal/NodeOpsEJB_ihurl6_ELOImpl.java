@@ -108,8 +108,8 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     throws AuthenticationException, AuthorizationException, NoSuchNodeException, RepositoryException
   {
     // Declared outside the loop so the last recorded throwable is still there for
-    // postInvokeCleanup after the loop ends. It is set only when something throws and is never
-    // cleared inside the loop.
+    // postInvokeCleanup after the loop ends. It is cleared at the start of each attempt and set
+    // only when something throws.
     Throwable failure = null;
     MethodDescriptor descriptor = md_eo_deleteNode_com_bea_content_manager_internal_RepositoryManagerImplcom_bea_content_ID;
     // preInvoke runs once, outside the retry loop, so one wrapper and one argument array serve
@@ -120,6 +120,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     // answers true.
     do
     {
+      failure = null;
       // The bean is fetched from the wrapper on every pass, not once before the loop, so each
       // attempt runs on whatever instance the wrapper holds at that moment.
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
@@ -225,6 +226,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -303,6 +305,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -376,6 +379,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -449,6 +453,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -525,6 +530,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -598,6 +604,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -667,6 +674,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -737,6 +745,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -810,6 +819,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -883,6 +893,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -960,6 +971,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -1033,6 +1045,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -1099,6 +1112,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -1176,6 +1190,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -1249,6 +1264,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -1322,6 +1338,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -1399,6 +1416,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -1476,6 +1494,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -1535,6 +1554,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -1608,6 +1628,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -1685,6 +1706,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -1762,6 +1784,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -1836,6 +1859,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -1902,6 +1926,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -1975,6 +2000,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -2048,6 +2074,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -2125,6 +2152,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -2199,6 +2227,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -2271,6 +2300,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -2344,6 +2374,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -2416,6 +2447,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -2489,6 +2521,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -2554,6 +2587,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -2627,6 +2661,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -2700,6 +2735,7 @@ public final class NodeOpsEJB_ihurl6_ELOImpl
     boolean retry;
     do
     {
+      failure = null;
       NodeOpsEJB_ihurl6_Intf bean = (NodeOpsEJB_ihurl6_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try

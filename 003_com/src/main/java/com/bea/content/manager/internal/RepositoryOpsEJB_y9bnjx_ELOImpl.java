@@ -58,6 +58,7 @@ public final class RepositoryOpsEJB_y9bnjx_ELOImpl
         // at the top of every pass, so a retry may run on a different instance than the first
         // attempt.
         do {
+            error = null;
             RepositoryOpsEJB_y9bnjx_Intf obj =
                 (RepositoryOpsEJB_y9bnjx_Intf) invWrap.getBean();
             
@@ -125,6 +126,7 @@ public final class RepositoryOpsEJB_y9bnjx_ELOImpl
         boolean retry;
         
         do {
+            error = null;
             RepositoryOpsEJB_y9bnjx_Intf obj =
                 (RepositoryOpsEJB_y9bnjx_Intf) invWrap.getBean();
             
@@ -182,6 +184,7 @@ public final class RepositoryOpsEJB_y9bnjx_ELOImpl
         boolean retry;
         
         do {
+            error = null;
             RepositoryOpsEJB_y9bnjx_Intf obj =
                 (RepositoryOpsEJB_y9bnjx_Intf) invWrap.getBean();
             
@@ -242,6 +245,7 @@ public final class RepositoryOpsEJB_y9bnjx_ELOImpl
         boolean retry;
         
         do {
+            error = null;
             RepositoryOpsEJB_y9bnjx_Intf obj =
                 (RepositoryOpsEJB_y9bnjx_Intf) invWrap.getBean();
             
@@ -299,6 +303,7 @@ public final class RepositoryOpsEJB_y9bnjx_ELOImpl
         boolean retry;
         
         do {
+            error = null;
             RepositoryOpsEJB_y9bnjx_Intf obj =
                 (RepositoryOpsEJB_y9bnjx_Intf) invWrap.getBean();
             
@@ -360,6 +365,7 @@ public final class RepositoryOpsEJB_y9bnjx_ELOImpl
         boolean retry;
         
         do {
+            error = null;
             RepositoryOpsEJB_y9bnjx_Intf obj =
                 (RepositoryOpsEJB_y9bnjx_Intf) invWrap.getBean();
             
@@ -421,6 +427,7 @@ public final class RepositoryOpsEJB_y9bnjx_ELOImpl
         boolean retry;
         
         do {
+            error = null;
             RepositoryOpsEJB_y9bnjx_Intf obj =
                 (RepositoryOpsEJB_y9bnjx_Intf) invWrap.getBean();
             
@@ -483,6 +490,7 @@ public final class RepositoryOpsEJB_y9bnjx_ELOImpl
         boolean retry;
         
         do {
+            error = null;
             RepositoryOpsEJB_y9bnjx_Intf obj =
                 (RepositoryOpsEJB_y9bnjx_Intf) invWrap.getBean();
             

@@ -49,6 +49,7 @@ public final class RepositoryOpsEJB_y9bnjx_EOImpl
     // false, or when it throws. Each pass fetches the bean again from the wrapper, so a retry may
     // run on a different instance than the pass before.
     do {
+        __wlprof_t = null;
         RepositoryOpsEJB_y9bnjx_Intf __ejbI = ((RepositoryOpsEJB_y9bnjx_Intf) __ivw.getBean());
 
             // Save the bean's current method state first, so the finally block can put it back
@@ -74,8 +75,7 @@ public final class RepositoryOpsEJB_y9bnjx_EOImpl
             
            try {
               // This is given the failure from this pass, or null on success. A true result means
-              // the whole pass runs again. The old throwable stays in __wlprof_t until the next
-              // pass replaces or keeps it.
+              // the whole pass runs again.
               boolean __wls_retry =  super.postInvokeTxRetry(__ivw, __wlprof_t);
 
               if (!__wls_retry) {
@@ -123,6 +123,7 @@ public final class RepositoryOpsEJB_y9bnjx_EOImpl
     java.util.Map retVal = null;
 
     do {
+        __wlprof_t = null;
         RepositoryOpsEJB_y9bnjx_Intf __ejbI = ((RepositoryOpsEJB_y9bnjx_Intf) __ivw.getBean());
 
             int __origMethodsState = __ejbI.__WL_getMethodState();
@@ -179,6 +180,7 @@ public final class RepositoryOpsEJB_y9bnjx_EOImpl
     __ivw = super.preInvoke (__md_eo_createRepositoryConfig_com_bea_content_manager_RepositoryConfig, __ContextHandler);
 
     do {
+        __wlprof_t = null;
         RepositoryOpsEJB_y9bnjx_Intf __ejbI = ((RepositoryOpsEJB_y9bnjx_Intf) __ivw.getBean());
 
             int __origMethodsState = __ejbI.__WL_getMethodState();
@@ -238,6 +240,7 @@ public final class RepositoryOpsEJB_y9bnjx_EOImpl
     java.util.List<String> retVal = null;
 
     do {
+        __wlprof_t = null;
         RepositoryOpsEJB_y9bnjx_Intf __ejbI = ((RepositoryOpsEJB_y9bnjx_Intf) __ivw.getBean());
 
             int __origMethodsState = __ejbI.__WL_getMethodState();
@@ -292,6 +295,7 @@ public final class RepositoryOpsEJB_y9bnjx_EOImpl
     __ivw = super.preInvoke (__md_eo_updateRepositoryConfig_com_bea_content_manager_RepositoryConfig, __ContextHandler);
 
     do {
+        __wlprof_t = null;
         RepositoryOpsEJB_y9bnjx_Intf __ejbI = ((RepositoryOpsEJB_y9bnjx_Intf) __ivw.getBean());
 
             int __origMethodsState = __ejbI.__WL_getMethodState();
@@ -354,6 +358,7 @@ public final class RepositoryOpsEJB_y9bnjx_EOImpl
     __ivw = super.preInvoke (__md_eo_createRepositoryConfig_S, __ContextHandler);
 
     do {
+        __wlprof_t = null;
         RepositoryOpsEJB_y9bnjx_Intf __ejbI = ((RepositoryOpsEJB_y9bnjx_Intf) __ivw.getBean());
 
             int __origMethodsState = __ejbI.__WL_getMethodState();
@@ -414,6 +419,7 @@ public final class RepositoryOpsEJB_y9bnjx_EOImpl
     __ivw = super.preInvoke (__md_eo_removeRepositoryConfig_S, __ContextHandler);
 
     do {
+        __wlprof_t = null;
         RepositoryOpsEJB_y9bnjx_Intf __ejbI = ((RepositoryOpsEJB_y9bnjx_Intf) __ivw.getBean());
 
             int __origMethodsState = __ejbI.__WL_getMethodState();
@@ -476,6 +482,7 @@ public final class RepositoryOpsEJB_y9bnjx_EOImpl
     com.bea.content.manager.RepositoryConfig retVal = null;
 
     do {
+        __wlprof_t = null;
         RepositoryOpsEJB_y9bnjx_Intf __ejbI = ((RepositoryOpsEJB_y9bnjx_Intf) __ivw.getBean());
 
             int __origMethodsState = __ejbI.__WL_getMethodState();
