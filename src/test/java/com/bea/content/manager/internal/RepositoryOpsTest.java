@@ -78,6 +78,19 @@ public class RepositoryOpsTest {
     }
 
     @Test
+    public void theNamesListConfiguredRepositoriesThatAreNotCachedYet() throws Exception {
+        local.createRepositoryConfig(new RepositoryConfig("J10names", RepositoryConfig.DEFAULT_CLASS_NAME, new Properties()));
+        try {
+            CacheFactory.flush("repositoryConfigCache");
+            local.getRepositoryConfig("Shared");
+            assertTrue(local.getRepositoryConfigNames().contains("J10names"));
+            assertTrue(local.getRepositoryConfigMap().containsKey("Shared"));
+        } finally {
+            local.removeRepositoryConfig("J10names");
+        }
+    }
+
+    @Test
     public void userCredentialsAreKeptInTheVaultAndChosenByScope() throws Exception {
         assertEquals(CapabilityLevel.FullySupported, RepositoryHelper.checkRepositoryCapability("Shared",
                 new FeatureCapabilityDefinition(IVirtualRepositoryManager.class.getName(),

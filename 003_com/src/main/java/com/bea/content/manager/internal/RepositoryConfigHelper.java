@@ -76,19 +76,19 @@ class RepositoryConfigHelper {
           PrivilegedActions.getKernelIdentityAction());
 
   /**
-   * Returns the cached names when any are cached; only an empty cache falls back to the configured
-   * content stores. A null store array throws RepositoryRuntimeException, while an empty array
-   * gives an empty list.
+   * Returns the configured content store names; the cached names are used only when the store
+   * array is null. A null store array with an empty cache throws RepositoryRuntimeException, while
+   * an empty array gives an empty list.
    */
   static List<String> getRepositoryNames() {
     try {
       repoConfigReadLock.lock();
 
-      // prefer the cached names; fall back to the configured content stores
+      // prefer the configured content stores; fall back to the cached names
       Set<String> cachedNames = repoConfigMap.keySet();
+      ContentStoreBean[] beans = ContentConfigHelper.getContentStores();
 
-      if (cachedNames.isEmpty()) {
-        ContentStoreBean[] beans = ContentConfigHelper.getContentStores();
+      if (beans != null || cachedNames.isEmpty()) {
         if (beans != null) {
           List<String> repoNames = new ArrayList<String>();
           for (ContentStoreBean repositoryBean : beans) {
