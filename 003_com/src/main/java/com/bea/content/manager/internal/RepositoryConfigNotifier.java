@@ -2,18 +2,18 @@ package com.bea.content.manager.internal;
 
 import com.bea.content.manager.RepositoryConfig;
 
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.Set;
 
 /**
  * Process-wide singleton that passes config changes on to registered listeners.
- * RepositoryConfigHelper calls it while holding its write lock. Listeners live in a HashSet, so an
- * equal listener registered twice is called once, and call order is not defined.
+ * RepositoryConfigHelper calls it while holding its write lock. Listeners live in a copy-on-write
+ * set, so an equal listener registered twice is called once, and call order is not defined.
  */
 public final class RepositoryConfigNotifier
 {
-    private Set<IRepoConfigListener> listeners = new HashSet<IRepoConfigListener>();
-    private static RepositoryConfigNotifier instance;
+    private volatile Set<IRepoConfigListener> listeners = new CopyOnWriteArraySet<IRepoConfigListener>();
+    private static volatile RepositoryConfigNotifier instance;
 
     private RepositoryConfigNotifier() { }
 
@@ -45,7 +45,7 @@ public final class RepositoryConfigNotifier
     public void unregisterAllListeners()
     {
         // Replaces the set rather than clearing it.
-        listeners = new HashSet<IRepoConfigListener>();
+        listeners = new CopyOnWriteArraySet<IRepoConfigListener>();
     }
 
     public void repoConfigAdded(String repositoryName, RepositoryConfig newRepoConfig)
