@@ -602,7 +602,7 @@ public class RepositoryManagerImpl implements RepositoryManager {
     assert (interfaceClassName != null);
 
     Class result = findInterfaceClassByInterfaces(interfaceObjectClass, interfaceClassName);
-    if (result == null) {
+    if (result == null && interfaceObjectClass.getSuperclass() != null) {
       result = findInterfaceClass(interfaceObjectClass.getSuperclass(), interfaceClassName);
     }
     return result;
@@ -737,7 +737,9 @@ public class RepositoryManagerImpl implements RepositoryManager {
     // The name is also kept in the serialized connectedRepos list, so this session can be rebuilt
     // after the object is restored.
     getCurrentSessions().put(repositoryName, session);
-    connectedRepos.add(repositoryName);
+    if (!connectedRepos.contains(repositoryName)) {
+      connectedRepos.add(repositoryName);
+    }
   }
 
   @Override
@@ -969,6 +971,7 @@ public class RepositoryManagerImpl implements RepositoryManager {
         DEBUG.out(getId() + ": Ticket authentication error for: " + repositoryName, e);
       }
       logger.error("Unable to retrieve repository " + repositoryName, e);
+      repository = null;
     }
 
     return repository;
