@@ -19,7 +19,7 @@ public class RepositoryMetadataStore {
     
     private static final Debug DEBUG = Debug.getInstance(RepositoryMetadataStore.class);
 
-    private static RepositoryMetadataStore singleton;
+    private static volatile RepositoryMetadataStore singleton;
     
     
     //
