@@ -121,4 +121,15 @@ public class TxFileSystemTest {
         config.setProperties(p);
         TxFileSystemFactory.getTxFileSystemHelper("second", config);
     }
+
+    @Test(expected = RepositoryException.class)
+    public void aStorePathEndingInASeparatorIsTheSameStore() throws Exception {
+        TxFileSystemHelper h = helper("third");
+        Properties p = new Properties();
+        p.setProperty("cm_fileSystem_path", h.getRepoFolder().getPath() + File.separator);
+        p.setProperty("cm_fileSystem_temp_path", dir.newFolder("fourth").getPath());
+        RepositoryConfig config = new RepositoryConfig("fourth");
+        config.setProperties(p);
+        TxFileSystemFactory.getTxFileSystemHelper("fourth", config);
+    }
 }

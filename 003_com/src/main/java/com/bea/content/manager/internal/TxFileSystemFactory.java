@@ -82,7 +82,8 @@ public class TxFileSystemFactory {
   
   private static String getRepoDir(RepositoryConfig repoConfig) {
 	  Properties properties = repoConfig.getProperties();
-	  return(String)properties.get("cm_fileSystem_path");
+	  String repoPath = (String)properties.get("cm_fileSystem_path");
+	  return repoPath == null ? null : new File(repoPath).getAbsolutePath();
   }
   
    
