@@ -184,7 +184,15 @@ public final class TxFileSystemHelper extends FileSystemHelper  {
 			FileChannel fin = in.getChannel();
 			FileChannel fout = out.getChannel();
 
-			fin.transferTo(0, fin.size(), fout);
+			long size = fin.size();
+			long position = 0;
+			while (position < size) {
+				long count = fin.transferTo(position, size - position, fout);
+				if (count <= 0) {
+					throw new IOException(textFormatter.fileCreateError(destination.getAbsolutePath()));
+				}
+				position += count;
+			}
 		} finally {
 			if (in != null) {
 				in.close();
