@@ -92,6 +92,7 @@ public final class WorkflowOpsEJB_wtb2hl_ELOImpl extends StatelessEJBLocalObject
 				// the saved value.
 				bean.__WL_setMethodState( 128 );
 
+				failure = null;
 				bean.setTypeWorkflow( par0,  par1 );
 
 			}
@@ -124,8 +125,8 @@ public final class WorkflowOpsEJB_wtb2hl_ELOImpl extends StatelessEJBLocalObject
 
 		try
 		{
-			// Called exactly once, after the loop ends, with the last recorded failure, or null if
-			// none was recorded.
+			// Called exactly once, after the loop ends, with the failure recorded by the last pass,
+			// or null if that pass recorded none.
 			postInvokeCleanup( wrapper, failure );
 		}
 		catch ( Throwable th )
@@ -183,6 +184,7 @@ public final class WorkflowOpsEJB_wtb2hl_ELOImpl extends StatelessEJBLocalObject
 				weblogic.ejb.container.internal.AllowedMethodsHelper.pushBean( bean );
 				bean.__WL_setMethodState( 128 );
 
+				failure = null;
 				result = bean.getNodesForWorkflow( par0,  par1 );
 
 			}
@@ -259,6 +261,7 @@ public final class WorkflowOpsEJB_wtb2hl_ELOImpl extends StatelessEJBLocalObject
 				weblogic.ejb.container.internal.AllowedMethodsHelper.pushBean( bean );
 				bean.__WL_setMethodState( 128 );
 
+				failure = null;
 				result = bean.getWorkflowForType( par0 );
 
 			}
@@ -333,6 +336,7 @@ public final class WorkflowOpsEJB_wtb2hl_ELOImpl extends StatelessEJBLocalObject
 				weblogic.ejb.container.internal.AllowedMethodsHelper.pushBean( bean );
 				bean.__WL_setMethodState( 128 );
 
+				failure = null;
 				result = bean.getTypesForWorkflow( par0,  par1 );
 
 			}
@@ -407,6 +411,7 @@ public final class WorkflowOpsEJB_wtb2hl_ELOImpl extends StatelessEJBLocalObject
 				weblogic.ejb.container.internal.AllowedMethodsHelper.pushBean( bean );
 				bean.__WL_setMethodState( 128 );
 
+				failure = null;
 				result = bean.getWorkflowForNode( par0 );
 
 			}
@@ -482,6 +487,7 @@ public final class WorkflowOpsEJB_wtb2hl_ELOImpl extends StatelessEJBLocalObject
 				weblogic.ejb.container.internal.AllowedMethodsHelper.pushBean( bean );
 				bean.__WL_setMethodState( 128 );
 
+				failure = null;
 				result = bean.getDefaultWorkflow( par0 );
 
 			}
@@ -557,6 +563,7 @@ public final class WorkflowOpsEJB_wtb2hl_ELOImpl extends StatelessEJBLocalObject
 				weblogic.ejb.container.internal.AllowedMethodsHelper.pushBean( bean );
 				bean.__WL_setMethodState( 128 );
 
+				failure = null;
 				result = bean.getWorkflow( par0 );
 
 			}
@@ -638,6 +645,7 @@ public final class WorkflowOpsEJB_wtb2hl_ELOImpl extends StatelessEJBLocalObject
 				weblogic.ejb.container.internal.AllowedMethodsHelper.pushBean( bean );
 				bean.__WL_setMethodState( 128 );
 
+				failure = null;
 				result = bean.updateWorkflowDocument( par0,  par1 );
 
 			}
@@ -713,6 +721,7 @@ public final class WorkflowOpsEJB_wtb2hl_ELOImpl extends StatelessEJBLocalObject
 				weblogic.ejb.container.internal.AllowedMethodsHelper.pushBean( bean );
 				bean.__WL_setMethodState( 128 );
 
+				failure = null;
 				result = bean.setDefaultWorkflow( par0,  par1 );
 
 			}
@@ -787,6 +796,7 @@ public final class WorkflowOpsEJB_wtb2hl_ELOImpl extends StatelessEJBLocalObject
 				weblogic.ejb.container.internal.AllowedMethodsHelper.pushBean( bean );
 				bean.__WL_setMethodState( 128 );
 
+				failure = null;
 				result = bean.getWorkflowDocument( par0 );
 
 			}
@@ -862,6 +872,7 @@ public final class WorkflowOpsEJB_wtb2hl_ELOImpl extends StatelessEJBLocalObject
 				weblogic.ejb.container.internal.AllowedMethodsHelper.pushBean( bean );
 				bean.__WL_setMethodState( 128 );
 
+				failure = null;
 				result = bean.getNativeSortableProperties( par0 );
 
 			}
@@ -936,6 +947,7 @@ public final class WorkflowOpsEJB_wtb2hl_ELOImpl extends StatelessEJBLocalObject
 				weblogic.ejb.container.internal.AllowedMethodsHelper.pushBean( bean );
 				bean.__WL_setMethodState( 128 );
 
+				failure = null;
 				result = bean.getAllWorkflows( par0,  par1 );
 
 			}
@@ -1011,6 +1023,7 @@ public final class WorkflowOpsEJB_wtb2hl_ELOImpl extends StatelessEJBLocalObject
 				weblogic.ejb.container.internal.AllowedMethodsHelper.pushBean( bean );
 				bean.__WL_setMethodState( 128 );
 
+				failure = null;
 				result = bean.getNativeFilterableProperties( par0 );
 
 			}
@@ -1085,6 +1098,7 @@ public final class WorkflowOpsEJB_wtb2hl_ELOImpl extends StatelessEJBLocalObject
 				weblogic.ejb.container.internal.AllowedMethodsHelper.pushBean( bean );
 				bean.__WL_setMethodState( 128 );
 
+				failure = null;
 				result = bean.updateWorkflowMetaData( par0,  par1,  par2 );
 
 			}
@@ -1158,6 +1172,7 @@ public final class WorkflowOpsEJB_wtb2hl_ELOImpl extends StatelessEJBLocalObject
 				weblogic.ejb.container.internal.AllowedMethodsHelper.pushBean( bean );
 				bean.__WL_setMethodState( 128 );
 
+				failure = null;
 				bean.setNodeWorkflow( par0,  par1 );
 
 			}
@@ -1230,6 +1245,7 @@ public final class WorkflowOpsEJB_wtb2hl_ELOImpl extends StatelessEJBLocalObject
 				weblogic.ejb.container.internal.AllowedMethodsHelper.pushBean( bean );
 				bean.__WL_setMethodState( 128 );
 
+				failure = null;
 				bean.deleteWorkflow( par0 );
 
 			}
@@ -1304,6 +1320,7 @@ public final class WorkflowOpsEJB_wtb2hl_ELOImpl extends StatelessEJBLocalObject
 				weblogic.ejb.container.internal.AllowedMethodsHelper.pushBean( bean );
 				bean.__WL_setMethodState( 128 );
 
+				failure = null;
 				result = bean.addWorkflow( par0,  par1,  par2,  par3 );
 
 			}
@@ -1389,6 +1406,7 @@ public final class WorkflowOpsEJB_wtb2hl_ELOImpl extends StatelessEJBLocalObject
 				weblogic.ejb.container.internal.AllowedMethodsHelper.pushBean( bean );
 				bean.__WL_setMethodState( 128 );
 
+				failure = null;
 				result = bean.getWorkflow( par0,  par1 );
 
 			}
