@@ -399,7 +399,18 @@ final class FullRepoValidator extends RepoValidator {
             } catch (AuthorizationException e) {
                 throw new RepositoryRuntimeException(e);
             }
-            verifyValuesEqualFromRepo(repoName, ifName, methodName, paramStructure + ".getPropertyDefinitions()", "objectClass property definitions", ocPropDefs, expectedPropertyDefinitions);
+            // PropertyDefinition has no equals, so each expected definition is checked field by
+            // field against the returned definition of the same name; a missing one fails.
+            for (PropertyDefinition expectedPropDef : expectedPropertyDefinitions) {
+                PropertyDefinition ocPropDef = null;
+                for (PropertyDefinition pd : ocPropDefs) {
+                    if (pd.getName() != null && pd.getName().equals(expectedPropDef.getName())) {
+                        ocPropDef = pd;
+                        break;
+                    }
+                }
+                verifyPropertyDefinitionFromRepo(repoName, ifName, methodName, paramStructure + ".getPropertyDefinitions()", ocPropDef, expectedPropDef, null, false, false);
+            }
         }
     }
 
