@@ -140,6 +140,7 @@ public class LatestNodeOpsDelegate implements IDelegate
         if ( vcrVal.ON )
         {
             vcrVal.verifyIdFromVCR(repositoryName, interfaceName, curMethod, "parentId", parentId, true, true);
+            vcrVal.verifyNodeNameFromVCR(repositoryName, interfaceName, curMethod, "newNodeName", newNodeName);
 
             // With no object class, properties is checked against null. With an object class, both
             // the id and the property array are validated.
