@@ -111,6 +111,9 @@ public class LatestSearchOpsDelegate implements IDelegate {
         Enum curMethod = SearchOpsV1.MethodName.indexContentByType;
         delHelper.verifyMethodSupported(curMethod);
 
+        // The type id must be non-null before it is passed to the SPI.
+        vcrVal.verifyObjectFromVCRNotNull(repositoryName, interfaceName, curMethod, "typeId", typeId);
+
         DEBUG.out("invoking SearchOps.indexContentByType, typeId=", typeId);
         long tPre = (DEBUG_TIMING.ON) ? System.currentTimeMillis() : 0;
         sops.indexContentByType(typeId);
