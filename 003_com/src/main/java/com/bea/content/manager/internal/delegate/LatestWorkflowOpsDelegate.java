@@ -496,9 +496,9 @@ public class LatestWorkflowOpsDelegate implements IDelegate {
         delHelper.verifyMethodSupported(curMethod);
 
         // Verify parameters received from VCR
-        vcrVal.verifyIdFromVCR(repositoryName, interfaceName, curMethod, "nodeId", nodeId, true, true);
+        vcrVal.verifyIdFromVCR(repositoryName, interfaceName, curMethod, "nodeId", nodeId, false, true);
         
-        // nodeId was verified above with true, the flag used for optional ids elsewhere in this
+        // nodeId was verified above with false, the flag used for required ids elsewhere in this
         // class.
         DEBUG.out("invoking WorkflowOps.getWorkflowForNode, nodeId=", nodeId);
         long tPre = DEBUG_TIMING.ON ? System.currentTimeMillis() : 0;
