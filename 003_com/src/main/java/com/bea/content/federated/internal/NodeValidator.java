@@ -54,10 +54,9 @@ public class NodeValidator extends ContentValidator {
     validatePath(repositoryPath);
 
     // Check that path is relative to repository path
-    if (repositoryPath.startsWith("/" + repositoryName)) {
-      // A repository path must not carry the repository name as its first segment. The test is a
-      // plain prefix match, so with repositoryName "Repo" both "/Repo/a" and "/RepoX/a" are
-      // rejected.
+    if ((repositoryPath + "/").startsWith("/" + repositoryName + "/")) {
+      // A repository path must not carry the repository name as its first segment. With
+      // repositoryName "Repo", "/Repo/a" is rejected and "/RepoX/a" is not.
       throw new RepositoryException(textFormatter.invalidRepositoryNodePathError(repositoryName, repositoryPath));
     }
   }
@@ -75,9 +74,9 @@ public class NodeValidator extends ContentValidator {
     validatePath(federatedPath);
 
     // Check that path is relative to repository path
-    if (!federatedPath.startsWith("/" + repositoryName)) {
-      // This is the inverse of validateRepositoryPath: the path must begin with "/" +
-      // repositoryName. The test is a plain prefix match, so "/RepoX/a" also passes for "Repo".
+    if (!(federatedPath + "/").startsWith("/" + repositoryName + "/")) {
+      // This is the inverse of validateRepositoryPath: the path's first segment must be
+      // repositoryName, so "/RepoX/a" does not pass for "Repo".
       throw new RepositoryException(textFormatter.invalidFederatedNodePathError(repositoryName, federatedPath));
     }
   }

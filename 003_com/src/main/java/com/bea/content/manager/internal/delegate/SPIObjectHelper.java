@@ -329,7 +329,7 @@ public class SPIObjectHelper
             {
                 // the path in the ObjectClass could very well not have the
                 //  repository name in it already
-                if (!ocPath.startsWith(repositoryName, 1))  // 1 accounts for beginning "/"
+                if (!(ocPath + "/").startsWith(repositoryName + "/", 1))  // 1 accounts for beginning "/"
                 {
                     oc.setPath(PathHelper.addFirst(repositoryName, ocPath));
                     DEBUG.out("Setting object class path to " + ocPath);
