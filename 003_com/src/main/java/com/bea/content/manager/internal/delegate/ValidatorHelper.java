@@ -8,6 +8,7 @@ import com.bea.content.manager.internal.IRepoConfigListener;
 import com.bea.content.manager.internal.RepositoryConfigNotifier;
 import com.bea.content.manager.internal.RepositoryHelper;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,14 +19,14 @@ import java.util.Properties;
  */
 public class ValidatorHelper implements IRepoConfigListener {
 	// map of repositories which are configured to validate VCR params
-	private Map<String, Boolean> vcrValidationEnabled = new HashMap<String, Boolean>();
+	private Map<String, Boolean> vcrValidationEnabled = Collections.synchronizedMap(new HashMap<String, Boolean>());
 	// map of repositories which are configured to use RepositoryValidation for
 	// fedidVerify
-	private Map<String, Boolean> repoValidationEnabled = new HashMap<String, Boolean>();
+	private Map<String, Boolean> repoValidationEnabled = Collections.synchronizedMap(new HashMap<String, Boolean>());
 	
 	
 	// singleton instance of this class
-	private static ValidatorHelper instance;
+	private static volatile ValidatorHelper instance;
 	
 	//////////////////////////////////////////////////////////////////////
 	// CONSTRUCTION
