@@ -342,8 +342,8 @@ public class PropertySetRepositoryImpl
             return names;
 
         } catch (RepositoryException ex) {
-            // On error the result holds only the standard set name, not the versioned one.
-            return new String[] {stdPropertySet.getName()};
+            // On error the result holds only the two standard set names.
+            return new String[] {stdPropertySet.getName(), stdVersionedPropertySet.getName()};
         }
     }
 
