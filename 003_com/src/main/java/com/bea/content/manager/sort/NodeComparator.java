@@ -181,12 +181,14 @@ public class NodeComparator implements Comparator, Serializable {
 
     /**
      * The order of the criteria is ignored. The lengths must match, and each criterion here must
-     * occur somewhere in the other array.
+     * occur as many times in the other array as it does here.
      */
     public boolean equals(Object comp) {
         if (!(comp instanceof NodeComparator))
             return false;
         NodeComparator nc = (NodeComparator) comp;
+        if (sortCriteria == null || nc.sortCriteria == null)
+            return sortCriteria == nc.sortCriteria;
         if (sortCriteria.length != nc.sortCriteria.length)
             return false;
         for (SortCriteria sc : sortCriteria) {
@@ -197,8 +199,19 @@ public class NodeComparator implements Comparator, Serializable {
             }
             if (!found)
                 return false;
+            if (count(sortCriteria, sc) != count(nc.sortCriteria, sc))
+                return false;
         }
         return true;
+    }
+
+    private static int count(SortCriteria[] criteria, SortCriteria sc) {
+        int n = 0;
+        for (SortCriteria c : criteria) {
+            if (sc.equals(c))
+                n++;
+        }
+        return n;
     }
 
     /**
@@ -207,6 +220,8 @@ public class NodeComparator implements Comparator, Serializable {
      */
     public int hashCode() {
         int result = 0;
+        if (sortCriteria == null)
+            return result;
         for (SortCriteria sc : sortCriteria) {
             result += sc.hashCode();
         }
