@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bea.content.ContentContext;
+import com.bea.content.paging.internal.ItemLoadingAdapter;
+import com.bea.content.paging.internal.ListItemSetItemLoader;
+import com.bea.content.paging.internal.PagedListIteratorImpl;
+import com.bea.content.paging.internal.QueryMetadata;
 import com.bea.p13n.pagination.FilterMethod;
 import com.bea.p13n.pagination.SortOrder;
 
@@ -64,5 +68,22 @@ public class PagedListTest {
         assertEquals(Arrays.asList("alpha", "alphabet"), names(result.nextPage()));
         assertFalse(result.hasNextPage());
         assertTrue(list.getAllFilterMethods().contains(FilterMethod.GREATER_THAN));
+    }
+
+    @Test
+    public void batchesEndingAtTheMaxAndBatchesNotAtZeroGiveTheirItems() throws Exception {
+        List<Doc> docs = new ArrayList<Doc>();
+        for (int i = 0; i < 25; i++) {
+            docs.add(new Doc("d" + i, i));
+        }
+        ItemLoadingAdapter<Doc> adapter = new ItemLoadingAdapter<Doc>(Doc.class, new ListItemSetItemLoader<Doc>(docs));
+        QueryMetadata meta = new QueryMetadata(new ContentContext(), SortCriteria.UNSORTED, FilterCriteria.UNFILTERED);
+        PagedListIteratorImpl<Doc> it = new PagedListIteratorImpl<Doc>(meta, adapter, 10, 20, "t");
+        assertEquals(20, names(it).size());
+        assertEquals("d19", it.previous().getName());
+
+        adapter.initialize(meta, 5, 10, ContentListKeys.ALL_ITEMS);
+        assertEquals(Arrays.asList("d7", "d8", "d9"),
+                     names(adapter.fetchItems(meta, 7, 3, ContentListKeys.ALL_ITEMS).getItems().iterator()));
     }
 }

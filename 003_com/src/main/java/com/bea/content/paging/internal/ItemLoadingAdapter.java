@@ -203,7 +203,7 @@ public final class ItemLoadingAdapter<T>
                     if (maxItemsSize != ContentListKeys.ALL_ITEMS) {
                         toIndex = Math.min(toIndex, maxItemsSize);
                     }
-                    List<T> selectedItems = batchItems.subList(startPos, toIndex);
+                    List<T> selectedItems = batchItems.subList(Math.min(startPos, toIndex), toIndex);
                     return new QueryResult<T>(selectedItems,
                                               hasPreviousItem, hasNextItem);
                 }
@@ -222,7 +222,8 @@ public final class ItemLoadingAdapter<T>
                     boolean hasPreviousItem = 
                         (startPos != 0);
 
-                    int lastSelectedItemPos = startPos + numItems - 1;
+                    int offset = startPos - initialBatchStartPos;
+                    int lastSelectedItemPos = offset + numItems - 1;
                     // If items remain in the batch after the selection there is a next item.
                     // Otherwise the batch's own flag decides, because items may exist beyond what
                     // was fetched.
@@ -230,11 +231,11 @@ public final class ItemLoadingAdapter<T>
                         (lastSelectedItemPos < batchItems.size() - 1) ? 
                         true : initialBatch.hasNextItem();
 
-                    int toIndex = Math.min(startPos + numItems, batchItems.size());
+                    int toIndex = Math.min(offset + numItems, batchItems.size());
                     if (maxItemsSize != ContentListKeys.ALL_ITEMS) {
-                        toIndex = Math.min(toIndex, maxItemsSize);
+                        toIndex = Math.max(0, Math.min(toIndex, maxItemsSize - initialBatchStartPos));
                     }
-                    List<T> selectedItems = batchItems.subList(startPos, toIndex);
+                    List<T> selectedItems = batchItems.subList(Math.min(offset, toIndex), toIndex);
                     return new QueryResult<T>(selectedItems,
                                               hasPreviousItem, hasNextItem);
                 }

@@ -775,7 +775,7 @@ public final class PagedListIteratorImpl<T>
                 // batch loader should never return more than a batch of data
                 //
                 if (maxItemsSize != ContentListKeys.ALL_ITEMS.intValue() &&
-                        newBatchStartAbsoluteDataPos + queryResult.getItems().size() >= maxItemsSize) {
+                        newBatchStartAbsoluteDataPos + queryResult.getItems().size() > maxItemsSize) {
 
                     if (DEBUG.ON) {
                         DEBUG.out(getId() + ": fetched batch extending past" +
