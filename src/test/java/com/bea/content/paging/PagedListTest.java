@@ -71,7 +71,7 @@ public class PagedListTest {
     }
 
     @Test
-    public void batchesEndingAtTheMaxAndBatchesNotAtZeroGiveTheirItems() throws Exception {
+    public void pagesEndingAtTheMaxInsideABatchOrPastTheEnd() throws Exception {
         List<Doc> docs = new ArrayList<Doc>();
         for (int i = 0; i < 25; i++) {
             docs.add(new Doc("d" + i, i));
@@ -85,5 +85,6 @@ public class PagedListTest {
         adapter.initialize(meta, 5, 10, ContentListKeys.ALL_ITEMS);
         assertEquals(Arrays.asList("d7", "d8", "d9"),
                      names(adapter.fetchItems(meta, 7, 3, ContentListKeys.ALL_ITEMS).getItems().iterator()));
+        assertTrue(adapter.fetchItems(meta, 30, 5, ContentListKeys.ALL_ITEMS).getItems().isEmpty());
     }
 }

@@ -686,10 +686,10 @@ public class DirectAccessInMemoryQueryProcessorImpl<T> implements IQueryProcesso
             DEBUG.out("maxItemsSize != ALL_ITEMS ==> toIndex=" + toIndex);
         }
 
-        // The result is a view of items, not a copy. subList throws if startPos is past toIndex.
+        // The result is a view of items, not a copy. It is empty if startPos is past toIndex.
         // That happens when startPos is beyond the list end or beyond maxItemsSize, for example
         // startPos 20 with maxItemsSize 15.
-        List<T> selectedItems = items.subList(startPos, toIndex);
+        List<T> selectedItems = items.subList(Math.min(startPos, toIndex), toIndex);
 
         DEBUG.out("  ==> selected items has size=" + selectedItems.size());
 

@@ -395,9 +395,9 @@ public class ItemSetQueryProcessor<T> implements IQueryProcessor<T>
     }
 
     // If startPos is greater than toIndex, which happens when it lies past the end of the list or
-    // past maxItemsSize, subList throws IndexOutOfBoundsException. The result is a view backed by
+    // past maxItemsSize, the result is an empty list. The result is a view backed by
     // items, not a copy.
-    List<T> selectedItems = items.subList(startPos, toIndex);
+    List<T> selectedItems = items.subList(Math.min(startPos, toIndex), toIndex);
     DEBUG.out("  ==> selected items has size=", selectedItems.size());
     return selectedItems;
   }

@@ -195,7 +195,7 @@ public class OnDemandQueryProcessorImpl<T, Q> implements IQueryProcessor<T> {
 				// requested and 12 identifiers give toIndex min(14, 11) = 11, so the result holds
 				// items 10 and 11. The returned view shares storage with the cached list.
 				int toIndex = Math.min(startPos + requestedNumItems - 1, allItemIds.size() - 1);
-				List<T> items = allItems.subList(startPos, toIndex + 1);
+				List<T> items = allItems.subList(Math.min(startPos, toIndex + 1), toIndex + 1);
 				boolean hasPreviousItem = startPos != 0;
 				// With the numbers above, 10 + 5 < 12 is false, so no next item is reported.
 				boolean hasNextItem = startPos + requestedNumItems < allItemIds.size();
