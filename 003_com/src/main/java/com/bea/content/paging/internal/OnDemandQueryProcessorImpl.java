@@ -151,7 +151,7 @@ public class OnDemandQueryProcessorImpl<T, Q> implements IQueryProcessor<T> {
 			DEBUG.out("requested size is ALL_ITEMS");
 			// PERFORMANCE: for repeated calls for ALL_ITEMS, reuse the cached
 			// list instead of fetching it again.
-			if (this.allItems != null) {
+			if (this.allItems != null && this.maxItemsSize == maxItemsSize) {
 				DEBUG.out("returning cached allItems");
 				result = new QueryResult<T>(this.allItems, false, false);
 
@@ -165,16 +165,19 @@ public class OnDemandQueryProcessorImpl<T, Q> implements IQueryProcessor<T> {
 				DEBUG.out("back from itemLoader.fetchAllItems, retrieved " + items.size() + " items");
 
 				// handle maxItemsSize for allItems case
-				if ((maxItemsSize != ContentListKeys.ALL_ITEMS) && ((startPos + items.size()) >= maxItemsSize)) {
+				if ((maxItemsSize != ContentListKeys.ALL_ITEMS) && ((startPos + items.size()) > maxItemsSize)) {
 					throw new IllegalStateException(textFormatter.tooManyItemsError1());
 				}
 
 				result = new QueryResult<T>(items, false, false);
 
-				// if size is small enough, cache it in memory
+				// if size is small enough, cache it in memory; a list cut at a limit does not
+				// replace a cached list that has none
 				if (items.size() <= MAX_ALLITEMS_TO_CACHE) {
-					this.allItems = items;
-					this.maxItemsSize = maxItemsSize;
+					if (this.allItems == null || this.maxItemsSize != ContentListKeys.ALL_ITEMS) {
+						this.allItems = items;
+						this.maxItemsSize = maxItemsSize;
+					}
 				} else {
 
 					// inform that we are exceeding MAX_ALLITEMS_TO_CACHE
