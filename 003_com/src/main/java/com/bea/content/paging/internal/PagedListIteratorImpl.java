@@ -537,7 +537,7 @@ public final class PagedListIteratorImpl<T>
                     // do not allow a next past the control
                     //
                     if (maxItemsSize != ContentListKeys.ALL_ITEMS.intValue() &&
-                            newBatchStartAbsoluteDataPos + queryResult.getItems().size() >= maxItemsSize) {
+                            newBatchStartAbsoluteDataPos + queryResult.getItems().size() > maxItemsSize) {
                         hasNext = false;
 
                     //
@@ -561,8 +561,9 @@ public final class PagedListIteratorImpl<T>
                         //
                         if (queryResult.getItems().size() == 0) {
                             // The old batch reported a next item but the fetch returned none. The
-                            // answer is false, and batchStartAbsoluteDataPos is not moved in this
-                            // case.
+                            // answer is false, and batchStartAbsoluteDataPos is moved to the empty
+                            // batch's start, so the range stays just after the last item.
+                            batchStartAbsoluteDataPos = newBatchStartAbsoluteDataPos;
                             hasNext = false;
 
                             if (DEBUG.ON) {
@@ -1037,7 +1038,7 @@ public final class PagedListIteratorImpl<T>
                 // batch loader should never return more than a batch of data
                 //
                 if (maxItemsSize != ContentListKeys.ALL_ITEMS.intValue() &&
-                        newBatchStartAbsoluteDataPos + queryResult.getItems().size() >= maxItemsSize) {
+                        newBatchStartAbsoluteDataPos + queryResult.getItems().size() > maxItemsSize) {
 
                     if (DEBUG.ON) {
                         DEBUG.out(getId() + ": fetched batch extending past" +
