@@ -119,27 +119,30 @@ public final class TypeComparator<T>
 
                 // The provider holds the state of one item at a time, so p1 must be read before
                 // the provider is switched to o2.
-                propertyProvider.setState(context, o1);
-                
-                if (DEBUG.ON) {
-                    DEBUG.out("calling readMethod.invoke for readMethod=" + readMethod +
-                            ", propertyProvider=" + propertyProvider);
-                }
-                p1 = readMethod.invoke(propertyProvider);
-                DEBUG.out("back from readMethod.invoke, p1=", p1);
-                
-                propertyProvider.setState(context, o2);
+                try {
+                    propertyProvider.setState(context, o1);
 
-                if (DEBUG.ON) {
-                    DEBUG.out("calling readMethod.invoke for readMethod=" + readMethod +
-                            ", propertyProvider=" + propertyProvider);
-                }
-                p2 = readMethod.invoke(propertyProvider);
-                DEBUG.out("back from readMethod.invoke, p2=", p2);
+                    if (DEBUG.ON) {
+                        DEBUG.out("calling readMethod.invoke for readMethod=" + readMethod +
+                                ", propertyProvider=" + propertyProvider);
+                    }
+                    p1 = readMethod.invoke(propertyProvider);
+                    DEBUG.out("back from readMethod.invoke, p1=", p1);
 
-                // Reached only when both reads succeed. An exception thrown above leaves this line
-                // unrun.
-                propertyProvider.reset();
+                    propertyProvider.setState(context, o2);
+
+                    if (DEBUG.ON) {
+                        DEBUG.out("calling readMethod.invoke for readMethod=" + readMethod +
+                                ", propertyProvider=" + propertyProvider);
+                    }
+                    p2 = readMethod.invoke(propertyProvider);
+                    DEBUG.out("back from readMethod.invoke, p2=", p2);
+
+                    // Runs in a finally block, so the provider is cleared even when a read or a
+                    // state change throws.
+                } finally {
+                    propertyProvider.reset();
+                }
             } else {
                 DEBUG.out("directly invoking read method to access value, o1=", o1);
                 p1 = readMethod.invoke(o1);
