@@ -92,16 +92,19 @@ public final class TypeFilterer<T>
                 // The provider holds one item's state at a time. The value must be read before the
                 // provider is reset or given another item.
                 propertyProvider.setState(context, t);
-                if (DEBUG.ON) {
-                    DEBUG.out("calling readMethod.invoke for readMethod=" + readMethod +
-                            ", propertyProvider=" + propertyProvider);
+                try {
+                    if (DEBUG.ON) {
+                        DEBUG.out("calling readMethod.invoke for readMethod=" + readMethod +
+                                ", propertyProvider=" + propertyProvider);
+                    }
+                    p = readMethod.invoke(propertyProvider);
+                    DEBUG.out("back from readMethod.invoke, p=", p);
                 }
-                p = readMethod.invoke(propertyProvider);
-                DEBUG.out("back from readMethod.invoke, p=", p);
-
-                // Reached only after a successful read. An exception thrown above leaves the
-                // provider holding t.
-                propertyProvider.reset();
+                finally {
+                    // Runs whether or not the read succeeded, so the provider does not keep
+                    // holding t.
+                    propertyProvider.reset();
+                }
             }
             else {
                 DEBUG.out("directly invoking read method to access value, t=", t);
