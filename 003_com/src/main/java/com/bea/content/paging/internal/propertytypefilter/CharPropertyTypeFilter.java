@@ -78,10 +78,11 @@ public final class CharPropertyTypeFilter
       }
 
       this.filterMethod = filterMethod;
-      if (filterString.trim().length() > 1)
+      String trimmedFilter = filterString.trim();
+      if (trimmedFilter.length() != 1)
         throw new RepositoryException(
             pagingTextFormatter.charPropertyTypeFilterError());
-      this.filterVal = filterString.charAt(0);
+      this.filterVal = trimmedFilter.charAt(0);
     }
 
     public boolean accept(ContentContext ctx, Object val)
