@@ -368,7 +368,7 @@ public class JobDao extends DaoBase {
             // truncate the failure message so that it fits in the column
             int size = TableSchemaHelper.getInstance().getVirtualStringColumnSize(JOB_TABLE_NAME,
             		COL_FAILURE_MESSAGE);
-            if ((stringValue1 != null) && (stringValue1.length() > size))
+            if ((stringValue1 != null) && (size != -1) && (stringValue1.length() > size))
             {
             	stringValue1 = stringValue1.substring(0, size - 1);
             }

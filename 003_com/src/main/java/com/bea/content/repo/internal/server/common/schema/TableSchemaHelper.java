@@ -49,7 +49,7 @@ public class TableSchemaHelper {
    */
   private boolean attemptedToLoadData = false;
 
-  private static TableSchemaHelper singleton;
+  private static volatile TableSchemaHelper singleton;
 
 
   /**
@@ -195,9 +195,10 @@ public class TableSchemaHelper {
         return singleton;
 
       DEBUG.out("TSH.getInstance: initializing TSH");
-      singleton = new TableSchemaHelper();
+      TableSchemaHelper helper = new TableSchemaHelper();
       // force the initial load of data
-      singleton.loadData();
+      helper.loadData();
+      singleton = helper;
     }
 
     return singleton;
@@ -1085,10 +1086,10 @@ public class TableSchemaHelper {
         if (rs.wasNull())
           columnInfo.dataType = null;
 
-        // A size the driver does not report is stored as 0.
+        // A size the driver does not report is stored as null, which reads as unknown.
         columnInfo.columnSize = rs.getInt("COLUMN_SIZE");
         if (rs.wasNull())
-          columnInfo.columnSize = 0;
+          columnInfo.columnSize = null;
 
         columnInfo.decimalDigits = rs.getInt("DECIMAL_DIGITS");
         if (rs.wasNull())
