@@ -129,7 +129,7 @@ public class QueryResult<T> implements Serializable {
     @Override
     public int hashCode() {
         return
-            ((queryCriteria != null) ? queryCriteria.hashCode() : 0) +
+            ((queryCriteria != null && sortCriteria() != null) ? sortCriteria().hashCode() : 0) +
             ((queryResults != null) ? queryResults.hashCode() : 0) ;
     }
 
