@@ -188,6 +188,9 @@ public class FilterCriteria implements Serializable {
     public int hashCode() { 
         // Null fields add 0 and filterResults adds 1, so filtered criteria with every other field
         // null hash to 1.
+        if (!this.filterResults) {
+            return 0;
+        }
         return ((this.filterMethod != null) ? this.filterMethod.hashCode() : 0)
             + ((this.filterValue != null) ? this.filterValue.hashCode() : 0)
             + ((this.property != null) ? this.property.hashCode() : 0)
