@@ -130,7 +130,8 @@ public class QueryResult<T> implements Serializable {
     @Override
     public int hashCode() {
         return
-            ((queryCriteria != null) ? queryCriteria.hashCode() : 0) +
+            ((queryCriteria != null && sortCriteria() != null) ? sortCriteria().hashCode() : 0) +
+            ((queryCriteria != null && filterCriteria() != null) ? filterCriteria().hashCode() : 0) +
             ((queryResults != null) ? queryResults.hashCode() : 0) ;
     }
 
