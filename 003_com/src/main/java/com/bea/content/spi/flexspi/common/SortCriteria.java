@@ -188,8 +188,12 @@ public class SortCriteria implements Serializable
      */    
     @Override
     public int hashCode() { 
-        // Each true boolean adds 1 and each null field adds 0, so sorted, ascending criteria with
-        // no property or locale hash to 2.
+        // Unsorted criteria all hash to 0, matching equals.
+        if (!this.sortResults) {
+            return 0;
+        }
+        // For sorted criteria, each true boolean adds 1 and each null field adds 0, so sorted,
+        // ascending criteria with no property or locale hash to 2.
         return (this.sortAscending? 1 : 0)
             +(this.sortResults? 1 : 0)
             +((this.property != null) ? this.property.hashCode() : 0)
