@@ -265,5 +265,6 @@ public class ExtendedRepositoryTest {
         workflows.setDefaultWorkflow("<default/>".getBytes(StandardCharsets.UTF_8));
         assertEquals("<default/>", new String(workflows.getWorkflowDocument(
             workflows.getDefaultWorkflow().getId()), StandardCharsets.UTF_8));
+        assertNull(workflows.getWorkflowDocument(workflows.addWorkflow("blank", null, null).getId()));
     }
 }

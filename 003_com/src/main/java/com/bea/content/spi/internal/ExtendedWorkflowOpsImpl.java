@@ -189,7 +189,8 @@ public class ExtendedWorkflowOpsImpl implements WorkflowOps {
             if (rows.isEmpty()) {
                 throw new NoSuchWorkflowException("No workflow " + workflowId + " in " + store.repositoryName);
             }
-            return RepositoryStore.bytes(RepositoryStore.stream(rows.get(0)[0]));
+            InputStream in = RepositoryStore.stream(rows.get(0)[0]);
+            return in == null ? null : RepositoryStore.bytes(in);
         });
     }
 
