@@ -236,6 +236,7 @@ public class ExtendedRepositoryTest {
         assertEquals("[lou]", names("nick likeignorecase 'k?1' && cm_nodeName != 'kim'").toString());
         assertEquals("[kim]", names("cm_uid = '" + kim.getId().getUid() + "'").toString());
         assertEquals("[]", names("cm_uid = 'no number'").toString());
+        assertEquals("[kim, lou, max]", names("cm_uid != 'no number'").toString());
         assertEquals("[kim, lou, max]", names("cm_isContent = true && cm_modifiedDate <= now").toString());
         assertEquals("[kim]", names("ok = true").toString());
         assertEquals("[kim, lou, max]", names("cm_objectClass == null && cm_isContent = true").toString());

@@ -147,7 +147,7 @@ public class SearchSQLGenerator extends BaseSearchSQLGenerator {
                 try {
                     value = Long.valueOf(value.toString());
                 } catch (NumberFormatException e) {
-                    return "1 = 0";
+                    return op == NOT_EQUALS_TYPE ? column + " IS NOT NULL" : "1 = 0";
                 }
             }
             return compare(column, op, value, params);
