@@ -316,7 +316,7 @@ public class WorkspaceOpsHelper {
     
     if ( versionProperties != null )
       DEBUG.out("^^^^^^^^^^^ vVersion properties size: " , versionProperties.size() );
-    if ( objectClass != null ) {
+    if ( objectClass != null && versionProperties != null ) {
       PropertyDefinition[] propDefs  = objectClass.getPropertyDefinitions();
       for ( VersionPropertyData versionProperty : versionProperties ) {
         PropertyData repoProperty = versionProperty.getProperty();
@@ -487,15 +487,14 @@ public class WorkspaceOpsHelper {
         if (pos > 0) {
           value.setOrderedPosition(pos);
           if (positionDebug.ON) {
-            // Checked only when the POSITION debug channel is on. The counter rises by one per
-            // positioned value, so the check fails only when a stored position is below that
-            // count.
+            // Checked only when the POSITION debug channel is on. The check fails when a stored
+            // position is below the previous stored position.
             if (pos < lastPosition) {
               throw new IllegalStateException(
                 "Property ordering not honored.  Last position: "
                 + lastPosition + ", this position: " + pos);
             }
-            lastPosition++;
+            lastPosition = pos;
           }
         } else {
           value.setOrderedPosition(newPosition);
