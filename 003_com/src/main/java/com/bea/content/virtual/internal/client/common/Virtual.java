@@ -103,7 +103,7 @@ public class Virtual {
     public Collection<AssignedToRoleData>  getAssignedRoles(String nodeId) throws RepositoryException {
         assert(nodeId != null);
 
-        return getOps().getAssignedRoles(data.getNodeId());
+        return getOps().getAssignedRoles(nodeId);
     }
 
     public QueryResult<NodeData> getNodesForAssignedRolesOrUser(List<String> roles, String username, QueryCriteria queryCriteria)
