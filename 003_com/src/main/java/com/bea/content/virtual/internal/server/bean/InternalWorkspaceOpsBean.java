@@ -205,6 +205,9 @@ public class InternalWorkspaceOpsBean implements SessionBean, IInternalWorkspace
                     ver = virtual.getCurrentVersion(false);
                 } else {
                     ver = virtual.findVersion(versionName);
+                    if (ver == null) {
+                        throw new RepositoryException(textFormatter.versionDoesNotExists(versionName));
+                    }
                 }
 
                 Workflow workflow = getWorkflow(repositoryManager, publishedNode);
@@ -1828,11 +1831,11 @@ public class InternalWorkspaceOpsBean implements SessionBean, IInternalWorkspace
                     // rows are created in that order.
                     Arrays.sort(nestedValues, new PropertyIdComparator());
                     for (Property prop : nestedValues) {
-                        NestedHelper.validateNestedName(property.getName(), prop.getName());
                         if (nestedGroupId == null) {
                             nestedGroupId = "";
                         }
                         if (prop != null) {
+                            NestedHelper.validateNestedName(property.getName(), prop.getName());
                             Collection<PropertyData> propertyDatas = createPropertyLoop(prop, nestedGroupId, multiValuedCount,
                                                                                         propDefs, createNewId,
                                                                                         nestedGroupIds, thisParentIsDirty);
@@ -1961,7 +1964,7 @@ public class InternalWorkspaceOpsBean implements SessionBean, IInternalWorkspace
             Virtual virtual = new Virtual();
             virtual = virtual.findByPrimaryKey(node.getId().getUid());
 
-            if (virtual.getData().getObjectClassId() != null &&
+            if (virtual.getData().getObjectClassId() != null && node.getObjectClass() != null &&
                   !virtual.getData().getObjectClassId().equals(node.getObjectClass().getId().getUid())) {
                 // A node's object class can be set once. Changing it to a different one is
                 // rejected.
