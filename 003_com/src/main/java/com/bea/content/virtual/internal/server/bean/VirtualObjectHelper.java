@@ -6,7 +6,10 @@ import com.bea.content.virtual.i18n.VirtualExceptionTextFormatter;
 import com.bea.content.virtual.version.Version;
 import com.bea.p13n.util.debug.Debug;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Marks the properties reachable from versions as not dirty. That includes container clones and
@@ -61,7 +64,20 @@ public class VirtualObjectHelper {
     }
 
     public static void configureVersionProperty(Property prop) {
-        if(prop == null)
+        configureVersionProperty(prop, Collections.newSetFromMap(new IdentityHashMap<Property, Boolean>()));
+    }
+
+    private static void configureVersionProperties(Property[] props, Set<Property> visited) {
+        if(props == null)
+            return;
+
+        for(Property prop : props) {
+            configureVersionProperty(prop, visited);
+        }
+    }
+
+    private static void configureVersionProperty(Property prop, Set<Property> visited) {
+        if(prop == null || !visited.add(prop))
             return;
 
         try {
@@ -70,10 +86,10 @@ public class VirtualObjectHelper {
             // cleared. A failure in either one aborts the call and leaves this property still
             // dirty.
             Property[] containerClones = prop.getContainerClones();
-            configureVersionProperties(containerClones);
+            configureVersionProperties(containerClones, visited);
 
             Property containerOfClone = prop.getParentOfClone();
-            configureVersionProperty(containerOfClone);
+            configureVersionProperty(containerOfClone, visited);
 
             prop.setDirty(false);
 
