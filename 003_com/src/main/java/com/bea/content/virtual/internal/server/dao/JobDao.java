@@ -109,8 +109,10 @@ public class JobDao extends DaoBase {
 					COL_JOB_DESCRIPTION, stringValue);
 			// An oversized description is rejected before any statement runs, so no row is
 			// inserted for the job.
-			if (result != null)
+			if (result != null) {
+				JdbcHelper.close(conn);
 				throw new RepositoryException(textFormatter.insertUpdateJobDescriptionTooLarge(job.getName(), result.schemaSize, result.valueSize, stringValue));
+			}
             
             params.add(new VarcharSetter(stringValue));
 
@@ -356,8 +358,10 @@ public class JobDao extends DaoBase {
 					COL_JOB_DESCRIPTION, stringValue);
 			// A description that is too long is rejected, while the failure message below is
 			// shortened instead of rejected.
-			if (result != null)
-				throw new RepositoryException(textFormatter.insertUpdateVirtualNodeNodeNameStringValueTooLarge(job.getName(), result.schemaSize, result.valueSize, stringValue));
+			if (result != null) {
+				JdbcHelper.close(conn);
+				throw new RepositoryException(textFormatter.insertUpdateJobDescriptionTooLarge(job.getName(), result.schemaSize, result.valueSize, stringValue));
+			}
 			
             params.add(new VarcharSetter(stringValue));
 
