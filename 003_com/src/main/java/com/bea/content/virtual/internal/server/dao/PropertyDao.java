@@ -56,7 +56,6 @@ public class PropertyDao extends DaoBase {
 	public static void insert(final Environ env, final PropertyData data)
 	throws RepositoryException {
 		try {
-			Connection conn = env.getConnection("contentVersioningDataSource");
 			final String sql = "insert into " + TABLE_NAME
 				+ " (PROPERTY_ID, PROPERTY_NAME, PROPERTY_TYPE) values ( ?, ?, ? )";
 			final String propertyId = data.getPropertyId();
@@ -91,6 +90,7 @@ public class PropertyDao extends DaoBase {
 			
 			final IParameterSetter[] parms = params.toArray(new IParameterSetter[params.size()]);
 
+			Connection conn = env.getConnection("contentVersioningDataSource");
 			doExecuteActionAndCloseConnection(conn, sql, parms);
 		}
 		catch (SQLException e) {
@@ -280,13 +280,15 @@ public class PropertyDao extends DaoBase {
 	public static Collection<PropertyData> findByIds(final Environ env,
 	final Collection<VersionPropertyData> versionProperties) throws RepositoryException {
 		final ArrayList<PropertyData> properties = new ArrayList<PropertyData>();
-		final String sql = "select PROPERTY_NAME, PROPERTY_TYPE from " + TABLE_NAME
+		final String sql = "select PROPERTY_NAME, PROPERTY_TYPE, PROPERTY_ID from " + TABLE_NAME
 						+ " where PROPERTY_ID = ?";
 		for (VersionPropertyData versionProperty : versionProperties) {
 			final String propertyId = versionProperty.getPropertyId();
 			if (DEBUG.ON) DEBUG.out("finding properties by ids, versionProperty id: " + propertyId);
 
-			new QueryAction(sql, new IParameterSetter[] {
+			try {
+			Connection conn = env.getConnection("contentVersioningDataSource");
+			doQueryActionAndCloseConnection(conn, sql, new IParameterSetter[] {
 					new VarcharSetter(propertyId) },
 				new IRowDataHandler() {
 					public boolean processRow(ResultSet rs) throws SQLException, RepositoryException {
@@ -294,6 +296,10 @@ public class PropertyDao extends DaoBase {
 						return true;
 					}
 				});
+			}
+			catch (SQLException e) {
+				throw new RepositoryException(textFormatter.findPropertyError(propertyId), e);
+			}
 		}
 		return properties;
 	}
