@@ -869,7 +869,7 @@ public class ValueDao extends DaoBase {
 		}
 		finally {
 			try {
-				if (tempBytes [0] != null) {
+				if (tempBytes [0] != null && !shouldStream) {
 					tempBytes [0].close ();
 				}
 			} catch (Exception e) {
