@@ -532,7 +532,7 @@ public class VirtualOpsLogic {
                 String checksum = BinaryHelper.getChecksum(digest);
                 valueData.setBinaryChecksum(checksum);
                 valueData.setBinarySize((int)binarySize);
-                binaryValuesSet.add(property.getValue());
+                binaryValuesSet.add(valueData);
             }
         }
         
