@@ -473,10 +473,13 @@ public class WorkspaceOpsHelper {
     List<ValueData> vValues = vProperty.getValues();
     List<Value> values  = new ArrayList<Value>();
     
-    // Values with a stored position above zero keep it. The rest get 1, 2, 3 in encounter order,
-    // which can repeat a stored position. Example: stored 0, 2, 0 becomes 1, 2, 2.
+    // Values with a stored position above zero keep it. The rest follow the highest stored
+    // position in encounter order. Example: stored 0, 2, 0 becomes 3, 2, 4.
     int lastPosition = 0;
     int newPosition = 1;
+    for (ValueData vValue : vValues) {
+      newPosition = Math.max(newPosition, vValue.getOrderedPosition() + 1);
+    }
 
     for (ValueData vValue : vValues) {
       Value value = getValueFromVirtual(vValue, vProperty.getType());

@@ -182,9 +182,15 @@ public class JDBCVirtualPersister implements IVirtualPersister {
 		// made on the returned objects only and is not written back.
 		for (VersionPropertyData versionProperty : versionProperties) {
 			PropertyData property = versionProperty.getProperty();
-			// The counter restarts for each property and advances only for unset values. Three
-			// unset values become 1, 2, 3. A property with values at 3 and 0 ends as 3 and 1.
+			// The counter starts at the highest stored position of each property and advances only
+			// for unset values. Three unset values become 1, 2, 3. A property with values at 3 and
+			// 0 ends as 3 and 4.
 			int positionCounter=0;
+			for (ValueData value : property.getValues()) {
+				if (value.getOrderedPosition() > positionCounter) {
+					positionCounter = value.getOrderedPosition();
+				}
+			}
 			for (ValueData value : property.getValues()) {
 				if(value.getOrderedPosition()==0) { // position not yet set in the DB; assign one here
 					positionDebug.out("Encountered un initialized position in DB, setting");
