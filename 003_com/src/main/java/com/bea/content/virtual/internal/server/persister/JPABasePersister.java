@@ -127,12 +127,10 @@ public abstract class JPABasePersister {
 				// A joined property is qualified with the alias that the from clause gives the
 				// joined entity.
 				if (entityColumnMap.isJoinProperty(sortPropertyName)) {
-					orderBy.append(entityColumnMap.getJoinEntity2Alias(sortPropertyName)).append(".");
+					orderBy.append(entityColumnMap.getJoinEntity2Alias(sortPropertyName)).append(".").append(entityColumnMap.getJoinEntity2Property(sortPropertyName));
 				} else {
-					orderBy.append(entityAlias).append(".");
+					orderBy.append(entityAlias).append(".").append(entityProperty);
 				}					
-
-				orderBy.append(entityProperty);
 
 				if (!sortCriteria.sortAscending()) {
 					orderBy.append(DESC);
@@ -306,6 +304,8 @@ public abstract class JPABasePersister {
 				query.setParameter("filter", fc.getFilterValue() + "%");
 			} else if (filterMethod == FilterMethod.ENDS_WITH) {
 				query.setParameter("filter", "%" + fc.getFilterValue());
+			} else if (fc.getFilterValue() == null && (filterMethod == FilterMethod.EQUALS || filterMethod == FilterMethod.NOT_EQUALS)) {
+				// IS NULL or IS NOT NULL clause, nothing to bind
 			} else {
 
 				String filter = fc.getFilterValue();
