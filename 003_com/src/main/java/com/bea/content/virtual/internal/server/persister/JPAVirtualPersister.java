@@ -165,10 +165,13 @@ implements IVirtualPersister {
          JPABasePersister.QueryData queryData = this.getQueryData(oldStyleQueryCriteria, "node", NodeEntity.ecm);
          
          StringBuilder jpql = new StringBuilder(); 
-         jpql.append("select node from NodeEntity node LEFT JOIN node.assignedRoles r");
+         jpql.append("select DISTINCT node from NodeEntity node LEFT JOIN node.assignedRoles r");
          if(queryData.fromJPQL.length() > 0)
             jpql.append(queryData.fromJPQL);
          jpql.append(" where ");
+         // based on whether we want the unlocked nodes or locked for storing the results
+         if(unlocked) jpql.append("node.isLocked = 0 AND ");
+         jpql.append("(");
          // A null username emits a test on a different column and declares no :assignedToUserName
          // placeholder. The batch method binds that parameter only when username is non-null, so
          // the two checks must stay in step.
@@ -177,9 +180,6 @@ implements IVirtualPersister {
          } else {
             jpql.append("node.assignedToUserName = :assignedToUserName");
          }
-         
-         // based on whether we want the unlocked nodes or locked for storing the results
-        if(unlocked) jpql.append(" AND node.isLocked = 0");
          
          jpql.append(" OR r.roleName IN (");
 
@@ -242,7 +242,7 @@ implements IVirtualPersister {
          JPABasePersister.QueryData queryData = this.getQueryData(oldStyleQueryCriteria, "node", NodeEntity.ecm);
          
          StringBuilder jpql = new StringBuilder(); 
-         jpql.append("select node from NodeEntity node LEFT JOIN node.assignedRoles");
+         jpql.append("select DISTINCT node from NodeEntity node LEFT JOIN node.assignedRoles");
          if(queryData.fromJPQL.length() > 0)
             jpql.append(queryData.fromJPQL);
          jpql.append(" where ");
@@ -416,7 +416,9 @@ implements IVirtualPersister {
          VersionData versionData = null;
          try {
             VersionEntity versionEntity = (VersionEntity) this.getEntityManager().find(VersionEntity.class, new VersionPk(nodeId, versionId));
-            versionData = convertToVersionData(versionEntity);
+            if (versionEntity != null) {
+               versionData = convertToVersionData(versionEntity);
+            }
          } 
          catch (NoResultException ne) { }
          catch (PersistenceException pe) {
@@ -470,6 +472,9 @@ implements IVirtualPersister {
          EntityManager em = getEntityManager();
          
          NodeEntity nodeEntity = (NodeEntity) em.find(NodeEntity.class, nodeId);
+         if (nodeEntity == null) {
+            return 0;
+         }
 
          return nodeEntity.getVersions().size();
       }
@@ -518,7 +523,7 @@ implements IVirtualPersister {
             query.setParameter("nodeId", nodeId);
          }
          
-         this.bindFilterParams(query, queryData, NodeEntity.ecm);
+         this.bindFilterParams(query, queryData, VersionEntity.ecm);
          
          List<VersionEntity> queryResult = query.getResultList();
 
@@ -565,6 +570,9 @@ implements IVirtualPersister {
 		
 		   EntityManager em = getEntityManager();
        VersionEntity versionEntity = (VersionEntity) em.find(VersionEntity.class, new VersionPk(nodeId, versionId));
+       if (versionEntity == null) {
+          return null;
+       }
 		   
        for(VersionPropertyEntity vpEntity : versionEntity.getVersionProperties()) {
           String propertyId = vpEntity.getPropertyId();
@@ -754,7 +762,7 @@ implements IVirtualPersister {
    }
 
    /**
-    * Runs one role batch. It closes the IN list in the caller's builder, appends the filter WHERE
+    * Runs one role batch. It closes the IN list and the enclosing group in the caller's builder, appends the filter WHERE
     * and ORDER BY fragments from queryData, then binds roleName0 to roleName(n-1), the user name
     * when present, and the filter parameters. The caller must hand in a fresh builder for every
     * batch.
@@ -763,7 +771,7 @@ implements IVirtualPersister {
          JPABasePersister.QueryData queryData, String username) 
    throws RepositoryException {
       try {
-         sb.append(")");
+         sb.append("))");
          String jpql = sb.toString();
          if(DEBUG.ON) DEBUG.out("processing query batch of size " + roleNames.size() + ", jpql=" + jpql + ", roleNameList=" + roleNames);
          
