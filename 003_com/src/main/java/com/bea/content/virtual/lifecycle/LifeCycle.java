@@ -90,7 +90,10 @@ public class LifeCycle implements java.io.Serializable
     {
         String repositoryName = nodeId.getRepositoryName();
 
-        WorkflowDocument ld = (WorkflowDocument)workflowDocumentMap.get(repositoryName);
+        WorkflowDocument ld;
+        synchronized (workflowDocumentMap) {
+            ld = (WorkflowDocument)workflowDocumentMap.get(repositoryName);
+        }
 
         if(ld == null){
              ld = retrieveLifeCycleMap(status, repositoryName);
@@ -182,6 +185,8 @@ public class LifeCycle implements java.io.Serializable
                 return "rejected";
             case PUBLISHED:
                 return "published";
+            case RETIRED:
+                return "retired";
         }
         return "Unknown state";
     }
@@ -302,9 +307,17 @@ public class LifeCycle implements java.io.Serializable
               resource_stream);
 
         // Parse errors propagate to the caller.
-        WorkflowDocument ld = WorkflowDocument.Factory.parse(is);
+        WorkflowDocument ld;
+        try {
+            ld = WorkflowDocument.Factory.parse(is);
+        } finally {
+            if (is != null)
+                is.close();
+        }
 		
-		workflowDocumentMap.put(repositoryName, ld);
+		synchronized (workflowDocumentMap) {
+			workflowDocumentMap.put(repositoryName, ld);
+		}
         
         return ld;
     }
