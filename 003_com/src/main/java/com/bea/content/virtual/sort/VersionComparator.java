@@ -24,7 +24,7 @@ public class VersionComparator implements Comparator, Serializable {
     }
 
     public boolean equals(Object obj) {
-        return true;
+        return obj instanceof VersionComparator;
     }
 
     public int hashCode() {
