@@ -89,7 +89,9 @@ public final class DelegationService {
             PolicyRefItem item = (PolicyRefItem) o;
             if (acting.contains(item.getResourceElement().getRoleName())) {
                 for (PolicyElement e : item.getPolicyElementList()) {
-                    if (e.getResourceId().startsWith(resourceId)) {
+                    String id = e.getResourceId();
+                    if (resourceId.length() == 0 || id.equals(resourceId)
+                            || id.startsWith(resourceId.endsWith("\t") ? resourceId : resourceId + "\t")) {
                         found.add(e);
                     }
                 }

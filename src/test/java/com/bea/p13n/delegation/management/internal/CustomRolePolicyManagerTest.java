@@ -73,6 +73,10 @@ public class CustomRolePolicyManagerTest {
             assertTrue("a role acts for the roles below it",
                     DelegationService.isAccessAllowed(null, "content\tsports", "can_view", null));
             assertFalse("but not for the roles above it", DelegationService.isAccessAllowed(null, "content\tshop", "can_view", null));
+            assertTrue("a policy below the resource counts",
+                    DelegationService.isAdminPolicyOnResourceRoot("content", null, "can_view"));
+            assertFalse("a sibling whose id begins with the resource's does not",
+                    DelegationService.isAdminPolicyOnResourceRoot("content\tsport", null, "can_view"));
             return null;
         });
 
