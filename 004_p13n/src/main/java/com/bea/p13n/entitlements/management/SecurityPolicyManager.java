@@ -46,6 +46,13 @@ public final class SecurityPolicyManager {
         try {
             addRefs(policy, policy.getRoleList());
         } catch (PolicyRefException e) {
+            POLICIES.setPolicyRoles(key(policy), Collections.emptyList());
+            try {
+                refs().removeUnusedPolicyRefs(Collections.emptyList(), element(policy), policy.getPolicyUser(),
+                        policy.getContextHandler());
+            } catch (PolicyRefException ignored) {
+                // the creation failure below is the one reported
+            }
             throw new PolicyCreateException("Cannot record the roles of " + policy, e);
         }
     }
