@@ -33,7 +33,7 @@ public class JobContext implements TimerListener, Work
   /**
    * Set by both setCancel and release and never reset, so a cancelled context stays cancelled.
    */
-  private boolean cancel = false;
+  private volatile boolean cancel = false;
 
   private JobManager jobManager;
 
@@ -266,6 +266,7 @@ public class JobContext implements TimerListener, Work
       // is recorded as FAILED below.
       lease = LeaseManager.getInstance().obtainLease("JM_JOB_" + bean.getName() +
               "_" + getServerName() + "_" + (getWebApplicationName() == null ? "" : getWebApplicationName()), true);
+      setErrorString(null);
       job.executeWork(this);
       // Success is recorded only when executeWork returns normally.
       completedStatus = JobManager.JOB_STATUS.SUCCESS;
