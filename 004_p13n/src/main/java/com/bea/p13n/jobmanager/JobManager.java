@@ -382,6 +382,7 @@ public class JobManager implements TimerListener, com.bea.p13n.jobmanager.servic
         ps = conn.prepareStatement("DELETE FROM P13N_JOB_DEFINITION WHERE JOB_NAME = ?");
         ps.setString(1,name);
         ps.executeUpdate();
+        JdbcHelper.close(ps);
         ps = conn.prepareStatement("DELETE FROM P13N_JOB_PARAMETER WHERE JOB_NAME = ?");
         ps.setString(1,name);
         ps.executeUpdate();
@@ -401,7 +402,7 @@ public class JobManager implements TimerListener, com.bea.p13n.jobmanager.servic
     }
   }
   /**
-   * Stores a job definition in the database. Event jobs are stored once per target.
+   * Stores a job definition in the database. Event jobs are stored once per server they run on.
    * @param job  JobDefinition bean 
    * @throws JobManagerRuntimeException
    * @throws ValidationException
@@ -427,18 +428,21 @@ public class JobManager implements TimerListener, com.bea.p13n.jobmanager.servic
 		      	Set<TargetMBean> servers= getTargetManagedServers();
 				for (TargetMBean server:servers) {
 					job.setName(GuidManager.generateGuid("EVENT_JOB"));
+					job.setNode(server.getName());
 					storeJobDefInRDBMS(job);					
 				}				      		
     	    }
     	    else if ("*".equals(job.getWebApplication())) {
-		      	// "*" means one copy per target of each web application module that has a job
-		      	// manager in this server.
+		      	// "*" means one copy per server of each web application module that has a job
+		      	// manager in this server, bound to that module and server.
 		      	List<WebAppModule> modules = ApplicationHelper.getWebAppModules(ApplicationHelper.getVersionedAppName());
 		      	for (String name: webappJobManagers.keySet()) { 
 		      		for (WebAppModule mod: modules) {	      			
 		      			if (mod.getName().equals(name)) {    
-		      				for (TargetMBean bean: mod.getTargets()) {
+		      				for (TargetMBean bean: getManagedServers(mod.getTargets())) {
 		      					job.setName(GuidManager.generateGuid("EVENT_JOB"));
+		      					job.setWebApplication(name);
+		      					job.setNode(bean.getName());
 		      					storeJobDefInRDBMS(job);
 		      				}
 		      			}
@@ -446,13 +450,14 @@ public class JobManager implements TimerListener, com.bea.p13n.jobmanager.servic
 		      	}    	    	
     	    }
     	    else {
-		      	// A named web application means one copy per target of that module. An unknown
-		      	// name stores nothing.
+		      	// A named web application means one copy per server of that module, bound to the
+		      	// server. An unknown name stores nothing.
 		      	List<WebAppModule> modules = ApplicationHelper.getWebAppModules(ApplicationHelper.getVersionedAppName());
 	      		for (WebAppModule mod: modules) {
 	      			if (mod.getName().equals(job.getWebApplication())) {    
-	      				for (TargetMBean bean: mod.getTargets()) {
+	      				for (TargetMBean bean: getManagedServers(mod.getTargets())) {
 	      					job.setName(GuidManager.generateGuid("EVENT_JOB"));
+	      					job.setNode(bean.getName());
 	      					storeJobDefInRDBMS(job);
 	      				}
 	      			}
@@ -605,6 +610,7 @@ public class JobManager implements TimerListener, com.bea.p13n.jobmanager.servic
   public void timerExpired(Timer timer) {
     if(stop) {
       timer.cancel();
+      return;
     }
     // If the application manager was destroyed, it is recreated here and this manager becomes its
     // owning web context.
@@ -1103,7 +1109,7 @@ public class JobManager implements TimerListener, com.bea.p13n.jobmanager.servic
             "P13N_JOB_PARAMETER.PARAMETER_NAME JPNAME,P13N_JOB_PARAMETER.PARAMETER_VALUE JPVALUE    FROM P13N_JOB_DEFINITION " +
             "LEFT OUTER JOIN P13N_JOB_PARAMETER ON P13N_JOB_DEFINITION.JOB_NAME = P13N_JOB_PARAMETER.JOB_NAME " +
             "LEFT OUTER JOIN P13N_JOB_LISTENER ON P13N_JOB_DEFINITION.JOB_NAME = P13N_JOB_LISTENER.JOB_NAME " +
-            "WHERE P13N_JOB_DEFINITION.JOB_TYPE = ? OR P13N_JOB_DEFINITION.JOB_TYPE = ?");
+            "WHERE P13N_JOB_DEFINITION.JOB_TYPE = ? OR P13N_JOB_DEFINITION.JOB_TYPE = ? ORDER BY P13N_JOB_DEFINITION.JOB_NAME");
 
         // retrieving jobs  defined in the descriptor
         alljobs.addAll(Arrays.asList(JobManagerConfigHelper.getJobManagerConfig().getTimerJobDefinitions()));
@@ -1116,7 +1122,7 @@ public class JobManager implements TimerListener, com.bea.p13n.jobmanager.servic
             "P13N_JOB_PARAMETER.PARAMETER_NAME JPNAME,P13N_JOB_PARAMETER.PARAMETER_VALUE JPVALUE    FROM P13N_JOB_DEFINITION " +
             "LEFT OUTER JOIN P13N_JOB_PARAMETER ON P13N_JOB_DEFINITION.JOB_NAME = P13N_JOB_PARAMETER.JOB_NAME " +
             "LEFT OUTER JOIN P13N_JOB_LISTENER ON P13N_JOB_DEFINITION.JOB_NAME = P13N_JOB_LISTENER.JOB_NAME " +
-            "WHERE P13N_JOB_DEFINITION.JOB_TYPE = ? OR P13N_JOB_DEFINITION.JOB_TYPE = ? OR P13N_JOB_DEFINITION.JOB_TYPE = ?");
+            "WHERE P13N_JOB_DEFINITION.JOB_TYPE = ? OR P13N_JOB_DEFINITION.JOB_TYPE = ? OR P13N_JOB_DEFINITION.JOB_TYPE = ? ORDER BY P13N_JOB_DEFINITION.JOB_NAME");
         alljobs.addAll(Arrays.asList(JobManagerConfigHelper.getJobManagerConfig().getIntervalJobDefinitions()));
         alljobs.addAll(Arrays.asList(JobManagerConfigHelper.getJobManagerConfig().getCalendarJobDefinitions()));
         ps.setString(1,JobDefinition.JOB_TYPE.CALENDAR.toString());
@@ -1166,9 +1172,12 @@ public class JobManager implements TimerListener, com.bea.p13n.jobmanager.servic
           // A named node other than "*" is accepted only for an event job bound to this server.
           // Every other named node is logged and skipped.
           if(!bean.getNode().equals("*")){
-           // only event jobs bound to this server run on a named node
+           // only event jobs bound to this server (and web application) run on a named node
            if(bean.getNode().equals(serverName) && (bean instanceof EventJobDefinition)) {
+             if(isApplicationJobManager() || bean.getWebApplication().equals("*")
+                 || bean.getWebApplication().equals(webApplicationName)) {
         	   runJob(bean, conn);
+             }
                continue;
             }
             JobManagerLogger.invalidNodeName();
@@ -2071,6 +2080,14 @@ public class JobManager implements TimerListener, com.bea.p13n.jobmanager.servic
 	return serverSet;
   }
   
+  private Set<TargetMBean> getManagedServers(TargetMBean[] targets) {
+	Set<TargetMBean> serverSet = new HashSet<TargetMBean>();
+	for (TargetMBean target : targets) {
+		addServers(serverSet, target);
+	}
+	return serverSet;
+  }
+
   private void addServers(Set<TargetMBean> serverSet, final TargetMBean target) {
 
 	  if (target instanceof   ClusterMBean) {
