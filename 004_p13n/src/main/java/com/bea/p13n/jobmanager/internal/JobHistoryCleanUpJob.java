@@ -85,16 +85,20 @@ public class JobHistoryCleanUpJob implements IntervalJob,
                     // not found, let's delete
                     PreparedStatement ps3 = conn
                             .prepareStatement("SELECT JOB_RUN_HEADER_ID FROM P13N_JOB_RUN_HEADER WHERE JOB_NAME = ?");
-                    ps3.setString(1, name);
-                    ResultSet rs3 = ps3.executeQuery();
+                    ResultSet rs3 = null;
                     // The ids are collected first so rs3 and ps3 are closed before any delete
                     // runs.
                     ArrayList ids = new ArrayList();
-                    while (rs3.next()) {
-                        ids.add(rs3.getString("JOB_RUN_HEADER_ID"));
+                    try {
+                        ps3.setString(1, name);
+                        rs3 = ps3.executeQuery();
+                        while (rs3.next()) {
+                            ids.add(rs3.getString("JOB_RUN_HEADER_ID"));
+                        }
+                    } finally {
+                        JdbcHelper.close(rs3);
+                        JdbcHelper.close(ps3);
                     }
-                    JdbcHelper.close(rs3);
-                    JdbcHelper.close(ps3);
                     for (Iterator iterator2 = ids.iterator(); iterator2
                             .hasNext();) {
                         String id = (String) iterator2.next();
@@ -102,15 +106,21 @@ public class JobHistoryCleanUpJob implements IntervalJob,
                         // JOB_RUN_HEADER_ID.
                         PreparedStatement ps4 = conn
                                 .prepareStatement("DELETE FROM P13N_JOB_RUN_DATA WHERE JOB_RUN_HEADER_ID = ?");
-                        ps4.setString(1, id);
-                        ps4.executeUpdate();
-                        JdbcHelper.close(ps4);
+                        try {
+                            ps4.setString(1, id);
+                            ps4.executeUpdate();
+                        } finally {
+                            JdbcHelper.close(ps4);
+                        }
 
                         PreparedStatement ps5 = conn
                                 .prepareStatement("DELETE FROM P13N_JOB_RUN_HEADER WHERE JOB_RUN_HEADER_ID = ?");
-                        ps5.setString(1, id);
-                        ps5.executeUpdate();
-                        JdbcHelper.close(ps5);
+                        try {
+                            ps5.setString(1, id);
+                            ps5.executeUpdate();
+                        } finally {
+                            JdbcHelper.close(ps5);
+                        }
 
                     }
                 }
@@ -128,7 +138,7 @@ public class JobHistoryCleanUpJob implements IntervalJob,
                         // left // remove all others. There should be only one
                         // among these
                         ArrayList histories = getJobHistories(def.getName(),
-                                "JH.SERVER_NAME ASC, JH.WEBAPP_NAME ASC, START_DATETIME ASC");
+                                "START_DATETIME ASC");
                         if (histories.size() > 0) {
                             // if it is there, remove it from the list
                             histories.remove(histories.size() - 1);
@@ -258,8 +268,8 @@ public class JobHistoryCleanUpJob implements IntervalJob,
     private void cleanUpSingleNodeAllWebApp(JobDefinition def,
             ArrayList histories) throws NamingException, SQLException {
         Connection conn = getConnection();
+        PreparedStatement ps = null;
         try {
-            PreparedStatement ps;
             String lastwebapp;
             // all webapps on a node.
             JobHistory lastHistory = null;
@@ -280,6 +290,7 @@ public class JobHistoryCleanUpJob implements IntervalJob,
                 }
             }
         } finally {
+            JdbcHelper.close(ps);
             JdbcHelper.close(conn);
 
         }
@@ -423,7 +434,8 @@ public class JobHistoryCleanUpJob implements IntervalJob,
                             "   FROM P13N_JOB_DEFINITION LEFT OUTER JOIN P13N_JOB_PARAMETER ON P13N_JOB_DEFINITION.JOB_NAME = P13N_JOB_PARAMETER.JOB_NAME "
                             +
 
-                            "LEFT OUTER JOIN P13N_JOB_LISTENER ON P13N_JOB_DEFINITION.JOB_NAME = P13N_JOB_LISTENER.JOB_NAME");
+                            "LEFT OUTER JOIN P13N_JOB_LISTENER ON P13N_JOB_DEFINITION.JOB_NAME = P13N_JOB_LISTENER.JOB_NAME"
+                            + " ORDER BY P13N_JOB_DEFINITION.JOB_NAME");
             alljobs.addAll(Arrays.asList(JobManagerConfigHelper
                     .getJobManagerConfig().getTimerJobDefinitions()));
 
