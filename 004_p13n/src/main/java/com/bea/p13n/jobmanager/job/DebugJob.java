@@ -29,9 +29,12 @@ public class DebugJob
             Thread.currentThread().sleep(ran.nextInt(300000));
 
         } catch (Exception e) {
-            // Any failure, including an interrupted sleep, is only printed and is never passed
-            // back to the caller.
+            // Any failure is printed and is never passed back to the caller; an interrupted
+            // sleep also restores the thread's interrupt flag.
             e.printStackTrace();
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 }
