@@ -42,7 +42,11 @@ public class ApplicationFilePoller {
             timer = new Timer("ApplicationFilePoller " + directory, true);
             timer.schedule(new TimerTask() {
                 public void run() {
-                    poll();
+                    try {
+                        poll();
+                    } catch (RuntimeException e) {
+                        // A failing handler must not stop later polls.
+                    }
                 }
             }, 0, INTERVAL);
         }
