@@ -51,7 +51,7 @@ public class ProtocolStateMachine {
             check(started.peek() instanceof StartDataSync, message);
             started.pop();
         } else if (message instanceof DataItemOperationResult) {
-            check(started.peek() instanceof StartDataSync, message);
+            check(started.peek() instanceof StartDataSync || started.peek() instanceof StartRefresh, message);
         }
     }
 
