@@ -46,7 +46,9 @@ public abstract class AbstractPagedResult<T> implements SortableFilterablePagedR
 
     /** Keeps the items that pass the filter; by default nothing but UNFILTERED is offered. */
     protected void filter(FilterMethod method, String string, String property, Locale locale) {
-        throw new UnsupportedOperationException("Filter " + method);
+        if (method != FilterMethod.UNFILTERED) {
+            throw new UnsupportedOperationException("Filter " + method);
+        }
     }
 
     public int getPageSize() {
