@@ -253,4 +253,13 @@ public class PropertySortComparator<T> implements Comparator<T>
         // Both sides without a collator use natural ordering.
         return that.collator == null;
     }
+
+    /**
+     * Returns a hash code consistent with equals, based on the getter and collator.
+     */
+    @Override
+    public int hashCode()
+    {
+        return 31 * readMethod.hashCode() + (collator != null ? collator.hashCode() : 0);
+    }
 }
