@@ -63,8 +63,8 @@ public abstract class AbstractRuleComponent implements RuleComponent
     
 
     /**
-     * Returns the free variable map of the expression, or null if the
-     * expression could not be traversed.
+     * Returns the free variable map of the expression; throws a RuntimeException
+     * carrying the cause if the expression could not be traversed.
      */
     static Map getFreeVariableMap(Expression e)
     {
@@ -77,8 +77,8 @@ public abstract class AbstractRuleComponent implements RuleComponent
         }
         catch (ExpressionException ex)
         {
-            // Callers get null instead of an exception when traversal fails.
-            return null;
+            // Callers get an unchecked exception carrying the cause when traversal fails.
+            throw new RuntimeException("Could not traverse expression to collect free variables", ex);
         }
         return variableFilter.getFreeVariableMap();
     }
