@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Savepoint;
 
 import javax.naming.NamingException;
 
@@ -45,11 +46,20 @@ public final class SequencerFactory {
                 "UPDATE P13N_SEQUENCER SET CURRENT_VALUE = CURRENT_VALUE + 1 WHERE SEQUENCE_NAME = ?")) {
             up.setString(1, name);
             if (up.executeUpdate() == 0) {
+                Savepoint sp = c.setSavepoint();
                 try (PreparedStatement in = c.prepareStatement(
                         "INSERT INTO P13N_SEQUENCER (SEQUENCE_NAME, CURRENT_VALUE) VALUES (?, 1)")) {
                     in.setString(1, name);
                     in.executeUpdate();
                     return 1;
+                } catch (SQLException e) {
+                    String state = e.getSQLState();
+                    if (state == null || !state.startsWith("23")) {
+                        throw e;
+                    }
+                    // another caller created the row first; advance it instead
+                    c.rollback(sp);
+                    up.executeUpdate();
                 }
             }
         }
