@@ -143,7 +143,7 @@ public abstract class HttpConfigurableEntity implements ConfigurableEntity {
     return result;
   }
 
-  private static PropertySetManager psManager = null;
+  private static volatile PropertySetManager psManager = null;
   private static final String PS_MGR_EJB_REF = "java:comp/env/ejb/PropertySetManager";
   private static final String PS_MGR_JNDI;
 
@@ -171,6 +171,7 @@ public abstract class HttpConfigurableEntity implements ConfigurableEntity {
     if (psManager != null) return psManager;
 
     synchronized(HttpConfigurableEntity.class) {
+      if (psManager != null) return psManager;
       try
       {
         // A null name means the static initializer could not build it, so the lookup goes straight
