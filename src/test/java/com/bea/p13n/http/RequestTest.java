@@ -61,6 +61,8 @@ public class RequestTest {
         assertEquals("header", request.getProperty("Browser", "mode"));
         assertEquals("shoes", request.getProperty("Browser", "q"));
         assertEquals("shoes", request.getParameter("q"));
+        assertEquals("shoes", ((String[]) request.getParameterMap().get("q"))[0]);
+        assertEquals("no locale asked for: the server's", Locale.getDefault(), new Request().getLocale());
         assertEquals("GET", request.getProperty("Browser", Request.REQUEST_METHOD));
         assertEquals("1024", request.getProperty("Browser", "ScreenWidth"));
         assertNull("a value the snapshot cannot keep is dropped", request.getAttribute("socket"));

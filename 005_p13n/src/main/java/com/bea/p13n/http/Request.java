@@ -731,7 +731,8 @@ public class Request
   }
 
   public Locale getLocale() {
-    return((Locale)((ArrayList)methods.get(LOCALE)).get(0));
+    List l = (List)methods.get(LOCALE);
+    return((l == null || l.isEmpty()) ? Locale.getDefault() : (Locale)l.get(0));
   }
 
   public Enumeration getLocales() {
@@ -917,7 +918,10 @@ public class Request
    */
 
   public Map getParameterMap() {
-    return(this.parameters);
+    Map<String,String[]> map = new HashMap<String,String[]>();
+    for (Map.Entry<String,String> e : this.parameters.entrySet())
+      map.put(e.getKey(), new String[]{ e.getValue() });
+    return(map);
   }
 
   public void setCharacterEncoding(String anEncoding)
