@@ -96,6 +96,7 @@ public abstract class DelegationHierarchyAbstractPersistenceManager implements D
     public DelegationHierarchy get(P13nContextHandler aP13nContextHandler) throws DelegationHierarchyPersistenceException {
         
         // The first read bootstraps the hierarchy from the bundle when no record exists yet.
+        synchronized (obtainLock()) {
         if (!dataExists(aP13nContextHandler)) {
             if (DEBUG.ON) {
                 DEBUG.out("Delegation Hierarchy does not exist;  Creating data..");
@@ -154,6 +155,7 @@ public abstract class DelegationHierarchyAbstractPersistenceManager implements D
                             "DA root Role: " + rootRoleName, e));
                 }
             }
+        }
         }
         String hierarchy = null;
         try {
