@@ -62,7 +62,8 @@ public class Checksum
     }
 
     Checksum checksum = (Checksum) obj;
-    return (checksum.getAlgorithm().equals(mAlgorithm) && checksum.getValue() == mValue);
+    return ((mAlgorithm == null ? checksum.getAlgorithm() == null : mAlgorithm.equals(checksum.getAlgorithm()))
+            && checksum.getValue() == mValue);
   }
 
   /**
