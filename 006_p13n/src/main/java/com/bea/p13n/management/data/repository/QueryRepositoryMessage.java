@@ -32,7 +32,7 @@ public class QueryRepositoryMessage
 
   public String getDescription()
   {
-    return this.mFilters.getDescription();
+    return (this.mFilters != null) ? this.mFilters.getDescription() : "";
   }
 
 
