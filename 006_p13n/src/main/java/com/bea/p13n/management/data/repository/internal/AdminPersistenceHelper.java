@@ -189,7 +189,7 @@ public abstract class AdminPersistenceHelper {
             List cleavedItems = new LinkedList();
             if ((pm instanceof JdbcPersistenceManager)){
                 try {
-                    List docs = DocumentProcessor.getInstance().process(new Document(item.getUri(), item.getData().toString().getBytes()));
+                    List docs = DocumentProcessor.getInstance().process(new Document(item.getUri(), item.getData().toString().getBytes("UTF-8")));
                     if (docs.size() == 1) {
                         cleavedItems.add(item);
                     } else {
