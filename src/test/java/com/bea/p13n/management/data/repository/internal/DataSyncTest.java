@@ -66,6 +66,14 @@ public class DataSyncTest {
     }
 
     @Test
+    public void anItemsSchemaUriFollowsNewData() {
+        DataItemImpl item = new DataItemImpl("/moved", "<k xmlns=\"urn:kept\"/>");
+        assertEquals("urn:kept", item.getSchemaUri());
+        item.setData("<d xmlns=\"urn:dropped\"/>");
+        assertEquals("urn:dropped", item.getSchemaUri());
+    }
+
+    @Test
     public void messagesOutOfTheProtocolsOrderAreRefused() throws Exception {
         MessageDispatcher dispatcher = new MessageDispatcherImpl();
         DataRepositoryImpl client = new DataRepositoryImpl("j3-client", null, null, null, new UriFilter(), jdbc);

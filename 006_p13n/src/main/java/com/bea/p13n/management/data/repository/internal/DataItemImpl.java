@@ -28,6 +28,8 @@ public class DataItemImpl implements XmlMarshalable, DataItem {
 
     private String mUri;
     private String schemaUri = null;
+    // True while schemaUri holds a value getSchemaUri derived from the data, not one set.
+    private boolean schemaUriDerived;
     private Object data;
     private Checksum mChecksum;
     private TimeInstant mCreationDate;
@@ -115,8 +117,12 @@ public class DataItemImpl implements XmlMarshalable, DataItem {
         }
 
         // The checksum is recomputed on every call, so setData never leaves data and checksum out
-        // of step. Null data clears the checksum.
+        // of step. Null data clears the checksum. A schema URI derived from the old data is
+        // cleared so it is derived again from the new data; one set by setSchemaUri stays.
         data = object;
+        if (schemaUriDerived) {
+            schemaUri = null;
+        }
         if (data != null) {
             long value = ChecksumToolkit.adler32(data.toString());
             Checksum checksum = new Checksum();
@@ -156,6 +162,7 @@ public class DataItemImpl implements XmlMarshalable, DataItem {
                         .getInstance().repositoryInvalidDataItemCount());
                 }
                 schemaUri = (String) ((Document) docs.get(0)).getAttribute(CommonDocumentAttributes.SCHEMA_URI);
+                schemaUriDerived = true;
             } catch (DocumentProcessingException dpe) {
 
                 // log the exception, but suppress it
@@ -180,6 +187,7 @@ public class DataItemImpl implements XmlMarshalable, DataItem {
                 .repositoryNullSchemaUri());
         }
         this.schemaUri = schemaUri;
+        schemaUriDerived = false;
     }
 
     /**
