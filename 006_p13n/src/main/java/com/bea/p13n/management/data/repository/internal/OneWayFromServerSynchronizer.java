@@ -104,6 +104,6 @@ public class OneWayFromServerSynchronizer extends OneWaySynchronizer {
 
     public String getNotificationMode(DataRepository dr,
                                       DataSyncMessage message) {
-        return "one-way-from-client";
+        return getName();
     }
 }
