@@ -50,6 +50,7 @@ public final class IndexerEJB_wmt9ip_EOImpl extends StatelessEJBObject implement
       // The whole bean call repeats while postInvokeTxRetry returns true. The bean is fetched from
       // the wrapper again on each pass, so a retry may run on a different instance.
       do {
+         error = null;
          IndexerEJB_wmt9ip_Intf bean = (IndexerEJB_wmt9ip_Intf)wrapper.getBean();
          // The previous method state is saved so the finally block can restore it even when the
          // bean throws. pushBean and popBean must stay paired on every path.
@@ -104,6 +105,7 @@ public final class IndexerEJB_wmt9ip_EOImpl extends StatelessEJBObject implement
       boolean retry = false;
 
       do {
+         error = null;
          IndexerEJB_wmt9ip_Intf bean = (IndexerEJB_wmt9ip_Intf)wrapper.getBean();
          int methodState = bean.__WL_getMethodState();
 
@@ -149,6 +151,7 @@ public final class IndexerEJB_wmt9ip_EOImpl extends StatelessEJBObject implement
       boolean retry = false;
 
       do {
+         error = null;
          IndexerEJB_wmt9ip_Intf bean = (IndexerEJB_wmt9ip_Intf)wrapper.getBean();
          int methodState = bean.__WL_getMethodState();
 

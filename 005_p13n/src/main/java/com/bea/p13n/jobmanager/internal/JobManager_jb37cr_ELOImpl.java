@@ -53,6 +53,7 @@ public final class JobManager_jb37cr_ELOImpl extends StatelessEJBLocalObject imp
                 });
         InvocationWrapper wrapper = super.preInvoke(m, ctxHandler);
         do {
+           ex = null;
 
            JobManager_jb37cr_Intf bean = (JobManager_jb37cr_Intf)wrapper.getBean();
            // The state is saved so the finally block restores it even when the bean throws. State

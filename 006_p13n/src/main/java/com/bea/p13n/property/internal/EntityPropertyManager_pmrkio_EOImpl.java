@@ -74,6 +74,7 @@ public final class EntityPropertyManager_pmrkio_EOImpl extends weblogic.ejb.cont
     Throwable  relThr = null;
     boolean  retry = false;
     do {
+      relThr = null;
       // The bean is fetched inside the loop, so a retried attempt uses whatever bean the wrapper
       // holds at that point, not necessarily the first one.
       EntityPropertyManager_pmrkio_Intf  b = (EntityPropertyManager_pmrkio_Intf)wrapper.getBean();
@@ -129,6 +130,7 @@ public final class EntityPropertyManager_pmrkio_EOImpl extends weblogic.ejb.cont
     Throwable  relThr = null;
     boolean  retry = false;
     do {
+      relThr = null;
       EntityPropertyManager_pmrkio_Intf  b = (EntityPropertyManager_pmrkio_Intf)wrapper.getBean();
       int  oldState = b.__WL_getMethodState();
       try {
@@ -171,6 +173,7 @@ public final class EntityPropertyManager_pmrkio_EOImpl extends weblogic.ejb.cont
     Throwable  relThr = null;
     boolean  retry = false;
     do {
+      relThr = null;
       EntityPropertyManager_pmrkio_Intf  b = (EntityPropertyManager_pmrkio_Intf)wrapper.getBean();
       int  oldState = b.__WL_getMethodState();
       try {
@@ -212,6 +215,7 @@ public final class EntityPropertyManager_pmrkio_EOImpl extends weblogic.ejb.cont
     Throwable  relThr = null;
     boolean  retry = false;
     do {
+      relThr = null;
       EntityPropertyManager_pmrkio_Intf  b = (EntityPropertyManager_pmrkio_Intf)wrapper.getBean();
       int  oldState = b.__WL_getMethodState();
       try {
@@ -254,6 +258,7 @@ public final class EntityPropertyManager_pmrkio_EOImpl extends weblogic.ejb.cont
     Throwable  relThr = null;
     boolean  retry = false;
     do {
+      relThr = null;
       EntityPropertyManager_pmrkio_Intf  b = (EntityPropertyManager_pmrkio_Intf)wrapper.getBean();
       int  oldState = b.__WL_getMethodState();
       try {
@@ -296,6 +301,7 @@ public final class EntityPropertyManager_pmrkio_EOImpl extends weblogic.ejb.cont
     Throwable  relThr = null;
     boolean  retry = false;
     do {
+      relThr = null;
       EntityPropertyManager_pmrkio_Intf  b = (EntityPropertyManager_pmrkio_Intf)wrapper.getBean();
       int  oldState = b.__WL_getMethodState();
       try {
@@ -336,6 +342,7 @@ public final class EntityPropertyManager_pmrkio_EOImpl extends weblogic.ejb.cont
     Throwable  relThr = null;
     boolean  retry = false;
     do {
+      relThr = null;
       EntityPropertyManager_pmrkio_Intf  b = (EntityPropertyManager_pmrkio_Intf)wrapper.getBean();
       int  oldState = b.__WL_getMethodState();
       try {
@@ -375,6 +382,7 @@ public final class EntityPropertyManager_pmrkio_EOImpl extends weblogic.ejb.cont
     Throwable  relThr = null;
     boolean  retry = false;
     do {
+      relThr = null;
       EntityPropertyManager_pmrkio_Intf  b = (EntityPropertyManager_pmrkio_Intf)wrapper.getBean();
       int  oldState = b.__WL_getMethodState();
       try {
@@ -416,6 +424,7 @@ public final class EntityPropertyManager_pmrkio_EOImpl extends weblogic.ejb.cont
     Throwable  relThr = null;
     boolean  retry = false;
     do {
+      relThr = null;
       EntityPropertyManager_pmrkio_Intf  b = (EntityPropertyManager_pmrkio_Intf)wrapper.getBean();
       int  oldState = b.__WL_getMethodState();
       try {
@@ -458,6 +467,7 @@ public final class EntityPropertyManager_pmrkio_EOImpl extends weblogic.ejb.cont
     Throwable  relThr = null;
     boolean  retry = false;
     do {
+      relThr = null;
       EntityPropertyManager_pmrkio_Intf  b = (EntityPropertyManager_pmrkio_Intf)wrapper.getBean();
       int  oldState = b.__WL_getMethodState();
       try {
@@ -499,6 +509,7 @@ public final class EntityPropertyManager_pmrkio_EOImpl extends weblogic.ejb.cont
     Throwable  relThr = null;
     boolean  retry = false;
     do {
+      relThr = null;
       EntityPropertyManager_pmrkio_Intf  b = (EntityPropertyManager_pmrkio_Intf)wrapper.getBean();
       int  oldState = b.__WL_getMethodState();
       try {
@@ -540,6 +551,7 @@ public final class EntityPropertyManager_pmrkio_EOImpl extends weblogic.ejb.cont
     Throwable  relThr = null;
     boolean  retry = false;
     do {
+      relThr = null;
       EntityPropertyManager_pmrkio_Intf  b = (EntityPropertyManager_pmrkio_Intf)wrapper.getBean();
       int  oldState = b.__WL_getMethodState();
       try {

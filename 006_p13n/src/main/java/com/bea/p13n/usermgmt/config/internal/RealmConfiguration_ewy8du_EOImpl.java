@@ -64,6 +64,7 @@ public final class RealmConfiguration_ewy8du_EOImpl extends StatelessEJBObject
             {
                 // pushBean and popBean must stay paired. Doing the pop in finally keeps the
                 // helper's stack balanced even when the bean throws.
+                throwable = null;
                 AllowedMethodsHelper.pushBean(bean);
                 bean.__WL_setMethodState(128);
                 bean.cleanupMisconfiguredUsers(users);
@@ -72,7 +73,7 @@ public final class RealmConfiguration_ewy8du_EOImpl extends StatelessEJBObject
             {
                 // Every Throwable, Errors included, is caught here rather than propagated. This
                 // guarantees postInvokeTxRetry and postInvokeCleanup always run. On success
-                // throwable stays null, unless an earlier pass already set it.
+                // throwable stays null, since each pass clears it before calling the bean.
                 throwable = t;
             }
             finally
@@ -130,6 +131,7 @@ public final class RealmConfiguration_ewy8du_EOImpl extends StatelessEJBObject
             int oldState = bean.__WL_getMethodState();
             try
             {
+                throwable = null;
                 AllowedMethodsHelper.pushBean(bean);
                 bean.__WL_setMethodState(128);
                 bean.cleanupMisconfiguredUsers();
@@ -182,6 +184,7 @@ public final class RealmConfiguration_ewy8du_EOImpl extends StatelessEJBObject
             int oldState = bean.__WL_getMethodState();
             try
             {
+                throwable = null;
                 AllowedMethodsHelper.pushBean(bean);
                 bean.__WL_setMethodState(128);
                 // On a retry pass this overwrites the value from the earlier pass, so only the
@@ -235,6 +238,7 @@ public final class RealmConfiguration_ewy8du_EOImpl extends StatelessEJBObject
             int oldState = bean.__WL_getMethodState();
             try
             {
+                throwable = null;
                 AllowedMethodsHelper.pushBean(bean);
                 bean.__WL_setMethodState(128);
                 result = bean.getMisconfiguredUsers();
@@ -291,6 +295,7 @@ public final class RealmConfiguration_ewy8du_EOImpl extends StatelessEJBObject
             int oldState = bean.__WL_getMethodState();
             try
             {
+                throwable = null;
                 AllowedMethodsHelper.pushBean(bean);
                 bean.__WL_setMethodState(128);
                 bean.cleanupMisconfiguredGroups(groups);
@@ -343,6 +348,7 @@ public final class RealmConfiguration_ewy8du_EOImpl extends StatelessEJBObject
             int oldState = bean.__WL_getMethodState();
             try
             {
+                throwable = null;
                 AllowedMethodsHelper.pushBean(bean);
                 bean.__WL_setMethodState(128);
                 result = bean.isManageableRealm();
@@ -394,6 +400,7 @@ public final class RealmConfiguration_ewy8du_EOImpl extends StatelessEJBObject
             int oldState = bean.__WL_getMethodState();
             try
             {
+                throwable = null;
                 AllowedMethodsHelper.pushBean(bean);
                 bean.__WL_setMethodState(128);
                 result = bean.getGroupProfileNames();
@@ -445,6 +452,7 @@ public final class RealmConfiguration_ewy8du_EOImpl extends StatelessEJBObject
             int oldState = bean.__WL_getMethodState();
             try
             {
+                throwable = null;
                 AllowedMethodsHelper.pushBean(bean);
                 bean.__WL_setMethodState(128);
                 result = bean.getUserProfileNames();
@@ -496,6 +504,7 @@ public final class RealmConfiguration_ewy8du_EOImpl extends StatelessEJBObject
             int oldState = bean.__WL_getMethodState();
             try
             {
+                throwable = null;
                 AllowedMethodsHelper.pushBean(bean);
                 bean.__WL_setMethodState(128);
                 result = bean.getRealmUsers();
@@ -546,6 +555,7 @@ public final class RealmConfiguration_ewy8du_EOImpl extends StatelessEJBObject
             int oldState = bean.__WL_getMethodState();
             try
             {
+                throwable = null;
                 AllowedMethodsHelper.pushBean(bean);
                 bean.__WL_setMethodState(128);
                 bean.cleanupMisconfiguredGroups();
@@ -596,6 +606,7 @@ public final class RealmConfiguration_ewy8du_EOImpl extends StatelessEJBObject
             int oldState = bean.__WL_getMethodState();
             try
             {
+                throwable = null;
                 AllowedMethodsHelper.pushBean(bean);
                 bean.__WL_setMethodState(128);
                 result = bean.getRealmGroups();

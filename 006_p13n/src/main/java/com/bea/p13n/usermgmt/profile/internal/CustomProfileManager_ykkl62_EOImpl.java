@@ -97,6 +97,7 @@ public final class CustomProfileManager_ykkl62_EOImpl extends StatelessEJBObject
 		// The do-while guarantees at least one bean call. Further passes happen only while
 		// postInvokeTxRetry returns true.
 		do {
+			t = null;
 			// The bean is fetched from the wrapper on every pass, not once before the loop. A
 			// repeated call therefore goes to whatever instance the wrapper holds at that point.
 			CustomProfileManager_ykkl62_Intf _bean =
@@ -180,6 +181,7 @@ public final class CustomProfileManager_ykkl62_EOImpl extends StatelessEJBObject
 		boolean _retry = false;
 
 		do {
+			t = null;
 			CustomProfileManager_ykkl62_Intf _bean =
 				(CustomProfileManager_ykkl62_Intf) _wrapper.getBean();
 			final int savedState = _bean.__WL_getMethodState();
@@ -240,6 +242,7 @@ public final class CustomProfileManager_ykkl62_EOImpl extends StatelessEJBObject
 		boolean _retry = false;
 
 		do {
+			t = null;
 			CustomProfileManager_ykkl62_Intf _bean =
 				(CustomProfileManager_ykkl62_Intf) _wrapper.getBean();
 			final int savedState = _bean.__WL_getMethodState();
@@ -300,6 +303,7 @@ public final class CustomProfileManager_ykkl62_EOImpl extends StatelessEJBObject
 		boolean _retry = false;
 
 		do {
+			t = null;
 			CustomProfileManager_ykkl62_Intf _bean =
 				(CustomProfileManager_ykkl62_Intf) _wrapper.getBean();
 			final int savedState = _bean.__WL_getMethodState();
@@ -360,6 +364,7 @@ public final class CustomProfileManager_ykkl62_EOImpl extends StatelessEJBObject
 		boolean _retry = false;
 
 		do {
+			t = null;
 			CustomProfileManager_ykkl62_Intf _bean =
 				(CustomProfileManager_ykkl62_Intf) _wrapper.getBean();
 			final int savedState = _bean.__WL_getMethodState();
@@ -420,6 +425,7 @@ public final class CustomProfileManager_ykkl62_EOImpl extends StatelessEJBObject
 		boolean _retry = false;
 
 		do {
+			t = null;
 			CustomProfileManager_ykkl62_Intf _bean =
 				(CustomProfileManager_ykkl62_Intf) _wrapper.getBean();
 			final int savedState = _bean.__WL_getMethodState();
@@ -479,6 +485,7 @@ public final class CustomProfileManager_ykkl62_EOImpl extends StatelessEJBObject
 		boolean _retry = false;
 
 		do {
+			t = null;
 			CustomProfileManager_ykkl62_Intf _bean =
 				(CustomProfileManager_ykkl62_Intf) _wrapper.getBean();
 			final int savedState = _bean.__WL_getMethodState();
@@ -537,6 +544,7 @@ public final class CustomProfileManager_ykkl62_EOImpl extends StatelessEJBObject
 		boolean _retry = false;
 
 		do {
+			t = null;
 			CustomProfileManager_ykkl62_Intf _bean =
 				(CustomProfileManager_ykkl62_Intf) _wrapper.getBean();
 			final int savedState = _bean.__WL_getMethodState();
@@ -595,6 +603,7 @@ public final class CustomProfileManager_ykkl62_EOImpl extends StatelessEJBObject
 		boolean _retry = false;
 
 		do {
+			t = null;
 			CustomProfileManager_ykkl62_Intf _bean =
 				(CustomProfileManager_ykkl62_Intf) _wrapper.getBean();
 			final int savedState = _bean.__WL_getMethodState();
@@ -655,6 +664,7 @@ public final class CustomProfileManager_ykkl62_EOImpl extends StatelessEJBObject
 		boolean _retry = false;
 
 		do {
+			t = null;
 			CustomProfileManager_ykkl62_Intf _bean =
 				(CustomProfileManager_ykkl62_Intf) _wrapper.getBean();
 			final int savedState = _bean.__WL_getMethodState();
@@ -711,6 +721,7 @@ public final class CustomProfileManager_ykkl62_EOImpl extends StatelessEJBObject
 		boolean _retry = false;
 
 		do {
+			t = null;
 			CustomProfileManager_ykkl62_Intf _bean =
 				(CustomProfileManager_ykkl62_Intf) _wrapper.getBean();
 			final int savedState = _bean.__WL_getMethodState();
@@ -774,6 +785,7 @@ public final class CustomProfileManager_ykkl62_EOImpl extends StatelessEJBObject
 		boolean _retry = false;
 
 		do {
+			t = null;
 			CustomProfileManager_ykkl62_Intf _bean =
 				(CustomProfileManager_ykkl62_Intf) _wrapper.getBean();
 			final int savedState = _bean.__WL_getMethodState();
@@ -828,6 +840,7 @@ public final class CustomProfileManager_ykkl62_EOImpl extends StatelessEJBObject
 		boolean _retry = false;
 
 		do {
+			t = null;
 			CustomProfileManager_ykkl62_Intf _bean =
 				(CustomProfileManager_ykkl62_Intf) _wrapper.getBean();
 			final int savedState = _bean.__WL_getMethodState();
@@ -892,6 +905,7 @@ public final class CustomProfileManager_ykkl62_EOImpl extends StatelessEJBObject
 		boolean _retry = false;
 
 		do {
+			t = null;
 			CustomProfileManager_ykkl62_Intf _bean =
 				(CustomProfileManager_ykkl62_Intf) _wrapper.getBean();
 			final int savedState = _bean.__WL_getMethodState();
@@ -950,6 +964,7 @@ public final class CustomProfileManager_ykkl62_EOImpl extends StatelessEJBObject
 		boolean _retry = false;
 
 		do {
+			t = null;
 			CustomProfileManager_ykkl62_Intf _bean =
 				(CustomProfileManager_ykkl62_Intf) _wrapper.getBean();
 			final int savedState = _bean.__WL_getMethodState();
@@ -1008,6 +1023,7 @@ public final class CustomProfileManager_ykkl62_EOImpl extends StatelessEJBObject
 		boolean _retry = false;
 
 		do {
+			t = null;
 			CustomProfileManager_ykkl62_Intf _bean =
 				(CustomProfileManager_ykkl62_Intf) _wrapper.getBean();
 			final int savedState = _bean.__WL_getMethodState();
@@ -1068,6 +1084,7 @@ public final class CustomProfileManager_ykkl62_EOImpl extends StatelessEJBObject
 		boolean _retry = false;
 
 		do {
+			t = null;
 			CustomProfileManager_ykkl62_Intf _bean =
 				(CustomProfileManager_ykkl62_Intf) _wrapper.getBean();
 			final int savedState = _bean.__WL_getMethodState();
@@ -1126,6 +1143,7 @@ public final class CustomProfileManager_ykkl62_EOImpl extends StatelessEJBObject
 		boolean _retry = false;
 
 		do {
+			t = null;
 			CustomProfileManager_ykkl62_Intf _bean =
 				(CustomProfileManager_ykkl62_Intf) _wrapper.getBean();
 			final int savedState = _bean.__WL_getMethodState();
@@ -1184,6 +1202,7 @@ public final class CustomProfileManager_ykkl62_EOImpl extends StatelessEJBObject
 		boolean _retry = false;
 
 		do {
+			t = null;
 			CustomProfileManager_ykkl62_Intf _bean =
 				(CustomProfileManager_ykkl62_Intf) _wrapper.getBean();
 			final int savedState = _bean.__WL_getMethodState();
@@ -1242,6 +1261,7 @@ public final class CustomProfileManager_ykkl62_EOImpl extends StatelessEJBObject
 		boolean _retry = false;
 
 		do {
+			t = null;
 			CustomProfileManager_ykkl62_Intf _bean =
 				(CustomProfileManager_ykkl62_Intf) _wrapper.getBean();
 			final int savedState = _bean.__WL_getMethodState();
@@ -1300,6 +1320,7 @@ public final class CustomProfileManager_ykkl62_EOImpl extends StatelessEJBObject
 		boolean _retry = false;
 
 		do {
+			t = null;
 			CustomProfileManager_ykkl62_Intf _bean =
 				(CustomProfileManager_ykkl62_Intf) _wrapper.getBean();
 			final int savedState = _bean.__WL_getMethodState();
@@ -1356,6 +1377,7 @@ public final class CustomProfileManager_ykkl62_EOImpl extends StatelessEJBObject
 		boolean _retry = false;
 
 		do {
+			t = null;
 			CustomProfileManager_ykkl62_Intf _bean =
 				(CustomProfileManager_ykkl62_Intf) _wrapper.getBean();
 			final int savedState = _bean.__WL_getMethodState();

@@ -86,6 +86,7 @@ public final class GroupProfileManager_nby5cw_EOImpl
     InvocationWrapper invWrapper = super.preInvoke(md, new EJBContextHandler(md, new Object[] { type, category, key }));
     do
     {
+      currentException = null;
       GroupProfileManager_nby5cw_Intf bean = null;
       int old_state = -1;
       
@@ -134,8 +135,8 @@ public final class GroupProfileManager_nby5cw_EOImpl
     } while (retry == true);
     try
     {
-      // Cleanup runs exactly once, after the last attempt. It receives the last recorded
-      // throwable, or null if none was recorded.
+      // Cleanup runs exactly once, after the last attempt. It receives the throwable recorded by
+      // that attempt, or null if it recorded none.
       super.postInvokeCleanup(invWrapper, currentException);
     }
     catch (Exception e)
@@ -174,6 +175,7 @@ public final class GroupProfileManager_nby5cw_EOImpl
     InvocationWrapper invWrapper = super.preInvoke(md, new EJBContextHandler(md, new Object[] { username }));
     do
     {
+      currentException = null;
       GroupProfileManager_nby5cw_Intf bean = null;
       int old_state = -1;
       bean = (GroupProfileManager_nby5cw_Intf)invWrapper.getBean();
@@ -234,6 +236,7 @@ public final class GroupProfileManager_nby5cw_EOImpl
     InvocationWrapper invWrapper = super.preInvoke(md, new EJBContextHandler(md, new Object[] { type, category, key }));
     do
     {
+      currentException = null;
       GroupProfileManager_nby5cw_Intf bean = null;
       int old_state = -1;
       
@@ -296,6 +299,7 @@ public final class GroupProfileManager_nby5cw_EOImpl
     InvocationWrapper invWrapper = super.preInvoke(md, new EJBContextHandler(md, new Object[] { name, type, successor }));
     do
     {
+      currentException = null;
       GroupProfileManager_nby5cw_Intf bean = null;
       int old_state = -1;
       bean = (GroupProfileManager_nby5cw_Intf)invWrapper.getBean();
@@ -359,6 +363,7 @@ public final class GroupProfileManager_nby5cw_EOImpl
     InvocationWrapper invWrapper = super.preInvoke(md, new EJBContextHandler(md, new Object[] { new Long(profileId) }));
     do
     {
+      currentException = null;
       GroupProfileManager_nby5cw_Intf bean = null;
       int old_state = -1;
       
@@ -424,6 +429,7 @@ public final class GroupProfileManager_nby5cw_EOImpl
     InvocationWrapper invWrapper = super.preInvoke(md, new EJBContextHandler(md, new Object[0]));
     do
     {
+      currentException = null;
       GroupProfileManager_nby5cw_Intf bean = null;
       int old_state = -1;
       
@@ -484,6 +490,7 @@ public final class GroupProfileManager_nby5cw_EOImpl
     InvocationWrapper invWrapper = super.preInvoke(md, new EJBContextHandler(md, new Object[] { type }));
     do
     {
+      currentException = null;
       GroupProfileManager_nby5cw_Intf bean = null;
       int old_state = -1;
       
@@ -548,6 +555,7 @@ public final class GroupProfileManager_nby5cw_EOImpl
     InvocationWrapper invWrapper = super.preInvoke(md, new EJBContextHandler(md, new Object[0]));
     do
     {
+      currentException = null;
       GroupProfileManager_nby5cw_Intf bean = null;
       int old_state = -1;
       
@@ -608,6 +616,7 @@ public final class GroupProfileManager_nby5cw_EOImpl
     InvocationWrapper invWrapper = super.preInvoke(md, new EJBContextHandler(md, new Object[] { profileName, category, cart, key }));
     do
     {
+      currentException = null;
       GroupProfileManager_nby5cw_Intf bean = null;
       int old_state = -1;
       
@@ -673,6 +682,7 @@ public final class GroupProfileManager_nby5cw_EOImpl
     InvocationWrapper invWrapper = super.preInvoke(md, new EJBContextHandler(md, new Object[] { profileName }));
     do
     {
+      currentException = null;
       GroupProfileManager_nby5cw_Intf bean = null;
       int old_state = -1;
       
@@ -733,6 +743,7 @@ public final class GroupProfileManager_nby5cw_EOImpl
     InvocationWrapper invWrapper = super.preInvoke(md, new EJBContextHandler(md, new Object[] { profileName, category, cart, key }));
     do
     {
+      currentException = null;
       GroupProfileManager_nby5cw_Intf bean = null;
       int old_state = -1;
       
@@ -799,6 +810,7 @@ public final class GroupProfileManager_nby5cw_EOImpl
     InvocationWrapper invWrapper = super.preInvoke(md, new EJBContextHandler(md, new Object[] { new Integer(fetchCount) }));
     do
     {
+      currentException = null;
       GroupProfileManager_nby5cw_Intf bean = null;
       int old_state = -1;
       bean = (GroupProfileManager_nby5cw_Intf)invWrapper.getBean();
@@ -855,6 +867,7 @@ public final class GroupProfileManager_nby5cw_EOImpl
     InvocationWrapper invWrapper = super.preInvoke(md, new EJBContextHandler(md, new Object[] { profileName, category, key, obj }));
     do
     {
+      currentException = null;
       GroupProfileManager_nby5cw_Intf bean = null;
       int old_state = -1;
       bean = (GroupProfileManager_nby5cw_Intf)invWrapper.getBean();
@@ -919,6 +932,7 @@ public final class GroupProfileManager_nby5cw_EOImpl
     InvocationWrapper invWrapper = super.preInvoke(md, new EJBContextHandler(md, new Object[] { profileName, category, cart, key }));
     do
     {
+      currentException = null;
       GroupProfileManager_nby5cw_Intf bean = null;
       int old_state = -1;
       
@@ -981,6 +995,7 @@ public final class GroupProfileManager_nby5cw_EOImpl
     InvocationWrapper invWrapper = super.preInvoke(md, new EJBContextHandler(md, new Object[] { profileName, category, key }));
     do
     {
+      currentException = null;
       GroupProfileManager_nby5cw_Intf bean = null;
       int old_state = -1;
       
@@ -1043,6 +1058,7 @@ public final class GroupProfileManager_nby5cw_EOImpl
     InvocationWrapper invWrapper = super.preInvoke(md, new EJBContextHandler(md, new Object[] { name, category }));
     do
     {
+      currentException = null;
       GroupProfileManager_nby5cw_Intf bean = null;
       int old_state = -1;
       bean = (GroupProfileManager_nby5cw_Intf)invWrapper.getBean();
@@ -1104,6 +1120,7 @@ public final class GroupProfileManager_nby5cw_EOImpl
     InvocationWrapper invWrapper = super.preInvoke(md, new EJBContextHandler(md, new Object[] { profileName, keys }));
     do
     {
+      currentException = null;
       GroupProfileManager_nby5cw_Intf bean = null;
       int old_state = -1;
       bean = (GroupProfileManager_nby5cw_Intf)invWrapper.getBean();
@@ -1163,6 +1180,7 @@ public final class GroupProfileManager_nby5cw_EOImpl
     InvocationWrapper invWrapper = super.preInvoke(md, new EJBContextHandler(md, new Object[] { profileName, category }));
     do
     {
+      currentException = null;
       GroupProfileManager_nby5cw_Intf bean = null;
       int old_state = -1;
       bean = (GroupProfileManager_nby5cw_Intf)invWrapper.getBean();
@@ -1222,6 +1240,7 @@ public final class GroupProfileManager_nby5cw_EOImpl
     InvocationWrapper invWrapper = super.preInvoke(md, new EJBContextHandler(md, new Object[] { customerName, category }));
     do
     {
+      currentException = null;
       GroupProfileManager_nby5cw_Intf bean = null;
       int old_state = -1;
       bean = (GroupProfileManager_nby5cw_Intf)invWrapper.getBean();
@@ -1281,6 +1300,7 @@ public final class GroupProfileManager_nby5cw_EOImpl
     InvocationWrapper invWrapper = super.preInvoke(md, new EJBContextHandler(md, new Object[] { profileName }));
     do
     {
+      currentException = null;
       GroupProfileManager_nby5cw_Intf bean = null;
       int old_state = -1;
       bean = (GroupProfileManager_nby5cw_Intf)invWrapper.getBean();
@@ -1339,6 +1359,7 @@ public final class GroupProfileManager_nby5cw_EOImpl
     InvocationWrapper invWrapper = super.preInvoke(md, new EJBContextHandler(md, new Object[] { name }));
     do
     {
+      currentException = null;
       GroupProfileManager_nby5cw_Intf bean = null;
       int old_state = -1;
       bean = (GroupProfileManager_nby5cw_Intf)invWrapper.getBean();
@@ -1395,6 +1416,7 @@ public final class GroupProfileManager_nby5cw_EOImpl
     InvocationWrapper invWrapper = super.preInvoke(md, new EJBContextHandler(md, new Object[] { profileName, category, key }));
     do
     {
+      currentException = null;
       GroupProfileManager_nby5cw_Intf bean = null;
       int old_state = -1;
       bean = (GroupProfileManager_nby5cw_Intf)invWrapper.getBean();

@@ -85,6 +85,7 @@ public final class MixedProfileManager_cckwyo_EOImpl extends StatelessEJBObject
     // reference outlives the pass that used it.
     do
     {
+      failure = null;
       MixedProfileManager_cckwyo_Intf bean = (MixedProfileManager_cckwyo_Intf)wrapper.getBean();
       // The bean's current method state is read before the call so it can be put back exactly
       // afterwards. Do not hard-code the value restored in the finally block.
@@ -167,6 +168,7 @@ public final class MixedProfileManager_cckwyo_EOImpl extends StatelessEJBObject
     boolean retry;
     do
     {
+      failure = null;
       MixedProfileManager_cckwyo_Intf bean = (MixedProfileManager_cckwyo_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -230,6 +232,7 @@ public final class MixedProfileManager_cckwyo_EOImpl extends StatelessEJBObject
     boolean retry;
     do
     {
+      failure = null;
       MixedProfileManager_cckwyo_Intf bean = (MixedProfileManager_cckwyo_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -290,6 +293,7 @@ public final class MixedProfileManager_cckwyo_EOImpl extends StatelessEJBObject
     boolean retry;
     do
     {
+      failure = null;
       MixedProfileManager_cckwyo_Intf bean = (MixedProfileManager_cckwyo_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -348,6 +352,7 @@ public final class MixedProfileManager_cckwyo_EOImpl extends StatelessEJBObject
     boolean retry;
     do
     {
+      failure = null;
       MixedProfileManager_cckwyo_Intf bean = (MixedProfileManager_cckwyo_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -409,6 +414,7 @@ public final class MixedProfileManager_cckwyo_EOImpl extends StatelessEJBObject
     boolean retry;
     do
     {
+      failure = null;
       MixedProfileManager_cckwyo_Intf bean = (MixedProfileManager_cckwyo_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -464,6 +470,7 @@ public final class MixedProfileManager_cckwyo_EOImpl extends StatelessEJBObject
     boolean retry;
     do
     {
+      failure = null;
       MixedProfileManager_cckwyo_Intf bean = (MixedProfileManager_cckwyo_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -524,6 +531,7 @@ public final class MixedProfileManager_cckwyo_EOImpl extends StatelessEJBObject
     boolean retry;
     do
     {
+      failure = null;
       MixedProfileManager_cckwyo_Intf bean = (MixedProfileManager_cckwyo_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -582,6 +590,7 @@ public final class MixedProfileManager_cckwyo_EOImpl extends StatelessEJBObject
     boolean retry;
     do
     {
+      failure = null;
       MixedProfileManager_cckwyo_Intf bean = (MixedProfileManager_cckwyo_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -640,6 +649,7 @@ public final class MixedProfileManager_cckwyo_EOImpl extends StatelessEJBObject
     boolean retry;
     do
     {
+      failure = null;
       MixedProfileManager_cckwyo_Intf bean = (MixedProfileManager_cckwyo_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -700,6 +710,7 @@ public final class MixedProfileManager_cckwyo_EOImpl extends StatelessEJBObject
     boolean retry;
     do
     {
+      failure = null;
       MixedProfileManager_cckwyo_Intf bean = (MixedProfileManager_cckwyo_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -760,6 +771,7 @@ public final class MixedProfileManager_cckwyo_EOImpl extends StatelessEJBObject
     boolean retry;
     do
     {
+      failure = null;
       MixedProfileManager_cckwyo_Intf bean = (MixedProfileManager_cckwyo_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -816,6 +828,7 @@ public final class MixedProfileManager_cckwyo_EOImpl extends StatelessEJBObject
     boolean retry;
     do
     {
+      failure = null;
       MixedProfileManager_cckwyo_Intf bean = (MixedProfileManager_cckwyo_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -881,6 +894,7 @@ public final class MixedProfileManager_cckwyo_EOImpl extends StatelessEJBObject
     boolean retry;
     do
     {
+      failure = null;
       MixedProfileManager_cckwyo_Intf bean = (MixedProfileManager_cckwyo_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -942,6 +956,7 @@ public final class MixedProfileManager_cckwyo_EOImpl extends StatelessEJBObject
     boolean retry;
     do
     {
+      failure = null;
       MixedProfileManager_cckwyo_Intf bean = (MixedProfileManager_cckwyo_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -1002,6 +1017,7 @@ public final class MixedProfileManager_cckwyo_EOImpl extends StatelessEJBObject
     boolean retry;
     do
     {
+      failure = null;
       MixedProfileManager_cckwyo_Intf bean = (MixedProfileManager_cckwyo_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -1061,6 +1077,7 @@ public final class MixedProfileManager_cckwyo_EOImpl extends StatelessEJBObject
     boolean retry;
     do
     {
+      failure = null;
       MixedProfileManager_cckwyo_Intf bean = (MixedProfileManager_cckwyo_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -1122,6 +1139,7 @@ public final class MixedProfileManager_cckwyo_EOImpl extends StatelessEJBObject
     boolean retry;
     do
     {
+      failure = null;
       MixedProfileManager_cckwyo_Intf bean = (MixedProfileManager_cckwyo_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -1183,6 +1201,7 @@ public final class MixedProfileManager_cckwyo_EOImpl extends StatelessEJBObject
     boolean retry;
     do
     {
+      failure = null;
       MixedProfileManager_cckwyo_Intf bean = (MixedProfileManager_cckwyo_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -1243,6 +1262,7 @@ public final class MixedProfileManager_cckwyo_EOImpl extends StatelessEJBObject
     boolean retry;
     do
     {
+      failure = null;
       MixedProfileManager_cckwyo_Intf bean = (MixedProfileManager_cckwyo_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -1303,6 +1323,7 @@ public final class MixedProfileManager_cckwyo_EOImpl extends StatelessEJBObject
     boolean retry;
     do
     {
+      failure = null;
       MixedProfileManager_cckwyo_Intf bean = (MixedProfileManager_cckwyo_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try
@@ -1361,6 +1382,7 @@ public final class MixedProfileManager_cckwyo_EOImpl extends StatelessEJBObject
     boolean retry;
     do
     {
+      failure = null;
       MixedProfileManager_cckwyo_Intf bean = (MixedProfileManager_cckwyo_Intf)wrapper.getBean();
       int methodState = bean.__WL_getMethodState();
       try

@@ -41,6 +41,7 @@ public final class TrackedAnonymous_u6fdii_EOImpl
 		weblogic.ejb.container.internal.InvocationWrapper wrapper = super.preInvoke(m, callback);
 		boolean retry = false;
 		do {
+			throwable = null;
 			// The bean is fetched on each pass, so a retried attempt works on whatever instance
 			// the wrapper holds at that point.
 			com.bea.p13n.usermgmt.profile.internal.TrackedAnonymous_u6fdii_Intf bean = (com.bea.p13n.usermgmt.profile.internal.TrackedAnonymous_u6fdii_Intf)wrapper.getBean();
@@ -113,6 +114,7 @@ public final class TrackedAnonymous_u6fdii_EOImpl
 		weblogic.ejb.container.internal.InvocationWrapper wrapper = super.preInvoke(m, callback);
 		boolean retry = false;
 		do {
+			throwable = null;
 			com.bea.p13n.usermgmt.profile.internal.TrackedAnonymous_u6fdii_Intf bean = (com.bea.p13n.usermgmt.profile.internal.TrackedAnonymous_u6fdii_Intf)wrapper.getBean();
 			int callerState = bean.__WL_getMethodState();
 			try 
@@ -169,6 +171,7 @@ public final class TrackedAnonymous_u6fdii_EOImpl
 		weblogic.ejb.container.internal.InvocationWrapper wrapper = super.preInvoke(m, callback);
 		boolean retry = false;
 		do {
+			throwable = null;
 			com.bea.p13n.usermgmt.profile.internal.TrackedAnonymous_u6fdii_Intf bean = (com.bea.p13n.usermgmt.profile.internal.TrackedAnonymous_u6fdii_Intf)wrapper.getBean();
 			int callerState = bean.__WL_getMethodState();
 			try 
@@ -223,6 +226,7 @@ public final class TrackedAnonymous_u6fdii_EOImpl
 		weblogic.ejb.container.internal.InvocationWrapper wrapper = super.preInvoke(m, callback);
 		boolean retry = false;
 		do {
+			throwable = null;
 			com.bea.p13n.usermgmt.profile.internal.TrackedAnonymous_u6fdii_Intf bean = (com.bea.p13n.usermgmt.profile.internal.TrackedAnonymous_u6fdii_Intf)wrapper.getBean();
 			int callerState = bean.__WL_getMethodState();
 			try 
@@ -286,6 +290,7 @@ public final class TrackedAnonymous_u6fdii_EOImpl
 		weblogic.ejb.container.internal.InvocationWrapper wrapper = super.preInvoke(m, callback);
 		boolean retry = false;
 		do {
+			throwable = null;
 			com.bea.p13n.usermgmt.profile.internal.TrackedAnonymous_u6fdii_Intf bean = (com.bea.p13n.usermgmt.profile.internal.TrackedAnonymous_u6fdii_Intf)wrapper.getBean();
 			int callerState = bean.__WL_getMethodState();
 			try 
@@ -343,6 +348,7 @@ public final class TrackedAnonymous_u6fdii_EOImpl
 		weblogic.ejb.container.internal.InvocationWrapper wrapper = super.preInvoke(m, callback);
 		boolean retry = false;
 		do {
+			throwable = null;
 			com.bea.p13n.usermgmt.profile.internal.TrackedAnonymous_u6fdii_Intf bean = (com.bea.p13n.usermgmt.profile.internal.TrackedAnonymous_u6fdii_Intf)wrapper.getBean();
 			int callerState = bean.__WL_getMethodState();
 			try 
@@ -399,6 +405,7 @@ public final class TrackedAnonymous_u6fdii_EOImpl
 		weblogic.ejb.container.internal.InvocationWrapper wrapper = super.preInvoke(m, callback);
 		boolean retry = false;
 		do {
+			throwable = null;
 			com.bea.p13n.usermgmt.profile.internal.TrackedAnonymous_u6fdii_Intf bean = (com.bea.p13n.usermgmt.profile.internal.TrackedAnonymous_u6fdii_Intf)wrapper.getBean();
 			int callerState = bean.__WL_getMethodState();
 			try 

@@ -42,8 +42,9 @@ public final class UserProfileManager_mfa736_EOImpl
   public Object removeProperty(String profileName, String propertySet, String propertyName)
     throws RemoteException, ProfileNotFoundException
   {
-    // Holds the last failure seen, whether from the bean call or from the retry check. It stays
-    // null if neither fails, and postInvokeCleanup receives it at the end.
+    // Holds the failure of the current pass, whether from the bean call or from the retry check.
+    // Each pass clears it, so it is null if neither fails. postInvokeCleanup receives it at the
+    // end.
     Throwable local_throwable = null;
     boolean local_retry = false;
     UserProfileManager_mfa736_Intf local_bean = null;
@@ -59,6 +60,7 @@ public final class UserProfileManager_mfa736_EOImpl
     // of passes.
     for(;;) {
       local_retry = false;
+      local_throwable = null;
       // The bean is read from the wrapper on every pass rather than once, so a retried pass uses
       // whatever bean the wrapper holds at that moment.
       local_bean = (UserProfileManager_mfa736_Intf)_wl_invocationwrapper.getBean();
@@ -136,6 +138,7 @@ public final class UserProfileManager_mfa736_EOImpl
     long local_return = 0L;
     for(;;) {
       local_retry = false;
+      local_throwable = null;
       local_bean = (UserProfileManager_mfa736_Intf)_wl_invocationwrapper.getBean();
       int local_i = local_bean.__WL_getMethodState();
       try {
@@ -192,6 +195,7 @@ public final class UserProfileManager_mfa736_EOImpl
     Object local_return = null;
     for(;;) {
       local_retry = false;
+      local_throwable = null;
       local_bean = (UserProfileManager_mfa736_Intf)_wl_invocationwrapper.getBean();
       int local_i = local_bean.__WL_getMethodState();
       try {
@@ -249,6 +253,7 @@ public final class UserProfileManager_mfa736_EOImpl
     InvocationWrapper _wl_invocationwrapper = super.preInvoke(local_methoddescriptor, new EJBContextHandler(local_methoddescriptor, new Object[] {profileName, successorType, successorName}));
     for(;;) {
       local_retry = false;
+      local_throwable = null;
       local_bean = (UserProfileManager_mfa736_Intf)_wl_invocationwrapper.getBean();
       int local_i = local_bean.__WL_getMethodState();
       try {
@@ -303,6 +308,7 @@ public final class UserProfileManager_mfa736_EOImpl
     String local_return = null;
     for(;;) {
       local_retry = false;
+      local_throwable = null;
       local_bean = (UserProfileManager_mfa736_Intf)_wl_invocationwrapper.getBean();
       int local_i = local_bean.__WL_getMethodState();
       try {
@@ -360,6 +366,7 @@ public final class UserProfileManager_mfa736_EOImpl
     String[] local_return = null;
     for(;;) {
       local_retry = false;
+      local_throwable = null;
       local_bean = (UserProfileManager_mfa736_Intf)_wl_invocationwrapper.getBean();
       int local_i = local_bean.__WL_getMethodState();
       try {
@@ -413,6 +420,7 @@ public final class UserProfileManager_mfa736_EOImpl
     EntityPropertyCache local_return = null;
     for(;;) {
       local_retry = false;
+      local_throwable = null;
       local_bean = (UserProfileManager_mfa736_Intf)_wl_invocationwrapper.getBean();
       int local_i = local_bean.__WL_getMethodState();
       try {
@@ -469,6 +477,7 @@ public final class UserProfileManager_mfa736_EOImpl
     String local_return = null;
     for(;;) {
       local_retry = false;
+      local_throwable = null;
       local_bean = (UserProfileManager_mfa736_Intf)_wl_invocationwrapper.getBean();
       int local_i = local_bean.__WL_getMethodState();
       try {
@@ -521,6 +530,7 @@ public final class UserProfileManager_mfa736_EOImpl
     Object local_return = null;
     for(;;) {
       local_retry = false;
+      local_throwable = null;
       local_bean = (UserProfileManager_mfa736_Intf)_wl_invocationwrapper.getBean();
       int local_i = local_bean.__WL_getMethodState();
       try {
@@ -577,6 +587,7 @@ public final class UserProfileManager_mfa736_EOImpl
     boolean local_return = false;
     for(;;) {
       local_retry = false;
+      local_throwable = null;
       local_bean = (UserProfileManager_mfa736_Intf)_wl_invocationwrapper.getBean();
       int local_i = local_bean.__WL_getMethodState();
       try {
@@ -630,6 +641,7 @@ public final class UserProfileManager_mfa736_EOImpl
     Object local_return = null;
     for(;;) {
       local_retry = false;
+      local_throwable = null;
       local_bean = (UserProfileManager_mfa736_Intf)_wl_invocationwrapper.getBean();
       int local_i = local_bean.__WL_getMethodState();
       try {
@@ -689,6 +701,7 @@ public final class UserProfileManager_mfa736_EOImpl
     PagedResult local_return = null;
     for(;;) {
       local_retry = false;
+      local_throwable = null;
       local_bean = (UserProfileManager_mfa736_Intf)_wl_invocationwrapper.getBean();
       int local_i = local_bean.__WL_getMethodState();
       try {
@@ -741,6 +754,7 @@ public final class UserProfileManager_mfa736_EOImpl
     InvocationWrapper _wl_invocationwrapper = super.preInvoke(local_methoddescriptor, new EJBContextHandler(local_methoddescriptor, new Object[] {profileName, propertySet, propertyName, value}));
     for(;;) {
       local_retry = false;
+      local_throwable = null;
       local_bean = (UserProfileManager_mfa736_Intf)_wl_invocationwrapper.getBean();
       int local_i = local_bean.__WL_getMethodState();
       try {
@@ -798,6 +812,7 @@ public final class UserProfileManager_mfa736_EOImpl
     String local_return = null;
     for(;;) {
       local_retry = false;
+      local_throwable = null;
       local_bean = (UserProfileManager_mfa736_Intf)_wl_invocationwrapper.getBean();
       int local_i = local_bean.__WL_getMethodState();
       try {
@@ -854,6 +869,7 @@ public final class UserProfileManager_mfa736_EOImpl
     String local_return = null;
     for(;;) {
       local_retry = false;
+      local_throwable = null;
       local_bean = (UserProfileManager_mfa736_Intf)_wl_invocationwrapper.getBean();
       int local_i = local_bean.__WL_getMethodState();
       try {
@@ -908,6 +924,7 @@ public final class UserProfileManager_mfa736_EOImpl
     InvocationWrapper _wl_invocationwrapper = super.preInvoke(local_methoddescriptor, new EJBContextHandler(local_methoddescriptor, new Object[] {profileName, successorType}));
     for(;;) {
       local_retry = false;
+      local_throwable = null;
       local_bean = (UserProfileManager_mfa736_Intf)_wl_invocationwrapper.getBean();
       int local_i = local_bean.__WL_getMethodState();
       try {
@@ -962,6 +979,7 @@ public final class UserProfileManager_mfa736_EOImpl
     EntityPropertyCache local_return = null;
     for(;;) {
       local_retry = false;
+      local_throwable = null;
       local_bean = (UserProfileManager_mfa736_Intf)_wl_invocationwrapper.getBean();
       int local_i = local_bean.__WL_getMethodState();
       try {
@@ -1018,6 +1036,7 @@ public final class UserProfileManager_mfa736_EOImpl
     EntityPropertyCache local_return = null;
     for(;;) {
       local_retry = false;
+      local_throwable = null;
       local_bean = (UserProfileManager_mfa736_Intf)_wl_invocationwrapper.getBean();
       int local_i = local_bean.__WL_getMethodState();
       try {
@@ -1073,6 +1092,7 @@ public final class UserProfileManager_mfa736_EOImpl
     String local_return = null;
     for(;;) {
       local_retry = false;
+      local_throwable = null;
       local_bean = (UserProfileManager_mfa736_Intf)_wl_invocationwrapper.getBean();
       int local_i = local_bean.__WL_getMethodState();
       try {
@@ -1128,6 +1148,7 @@ public final class UserProfileManager_mfa736_EOImpl
     InvocationWrapper _wl_invocationwrapper = super.preInvoke(local_methoddescriptor, new EJBContextHandler(local_methoddescriptor, new Object[] { profileName }));
     for(;;) {
       local_retry = false;
+      local_throwable = null;
       local_bean = (UserProfileManager_mfa736_Intf)_wl_invocationwrapper.getBean();
       int local_i = local_bean.__WL_getMethodState();
       try {
@@ -1181,6 +1202,7 @@ public final class UserProfileManager_mfa736_EOImpl
     InvocationWrapper _wl_invocationwrapper = super.preInvoke(local_methoddescriptor, new EJBContextHandler(local_methoddescriptor, new Object[] { profileName }));
     for(;;) {
       local_retry = false;
+      local_throwable = null;
       local_bean = (UserProfileManager_mfa736_Intf)_wl_invocationwrapper.getBean();
       int local_i = local_bean.__WL_getMethodState();
       try {
@@ -1232,6 +1254,7 @@ public final class UserProfileManager_mfa736_EOImpl
     boolean local_return = false;
     for(;;) {
       local_retry = false;
+      local_throwable = null;
       local_bean = (UserProfileManager_mfa736_Intf)_wl_invocationwrapper.getBean();
       int local_i = local_bean.__WL_getMethodState();
       try {

@@ -103,6 +103,7 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
     int result = 0;
     boolean postInvokeTxRetry;
     do {
+      t = null;
       // The bean is fetched inside the loop, so each attempt uses whatever instance the wrapper
       // holds at that moment rather than one cached from an earlier attempt.
       VirtualOps_km7syq_Intf copyBean =
@@ -134,9 +135,8 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
       }
 
       try {
-        // Passes the recorded throwable to the retry check, or null if the call succeeded and no
-        // earlier attempt failed. A true result sends control back to fetch the bean and call it
-        // again.
+        // Passes this attempt's throwable to the retry check, or null if the call succeeded. A
+        // true result sends control back to fetch the bean and call it again.
         postInvokeTxRetry = super.postInvokeTxRetry(_wrapper, t);
       } catch (Throwable chainedException) {
         // If the retry check itself throws, that throwable replaces the recorded one and the loop
@@ -193,6 +193,7 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
     Throwable t = null;
     boolean postInvokeTxRetry;
     do {
+      t = null;
       VirtualOps_km7syq_Intf copyBean =
               (VirtualOps_km7syq_Intf) _wrapper.getBean();
       int methodState = copyBean.__WL_getMethodState();
@@ -252,6 +253,7 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
     Throwable t = null;
     boolean postInvokeTxRetry;
     do {
+      t = null;
       VirtualOps_km7syq_Intf copyBean =
               (VirtualOps_km7syq_Intf) _wrapper.getBean();
       int methodState = copyBean.__WL_getMethodState();
@@ -314,6 +316,7 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
     java.util.Collection result = null;
     boolean postInvokeTxRetry;
     do {
+      t = null;
       VirtualOps_km7syq_Intf copyBean =
               (VirtualOps_km7syq_Intf) _wrapper.getBean();
       int methodState = copyBean.__WL_getMethodState();
@@ -376,6 +379,7 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
     ContentJob result = null;
     boolean postInvokeTxRetry;
     do {
+      t = null;
       VirtualOps_km7syq_Intf copyBean =
               (VirtualOps_km7syq_Intf) _wrapper.getBean();
       int methodState = copyBean.__WL_getMethodState();
@@ -434,6 +438,7 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
     QueryResult result = null;
     boolean postInvokeTxRetry;
     do {
+      t = null;
       VirtualOps_km7syq_Intf copyBean =
               (VirtualOps_km7syq_Intf) _wrapper.getBean();
       int methodState = copyBean.__WL_getMethodState();
@@ -494,6 +499,7 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
     VersionData result = null;
     boolean postInvokeTxRetry;
     do {
+      t = null;
       VirtualOps_km7syq_Intf copyBean =
               (VirtualOps_km7syq_Intf) _wrapper.getBean();
       int methodState = copyBean.__WL_getMethodState();
@@ -553,6 +559,7 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
     Virtual result = null;
     boolean postInvokeTxRetry;
     do {
+      t = null;
       VirtualOps_km7syq_Intf copyBean =
               (VirtualOps_km7syq_Intf) _wrapper.getBean();
       int methodState = copyBean.__WL_getMethodState();
@@ -615,6 +622,7 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
     java.io.InputStream result = null;
     boolean postInvokeTxRetry;
     do {
+      t = null;
       VirtualOps_km7syq_Intf copyBean =
               (VirtualOps_km7syq_Intf) _wrapper.getBean();
       int methodState = copyBean.__WL_getMethodState();
@@ -672,6 +680,7 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
     Throwable t = null;
     boolean postInvokeTxRetry;
     do {
+      t = null;
       VirtualOps_km7syq_Intf copyBean =
               (VirtualOps_km7syq_Intf) _wrapper.getBean();
       int methodState = copyBean.__WL_getMethodState();
@@ -731,6 +740,7 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
     QueryResult result = null;
     boolean postInvokeTxRetry;
     do {
+      t = null;
       VirtualOps_km7syq_Intf copyBean =
               (VirtualOps_km7syq_Intf) _wrapper.getBean();
       int methodState = copyBean.__WL_getMethodState();
@@ -790,6 +800,7 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
     java.util.Collection result = null;
     boolean postInvokeTxRetry;
     do {
+      t = null;
       VirtualOps_km7syq_Intf copyBean =
               (VirtualOps_km7syq_Intf) _wrapper.getBean();
       int methodState = copyBean.__WL_getMethodState();
@@ -849,6 +860,7 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
     VersionData result = null;
     boolean postInvokeTxRetry;
     do {
+      t = null;
       VirtualOps_km7syq_Intf copyBean =
               (VirtualOps_km7syq_Intf) _wrapper.getBean();
       int methodState = copyBean.__WL_getMethodState();
@@ -906,6 +918,7 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
     QueryResult result = null;
     boolean postInvokeTxRetry;
     do {
+      t = null;
       VirtualOps_km7syq_Intf copyBean =
               (VirtualOps_km7syq_Intf) _wrapper.getBean();
       int methodState = copyBean.__WL_getMethodState();
@@ -963,6 +976,7 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
     QueryResult result = null;
     boolean postInvokeTxRetry;
     do {
+      t = null;
       VirtualOps_km7syq_Intf copyBean =
               (VirtualOps_km7syq_Intf) _wrapper.getBean();
       int methodState = copyBean.__WL_getMethodState();
@@ -1020,6 +1034,7 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
     Throwable t = null;
     boolean postInvokeTxRetry;
     do {
+      t = null;
       VirtualOps_km7syq_Intf copyBean =
               (VirtualOps_km7syq_Intf) _wrapper.getBean();
       int methodState = copyBean.__WL_getMethodState();
@@ -1076,6 +1091,7 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
     VersionData result = null;
     boolean postInvokeTxRetry;
     do {
+      t = null;
       VirtualOps_km7syq_Intf copyBean =
               (VirtualOps_km7syq_Intf) _wrapper.getBean();
       int methodState = copyBean.__WL_getMethodState();
@@ -1133,6 +1149,7 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
     Throwable t = null;
     boolean postInvokeTxRetry;
     do {
+      t = null;
       VirtualOps_km7syq_Intf copyBean =
               (VirtualOps_km7syq_Intf) _wrapper.getBean();
       int methodState = copyBean.__WL_getMethodState();
@@ -1188,6 +1205,7 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
     java.util.Set result = null;
     boolean postInvokeTxRetry;
     do {
+      t = null;
       VirtualOps_km7syq_Intf copyBean =
               (VirtualOps_km7syq_Intf) _wrapper.getBean();
       int methodState = copyBean.__WL_getMethodState();
@@ -1245,6 +1263,7 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
     java.util.Collection result = null;
     boolean postInvokeTxRetry;
     do {
+      t = null;
       VirtualOps_km7syq_Intf copyBean =
               (VirtualOps_km7syq_Intf) _wrapper.getBean();
       int methodState = copyBean.__WL_getMethodState();
@@ -1305,6 +1324,7 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
     boolean result = false;
     boolean postInvokeTxRetry;
     do {
+      t = null;
       VirtualOps_km7syq_Intf copyBean =
               (VirtualOps_km7syq_Intf) _wrapper.getBean();
       int methodState = copyBean.__WL_getMethodState();
@@ -1361,6 +1381,7 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
     QueryResult result = null;
     boolean postInvokeTxRetry;
     do {
+      t = null;
       VirtualOps_km7syq_Intf copyBean =
               (VirtualOps_km7syq_Intf) _wrapper.getBean();
       int methodState = copyBean.__WL_getMethodState();
@@ -1420,6 +1441,7 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
     VersionData result = null;
     boolean postInvokeTxRetry;
     do {
+      t = null;
       VirtualOps_km7syq_Intf copyBean =
               (VirtualOps_km7syq_Intf) _wrapper.getBean();
       int methodState = copyBean.__WL_getMethodState();
@@ -1479,6 +1501,7 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
     java.util.List result = null;
     boolean postInvokeTxRetry;
     do {
+      t = null;
       VirtualOps_km7syq_Intf copyBean =
               (VirtualOps_km7syq_Intf) _wrapper.getBean();
       int methodState = copyBean.__WL_getMethodState();
@@ -1535,6 +1558,7 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
     java.util.Set result = null;
     boolean postInvokeTxRetry;
     do {
+      t = null;
       VirtualOps_km7syq_Intf copyBean =
               (VirtualOps_km7syq_Intf) _wrapper.getBean();
       int methodState = copyBean.__WL_getMethodState();
@@ -1591,6 +1615,7 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
     String result = null;
     boolean postInvokeTxRetry;
     do {
+      t = null;
       VirtualOps_km7syq_Intf copyBean =
               (VirtualOps_km7syq_Intf) _wrapper.getBean();
       int methodState = copyBean.__WL_getMethodState();
@@ -1646,6 +1671,7 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
     Throwable t = null;
     boolean postInvokeTxRetry;
     do {
+      t = null;
       VirtualOps_km7syq_Intf copyBean =
               (VirtualOps_km7syq_Intf) _wrapper.getBean();
       int methodState = copyBean.__WL_getMethodState();
@@ -1701,6 +1727,7 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
     java.util.Set result = null;
     boolean postInvokeTxRetry;
     do {
+      t = null;
       VirtualOps_km7syq_Intf copyBean =
               (VirtualOps_km7syq_Intf) _wrapper.getBean();
       int methodState = copyBean.__WL_getMethodState();
@@ -1757,6 +1784,7 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
     java.util.Set result = null;
     boolean postInvokeTxRetry;
     do {
+      t = null;
       VirtualOps_km7syq_Intf copyBean =
               (VirtualOps_km7syq_Intf) _wrapper.getBean();
       int methodState = copyBean.__WL_getMethodState();
@@ -1813,6 +1841,7 @@ public final class VirtualOps_km7syq_ELOImpl extends StatelessEJBLocalObject
     String result = null;
     boolean postInvokeTxRetry;
     do {
+      t = null;
       VirtualOps_km7syq_Intf copyBean =
               (VirtualOps_km7syq_Intf) _wrapper.getBean();
       int methodState = copyBean.__WL_getMethodState();

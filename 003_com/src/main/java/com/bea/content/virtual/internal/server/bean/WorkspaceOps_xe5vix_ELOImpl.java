@@ -51,6 +51,7 @@ public final class WorkspaceOps_xe5vix_ELOImpl
     // A do-while, so the bean method always runs at least once and runs again only while
     // postInvokeTxRetry answers true.
     do {
+      throwable = null;
       // The bean is fetched from the wrapper on every pass, so a retried attempt runs on whatever
       // instance the wrapper holds at that moment, not on a stored reference.
       WorkspaceOps_xe5vix_Intf beanRef = 
@@ -132,6 +133,7 @@ public final class WorkspaceOps_xe5vix_ELOImpl
         
     int retryCount = 0;
     do {
+      throwable = null;
       WorkspaceOps_xe5vix_Intf beanRef = 
         (WorkspaceOps_xe5vix_Intf)iw.getBean();
       int oldState = beanRef.__WL_getMethodState();
@@ -191,6 +193,7 @@ public final class WorkspaceOps_xe5vix_ELOImpl
         
     int retryCount = 0;
     do {
+      throwable = null;
       WorkspaceOps_xe5vix_Intf beanRef = 
         (WorkspaceOps_xe5vix_Intf)iw.getBean();
       int oldState = beanRef.__WL_getMethodState();
@@ -248,6 +251,7 @@ public final class WorkspaceOps_xe5vix_ELOImpl
     com.bea.content.Property[] __return_value=null;
     int retryCount = 0;
     do {
+      throwable = null;
       WorkspaceOps_xe5vix_Intf beanRef = 
         (WorkspaceOps_xe5vix_Intf)iw.getBean();
       int oldState = beanRef.__WL_getMethodState();
@@ -303,6 +307,7 @@ public final class WorkspaceOps_xe5vix_ELOImpl
     com.bea.content.virtual.VirtualNode __return_value=null;
     int retryCount = 0;
     do {
+      throwable = null;
       WorkspaceOps_xe5vix_Intf beanRef = 
         (WorkspaceOps_xe5vix_Intf)iw.getBean();
       int oldState = beanRef.__WL_getMethodState();
@@ -359,6 +364,7 @@ public com.bea.content.virtual.version.Version getLatestPublishedVersion(com.bea
     com.bea.content.virtual.version.Version __return_value=null;
     int retryCount = 0;
     do {
+      throwable = null;
       WorkspaceOps_xe5vix_Intf beanRef = 
         (WorkspaceOps_xe5vix_Intf)iw.getBean();
       int oldState = beanRef.__WL_getMethodState();
@@ -415,6 +421,7 @@ public com.bea.content.virtual.version.Version getLatestPublishedVersion(com.bea
     com.bea.content.virtual.VirtualNodeIterator __return_value=null;
     int retryCount = 0;
     do {
+      throwable = null;
       WorkspaceOps_xe5vix_Intf beanRef = 
         (WorkspaceOps_xe5vix_Intf)iw.getBean();
       int oldState = beanRef.__WL_getMethodState();
@@ -473,6 +480,7 @@ public com.bea.content.virtual.version.Version getLatestPublishedVersion(com.bea
     com.bea.content.virtual.VirtualNode __return_value=null;
     int retryCount = 0;
     do {
+      throwable = null;
       WorkspaceOps_xe5vix_Intf beanRef = 
       (WorkspaceOps_xe5vix_Intf)iw.getBean();
       int oldState = beanRef.__WL_getMethodState();
@@ -533,6 +541,7 @@ public com.bea.content.virtual.version.Version getLatestPublishedVersion(com.bea
     java.io.InputStream __return_value=null;
     int retryCount = 0;
     do {
+      throwable = null;
       WorkspaceOps_xe5vix_Intf beanRef = 
         (WorkspaceOps_xe5vix_Intf)iw.getBean();
       int oldState = beanRef.__WL_getMethodState();
@@ -590,6 +599,7 @@ public com.bea.content.virtual.version.Version getLatestPublishedVersion(com.bea
         
     int retryCount = 0;
     do {
+      throwable = null;
       WorkspaceOps_xe5vix_Intf beanRef = 
         (WorkspaceOps_xe5vix_Intf)iw.getBean();
       int oldState = beanRef.__WL_getMethodState();
@@ -646,6 +656,7 @@ public com.bea.content.virtual.version.Version getLatestPublishedVersion(com.bea
     com.bea.content.virtual.version.VersionIterator __return_value=null;
     int retryCount = 0;
     do {
+      throwable = null;
       WorkspaceOps_xe5vix_Intf beanRef = 
         (WorkspaceOps_xe5vix_Intf)iw.getBean();
       int oldState = beanRef.__WL_getMethodState();
@@ -702,6 +713,7 @@ public com.bea.content.virtual.version.Version getLatestPublishedVersion(com.bea
     com.bea.content.virtual.VirtualNode __return_value=null;
     int retryCount = 0;
     do {
+      throwable = null;
       WorkspaceOps_xe5vix_Intf beanRef = 
         (WorkspaceOps_xe5vix_Intf)iw.getBean();
       int oldState = beanRef.__WL_getMethodState();
@@ -762,6 +774,7 @@ public com.bea.content.virtual.version.Version getLatestPublishedVersion(com.bea
     com.bea.content.virtual.VirtualNode __return_value=null;
     int retryCount = 0;
     do {
+      throwable = null;
       WorkspaceOps_xe5vix_Intf beanRef = 
         (WorkspaceOps_xe5vix_Intf)iw.getBean();
       int oldState = beanRef.__WL_getMethodState();
@@ -820,6 +833,7 @@ public com.bea.content.virtual.version.Version getLatestPublishedVersion(com.bea
     com.bea.content.virtual.version.Version __return_value=null;
     int retryCount = 0;
     do {
+      throwable = null;
       WorkspaceOps_xe5vix_Intf beanRef = 
         (WorkspaceOps_xe5vix_Intf)iw.getBean();
       int oldState = beanRef.__WL_getMethodState();
@@ -875,6 +889,7 @@ public com.bea.content.virtual.version.Version getLatestPublishedVersion(com.bea
     com.bea.content.virtual.version.VersionIterator __return_value=null;
     int retryCount = 0;
     do {
+      throwable = null;
       WorkspaceOps_xe5vix_Intf beanRef = 
         (WorkspaceOps_xe5vix_Intf)iw.getBean();
       int oldState = beanRef.__WL_getMethodState();
@@ -931,6 +946,7 @@ public com.bea.content.virtual.version.Version getLatestPublishedVersion(com.bea
     java.util.Set<String> __return_value=null;
     int retryCount = 0;
     do {
+      throwable = null;
       WorkspaceOps_xe5vix_Intf beanRef = 
         (WorkspaceOps_xe5vix_Intf)iw.getBean();
       int oldState = beanRef.__WL_getMethodState();
@@ -986,6 +1002,7 @@ public com.bea.content.virtual.version.Version getLatestPublishedVersion(com.bea
     com.bea.content.virtual.VirtualNodeIterator __return_value=null;
     int retryCount = 0;
     do {
+      throwable = null;
       WorkspaceOps_xe5vix_Intf beanRef = 
         (WorkspaceOps_xe5vix_Intf)iw.getBean();
       int oldState = beanRef.__WL_getMethodState();
@@ -1039,6 +1056,7 @@ public com.bea.content.virtual.version.Version getLatestPublishedVersion(com.bea
     com.bea.content.virtual.VirtualNodeIterator __return_value=null;
     int retryCount = 0;
     do {
+      throwable = null;
       WorkspaceOps_xe5vix_Intf beanRef = 
         (WorkspaceOps_xe5vix_Intf)iw.getBean();
       int oldState = beanRef.__WL_getMethodState();
@@ -1094,6 +1112,7 @@ public void checkIn(com.bea.content.manager.internal.RepositoryManagerImpl repos
         
     int retryCount = 0;
     do {
+      throwable = null;
       WorkspaceOps_xe5vix_Intf beanRef = 
         (WorkspaceOps_xe5vix_Intf)iw.getBean();
       int oldState = beanRef.__WL_getMethodState();
@@ -1151,6 +1170,7 @@ public void save(com.bea.content.manager.internal.RepositoryManagerImpl reposito
         
     int retryCount = 0;
     do {
+      throwable = null;
       WorkspaceOps_xe5vix_Intf beanRef = 
         (WorkspaceOps_xe5vix_Intf)iw.getBean();
       int oldState = beanRef.__WL_getMethodState();
@@ -1207,6 +1227,7 @@ public void delete(com.bea.content.ContentContext contentcontext, com.bea.conten
         
     int retryCount = 0;
     do {
+      throwable = null;
       WorkspaceOps_xe5vix_Intf beanRef = 
         (WorkspaceOps_xe5vix_Intf)iw.getBean();
       int oldState = beanRef.__WL_getMethodState();
@@ -1264,6 +1285,7 @@ public com.bea.content.virtual.VirtualNode getNode(com.bea.content.manager.inter
     com.bea.content.virtual.VirtualNode __return_value=null;
     int retryCount = 0;
     do {
+      throwable = null;
       WorkspaceOps_xe5vix_Intf beanRef = 
         (WorkspaceOps_xe5vix_Intf)iw.getBean();
       int oldState = beanRef.__WL_getMethodState();
@@ -1323,6 +1345,7 @@ public com.bea.content.virtual.VirtualNode getNode(com.bea.content.manager.inter
     boolean __return_value=false;
     int retryCount = 0;
     do {
+      throwable = null;
       WorkspaceOps_xe5vix_Intf beanRef = 
         (WorkspaceOps_xe5vix_Intf)iw.getBean();
       int oldState = beanRef.__WL_getMethodState();
@@ -1376,6 +1399,7 @@ public java.util.Set<String> getVersionNativeFilterableProperties()
     java.util.Set<String> __return_value=null;
     int retryCount = 0;
     do {
+      throwable = null;
       WorkspaceOps_xe5vix_Intf beanRef = 
         (WorkspaceOps_xe5vix_Intf)iw.getBean();
       int oldState = beanRef.__WL_getMethodState();
@@ -1429,6 +1453,7 @@ public java.util.Set<String> getVersionNativeFilterableProperties()
     java.util.Set<String> __return_value=null;
     int retryCount = 0;
     do {
+      throwable = null;
       WorkspaceOps_xe5vix_Intf beanRef = 
         (WorkspaceOps_xe5vix_Intf)iw.getBean();
       int oldState = beanRef.__WL_getMethodState();
@@ -1486,6 +1511,7 @@ public com.bea.content.virtual.version.Version getVersion(com.bea.content.manage
     com.bea.content.virtual.version.Version __return_value=null;
     int retryCount = 0;
     do {
+      throwable = null;
       WorkspaceOps_xe5vix_Intf beanRef = 
         (WorkspaceOps_xe5vix_Intf)iw.getBean();
       int oldState = beanRef.__WL_getMethodState();
@@ -1541,6 +1567,7 @@ public com.bea.content.virtual.version.Version getVersion(com.bea.content.manage
     java.util.Set<String> __return_value=null;
     int retryCount = 0;
     do {
+      throwable = null;
       WorkspaceOps_xe5vix_Intf beanRef = 
         (WorkspaceOps_xe5vix_Intf)iw.getBean();
       int oldState = beanRef.__WL_getMethodState();
