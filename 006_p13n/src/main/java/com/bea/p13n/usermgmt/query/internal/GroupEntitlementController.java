@@ -205,6 +205,8 @@ class GroupEntitlementController {
 				// Null entitledGroups means full access, so every node becomes a plain view.
 				if (this.entitledGroups == null) {
 					views.add(new GroupView(n, providerName));
+					if (views.size() >= maxSize)
+						break;
 					continue;
 				}
 				if (this.entitledGroups.contains(n)) {
@@ -234,9 +236,9 @@ class GroupEntitlementController {
 					} catch (TreeNotBuiltException tnbe) {
 						throw new UnsupportedOperationException(tnbe);
 					}
-					if (views.size() >= maxSize)
-						break;
 				}
+				if (views.size() >= maxSize)
+					break;
 			}	
 		}
 		// Nothing visible is returned as an empty list, never null.
