@@ -10,6 +10,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.NoSuchElementException;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,6 +29,7 @@ import com.bea.p13n.usermgmt.UserManagementException;
 import com.bea.p13n.usermgmt.hierarchy.AtnTree;
 import com.bea.p13n.usermgmt.internal.AtnProxyHelper;
 import com.bea.p13n.usermgmt.query.GroupQuerySpecification;
+import com.bea.p13n.usermgmt.query.GroupView;
 import com.bea.p13n.usermgmt.query.UserGroupView;
 import com.bea.p13n.usermgmt.query.UserQuerySpecification;
 import com.bea.p13n.usermgmt.query.UserView;
@@ -90,6 +92,19 @@ public class GroupPagedResultTest {
             assertFalse(all.hasNextPage());
             UserPagedResult users = new UserPagedResult(REALM, 10, new UserQuerySpecification("port*", null, 10), null);
             assertEquals(List.of("portaladmin"), names(users.nextPage()));
+            Iterator<GroupView> page = groups(10).nextPage();
+            page.next();
+            page.remove();
+            assertEquals("a removed group leaves the next one", "Administrators", page.next().getName());
+            Iterator<UserView> user = users.currentPage();
+            user.next();
+            for (Iterator<?> end : List.of(page, user)) {
+                try {
+                    end.next();
+                    fail("read past the end");
+                } catch (NoSuchElementException expected) {
+                }
+            }
             UserPagedResult byName = new UserPagedResult(REALM, 1, new UserQuerySpecification("*", null, 10), null);
             byName.reSort(SortOrder.DESCENDING, null, Locale.ENGLISH);
             assertEquals("visitor, then portaladmin", 1, byName.getPageIndexOf(new UserView("portaladmin", REALM.getName())));

@@ -184,7 +184,8 @@ public class GroupPagedResult extends UGQueryResult<GroupView> {
      */
     private class GroupIterator implements Iterator<GroupView> {
         private int currentIdx;
-        private final int lastIdx;
+        private int lastIdx;
+        private boolean canRemove;
 
         private GroupIterator(int from, int to) {
             // Fails when the start lies past the data or after the end index. from == to is
@@ -207,9 +208,10 @@ public class GroupPagedResult extends UGQueryResult<GroupView> {
         public GroupView next() {
             try {
                 List<GroupView> results = getFullResults();
-                if (this.currentIdx >= results.size()) {
+                if (this.currentIdx + 1 >= results.size()) {
                     throw new NoSuchElementException();
                 }
+                this.canRemove = true;
                 return results.get(++currentIdx);
             } catch (UnsupportedOperationException e) {
                 // Load failures from getFullResults are reported as NoSuchElementException
@@ -220,7 +222,12 @@ public class GroupPagedResult extends UGQueryResult<GroupView> {
 
         public void remove() {
             // Removes the element last returned by next from the cached list.
-            GroupPagedResult.this.getFullResults().remove(currentIdx);
+            if (!this.canRemove) {
+                throw new IllegalStateException();
+            }
+            GroupPagedResult.this.getFullResults().remove(currentIdx--);
+            this.lastIdx--;
+            this.canRemove = false;
         }
     }
 	

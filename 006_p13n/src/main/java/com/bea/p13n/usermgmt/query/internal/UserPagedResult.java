@@ -193,7 +193,8 @@ public class UserPagedResult extends UGQueryResult<UserView> {
      */
     private class UserIterator implements Iterator<UserView> {
         private int currentIdx;
-        private final int lastIdx;
+        private int lastIdx;
+        private boolean canRemove;
 
         private UserIterator(int from, int to) {
             // The start must lie within the data and not after toIdx. from == to yields nothing.
@@ -214,9 +215,10 @@ public class UserPagedResult extends UGQueryResult<UserView> {
         public UserView next() {
             try {
                 List<String> results = getFullResults();
-                if (this.currentIdx >= results.size()) {
+                if (this.currentIdx + 1 >= results.size()) {
                     throw new NoSuchElementException();
                 }
+                this.canRemove = true;
                 return new UserView(results.get(++currentIdx), providerName);
             } catch (UnsupportedOperationException e) {
                 throw new NoSuchElementException(e.getCause().getMessage());
@@ -225,7 +227,12 @@ public class UserPagedResult extends UGQueryResult<UserView> {
 
         public void remove() {
             // Removes the name last returned by next.
-            UserPagedResult.this.getFullResults().remove(currentIdx);
+            if (!this.canRemove) {
+                throw new IllegalStateException();
+            }
+            UserPagedResult.this.getFullResults().remove(currentIdx--);
+            this.lastIdx--;
+            this.canRemove = false;
         }
 
     }
