@@ -236,6 +236,7 @@ public class ExtendedRepositoryTest {
         assertEquals("[lou]", names("nick likeignorecase 'k?1' && cm_nodeName != 'kim'").toString());
         assertEquals("[kim]", names("cm_uid = '" + kim.getId().getUid() + "'").toString());
         assertEquals("[]", names("cm_uid = 'no number'").toString());
+        assertEquals("[kim, lou, max]", names("cm_uid != 'no number'").toString());
         assertEquals("[kim, lou, max]", names("cm_isContent = true && cm_modifiedDate <= now").toString());
         assertEquals("[kim]", names("ok = true").toString());
         assertEquals("[kim, lou, max]", names("cm_objectClass == null && cm_isContent = true").toString());
@@ -265,5 +266,6 @@ public class ExtendedRepositoryTest {
         workflows.setDefaultWorkflow("<default/>".getBytes(StandardCharsets.UTF_8));
         assertEquals("<default/>", new String(workflows.getWorkflowDocument(
             workflows.getDefaultWorkflow().getId()), StandardCharsets.UTF_8));
+        assertNull(workflows.getWorkflowDocument(workflows.addWorkflow("blank", null, null).getId()));
     }
 }

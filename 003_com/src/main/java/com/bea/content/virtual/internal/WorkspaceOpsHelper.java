@@ -316,7 +316,7 @@ public class WorkspaceOpsHelper {
     
     if ( versionProperties != null )
       DEBUG.out("^^^^^^^^^^^ vVersion properties size: " , versionProperties.size() );
-    if ( objectClass != null ) {
+    if ( objectClass != null && versionProperties != null ) {
       PropertyDefinition[] propDefs  = objectClass.getPropertyDefinitions();
       for ( VersionPropertyData versionProperty : versionProperties ) {
         PropertyData repoProperty = versionProperty.getProperty();
@@ -473,10 +473,13 @@ public class WorkspaceOpsHelper {
     List<ValueData> vValues = vProperty.getValues();
     List<Value> values  = new ArrayList<Value>();
     
-    // Values with a stored position above zero keep it. The rest get 1, 2, 3 in encounter order,
-    // which can repeat a stored position. Example: stored 0, 2, 0 becomes 1, 2, 2.
+    // Values with a stored position above zero keep it. The rest follow the highest stored
+    // position in encounter order. Example: stored 0, 2, 0 becomes 3, 2, 4.
     int lastPosition = 0;
     int newPosition = 1;
+    for (ValueData vValue : vValues) {
+      newPosition = Math.max(newPosition, vValue.getOrderedPosition() + 1);
+    }
 
     for (ValueData vValue : vValues) {
       Value value = getValueFromVirtual(vValue, vProperty.getType());
@@ -487,15 +490,14 @@ public class WorkspaceOpsHelper {
         if (pos > 0) {
           value.setOrderedPosition(pos);
           if (positionDebug.ON) {
-            // Checked only when the POSITION debug channel is on. The counter rises by one per
-            // positioned value, so the check fails only when a stored position is below that
-            // count.
+            // Checked only when the POSITION debug channel is on. The check fails when a stored
+            // position is below the previous stored position.
             if (pos < lastPosition) {
               throw new IllegalStateException(
                 "Property ordering not honored.  Last position: "
                 + lastPosition + ", this position: " + pos);
             }
-            lastPosition++;
+            lastPosition = pos;
           }
         } else {
           value.setOrderedPosition(newPosition);
