@@ -126,26 +126,7 @@ public class TypeManagerHelper {
     
     public static SortableFilterablePagedResult<ObjectClass> getNonFoldersPaged(ContentContext context, ITypeManager typeMgr, String repositoryName, int pageSize) throws RepositoryException
     {
-    	List<ObjectClass> folders = getNonFolders(context, typeMgr, repositoryName);
-    	// -1 means the caller's context had no page size; the finally block puts back the caller's
-    	// value or removes the key, even if building the list throws.
-    	int origPageSizeKey = -1;
-    	if(context.hasParameter(CMPagedResult.PAGE_SIZE_KEY))
-    		origPageSizeKey = ((Integer)context.getParameter(CMPagedResult.PAGE_SIZE_KEY));
-    	ISortableFilterablePagedList<ObjectClass> foldersPagedList = null;
-    	try {
-    		// The requested page size is in force only while the paged list is built;
-    		// createPagedResult below sees the restored value.
-    		context.setParameter(CMPagedResult.PAGE_SIZE_KEY, pageSize);
-    		foldersPagedList = new PagedListFactory<ObjectClass>().createPagedList(context, ObjectClass.class, folders);
-    	} finally{
-    		if(origPageSizeKey == -1)
-    			context.removeParameter(CMPagedResult.PAGE_SIZE_KEY);
-    		else
-    			context.setParameter(CMPagedResult.PAGE_SIZE_KEY, origPageSizeKey);
-    	}
-    	CMPagedResultFactory<ObjectClass>  factory = new CMPagedResultFactory<ObjectClass>();
-    	return factory.createPagedResult(context, foldersPagedList);
+    	return createPagedResult(context, getNonFolders(context, typeMgr, repositoryName), pageSize);
     }
     
     public static List<ObjectClass> getNonFolders(ContentContext context, ITypeManager typeMgr,  String repositoryName) throws RepositoryException
@@ -165,14 +146,22 @@ public class TypeManagerHelper {
 	   
     public static SortableFilterablePagedResult<ObjectClass> getFoldersPaged(ContentContext context, ITypeManager typeMgr, String repositoryName,   int pageSize) throws RepositoryException
     {
-    	List<ObjectClass> folders = getFolders(context, typeMgr, repositoryName);
+    	return createPagedResult(context, getFolders(context, typeMgr, repositoryName), pageSize);
+    }
+
+    private static SortableFilterablePagedResult<ObjectClass> createPagedResult(ContentContext context, List<ObjectClass> types, int pageSize) throws RepositoryException
+    {
+    	// -1 means the caller's context had no page size; the finally block puts back the caller's
+    	// value or removes the key, even if building the list throws.
     	int origPageSizeKey = -1;
     	if(context.hasParameter(CMPagedResult.PAGE_SIZE_KEY))
     		origPageSizeKey = ((Integer)context.getParameter(CMPagedResult.PAGE_SIZE_KEY));
     	ISortableFilterablePagedList<ObjectClass> foldersPagedList = null;
     	try {
+    		// The requested page size is in force only while the paged list is built;
+    		// createPagedResult below sees the restored value.
     		context.setParameter(CMPagedResult.PAGE_SIZE_KEY, pageSize);
-    		foldersPagedList = new PagedListFactory<ObjectClass>().createPagedList(context, ObjectClass.class, folders);
+    		foldersPagedList = new PagedListFactory<ObjectClass>().createPagedList(context, ObjectClass.class, types);
     	} finally{
     		if(origPageSizeKey == -1)
     			context.removeParameter(CMPagedResult.PAGE_SIZE_KEY);
@@ -180,7 +169,7 @@ public class TypeManagerHelper {
     			context.setParameter(CMPagedResult.PAGE_SIZE_KEY, origPageSizeKey);
     	}
     	CMPagedResultFactory<ObjectClass>  factory = new CMPagedResultFactory<ObjectClass>();
-    	return factory.createPagedResult(context, foldersPagedList); 
+    	return factory.createPagedResult(context, foldersPagedList);
     }
 
   
