@@ -38,14 +38,14 @@ public class ResourceParamsImpl extends MarkupParamsImpl implements IResourcePar
                 "portletStateChange"));
         String tmp;
         tmp = element.getAttribute("resourceState");
-        // DOM getAttribute returns an empty string for a missing attribute, so an absent attribute
-        // is stored as "" here rather than null.
-        if (tmp != null)
+        // DOM getAttribute returns an empty string for a missing attribute, so presence is checked
+        // with hasAttribute and an absent attribute stays null.
+        if (element.hasAttribute("resourceState"))
         {
             resourceState = tmp;
         }
         tmp = element.getAttribute("resourceCacheability");
-        if (tmp != null)
+        if (element.hasAttribute("resourceCacheability"))
         {
             resourceCacheability = tmp;
         }
