@@ -216,6 +216,7 @@ public class BinaryEncodedOpaqueState
         writer.flush();
         gos.finish();
         gos.flush();
+        writer.close();
 
         BASE64Encoder encoder = new BASE64Encoder();
 
@@ -274,7 +275,11 @@ public class BinaryEncodedOpaqueState
             InflaterInputStream gis = new InflaterInputStream(bais);
             BufferedReader reader = new BufferedReader(new InputStreamReader(gis));
 
-            decoded = reader.readLine();
+            try {
+                decoded = reader.readLine();
+            } finally {
+                reader.close();
+            }
 
             if (DEBUG.ON)
                 DEBUG.out("Output: " + decoded);
