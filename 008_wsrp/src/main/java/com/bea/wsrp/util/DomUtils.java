@@ -11,6 +11,7 @@ import java.util.List;
 
 import org.apache.xmlbeans.XmlException;
 import org.apache.xmlbeans.XmlObject;
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 
@@ -177,7 +178,9 @@ public final class DomUtils {
         Element extension = addExtensionsElement(parent);
         if (data instanceof XmlObject) {
             Element element = addChildElement(extension, xmlName, namespaceUri);
-            Node copy = parent.getOwnerDocument().importNode(((XmlObject) data).getDomNode(), true);
+            Node node = ((XmlObject) data).getDomNode();
+            Node copy = parent.getOwnerDocument().importNode(
+                    node.getNodeType() == Node.DOCUMENT_NODE ? ((Document) node).getDocumentElement() : node, true);
             element.appendChild(copy.getNodeType() == Node.DOCUMENT_NODE ? copy.getFirstChild() : copy);
         } else {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -12,6 +12,7 @@ import com.bea.wsrp.model.markup.IUploadContext;
 import com.bea.wsrp.model.markup.PortletStateChange;
 
 import java.io.ByteArrayInputStream;
+import java.io.Serializable;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,6 +26,7 @@ import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
+import org.apache.xmlbeans.XmlObject;
 import org.junit.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -107,6 +109,17 @@ public class MarkupMessagesTest {
         assertArrayEquals(new byte[] {1, 2, 3}, readUpdate.getPortletContext().getPortletState());
         assertEquals("wsrp:help", readUpdate.getNewMode());
         assertNull(readUpdate.getNavigationalContext());
+    }
+
+    @Test
+    public void markupRequestStateMayBeAParsedXmlDocument() throws Exception {
+        MarkupParamsImpl params = new MarkupParamsImpl();
+        params.setMarkupRequestState((Serializable) XmlObject.Factory.parse("<state page=\"2\"/>"));
+        Element element = root(V2, "markupParams");
+        params.writeTo(element);
+
+        String read = ((XmlObject) new MarkupParamsImpl(reparse(element)).getMarkupRequestState()).xmlText();
+        assertTrue(read, read.contains("page=\"2\""));
     }
 
     @Test
