@@ -61,7 +61,7 @@ public class HWSessionFactory implements Serializable {
         try (InputStream in = new FileInputStream(path)) {
             p.load(in);
         } catch (Exception e) {
-            return;
+            throw new IllegalArgumentException("cannot read " + path + ": " + e, e);
         }
         setProperties(p);
         setImplClass();
