@@ -28,11 +28,12 @@ public class HWUserGroupTag extends HWObjectTag {
 	 * as given, null included.
 	 */
 	protected Object createHWObject(HWSession tmpHWSession) throws JspException ,HWException{
-		return new HWUserGroupImpl(tmpHWSession.getSessionInfoXML(), serverid, hierarchyid, usergroupid);
+		return new HWUserGroupImpl(tmpHWSession.getSessionInfoXML(), super.serverid, hierarchyid, usergroupid);
     }
 
   public void clearProperties() {
     usergroupid = null;
+    hierarchyid = null;
     super.clearProperties();
   }
 }
