@@ -56,6 +56,13 @@ public class XMLResultSetImplTest {
 	}
 
 	@Test
+	public void addUnderAMaskThatHidesAddedRowsGivesNoIndex() throws Exception {
+		XMLResultSetImpl xrs = read("<HWUSER><ID>1</ID></HWUSER>");
+		xrs.setFilter(1);
+		assertEquals(-1, xrs.add());
+	}
+
+	@Test
 	public void mergesOnlyTheRowsOfTheMask() throws Exception {
 		XMLResultSetImpl page = read("<HWUSER><ID>1</ID></HWUSER><HWUSER DIRTY=\"A\"><ID>2</ID><EMAIL>x</EMAIL></HWUSER>");
 		XMLResultSetImpl all = read("<HWUSER><ID>0</ID></HWUSER>");

@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Serializable;
+import java.io.StringReader;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -15,6 +16,7 @@ import java.util.Map;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.helpers.DefaultHandler;
 
 import com.hs.bf.web.beans.HWException;
@@ -217,13 +219,13 @@ public class XMLResultSetImpl implements XMLResultSet, Serializable {
         if (r.rowDirty == 'N') setRowDirty(row, 'M');
     }
 
-    /** Adds an empty row marked 'A' and returns its index among the visible rows. */
+    /** Adds an empty row marked 'A' and returns its index among the visible rows, or -1 when the filter hides it. */
     public int add() {
         Row r = new Row();
         r.rowDirty = 'A';
         rows.add(r);
         visibleRows = null;
-        return getRowCount() - 1;
+        return visible(r) ? getRowCount() - 1 : -1;
     }
 
     /** Drops a row added since the set was read; marks any other row 'D'. */
@@ -413,6 +415,10 @@ public class XMLResultSetImpl implements XMLResultSet, Serializable {
                 Row row;
                 int field = -1;
                 StringBuffer text = new StringBuffer();
+
+                public InputSource resolveEntity(String publicId, String systemId) {
+                    return new InputSource(new StringReader(""));
+                }
 
                 public void startElement(String uri, String local, String qName, Attributes atts) {
                     depth++;
