@@ -185,8 +185,14 @@ public class HWActivityImpl extends HWItem implements HWActivity
 				FileInputStream fis = new FileInputStream(tempfile);	
 					
 				ParserImpl parser = new ParserImpl ();			
-				parser.parse(fis);
-				fis.close();
+				try
+				{
+					parser.parse(fis);
+				}
+				finally
+				{
+					fis.close();
+				}
 				
 				Element actElem = parser.getDocumentElement();
 				
