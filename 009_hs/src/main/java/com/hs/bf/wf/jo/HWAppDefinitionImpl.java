@@ -255,7 +255,7 @@ public class HWAppDefinitionImpl extends HWItem implements HWAppDefinition
 
 	void setCreationDate(Date aCreationDate) 
 	{
-		super.setFieldValue("CREATIONDATE", new Date());
+		super.setFieldValue("CREATIONDATE", aCreationDate);
 	}
 
 	public boolean getKeepingFlag()
@@ -377,7 +377,7 @@ public class HWAppDefinitionImpl extends HWItem implements HWAppDefinition
 			throw new HWException(-1, e.toString(), e.getMessage());
 		}
 		if (isReadOnly)
-			new FilePermission(filePath, "read");
+			new File(filePath).setReadOnly();
 		return filePath;
 	}
 
@@ -483,6 +483,7 @@ public class HWAppDefinitionImpl extends HWItem implements HWAppDefinition
 			{
 				new FilePermission(filePath, "delete");
 				File file = new File(filePath);
+				file.setWritable(true);
 				file.delete();
 			} catch (Exception e) {}
 		}
@@ -602,6 +603,7 @@ public class HWAppDefinitionImpl extends HWItem implements HWAppDefinition
 	}
 
 	public void refreshCheckOutStatus() throws HWException {
+		checkOutUser = null;
 		getCheckOutUser();
 	}
 	

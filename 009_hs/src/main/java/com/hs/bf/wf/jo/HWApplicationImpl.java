@@ -238,7 +238,7 @@ public class HWApplicationImpl extends HWItem implements HWApplication {
 
 		if (changed || (!fileExist)) {
 			if (readOnlyMode && fileExist) {
-				new java.io.FilePermission(filePath, "read");
+				new java.io.File(filePath).setReadOnly();
 			} else {
 				try {
 					// The old copy is removed and the path cleared before downloading; a failed

@@ -1,6 +1,6 @@
 package com.hs.bf.wf.jo;
 
-import java.io.FilePermission;
+import java.io.File;
 import java.util.Date;
 
 public class HWCustomAttributeImpl extends HWItem
@@ -270,7 +270,7 @@ public class HWCustomAttributeImpl extends HWItem
 
 			if(IsRead)
 			{
-				new FilePermission(filePath,"read");
+				new File(filePath).setReadOnly();
 			}
 		}
 		return filePath;
