@@ -109,7 +109,7 @@ public class HWAppDefinitionsImpl extends HWList implements HWAppDefinitions
 			if('P' == environmentType)
 				def.setFieldValue("PROJECTFOLDERID", Integer.toString(folderID));
 			else
-				def.setFieldValue("TESTINGFOLDERID", "E", Integer.toString(folderID));
+				def.setFieldValue("TESTINGFOLDERID", Integer.toString(folderID));
 		}
 		return def;
 	}
