@@ -3,6 +3,7 @@ package com.hs.bf.wf.jo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -37,6 +38,14 @@ public class HWWorkitemImplTest {
 			if (w.getState() == 'I') return s.getWorkitem(processID, w.getSequence(), false);
 		}
 		return null;
+	}
+
+	@Test
+	public void newAttachmentTakesAnIDNoLoadedOneHolds() throws Exception {
+		HWAttachmentsImpl atts = new HWAttachmentsImpl();
+		atts.parse(new ByteArrayInputStream(("<HWRECORDSET NAME=\"HWAttachments\" RECORD=\"HWATTACHMENT\"><HWRECBODY>"
+				+ "<HWATTACHMENT><ID>1</ID></HWATTACHMENT></HWRECBODY></HWRECORDSET>").getBytes("UTF-8")));
+		assertEquals(2, atts.add().getID());
 	}
 
 	@Test

@@ -110,10 +110,14 @@ public class HWAttachmentsImpl extends HWList implements HWAttachments
             super.createResultSet("HWAttachments", "HWATTACHMENT");
         }
 
+        // metaID starts at 0 and only add() advances it, skipping any ID already held by an
+        // attachment in the list.
+        do {
+            ++metaID;
+        } while (super.getListItem(Integer.toString(metaID)) != null);
+
         HWAttachmentImpl attachment = (HWAttachmentImpl)super.addNew();
-        // metaID starts at 0 and only add() advances it, so new IDs on one instance run 1, 2, 3
-        // and so on.
-        attachment.setID(++metaID);
+        attachment.setID(metaID);
         // 새 첨부 파일의 기본값
         attachment.setMapID(0);
         attachment.setFieldValue("DIGITALSIGNATURE", 'N');
