@@ -59,6 +59,15 @@ public class HWOrganisationTest {
 	}
 
 	@Test
+	public void savesTheDefaultFunctionsOfALicenceGroup() throws Exception {
+		HWAuthorityGroupImpl group = (HWAuthorityGroupImpl) s.getAuthorityGroups().getItem("licsgrp002");
+		group.setLicenseType("licsgrp002");
+		group.setDescription("design");
+		group.update();
+		assertEquals(2, group.getFunctions().getCount());
+	}
+
+	@Test
 	public void keepsAMembersWorkingDays() throws Exception {
 		HWCalendarImpl cal = s.getCalendars("0000000002", 2026, 3);
 		assertEquals(0, cal.getCount());

@@ -64,13 +64,14 @@ public class HWAuthorityGroupImpl extends HWItem implements HWAuthorityGroup
         }
 
         HWFolderMembersImpl functions = new HWFolderMembersImpl();
+        InputStream is = null;
         try {
-            InputStream is = super.getSession().getFolderMembers(super.getSessionString(), filter.toByteArray());
+            is = super.getSession().getFolderMembers(super.getSessionString(), filter.toByteArray());
             functions.parse(is);
-            is.close();
-        } catch (IOException ioe) {
         } catch (com.hs.bf.web.beans.HWException ex) {
             throw new HWException(ex);
+        } finally {
+            closeQuietly(is);
         }
 
         // 라이센스 그룹 설정에서 각 Function의 표시 리소스 ID(mresid)를 입력하여 준다.
@@ -125,15 +126,16 @@ public class HWAuthorityGroupImpl extends HWItem implements HWAuthorityGroup
 
         XMLResultSet functionsXRS = new XMLResultSetImpl();
         functionsXRS.setFilter(15);
+        InputStream is = null;
         try {
-            InputStream is = super.getSession().getFolderMembers(super.getSessionString(), filter.toByteArray());
+            is = super.getSession().getFolderMembers(super.getSessionString(), filter.toByteArray());
             // Set before parsing because every later lookupField call finds rows by FOLDERID.
             functionsXRS.setLookupField("FOLDERID");
             functionsXRS.parse(is);
-            is.close();
-        } catch (IOException ioe) {
         } catch (com.hs.bf.web.beans.HWException ex) {
             throw new HWException(ex);
+        } finally {
+            closeQuietly(is);
         }
 
         // 2단계: xconf 로 부터 현재 라이센스 그룹 정보를 참조하여, 기존 rs + xconf 정보 와 diff 하여 추가할 로우를 추가한다.
@@ -190,7 +192,7 @@ public class HWAuthorityGroupImpl extends HWItem implements HWAuthorityGroup
                 functionsXRS.setExtraInfoAt(r, "LOGICALFOLDERID", xf.getAttribute("lfid"));
                 // update() branches on these row and field markers, so changing them changes what
                 // is sent.
-                functionsXRS.setRowDirty(r, 'D');
+                functionsXRS.setRowDirty(r, 'A');
             } else {
                 // Existing rows also take their logical folder ID from the configuration.
                 functionsXRS.setExtraInfoAt(lookupIndex, "LOGICALFOLDERID", xf.getAttribute("lfid"));
@@ -219,6 +221,16 @@ public class HWAuthorityGroupImpl extends HWItem implements HWAuthorityGroup
         }
 
         groupAllFunctions = functions;
+    }
+
+    private static void closeQuietly(InputStream is)
+    {
+        if (is == null)
+            return;
+        try {
+            is.close();
+        } catch (IOException e) {
+        }
     }
 
     // 51, 52, 53, 55 논리 폴더를 function 에서 지운다.
@@ -448,8 +460,11 @@ public class HWAuthorityGroupImpl extends HWItem implements HWAuthorityGroup
         // folderID must parse as an int.
         InputStream is = getSession().getFolderMembers(super.getSessionString(), super.getSessionString("SERVERID"), Integer.parseInt(folderID));
         Parser parser = new ParserImpl();
-        parser.parse(is);
-        is.close();
+        try {
+            parser.parse(is);
+        } finally {
+            is.close();
+        }
 
         Element root = parser.getDocumentElement();
         // Matches a MEMBERID element three levels below the root whose text equals memberID.
