@@ -85,6 +85,7 @@ public class HWOrganisationTest {
 		// what the calendar shows.
 		assertEquals(1, cal.getCount());
 		assertEquals("H", cal.getItem(0).getDayType());
+		assertEquals(1, s.getCalendars("0000000002", 2026, 3).getCount());
 		assertEquals(0, s.getCalendars("0000000002", 2026, 4).getCount());
 	}
 }

@@ -8,7 +8,7 @@ import java.util.TimeZone;
 public class HWCalendarImpl extends HWList implements HWCalendar {
 	/**
 	 * Both caches are static, so every instance shares them. Base days are keyed by Date. Member
-	 * months are keyed by "year:month", with a 1-based month that is not zero-padded.
+	 * months are keyed by "memberID:year:month", with a 1-based month that is not zero-padded.
 	 */
 	private static HashMap baseCalList = new HashMap();
 	private static HashMap memberCalList = new HashMap();
@@ -52,30 +52,36 @@ public class HWCalendarImpl extends HWList implements HWCalendar {
 		to.set(Calendar.DATE, 0);
 		
 		// 기준 달력 조회.
-		if(!baseCalList.containsKey(from.getTime())) {
-			is = super.getSession().getCalendars(super.getSessionString(), from.getTime(), to.getTime());
-			
-			HWList list = new HWList();
-			list.setLookupField("DATE");
-			list.parse(is, super.getSessionString());
-			is.close();
-			for(int i=0; i<list.getCount(); i++) {
+		synchronized(baseCalList) {
+			if(!baseCalList.containsKey(from.getTime())) {
+				is = super.getSession().getCalendars(super.getSessionString(), from.getTime(), to.getTime());
 				
-				HWCalDayInfoImpl dayInfoImpl = (HWCalDayInfoImpl)list.getListItem(i);
-				baseCalList.put(dayInfoImpl.getDate(), dayInfoImpl);
+				HWList list = new HWList();
+				list.setLookupField("DATE");
+				try {
+					list.parse(is, super.getSessionString());
+				}
+				finally {
+					is.close();
+				}
+				for(int i=0; i<list.getCount(); i++) {
+					
+					HWCalDayInfoImpl dayInfoImpl = (HWCalDayInfoImpl)list.getListItem(i);
+					baseCalList.put(dayInfoImpl.getDate(), dayInfoImpl);
+				}
 			}
 		}
 		
 		// 사용자의 달력 조회.
-		if(memberCalList.containsKey(year+":"+month)) {
-			return;
-		}
-		
 		is = super.getSession().getMemberCalendars(super.getSessionString(), memberid, from.getTime(), to.getTime());
 		
 		super.setLookupField("DATE");
-		super.parse(is, super.getSessionString());
-		is.close();
+		try {
+			super.parse(is, super.getSessionString());
+		}
+		finally {
+			is.close();
+		}
 		
 		HashMap memberDayInfo = new HashMap();
 		
@@ -85,7 +91,9 @@ public class HWCalendarImpl extends HWList implements HWCalendar {
 			memberDayInfo.put(dayInfoImpl.getDate(), dayInfoImpl);
 		}
 		
-		memberCalList.put(year+":"+month, memberDayInfo);
+		synchronized(memberCalList) {
+			memberCalList.put(memberid+":"+year+":"+month, memberDayInfo);
+		}
 	}
 	
 	public HWCalDayInfoImpl addDayInfo() {
@@ -100,14 +108,19 @@ public class HWCalendarImpl extends HWList implements HWCalendar {
 	public void update(HWCalDayInfo dayInfo) throws com.hs.bf.web.beans.HWException {
 		HWCalDayInfoImpl newDayInfoImpl;
 		// Date.getYear() counts from 1900 and getMonth() is 0-based, so this rebuilds the same
-		// "year:month" key that queryCalendars stores.
+		// "memberID:year:month" key that queryCalendars stores.
 		int year = 1900+dayInfo.getDate().getYear();
 		int month = dayInfo.getDate().getMonth()+1;
 		
 		// The month must already be cached by queryCalendars; otherwise memberDayInfo is null and
 		// the next line throws.
-		HashMap memberDayInfo = (HashMap)memberCalList.get(year+":"+month);
-		newDayInfoImpl = (HWCalDayInfoImpl)memberDayInfo.get(dayInfo.getDate());
+		HashMap memberDayInfo;
+		synchronized(memberCalList) {
+			memberDayInfo = (HashMap)memberCalList.get(dayInfo.getMemberID()+":"+year+":"+month);
+		}
+		synchronized(memberDayInfo) {
+			newDayInfoImpl = (HWCalDayInfoImpl)memberDayInfo.get(dayInfo.getDate());
+		}
 		
 		// A day not in the cache becomes a new row marked 'A'; a cached day is reused and marked
 		// 'M'.
@@ -134,8 +147,12 @@ public class HWCalendarImpl extends HWList implements HWCalendar {
 			newDayInfoImpl.setEndTime(i, dayInfo.getEndTime(i));
 		}
 		
-		memberDayInfo.put(newDayInfoImpl.getDate(), newDayInfoImpl);
-		memberCalList.put(year+":"+month, memberDayInfo);
+		synchronized(memberDayInfo) {
+			memberDayInfo.put(newDayInfoImpl.getDate(), newDayInfoImpl);
+		}
+		synchronized(memberCalList) {
+			memberCalList.put(dayInfo.getMemberID()+":"+year+":"+month, memberDayInfo);
+		}
 		
 		// Only this single row is sent to the server.
 		super.getSession().updateCalendars(super.getSessionString(), null, null, newDayInfoImpl.toByteArray());
@@ -147,7 +164,9 @@ public class HWCalendarImpl extends HWList implements HWCalendar {
 	
 	public void remove(String memberID) throws com.hs.bf.web.beans.HWException {
 		// Clears the cached months of every member, not just the one being deleted.
-		memberCalList.clear();
+		synchronized(memberCalList) {
+			memberCalList.clear();
+		}
 		
 		super.getSession().deleteCalendar(super.getSessionString(), memberID);
 	}
