@@ -46,7 +46,7 @@ public class HWCheckInOut extends HWObject
 			String nodeID) throws HWException
 	{
 		com.hs.bf.web.beans.HWFilter filter = new com.hs.bf.web.beans.HWFilter();
-		filter.setName("HWUserGroup");
+		filter.setName("HWCheckOutUser");
 
 		if (isValidValue(userID)){
 			filter.addFilter("MEMBERID", "E", userID);
