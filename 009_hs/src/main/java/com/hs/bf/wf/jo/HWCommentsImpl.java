@@ -7,10 +7,9 @@ public class HWCommentsImpl extends HWList implements HWComments
 {
 
 	/**
-	 * Static, so one counter is shared by every instance; any successful update() resets it to 0
-	 * for all of them.
+	 * Per-instance counter; a successful update() resets it to 0 for this list only.
 	 */
-	private static int metaID = 0;
+	private int metaID = 0;
 
 	/**
 	 * hwcomment attr
@@ -103,7 +102,7 @@ public class HWCommentsImpl extends HWList implements HWComments
 			createResultSet("HWComments", "HWCOMMENT");
 		}
 		HWComment comment = (HWComment) addNew();
-		// New comments get IDs 0, 1, 2… from the shared counter until the next update resets it.
+		// New comments get IDs 0, 1, 2… from this list's counter until the next update resets it.
 		comment.setID(metaID++);
 		comment.setInType('C');
 		comment.setOutType('B');
