@@ -349,9 +349,9 @@ public class HWCustomAttributeTemplateImpl extends HWItem implements HWCustomAtt
      */    
     public void refreshCheckOutStatus() throws HWException
     { 
-        // Loads only when nothing is cached. An owner already cached is not re-read from the
-        // server.
-        if(this.checkOutUser == null) getCheckOutUser(); 
+        // Drops any cached owner and re-reads it from the server.
+        this.checkOutUser = null;
+        getCheckOutUser(); 
     }
 
     /**
