@@ -72,6 +72,7 @@ public class HWCustomAttributeTemplatesImpl extends HWList implements HWCustomAt
 			// The first add gets ID 1 and version 1, the second gets 2 and 2. The folder ID is
 			// always 0.
 			int tmpltID = metaID++;
+			while(getItem(String.valueOf(tmpltID)) != null) tmpltID = metaID++;
 			
 			template.setServerID(super.getSessionString("SERVERID"));
 			template.setType('X');
@@ -108,6 +109,7 @@ public class HWCustomAttributeTemplatesImpl extends HWList implements HWCustomAt
 	        HWInteger nRcode = new HWInteger();   
 	        InputStream isResult = super.getSession().updateCustomAttributeTemplates(
 	            super.getSessionString(), super.getServerID(), XrsTemplate, XrsDef, XrsEnum, XrsAuth, icons, nRcode);
+	        clearAdminAuthDirty();
 	        
 	        // The server result replaces the list contents.
 	        super.refreshFromResult(isResult);
@@ -221,8 +223,7 @@ public class HWCustomAttributeTemplatesImpl extends HWList implements HWCustomAt
 					        
 						    XrsFldMgr.setRowDirty(iNewRow, nDirty);
 					        
-						    // Marked clean as soon as it is copied, before the server call runs.
-						    folderManagerImpl.setRowDirty('N');
+						    // Marked clean by update only after the server call succeeds.
                         }
 					}                    
 	            }                
@@ -231,6 +232,19 @@ public class HWCustomAttributeTemplatesImpl extends HWList implements HWCustomAt
         
         return XrsFldMgr;
  	}
+
+    private void clearAdminAuthDirty() throws Exception
+    {
+        for(int i=0; i<this.getCount(); i++)
+        {
+            HWCustomAttributeTemplateImpl tmplt = (HWCustomAttributeTemplateImpl)this.getItem(i);
+            if(tmplt.getRowDirty() == 'N') continue;
+            HWFolderManagersImpl managers = (HWFolderManagersImpl)tmplt.getAllAdminAuthorityGroup();
+            if(null == managers) continue;
+            for(int k=0; k<managers.getCount(); k++)
+                ((HWFolderManagerImpl)managers.getItem(k)).setRowDirty('N');
+        }
+    }
     
     private String makeID(int targetID)
     {
