@@ -1,6 +1,7 @@
 package com.hs.bf.wf.jo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -52,6 +53,7 @@ public class HWApplicationsTest {
 		HWCustomAttributesImpl again = new HWCustomAttributesImpl(si, s.getServerID(), 3);
 		assertEquals(1, again.getCount());
 		assertEquals("cost centre", again.getItem(0).getName());
+		assertNull(again.getAttribute(99));
 
 		again.add().setName("cost centre");
 		List clashes = again.update();

@@ -43,16 +43,12 @@ public class HWCustomAttributesImpl extends HWList implements HWCustomAttributes
 	 * @param serverID
 	 * @param templateID
 	 */
-	public HWCustomAttributesImpl(String sessionInfo, String serverID, int templateID) {
+	public HWCustomAttributesImpl(String sessionInfo, String serverID, int templateID) throws HWException {
 		this();
 		char action = 'T';//对于自定义属性而言，当属性为有模板的时候，ACTION的值为'T'.
 		setTemplateID(templateID);
-		// Load errors are swallowed. The list stays empty and action stays 0, so add() fills no
-		// owner fields and update() does nothing.
-		try {
-			initialize(sessionInfo, serverID, action);
-		} catch (com.hs.bf.web.beans.HWException e) {
-		}
+		// Load errors reach the caller.
+		initialize(sessionInfo, serverID, action);
 	}
 	
 	/**
@@ -65,7 +61,7 @@ public class HWCustomAttributesImpl extends HWList implements HWCustomAttributes
 	 * @param objSeq
 	 * @param isProcDefinition
 	 */
-	public HWCustomAttributesImpl(String sessionInfo, String serverID, String name, int ID, char objType, int objSeq, boolean isProcDefinition) {
+	public HWCustomAttributesImpl(String sessionInfo, String serverID, String name, int ID, char objType, int objSeq, boolean isProcDefinition) throws HWException {
 		this();
 		char action = 0;
 		if(isProcDefinition){
@@ -77,11 +73,8 @@ public class HWCustomAttributesImpl extends HWList implements HWCustomAttributes
 		setProcID(ID);
 		setObjType(objType);
 		setObjSeq(objSeq);
-		// As above, a failed load leaves action at 0.
-		try {
-			initialize(sessionInfo, serverID, action);
-		} catch (com.hs.bf.web.beans.HWException e) {
-		}
+		// As above, a failed load reaches the caller.
+		initialize(sessionInfo, serverID, action);
 	}
 
 	/**
@@ -112,9 +105,8 @@ public class HWCustomAttributesImpl extends HWList implements HWCustomAttributes
 				// non-zero. The object sequence is sent as is, so 0 becomes "0".
 				if(getProcID() != 0 && getObjType() != (char)0){
 					filter.addFilter("PROCESSDEFINITIONID", "E", Integer.toString(getProcID()));
-					// Integer.toString(char) gives the character code, not the letter. For
-					// example, 'A' is sent as "65".
-					filter.addFilter("OBJECTTYPE", "E", Integer.toString(getObjType()));
+					// The object type is sent as its letter.
+					filter.addFilter("OBJECTTYPE", "E", String.valueOf(getObjType()));
 					filter.addFilter("OBJECTSEQUENCE", "E", Integer.toString(getObjSeq()));
 				}
 			    inputStream = super.getSession().getCustomAttributes(sessionInfo, filter.toByteArray());
@@ -127,7 +119,7 @@ public class HWCustomAttributesImpl extends HWList implements HWCustomAttributes
 				}
 				if(getProcID() != 0 && getObjType() != (char)0){
 					filter.addFilter("PROCESSID", "E", Integer.toString(getProcID()));
-					filter.addFilter("OBJECTTYPE", "E", Integer.toString(getObjType()));
+					filter.addFilter("OBJECTTYPE", "E", String.valueOf(getObjType()));
 					filter.addFilter("OBJECTSEQUENCE", "E", Integer.toString(getObjSeq()));
 				}
 			    inputStream = super.getSession().getCustomAttributes(sessionInfo, filter.toByteArray());
@@ -166,9 +158,9 @@ public class HWCustomAttributesImpl extends HWList implements HWCustomAttributes
 			}
 			customAttribute.setFieldValue("SERVERID", super.getSessionString("SERVERID"));
 			customAttribute.setFieldValue("EXISTDATAFILE", "F");
-		} catch (HWException ex) {// exception ignored
+		} catch (HWException ex) {
+			throw new IllegalStateException(ex);
 		}
-		// This can be null, or a partly filled row, when an exception was ignored above.
 		return customAttribute;
 	}
 
@@ -380,8 +372,8 @@ public class HWCustomAttributesImpl extends HWList implements HWCustomAttributes
 	}
 
 	/**
-	 * Returns the first row of this template with the given sequence. With no match it returns the
-	 * last row examined, or null if the list is empty.
+	 * Returns the first row of this template with the given sequence. With no match it returns
+	 * null.
 	 */
 	public HWCustomAttribute getAttribute(int itemSeq) throws HWException {
 		int count = getCount();
@@ -391,6 +383,7 @@ public class HWCustomAttributesImpl extends HWList implements HWCustomAttributes
 			if (hwCustomAttribute.getSequence() == itemSeq && getTemplateID() == hwCustomAttribute.getTmpltID()) {
 				break;
 			}
+			hwCustomAttribute = null;
 		}
 		return hwCustomAttribute;
 	}
