@@ -1,6 +1,7 @@
 package com.hs.bf.wf.jo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -42,6 +43,16 @@ public class HWFoldersTest {
 
 		assertEquals("0000000001", admin.checkOutObject(admin.getServerID(), 'V', "77", false));
 		admin.checkInObject(admin.getServerID(), 'V', "77");
+	}
+
+	@Test
+	public void aNewFolderInheritsTheGroupsOfItsUnsavedParent() throws Exception {
+		HWFolder parent = admin.getFolders('D').add();
+		parent.setRoleInherit(false);
+		HWFolderMembers members = parent.getAllAccessAuthorityGroup();
+		HWFolder child = parent.addChild();
+		child.setRoleInherit(true);
+		assertSame(members, child.getInheritedAccessGroups());
 	}
 
 	@Test

@@ -557,10 +557,10 @@ public class HWFolderImpl extends HWItem implements HWFolder {
 			// 继承文件夹尚未保存，使用本地缓存的用户组
 			if (User == userType) {
 				// 继承用户组
-				return allAccessGroup;
+				return folder.allAccessGroup;
 			} else {
 				// 继承管理用户组
-				return allAdminGroup;
+				return folder.allAdminGroup;
 			}
 		} else {
 			// 获取最近非修改状态的继承文件夹（父文件夹）
@@ -1003,12 +1003,23 @@ public class HWFolderImpl extends HWItem implements HWFolder {
 			projects.parse(inputStream, super.getSessionString());
 		} catch (com.hs.bf.web.beans.HWException ex) {
 			throw new HWException(ex);
+		} finally {
+			closeQuietly(inputStream);
 		}
 		HWProject[] projectArray = new HWProject[projects.getCount()];
 		for (int i = 0; i < projects.getCount(); i++) {
 			projectArray[i] = projects.getItem(i);
 		}
 		return projectArray;
+	}
+
+	private static void closeQuietly(InputStream in) {
+		if (null != in) {
+			try {
+				in.close();
+			} catch (java.io.IOException e) {
+			}
+		}
 	}
 
 	public HWFolder addChild() throws HWException {
@@ -1234,6 +1245,7 @@ public class HWFolderImpl extends HWItem implements HWFolder {
 	 * @return HWAuthority[] Folder和父文件夹的管理用户权限
 	 */
 	private HWAuthority[] getAdminAuthority(int ID, boolean isParentID) throws HWException {
+		InputStream is = null;
 		try {
 			com.hs.bf.web.beans.HWFilter filter = new com.hs.bf.web.beans.HWFilter();
 			filter.addFilter("FOLDERSERVERID", "E", super.getServerID());
@@ -1242,7 +1254,7 @@ public class HWFolderImpl extends HWItem implements HWFolder {
 			} else {
 				filter.addFilter("FOLDERID", "E", String.valueOf(ID));
 			}
-			InputStream is = super.getSession().getManageAuthority(super.getSessionString(), filter.toByteArray());
+			is = super.getSession().getManageAuthority(super.getSessionString(), filter.toByteArray());
 			HWAuthority[] result = null;
 			XMLResultSet xrs = new XMLResultSetImpl();
 			xrs.parse(is);
@@ -1258,6 +1270,8 @@ public class HWFolderImpl extends HWItem implements HWFolder {
 			return result;
 		} catch (com.hs.bf.web.beans.HWException ex) {
 			throw new HWException(ex);
+		} finally {
+			closeQuietly(is);
 		}
 	}
 
