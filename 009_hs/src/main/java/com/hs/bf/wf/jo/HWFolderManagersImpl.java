@@ -114,7 +114,7 @@ public class HWFolderManagersImpl extends HWList implements HWFolderManagers {
   
   public HWFolderManagerImpl copyInto(HWFolderManagerImpl item){
     HWFolderManagerImpl newManager = (HWFolderManagerImpl)add();
-    newManager.setFieldValues(newManager , false);
+    newManager.setFieldValues(item , false);
     return newManager;
   }
 
