@@ -62,7 +62,11 @@ public class HWGlobalVariableArray extends HWList {
 		HWGlobalVariableImpl dataValue = (HWGlobalVariableImpl)super.addNew();
 		dataValue.setServerID(globalVariable.getServerID());
 		dataValue.setArrayName(globalVariable.getName());
-		dataValue.setID(metaID++);
+		int id;
+		synchronized (HWGlobalVariableArray.class) {
+			id = metaID++;
+		}
+		dataValue.setID(id);
 		
 		// The folder ID is copied only when it is positive; otherwise the element keeps its
 		// default.
