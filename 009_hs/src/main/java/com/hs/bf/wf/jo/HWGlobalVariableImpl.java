@@ -277,6 +277,7 @@ public class HWGlobalVariableImpl extends HWItem implements HWGlobalVariable{
 		} else if ('D' != getValueType()) {
 			throw new HWException(5731);
 		}
+		this.valueObject = value;
 		super.setFieldValue("VALUE", value);
 	}
 
