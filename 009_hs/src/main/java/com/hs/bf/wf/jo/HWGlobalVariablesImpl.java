@@ -14,10 +14,10 @@ import java.util.ArrayList;
 public class HWGlobalVariablesImpl extends HWPaginationList2 implements HWGlobalVariables {
 
 	/**
-	 * Shared by all instances. It hands out provisional IDs 1, 2, 3... to items made by add() and
+	 * Kept per instance. It hands out provisional IDs 1, 2, 3... to items made by add() and
 	 * goes back to 1 only after a successful update().
 	 */
-	private static int metaID		=	1;
+	private int metaID		=	1;
 	protected int folderID			= 	0;
 	protected String serverID		=	"";
 
@@ -107,8 +107,8 @@ public class HWGlobalVariablesImpl extends HWPaginationList2 implements HWGlobal
 
 		HWGlobalVariableImpl variable = (HWGlobalVariableImpl) super.addNew();
 		variable.setServerID(this.serverID);
-		// With two adds here and one in another instance, the IDs are 1, 2 and 3, since the
-		// counter is static.
+		// With two adds here and one in another instance, the IDs here are 1 and 2, since the
+		// counter belongs to this collection.
 		variable.setID(metaID++);
 		// A folder ID of zero or less leaves the item's folder field unset.
 		if(0 < this.folderID) variable.setFolderID(this.folderID);
