@@ -157,7 +157,11 @@ public class HWItem extends HWObject {
      */
     public void setFieldValue(String fieldName, Date fieldValue) {
         try {
-            setFieldValue(fieldName, SERVER_DATE_FORMAT.format(fieldValue));
+            String text;
+            synchronized (HWItem.class) {
+                text = SERVER_DATE_FORMAT.format(fieldValue);
+            }
+            setFieldValue(fieldName, text);
 
         } catch (Exception ex) {
             // nope... it's ignored.
@@ -171,9 +175,13 @@ public class HWItem extends HWObject {
      */
     public void setFieldValue(String fieldName, String fieldValue, String timeZoneId) {
         try {
-            java.util.Date date = SERVER_DATE_FORMAT_WITH_TIMEZONE.parse(
-                new StringBuffer(fieldValue).append(' ').append(timeZoneId).toString());
-            setFieldValue(fieldName, SERVER_DATE_FORMAT.format(date));
+            String text;
+            synchronized (HWItem.class) {
+                java.util.Date date = SERVER_DATE_FORMAT_WITH_TIMEZONE.parse(
+                    new StringBuffer(fieldValue).append(' ').append(timeZoneId).toString());
+                text = SERVER_DATE_FORMAT.format(date);
+            }
+            setFieldValue(fieldName, text);
         } catch (Exception ex) {
             // nope... it's ignored.
         }
@@ -247,7 +255,10 @@ public class HWItem extends HWObject {
     public Date getDateFieldValue(String fieldName) {
         Date dt = null;
         try {
-            dt = SERVER_DATE_FORMAT.parse(getFieldValue(fieldName));
+            String text = getFieldValue(fieldName);
+            synchronized (HWItem.class) {
+                dt = SERVER_DATE_FORMAT.parse(text);
+            }
         } catch (Exception ex) {
             // nop... it's ignored
         }
