@@ -316,7 +316,10 @@ public class HWPaginationList extends HWObject{
 				return null;
 			}		
 		}
-		return (HWItem)records.get(getResolvedIndex(index));
+		int resolvedIndex = getResolvedIndex(index);
+		if(resolvedIndex < 0 || resolvedIndex >= records.size())
+			return null;
+		return (HWItem)records.get(resolvedIndex);
 	}
 	
 	/**
@@ -334,7 +337,7 @@ public class HWPaginationList extends HWObject{
 				// reaches them.
 				for(int i = 0; i < getCount(); i++) {
 					item = getListItem(i);
-					if(item.getRowIndex() == rowIndex)
+					if(item != null && item.getRowIndex() == rowIndex)
 						return item;
 				}
 			}
