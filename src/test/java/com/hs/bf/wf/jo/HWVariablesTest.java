@@ -1,6 +1,7 @@
 package com.hs.bf.wf.jo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -29,6 +30,20 @@ public class HWVariablesTest {
 		vars.update();
 		assertEquals("250", s.getRelDataCollection(pid).getItem("amount").getValue());
 		assertEquals(0, s.getRelDataCollection(pid + 1000).getCount());
+	}
+
+	@Test
+	public void addsAndRemovesAGlobalVariableBesideTheLoadedOnes() throws Exception {
+		HWGlobalVariables globals = new HWGlobalVariablesImpl(((HWObject) s).getSessionString(), null, 58);
+		HWGlobalVariable budget = globals.getItem(0);
+		HWGlobalVariable added = globals.add();
+		added.setName("deadline");
+		assertEquals(2, globals.getCount());
+		assertSame(budget, globals.getItem(0));
+		assertSame(added, globals.getItem(1));
+		assertTrue(globals.remove(1));
+		assertEquals(1, globals.getCount());
+		assertSame(budget, globals.getItem(0));
 	}
 
 	@Test

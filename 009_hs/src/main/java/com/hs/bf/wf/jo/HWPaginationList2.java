@@ -382,6 +382,7 @@ public class HWPaginationList2 extends HWObject{
 
 		int rowIndex = item.getRowIndex();
 		int recordIndex = records.indexOf(item);
+		char rowDirty = item.getRowDirty();
 		
 		if ((item.getRowDirty() == 'A') || force) {records.remove(recordIndex);}//remove from records.
 		
@@ -411,11 +412,14 @@ public class HWPaginationList2 extends HWObject{
 		}
 		//remove from xrs
 		resultSet.remove(index);
-		// Both counts are decremented so getCount stays in step with the removal; the server's count
+		// For a row that came from the server both counts are decremented so getCount stays in step
+		// with the removal; an added row was counted only through addedIndex. The server's count
 		// is fetched first if it was not yet (-1), so the removal counts from it.
-		getTotalCount();
-		totalServerRecordCount --;
-		maxCount--;
+		if (rowDirty != 'A') {
+			getTotalCount();
+			totalServerRecordCount --;
+			maxCount--;
+		}
 		return true;
 	}
 	
@@ -622,7 +626,7 @@ public class HWPaginationList2 extends HWObject{
 					item.setRowIndex(r);
 					item.setSessionInfo(super.getSessionInfo());
 					records.add(item);
-					rowIndexMap.put(String.valueOf(this.getLastRowIndexKey()), item);
+					rowIndexMap.put(String.valueOf(this.getLastRowIndexKey() + 1), item);
 					return item;
 				} catch (Exception e) {
 					e.printStackTrace();
