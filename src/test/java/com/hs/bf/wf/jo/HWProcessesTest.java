@@ -2,6 +2,7 @@ package com.hs.bf.wf.jo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -49,6 +50,14 @@ public class HWProcessesTest {
 		assertEquals(0, list.getCount());
 		list.update();
 		assertEquals(0, s.getProcessInstances(53).getCount());
+	}
+
+	@Test
+	public void createsAnUnstartedProcessAndGivesItsID() throws Exception {
+		HWVariant id = new HWVariant();
+		assertNull(s.getProcessDefinition(500).createInstance("Order 2", "", false, true, false, 53, 55, null, (HWAttachments) null, (HWProcessVariables) null, id));
+		assertTrue(id.getValue() > 0);
+		assertEquals('N', s.getProcess(id.getValue(), false).getState());
 	}
 
 	@Test

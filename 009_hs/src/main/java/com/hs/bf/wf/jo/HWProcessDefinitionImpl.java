@@ -353,17 +353,16 @@ public class HWProcessDefinitionImpl extends HWItem implements HWProcessDefiniti
                     (attachments != null) ? attachments.toByteArray() : null,
                     (attachments != null) ? ((HWAttachmentsImpl)attachments).getAttachmentFiles() : null,
                     procID );
-            // Without a first workitem the method returns here, before processID is filled, even
-            // when needProcessID is true.
-            if ( !needFirstWorkitem )
-            {
-                return null;
-            }
             // procID was filled by createProcessInstance. It is copied out only when the caller
             // passed a holder.
             if ( processID != null )
             {
                 processID.setValue( procID.getValue() );
+            }
+            // Without a first workitem the method returns here, after processID is filled.
+            if ( !needFirstWorkitem )
+            {
+                return null;
             }
             HWWorkitemImpl wi = new HWWorkitemImpl();
             wi.parse( is, super.getSessionInfo() );
@@ -468,9 +467,9 @@ public class HWProcessDefinitionImpl extends HWItem implements HWProcessDefiniti
                         if ( setReadOnlyFlag )
                         {
                             // wdl
-                            new java.io.FilePermission( this.wdlFilePath, "read" );
+                            new java.io.File( this.wdlFilePath ).setReadOnly();
                             // wgf
-                            new java.io.FilePermission( this.wgfFilePath, "read" );
+                            new java.io.File( this.wgfFilePath ).setReadOnly();
                         }
                     }
                 }
@@ -551,8 +550,8 @@ public class HWProcessDefinitionImpl extends HWItem implements HWProcessDefiniti
 
     public HWCheckOutUser getCheckOutUser() throws HWException
     {
-        // The server is asked only while nothing is cached. Once cached, this and
-        // refreshCheckOutStatus return the same holder without a new lookup.
+        // The server is asked only while nothing is cached. Once cached, this returns the same
+        // holder without a new lookup; refreshCheckOutStatus clears the cache first.
         if ( null == checkOutUser )
         {
             char objType;
@@ -640,7 +639,8 @@ public class HWProcessDefinitionImpl extends HWItem implements HWProcessDefiniti
 
     public void refreshCheckOutStatus() throws HWException
     {
-        // Refreshes only when nothing is cached; see getCheckOutUser.
+        // Drops the cached holder so that getCheckOutUser asks the server again.
+        checkOutUser = null;
         this.getCheckOutUser();
     }
 
