@@ -154,6 +154,9 @@ public class HWProcessDefinitionsImpl extends HWPaginationList2 implements HWPro
                 else if( 'P' == this.environmentType){
                     folderID = Integer.parseInt( super.getResultSet().getFieldValueAt( i, "PROJECTFOLDERID"));
                 }
+                else {
+                    folderID = Integer.parseInt( super.getResultSet().getFieldValueAt( i, "TESTINGFOLDERID"));
+                }
                 folderServerID = super.getResultSet().getFieldValueAt( i, "FOLDERSERVERID");
                 super.getSession().deleteProcessDefinition( super.getSessionString(),
                                                             folderServerID,
