@@ -72,7 +72,7 @@ public class HWProcessVariableArray extends HWList {
 		pvitem.setProcessID(ownerPV.getProcessID());
     	pvitem.setPublic(ownerPV.isPublic());
     	pvitem.setScope(ownerPV.getScope());
-    	pvitem.setSequence(metaID++);
+    	synchronized (HWProcessVariableArray.class) { pvitem.setSequence(metaID++); }
     	// Items hold the single-value type of the array type. Unknown types give '\0', so the
     	// first typed setValue picks the type.
     	pvitem.setValueType(getPrimitiveType(ownerPV.getValueType()));
@@ -142,6 +142,8 @@ public class HWProcessVariableArray extends HWList {
 			// leading dot is dropped when stored.
 			String indexName = baseName+"."+String.valueOf(i + 1);
 			Object entity = Array.get(obj, i);
+			if (entity == null)
+				continue;
 			Class c = entity.getClass();
 			if (c.isPrimitive()|| !c.isArray())		//0,1,2,3.. items;
 				arrList.add( new Object[]{indexName.substring(1),entity} );
