@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Date;
+
 import org.junit.Before;
 import org.junit.Test;
 
@@ -30,6 +32,29 @@ public class HWVariablesTest {
 		vars.update();
 		assertEquals("250", s.getRelDataCollection(pid).getItem("amount").getValue());
 		assertEquals(0, s.getRelDataCollection(pid + 1000).getCount());
+	}
+
+	@Test
+	public void variablesKeepTheObjectsTheyAreGiven() throws Exception {
+		int pid = HWProcessesTest.start(s, "Order 8").getProcessID();
+		HWProcessVariables vars = new HWProcessVariablesImpl(((HWObject) s).getSessionString(), pid, false);
+		HWAppDefinition form = s.getAppDefinitions(52, 'O').add();
+		form.setName("Quote form");
+		HWProcessVariable quote = vars.add();
+		quote.setValue(form);
+		assertSame(form, quote.getAppDefinitionValue());
+		HWProcessVariableImpl approver = (HWProcessVariableImpl) vars.add();
+		approver.setParticipantValue('U', "0000000003");
+		assertEquals("0000000003", ((HWUser) approver.getParticipantValue()).getID());
+
+		HWGlobalVariables globals = new HWGlobalVariablesImpl(((HWObject) s).getSessionString(), null, 58);
+		HWGlobalVariable template = globals.add();
+		template.setValue(form);
+		assertSame(form, template.getAppDefinitionValue());
+		HWGlobalVariable due = globals.add();
+		Date day = new Date(86400000L);
+		due.setValue(day);
+		assertEquals(day, due.getObjectValue());
 	}
 
 	@Test

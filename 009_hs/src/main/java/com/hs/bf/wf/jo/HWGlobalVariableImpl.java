@@ -170,10 +170,10 @@ public class HWGlobalVariableImpl extends HWItem implements HWGlobalVariable{
 		} else if ('A' != getValueType()) {
 			throw new HWException(5731);
 		}
-		this.valueObject = value;
 		// Stored as "serverID.appID", e.g. "S1.42"; the app definition getters split it at the
 		// first '.', and the name goes to DISPLAYVALUE.
 		setValue(value.getServerID() + "." + value.getID());
+		this.valueObject = value;
 		setApplicationName(value.getName());
 	}
 
@@ -192,11 +192,11 @@ public class HWGlobalVariableImpl extends HWItem implements HWGlobalVariable{
 		} else if ('P' != getValueType()) {
 			throw new HWException(5731);
 		}
-		this.valueObject = value;
 		// Participants are stored as "[type]ID", e.g. "[U]42"; getParticipantType reads the second
 		// character and getParticipantID everything from index 3, so the type must be one
 		// character.
 		setValue("[" + value.getType() + "]" + value.getID());
+		this.valueObject = value;
 		setApplicationName(value.getName());
 	}
 
@@ -215,10 +215,10 @@ public class HWGlobalVariableImpl extends HWItem implements HWGlobalVariable{
 		} else if ('P' != getValueType()) {
 			throw new HWException(5731);
 		}
-		this.valueObject = value;
 		// Users, groups and org units all share type 'P' and differ only in the bracket letter U,
 		// G or D.
 		setValue("[U]" + value.getID());
+		this.valueObject = value;
 		setApplicationName(value.getName());
 	}
 
@@ -237,8 +237,8 @@ public class HWGlobalVariableImpl extends HWItem implements HWGlobalVariable{
 		} else if ('P' != getValueType()) {
 			throw new HWException(5731);
 		}
-		this.valueObject = value;
 		setValue("[G]" + value.getID());
+		this.valueObject = value;
 		setApplicationName(value.getName());
 	}
 
@@ -257,8 +257,8 @@ public class HWGlobalVariableImpl extends HWItem implements HWGlobalVariable{
 		} else if ('P' != getValueType()) {
 			throw new HWException(5731);
 		}
-		this.valueObject = value;
 		setValue("[D]"+value.getID());
+		this.valueObject = value;
 		setApplicationName(value.getName());
 	}
 

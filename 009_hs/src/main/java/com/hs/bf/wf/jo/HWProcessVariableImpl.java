@@ -137,9 +137,9 @@ public class HWProcessVariableImpl extends HWItem implements HWProcessVariable {
     	else if('A' != getValueType())
     		throw new HWException(5731);
 
-		valueObject = hb_result;
 		// Stored as "serverID.ID"; getAppDefinitionValue splits at the first '.'.
 		setValue(hb_result.getServerID() + "." + hb_result.getID());
+		valueObject = hb_result;
 		setApplicationName(hb_result.getName());
 	}
     
@@ -162,6 +162,7 @@ public class HWProcessVariableImpl extends HWItem implements HWProcessVariable {
 		if(null != hb_result.getDefinitionServerID() && 1<hb_result.getDefinitionServerID().length())
 		{
 			setValue(hb_result.getDefinitionServerID() + "." + hb_result.getDefinitionID());
+			valueObject = hb_result;
 			setApplicationName(hb_result.getName());
 		}else if(null != hb_result.getFilePath())
 		{
@@ -187,10 +188,10 @@ public class HWProcessVariableImpl extends HWItem implements HWProcessVariable {
     	else if('P' != getValueType())
     		throw new HWException(5731);
 
-		valueObject = hb_participant;
 		// Stored as "[T]id": getParticipantType reads the char at 1 and getParticipantID reads
 		// from 3. "[U]abc" gives 'U' and "abc".
 		setValue("[" + hb_participant.getType() + "]" + hb_participant.getID());
+		valueObject = hb_participant;
 		setApplicationName(hb_participant.getName());
     }
 
@@ -198,6 +199,7 @@ public class HWProcessVariableImpl extends HWItem implements HWProcessVariable {
 	{
 		setValueType('P');
 		setValue("[" + type + "]" + id);
+		valueObject = null;
 	}
 
 	public void setValue(Date date) throws HWException {
@@ -531,6 +533,12 @@ public class HWProcessVariableImpl extends HWItem implements HWProcessVariable {
 			return output_stream.toString();
 		} catch (IOException e) {
 			throw new Exception("Error while reading file '" + f.getAbsolutePath() + ".", e);
+		} finally {
+			if (null != opendFile) {
+				try {
+					opendFile.close();
+				} catch (IOException e) {}
+			}
 		}
 	}
 	
