@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
 import java.util.Date;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +35,23 @@ public class HWVariablesTest {
 		vars.update();
 		assertEquals("250", s.getRelDataCollection(pid).getItem("amount").getValue());
 		assertEquals(0, s.getRelDataCollection(pid + 1000).getCount());
+	}
+
+	@Test
+	public void complexVariableIsSentInItsDeclaredEncoding() throws Exception {
+		int pid = HWProcessesTest.start(s, "Order 7").getProcessID();
+		String session = ((HWObject) s).getSessionString();
+		HWProcessVariablesImpl vars = new HWProcessVariablesImpl(session, pid, false);
+		HWProcessVariable note = vars.add();
+		note.setName("note");
+		HWComplex complex = new HWComplex();
+		String xml = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><note>caf\u00e9</note>";
+		complex.setValue(xml);
+		note.setValue(complex);
+		vars.update();
+		File sent = new File(((HWObject) s).getSession().getRelevantDataFile(session, s.getServerID(), pid, "note", null));
+		assertEquals("caf\u00e9", DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(sent).getDocumentElement().getTextContent());
+		assertEquals(xml, new HWProcessVariablesImpl(session, pid, false).getItemByName("note").getComplexValue().getValue());
 	}
 
 	@Test

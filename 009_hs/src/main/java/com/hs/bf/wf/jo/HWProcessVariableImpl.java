@@ -513,7 +513,7 @@ public class HWProcessVariableImpl extends HWItem implements HWProcessVariable {
 		FileInputStream opendFile = null;
 		try {
 			opendFile = new FileInputStream(f);
-			// Reads in 1024-byte chunks; toString decodes with the platform default charset.
+			// Reads in 1024-byte chunks, decoded with the encoding declared in the XML prolog.
 			byte[] buffer = new byte[1024];
 			int return_value;
 
@@ -530,7 +530,7 @@ public class HWProcessVariableImpl extends HWItem implements HWProcessVariable {
 			output_stream.close();
 			opendFile.close();
 
-			return output_stream.toString();
+			return output_stream.toString(HWProcessVariablesImpl.declaredEncoding(output_stream.toString("ISO-8859-1")));
 		} catch (IOException e) {
 			throw new Exception("Error while reading file '" + f.getAbsolutePath() + ".", e);
 		} finally {

@@ -19,8 +19,8 @@ import java.util.ArrayList;
 
 public class HWProcessVariablesImpl extends HWList implements HWProcessVariables {
 
-	// Sequence key를 위한 static 변수(static으로 쓸 수 밖에 없는 이유는 없음.)
-	private static int metaID = 1;
+	// Sequence key를 위한 인스턴스별 변수
+	private int metaID = 1;
 	// 해당 프로세스가 위치한 폴더 ID
 	protected int folderID = 0;
 	// 프로세스의 서버ID
@@ -175,8 +175,8 @@ public HWProcessVariablesImpl(String sessionInfo, String serverID, int ID, boole
 
 		HWProcessVariableImpl variable = (HWProcessVariableImpl)super.addNew();
 		variable.setServerID(serverID);
-		// metaID is static, so every instance draws sequence numbers from one shared counter, and
-		// any successful update() on any instance resets it to 1.
+		// Each instance draws sequence numbers from its own counter, and a successful update() on
+		// this instance resets it to 1.
 		variable.setSequence(metaID++);
 		variable.setProcessID(processID);
 		variable.setPublic(true);
@@ -371,8 +371,8 @@ public HWProcessVariablesImpl(String sessionInfo, String serverID, int ID, boole
 		try {
 			temporarySavedFile = File.createTempFile("pvxml", "");
 			fos = new FileOutputStream(temporarySavedFile);
-			// The string is encoded with the platform default charset.
-			fos.write(xml.getBytes());
+			// The string is encoded with the encoding declared in its XML prolog.
+			fos.write(xml.getBytes(declaredEncoding(xml)));
 		} catch (IOException e) {
 			throw e;
 		} finally {
@@ -385,6 +385,12 @@ public HWProcessVariablesImpl(String sessionInfo, String serverID, int ID, boole
 		}
 		tempFileList.add(temporarySavedFile.getPath());
 		return temporarySavedFile.getPath();
+	}
+
+	static String declaredEncoding(String xml) {
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile(
+				"^\\s*<\\?xml[^>]*?encoding\\s*=\\s*[\"']([^\"']+)[\"']").matcher(xml);
+		return m.find() ? m.group(1) : "UTF-8";
 	}
 
 	public String[] getVariableFiles() throws HWException, IOException {
