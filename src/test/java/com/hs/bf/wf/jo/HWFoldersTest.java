@@ -1,6 +1,7 @@
 package com.hs.bf.wf.jo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -53,6 +54,28 @@ public class HWFoldersTest {
 		HWFolder child = parent.addChild();
 		child.setRoleInherit(true);
 		assertSame(members, child.getInheritedAccessGroups());
+	}
+
+	@Test
+	public void refreshesACheckOutThatAnotherUserEnded() throws Exception {
+		HWCheckInOut adminOut = new HWCheckInOut(((HWObject) admin).getSessionInfo());
+		adminOut.checkOutFolder(51, false);
+		HWFolder folder = kim.getFolders('D').getFolder(51);
+		assertEquals("0000000001", folder.getCheckOutUser().getUserID());
+		adminOut.checkInFolder(51);
+		folder.refreshCheckOutStatus();
+		assertNull(folder.getCheckOutUser());
+
+		HWProjects projects = new HWProjectsImpl(((HWObject) admin).getSessionString());
+		HWProject project = projects.add();
+		project.setName("Office move");
+		projects.update();
+		project.checkOut(false);
+		HWProject seen = new HWProjectsImpl(((HWObject) kim).getSessionString()).getProject(project.getID());
+		assertEquals("0000000001", seen.getCheckOutUser().getUserID());
+		project.checkIn();
+		seen.refreshCheckOutStatus();
+		assertNull(seen.getCheckOutUser());
 	}
 
 	@Test

@@ -1225,6 +1225,7 @@ public class HWFolderImpl extends HWItem implements HWFolder {
 	}
 
 	public void refreshCheckOutStatus() throws HWException {
+		checkOutUser = null;
 		getCheckOutUser();
 	}
 

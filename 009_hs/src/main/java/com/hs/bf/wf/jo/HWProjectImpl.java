@@ -357,7 +357,7 @@ public class HWProjectImpl extends HWItem implements HWProject {
 	}
 	
 	public void refreshCheckOutStatus()throws HWException{		
-		this.getCheckOutUser();
+		this.checkOutUser = (new HWCheckInOut(super.getSessionInfo())).getCheckUsersByObject(this.getID(),'P');
 	}	
 	
 	public int getAuthority() {

@@ -521,8 +521,8 @@ public class HWRoleImpl extends HWItem implements HWRole
 	
 	public boolean isModifiable()
 	{
-		// Uses only the cached check-out user; refreshCheckOutStatus() loads one only if none is
-		// cached yet.
+		// Uses only the cached check-out user; refreshCheckOutStatus() reads it again from the
+		// server.
 		if (null != checkOutUser && checkOutUser.getUserID().equals(super.getUserID())) {
 			return true;
 		}
@@ -531,6 +531,7 @@ public class HWRoleImpl extends HWItem implements HWRole
 	
 	public void refreshCheckOutStatus() throws HWException
 	{
+		checkOutUser = null;
 		getCheckOutUser();
 	}
 	
