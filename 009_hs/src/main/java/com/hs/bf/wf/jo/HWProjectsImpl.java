@@ -39,6 +39,7 @@ public class HWProjectsImpl extends HWList implements HWProjects{
 		}catch(com.hs.bf.web.beans.HWException eb){
 			throw new HWException(eb);
 		}catch(Exception e){
+			throw new HWException(e);
 		}
 		
 		refreshCheckOutStatus();		
