@@ -35,6 +35,7 @@ public class HWVariablesTest {
 		vars.update();
 		assertEquals("250", s.getRelDataCollection(pid).getItem("amount").getValue());
 		assertEquals(0, s.getRelDataCollection(pid + 1000).getCount());
+		assertEquals(s.getServerID(), new HWRelDataCollectionImpl(((HWObject) s).getSessionString(), pid).add().getServerID());
 	}
 
 	@Test

@@ -60,12 +60,13 @@ public class HWRelDataCollectionImpl extends HWList implements HWRelDataCollecti
 
         super.setSessionInfo(sessionInfo);
 
-        // An empty serverID queries the session's SERVERID, but this.serverID still keeps the
-        // value as given, and add() copies it into new rows.
+        // An empty serverID queries the session's SERVERID, and that value is kept in
+        // this.serverID, which add() copies into new rows.
         if (super.isValidValue(serverID)) {
             filter.addFilter("SERVERID", "E", serverID);
         } else {
-            filter.addFilter("SERVERID", "E", super.getSessionString("SERVERID"));
+            serverID = super.getSessionString("SERVERID");
+            filter.addFilter("SERVERID", "E", serverID);
         }
 
         try {
