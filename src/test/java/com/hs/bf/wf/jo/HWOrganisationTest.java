@@ -2,6 +2,7 @@ package com.hs.bf.wf.jo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -47,6 +48,7 @@ public class HWOrganisationTest {
 
 		HWRolesImpl roles = new HWRolesImpl(((HWObject) s).getSessionString(), s.getServerID(), 7);
 		HWRole role = roles.add();
+		assertTrue(role.getID().startsWith(s.getServerID()));
 		role.setName("Buyers");
 		role.update();
 		HWRoles again = new HWRolesImpl(((HWObject) s).getSessionString(), s.getServerID(), 7);

@@ -95,6 +95,7 @@ public class HWRolesImpl extends HWList implements HWRoles {
 			// projectID is stored only after the roles were fetched and parsed, and add() copies
 			// it into new roles.
 			this.projectID = projectID;
+			this.serverID = serverID;
 		} catch (com.hs.bf.web.beans.HWException ex) {
 			throw new HWException(ex);
 		}
