@@ -48,6 +48,16 @@ public class HWSessionImplTest {
 	}
 
 	@Test
+	public void aNewLoginOnTheSameSessionShowsTheNewUser() throws Exception {
+		HWSession s = connect();
+		s.login("admin", "admin01", true);
+		assertEquals("Administrator", s.getCurrentUser().getName());
+		s.logout();
+		s.login("kim", "kim01", true);
+		assertEquals("Kim", s.getCurrentUser().getName());
+	}
+
+	@Test
 	public void wrongPasswordFailsAndChangedPasswordCounts() throws Exception {
 		try {
 			connect().login("admin", "nope", true);

@@ -5,9 +5,9 @@ import com.hs.bf.web.beans.HWString;
 import com.hs.bf.web.xmlrs.XMLResultSetImpl;
 import com.hs.bf.wf.util.HWIniFile;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FilePermission;
 import java.io.InputStream;
 import java.util.Date;
 
@@ -335,6 +335,9 @@ public class HWSessionImpl extends HWObject implements HWSession
         // kept. When not connected, this method does nothing.
         super.getSession().logOut(super.getSessionString());
         super.clearSession();
+        this.currentUser = null;
+        this.serverDN = null;
+        this.currentServerTime = null;
       }
       catch(com.hs.bf.web.beans.HWException ex)
       {
@@ -1285,7 +1288,7 @@ public class HWSessionImpl extends HWObject implements HWSession
       throw new HWException(19000);
     }
 
-    HWRelDataCollection pv = new HWRelDataCollectionImpl(super.getSessionString(), this.getServerID(), processID, false);
+    HWRelDataCollection pv = new HWRelDataCollectionImpl(super.getSessionString(), serverID, processID, false);
 
     try
     {
@@ -1910,8 +1913,8 @@ public class HWSessionImpl extends HWObject implements HWSession
         {
             if ( readOnly == true )
             {
-                new FilePermission(procDefFiles[0], "read");
-                new FilePermission(procDefFiles[1], "read");
+                new File(procDefFiles[0]).setReadOnly();
+                new File(procDefFiles[1]).setReadOnly();
             }
         }
       }
@@ -1965,7 +1968,7 @@ public class HWSessionImpl extends HWObject implements HWSession
 
       if ( readOnly == true )
       {
-         new FilePermission(filePath, "read");
+         new File(filePath).setReadOnly();
       }
     }
 
