@@ -171,7 +171,7 @@ public class HWUserGroupHierarchyImpl extends HWItem implements HWUserGroupHiera
 			String id = getID();
 			if( !super.isValidValue(id) ||
 				  id.equals("0") ||
-				  id.charAt(0) == '\u000e' ) {
+				  id.indexOf("_GROP") != -1) {
 				orgManagers = new HWOrgManagersImpl();
 				orgManagers.setSessionInfo(super.getSessionInfo());
 			}
