@@ -645,16 +645,17 @@ public class HWUserGroupImpl extends HWItem implements HWUserGroup {
             filters.setName("HWUserGroup");
             filters.addFilter("USERGROUPHIERARCHYID", "E", hierarchyID);
 
-            // Errors from the request are swallowed. If it fails before the collection is created,
-            // null is returned and the next call tries again.
+            // Errors from the request are rethrown. Nothing is cached on failure, so the next call
+            // tries again.
             try {
                 // get HWUserGroup resultset stream
                 InputStream stream = super.getSession().getGroups(super.getSessionString(), filters.toByteArray());
-                topUserGroups = new HWUserGroupsImpl();
-                topUserGroups.parse(stream, super.getSessionInfo());               
-                topUserGroups.setHierarchyID(hierarchyID);
-            } catch (com.hs.bf.web.beans.HWException eignore) {
-                /* DO NOTHING */
+                HWUserGroupsImpl groups = new HWUserGroupsImpl();
+                groups.parse(stream, super.getSessionInfo());               
+                groups.setHierarchyID(hierarchyID);
+                topUserGroups = groups;
+            } catch (com.hs.bf.web.beans.HWException ex) {
+                throw new HWException(ex); 
             }
         }
         return topUserGroups;
