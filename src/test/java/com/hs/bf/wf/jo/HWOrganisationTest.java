@@ -39,6 +39,7 @@ public class HWOrganisationTest {
 		assertEquals(2, s.getOrgUnits().getCount());
 		assertEquals("Sales", s.getOrgUnit("0000000101").getName());
 		assertEquals("Reviewers", s.getUserGroups("0000000300").getItem(0).getName());
+		assertEquals("Reviewers", new HWUserGroupsImpl(((HWObject) s).getSessionString(), "", "0000000300", "0000000002").getItem(0).getName());
 		HWJobTitles titles = s.getJobTitles();
 		titles.add().setName("Clerk");
 		titles.update();

@@ -108,6 +108,8 @@ public class HWUserGroupsImpl extends HWList implements HWUserGroups {
     public HWUserGroupsImpl(String sessionInfo, String serverID, String hierarchyID, String userID) throws HWException {
         // This constructor filters on both hierarchy and user ID. hierarchyID is not stored here,
         // so add() on it leaves HIERARCHYID empty.
+        this();
+        
         HWFilter filters;
         
         // check session info
