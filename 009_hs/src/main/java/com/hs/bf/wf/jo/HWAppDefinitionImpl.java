@@ -114,8 +114,8 @@ public class HWAppDefinitionImpl extends HWItem implements HWAppDefinition
 	/**
 	 * Choosing a new file clears the download flag, so finalize will not delete this path. It also
 	 * drops any pending signature and the recorded modification time. Paths rejected by
-	 * isValidValue change nothing. The extension keeps its dot, so "form.xls" gives ".xls". A path
-	 * with no dot leaves the previous extension in place.
+	 * isValidValue change nothing. The extension keeps its dot, so "form.xls" gives ".xls". A file
+	 * name with no dot leaves the previous extension in place.
 	 */
 	public void setFilePath(String aFilePath) 
 	{
@@ -126,7 +126,7 @@ public class HWAppDefinitionImpl extends HWItem implements HWAppDefinition
 			filePath = aFilePath;
 			lastModified = 0;
 			int pos = aFilePath.lastIndexOf('.');
-			if (pos != -1)
+			if (pos != -1 && pos > Math.max(aFilePath.lastIndexOf('/'), aFilePath.lastIndexOf('\\')))
 				setExtName(aFilePath.substring(pos));
 		}
 	}

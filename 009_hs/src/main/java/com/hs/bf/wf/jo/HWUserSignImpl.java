@@ -81,9 +81,10 @@ public class HWUserSignImpl extends HWItem implements HWUserSign {
             filePath = value;
             
             // The extension is taken after the last dot. "sign.bmp" gives "bmp", "a.tar.gz" gives
-            // "gz", and a path without a dot keeps the previous EXTNAME.
+            // "gz", and a file name without a dot keeps the previous EXTNAME.
             int pos = value.lastIndexOf('.');
-            if (pos != -1) {
+            int sep = Math.max(value.lastIndexOf('/'), value.lastIndexOf('\\'));
+            if (pos != -1 && pos > sep) {
                 setExtName(value.substring(pos + 1));
             }
             
