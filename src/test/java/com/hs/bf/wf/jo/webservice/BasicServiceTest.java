@@ -41,6 +41,20 @@ public class BasicServiceTest {
 				_logout();
 			}
 		}
+
+		String assign(double amount, File form) throws Exception {
+			_login("admin", "admin01");
+			try {
+				_addLookupKey('I', "amount", amount);
+				HWActivity a = _lookupActivity("Approval");
+				_setProcessVariableParticipant(a, 'I', "approver", 'U', "0000000002");
+				_setProcessVariableApplication(a, 'I', "form", form);
+				HWProcessVariables pvs = a.getProcessVariables();
+				return pvs.getItemByName('I', "approver").getValue() + " " + pvs.getItemByName('I', "form").getApplicationName();
+			} finally {
+				_logout();
+			}
+		}
 	}
 
 	@Test
@@ -62,11 +76,18 @@ public class BasicServiceTest {
 		s.getProcessDefinition(500).createInstance("Order 3", "", false, true, true, 53, 55, null, (HWAttachments) null, (HWProcessVariables) null, id);
 		HWRelDataCollection vars = s.getRelDataCollection(id.getValue());
 		vars.getItem("amount").setValue("250");
+		vars.getItem("approver").setValueType('P');
+		vars.getItem("approver").setScope("I");
+		vars.getItem("form").setValueType('A');
+		vars.getItem("form").setScope("I");
 		vars.update();
 
 		OrderService service = new OrderService();
 		assertEquals("localhost", service._getBizFlowProperties().getProperty("com.hs.bf.web.serverIP"));
 		assertEquals("Approval of process " + id.getValue(), service.approvalFor(250));
+		File form = new File(dir, "order.xml");
+		form.createNewFile();
+		assertEquals("[U]0000000002 order.xml", service.assign(250, form));
 		try {
 			new OrderService().approvalFor(999);
 			assertTrue("a process was found for a value no process has", false);

@@ -15,8 +15,6 @@ import com.hs.bf.wf.jo.HWConstant;
 import com.hs.bf.wf.jo.HWException;
 import com.hs.bf.wf.jo.HWFilter;
 import com.hs.bf.wf.jo.HWFilters;
-import com.hs.bf.wf.jo.HWParticipant;
-import com.hs.bf.wf.jo.HWParticipantImpl;
 import com.hs.bf.wf.jo.HWProcess;
 import com.hs.bf.wf.jo.HWProcessVariable;
 import com.hs.bf.wf.jo.HWProcessVariableArray;
@@ -48,7 +46,7 @@ public class BasicService {
 	private static Properties properties = null;
 	private static String serverIP = "127.0.0.1";
 	private static int serverPort = 7201;
-	private static boolean initialized = false;
+	private static volatile boolean initialized = false;
 
 	private com.hs.bf.wf.jo.HWSession hwSession = null;
 	private String sessionInfoXML = null;
@@ -61,7 +59,7 @@ public class BasicService {
 		}
 	}
 
-	private synchronized void _init() {
+	private static synchronized void _init() {
 		if (!initialized) {
 			String propertiesPath = null;
 			try {
@@ -73,12 +71,18 @@ public class BasicService {
 				// partly filled rather than null.
 				properties = new Properties();
 
-				properties.load(new FileInputStream(propertiesPath));
+				FileInputStream in = new FileInputStream(propertiesPath);
+				try {
+					properties.load(in);
+				}
+				finally {
+					in.close();
+				}
 
 				// The port is parsed before the IP is read, so a bad port leaves both at their
 				// defaults.
 				serverPort = Integer.parseInt(properties.getProperty("com.hs.bf.web.serverPort"));
-				serverIP = properties.getProperty("com.hs.bf.web.serverIP");
+				serverIP = properties.getProperty("com.hs.bf.web.serverIP", serverIP);
 			}
 			catch (Exception e) {
 				logger.error("[com.hs.bf.wf.jo.webservice.BasicService]Loading Fail: " + propertiesPath);
@@ -305,6 +309,9 @@ public class BasicService {
 					pv.setValue(f.getTemporarySavedFile());
 					pv.setApplicationName(f.getFileName());
 				}
+				else if (pv.getValueType() == 'A' && valueObj instanceof HWApplicationImpl) {
+					pv.setValue((HWApplicationImpl) valueObj);
+				}
 				else if (pv.getValueType() == 'A') {
 					WSAttachFile f = (WSAttachFile) valueObj;
 					f.save();
@@ -349,16 +356,13 @@ public class BasicService {
 	}
 
 	protected void _setProcessVariableApplication(HWActivity activity, char scope, String name, File application) throws com.hs.bf.wf.jo.HWException {
-		HWApplication app = new HWApplicationImpl();
+		HWApplication app = new HWApplicationsImpl().add();
 		app.setFilePath(application.getPath());
 		_setProcessVariable(activity, scope, name, app);
 	}
 
 	protected void _setProcessVariableParticipant(HWActivity activity, char scope, String name, char participantType, String participantID) throws com.hs.bf.wf.jo.HWException {
-		HWParticipant participant = new HWParticipantImpl();
-		participant.setType(participantType);
-		participant.setID(participantID);
-		_setProcessVariable(activity, scope, name, participant);
+		_setProcessVariable(activity, scope, name, "[" + participantType + "]" + participantID);
 	}
 
 	protected void _setProcessVariable(HWActivity activity, char scope, String name, double value) throws com.hs.bf.wf.jo.HWException {
