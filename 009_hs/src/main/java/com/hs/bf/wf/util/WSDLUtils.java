@@ -200,7 +200,7 @@ public class WSDLUtils
 			for(int itemIndex=0; itemIndex<_nameTypeList.size(); itemIndex++)
 			{
 				item = (TypeDimension)_nameTypeList.get(itemIndex );
-				if(target.getName().equals(item.getType()))
+				if(itemIndex != targetIndex && target.getName().equals(item.getType()))
 				{
 					item.setType(target.getType());
 					item.addDimension(target.getDimension());
@@ -426,6 +426,7 @@ public class WSDLUtils
 	{
 		// Returns null only when the definition has no types. Maps from several schema elements
 		// are merged, and a later schema overwrites an equal name.
+		_nameTypeList.clear();
 		if(types == null)
 			return null;
 		
@@ -480,8 +481,8 @@ public class WSDLUtils
 			}
 		}
 		
-		// _nameTypeList is never cleared, so entries from earlier calls on this instance are
-		// resolved and returned again.
+		// The entries of the schema elements read before for the same types are kept, so a type
+		// can name a type of an earlier schema; getTypeDimension(Types) clears the list.
 		analyzeList();
 		
 		return getTypeDimension();
@@ -501,6 +502,7 @@ public class WSDLUtils
 			return null;
 		
 		String topNodeName = null;
+		_nameTypeList.clear();
 
 		// Only the children of the first node are searched, and only the first schema element
 		// among them is read (see the break below).
