@@ -20,6 +20,14 @@ public class ElementImplTest {
 	}
 
 	@Test
+	public void anEmptiedElementHasNoFirstOrLastChild() throws Exception {
+		Element root = parse("<a><b/></a>");
+		root.removeAllChildren();
+		assertNull(root.getFirstChild());
+		assertNull(root.getLastChild());
+	}
+
+	@Test
 	public void parsesNavigatesAndWritesBack() throws Exception {
 		Element root = parse("<themes default=\"blue\"><theme id=\"blue\"><name>Blue &amp; grey</name></theme>"
 				+ "<theme id=\"red\"><name>Red</name>warm</theme></themes>");

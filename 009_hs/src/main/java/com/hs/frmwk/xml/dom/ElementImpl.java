@@ -410,7 +410,7 @@ public class ElementImpl implements Element, HttpSessionBindingListener
 	 */
 	public Element getFirstChild()
 	{
-		return childAt(0);
+		return (0 == childCount) ? null : childAt(0);
 	}
 	
 	/**
@@ -420,7 +420,7 @@ public class ElementImpl implements Element, HttpSessionBindingListener
 	 */
 	public Element getLastChild()
 	{
-		return childAt(childCount - 1);
+		return (0 == childCount) ? null : childAt(childCount - 1);
 	}
 	
 	/**
@@ -854,11 +854,12 @@ public class ElementImpl implements Element, HttpSessionBindingListener
 	 */
 	public void dispose()
 	{
-		// childCount is left as it was.
+		// childCount is reset together with the children.
 		name = null;
 		attributeNames = null;
 		attributeVals = null;
 		children = null;
+		childCount = 0;
 		text = null;
 		parent = null;
 	}
