@@ -20,6 +20,16 @@ public class ElementImplTest {
 	}
 
 	@Test
+	public void aReusedParserLeavesTheFirstTreeAndKeepsInnerNamespaces() throws Exception {
+		Parser p = new ParserImpl();
+		p.parse(new ByteArrayInputStream("<a><b/></a>".getBytes("UTF-8")));
+		Element first = p.getDocumentElement();
+		p.parse(new ByteArrayInputStream("<c><d xmlns:x=\"urn:x\"/></c>".getBytes("UTF-8")));
+		assertEquals(1, first.getChildCount());
+		assertEquals("urn:x", p.getDocumentElement().childAt(0).getAttribute("xmlns:x"));
+	}
+
+	@Test
 	public void anEmptiedElementHasNoFirstOrLastChild() throws Exception {
 		Element root = parse("<a><b/></a>");
 		root.removeAllChildren();

@@ -67,10 +67,8 @@ public class ParserImpl implements Parser, ContentHandler, ErrorHandler,
 	 */
 	private void initialize()
 	{
-		// A root handed out by an earlier getDocumentElement call is emptied here when the same
-		// parser is reused.
-		if(null != root)
-			root.removeAllChildren();
+		// A root handed out by an earlier getDocumentElement call is left intact; only the
+		// reference is dropped when the same parser is reused.
 		root = null;
 		
 		if(null != prefixList)
@@ -171,7 +169,7 @@ public class ParserImpl implements Parser, ContentHandler, ErrorHandler,
 			InputStreamReader isr = null;
 
 			// The encoding is kept for later parse(InputStream) calls. An unknown encoding makes
-			// this method return without parsing and without any report.
+			// this method return without parsing; the error is printed and the root is cleared.
 			this.encoding = encoding;
 			
 			isr = new InputStreamReader(is, this.encoding);
@@ -180,6 +178,8 @@ public class ParserImpl implements Parser, ContentHandler, ErrorHandler,
 		}
 		catch(Exception e)
 		{
+			initialize();
+			e.printStackTrace(System.err);
 			return;
 		}
 	}
@@ -252,8 +252,8 @@ public class ParserImpl implements Parser, ContentHandler, ErrorHandler,
 					}
 				}
 				
-				// The lists are dropped here, so declarations made on later elements are collected
-				// by startPrefixMapping but never written to any element.
+				// The lists are dropped here; declarations made on later elements are collected
+				// again by startPrefixMapping and written to that element.
 				prefixList.clear();
 				uriList.clear();
 				prefixList = null;
@@ -272,6 +272,21 @@ public class ParserImpl implements Parser, ContentHandler, ErrorHandler,
 			int attrCount = atts.getLength();
 			for(int i=0; i != attrCount; i++)
 				curElement.setAttribute(atts.getQName(i), atts.getValue(i));
+			
+			if(null != prefixList)
+			{
+				int prefixCount = prefixList.size();
+				for(int i=0; i != prefixCount; i++)
+				{
+					String prefix = (String)prefixList.get(i);
+					if("".equals(prefix))
+						curElement.setAttribute(XML_NS, (String)uriList.get(i));
+					else
+						curElement.setAttribute(XML_NS + COLON + prefix, (String)uriList.get(i));
+				}
+				prefixList = null;
+				uriList = null;
+			}
 			
 			// addChild sets the parent link that endElement follows back up the tree.
 			curParent.addChild(curElement);
