@@ -37,6 +37,11 @@ public class ElementImplTest {
 		assertNull(root.getLastChild());
 	}
 
+	@Test(expected = IllegalArgumentException.class)
+	public void aMalformedXPathIsAnError() throws Exception {
+		XPathUtil.selectSingleElement(parse("<a/>"), "/a[");
+	}
+
 	@Test
 	public void parsesNavigatesAndWritesBack() throws Exception {
 		Element root = parse("<themes default=\"blue\"><theme id=\"blue\"><name>Blue &amp; grey</name></theme>"

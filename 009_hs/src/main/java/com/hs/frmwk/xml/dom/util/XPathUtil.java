@@ -31,7 +31,7 @@ public class XPathUtil {
 			while (found != null && found.getUserData(KEY) == null) found = found.getParentNode();
 			return found == null ? null : (Element) found.getUserData(KEY);
 		} catch (Exception e) {
-			return null;
+			throw new IllegalArgumentException("Cannot evaluate xpath: " + xpath, e);
 		}
 	}
 
