@@ -58,6 +58,13 @@ public class JRMPConfiguratorTest {
 			admin.removeService(id);
 			assertNull(com.hs.frmwk.xml.dom.util.XPathUtil.selectSingleElement(admin.getServiceList(), "service[@id='" + id + "']"));
 			assertEquals(0, admin.getConnectionList().getChildCount());
+
+			String sqlOnly = admin.getNewID();
+			parser.parse(new java.io.ByteArrayInputStream(("<pipemap><service id=\"" + sqlOnly + "\"><observe/></service><pipeline id=\"" + sqlOnly
+					+ "\"/><connection id=\"" + sqlOnly + "_SQL\"/></pipemap>").getBytes()));
+			admin.addService(parser.getDocumentElement());
+			admin.removeService(sqlOnly);
+			assertEquals(0, admin.getConnectionList().getChildCount());
 		} finally {
 			adaptor.stop();
 		}

@@ -95,8 +95,11 @@ public class JRMPConfigurator extends HttpServlet {
 				URL eraURL = new URL(address);
 				InputStream is = eraURL.openStream();
 				Parser parser = new ParserImpl();          
-				parser.parse(is);
-				is.close();
+				try {
+					parser.parse(is);
+				} finally {
+					is.close();
+				}
 				Element root = parser.getDocumentElement();
 				Element temp = root.childAt(0);   
 				eraHome = temp.getAttribute("return");      
@@ -187,8 +190,11 @@ public class JRMPConfigurator extends HttpServlet {
 				URL eraURL = new URL(address);
 				InputStream is = eraURL.openStream();
 				Parser parser = new ParserImpl(); 
-				parser.parse(is);
-				is.close();
+				try {
+					parser.parse(is);
+				} finally {
+					is.close();
+				}
 	    	Element root = parser.getDocumentElement();
 				Element temp = root.childAt(0);   
 				String value = temp.getAttribute("return"); 
@@ -208,7 +214,7 @@ public class JRMPConfigurator extends HttpServlet {
 				// An empty list string gives null instead of an element. getService and
 				// removeService pass that null straight to XPathUtil.
 				if(!"".equals(serviceList)) {
-					byte[] bytes = serviceList.getBytes();
+					byte[] bytes = serviceList.getBytes("UTF-8");
 					ByteArrayInputStream byteArrayInput = new ByteArrayInputStream(bytes);
 					Parser parser = new ParserImpl();
 					parser.parse(new InputSource(byteArrayInput));
@@ -231,8 +237,11 @@ public class JRMPConfigurator extends HttpServlet {
 				URL pipeLineURL = new URL(address);
 				InputStream is = pipeLineURL.openStream();
 				Parser parser = new ParserImpl(); 
-				parser.parse(is);
-				is.close();
+				try {
+					parser.parse(is);
+				} finally {
+					is.close();
+				}
 				if(null != is){
 					Element root = parser.getDocumentElement();
 					Element temp = root.childAt(0);   
@@ -274,8 +283,11 @@ public class JRMPConfigurator extends HttpServlet {
 				URL connectionURL = new URL(address);
 				InputStream is = connectionURL.openStream();
 				Parser parser = new ParserImpl(); 
-				parser.parse(is);
-				is.close();
+				try {
+					parser.parse(is);
+				} finally {
+					is.close();
+				}
 				if(null != is){
 					Element root = parser.getDocumentElement();
 					Element temp = root.childAt(0);   
@@ -474,8 +486,11 @@ public class JRMPConfigurator extends HttpServlet {
             URL removeServiceURL = new URL(address);
 				InputStream serviceIS = removeServiceURL.openStream();
             Parser serviceParser = new ParserImpl();
-				serviceParser.parse(serviceIS);
-            serviceIS.close();
+				try {
+					serviceParser.parse(serviceIS);
+				} finally {
+					serviceIS.close();
+				}
             
 				// Remove a pipeline
             String pipeLineAddress = _providerURL + "/invoke?operation=removePipeLine&objectname="
@@ -484,8 +499,11 @@ public class JRMPConfigurator extends HttpServlet {
 				URL removePipeLIneURL = new URL(pipeLineAddress);
 				InputStream pipeLineIS = removePipeLIneURL.openStream();
 				Parser pipeLineParser = new ParserImpl();
-				pipeLineParser.parse(pipeLineIS);
-				pipeLineIS.close();
+				try {
+					pipeLineParser.parse(pipeLineIS);
+				} finally {
+					pipeLineIS.close();
+				}
 
 				// Remove connection      
 				Element connectionList = getConnectionList();
@@ -498,11 +516,14 @@ public class JRMPConfigurator extends HttpServlet {
 				URL removeBizConnectionURL = new URL(bizConnAddress);
 				InputStream bizConnIS = removeBizConnectionURL.openStream();
 				Parser bizConnParser = new ParserImpl();
-				bizConnParser.parse(bizConnIS);
-				bizConnIS.close();
+				try {
+					bizConnParser.parse(bizConnIS);
+				} finally {
+					bizConnIS.close();
+				}
             
 				// remove connection SQL
-				if(null != connections_BizFlow && null != connections_SQL) {
+				if(null != connections_SQL) {
 					String sqlConnAddress = _providerURL + "/invoke?operation=removeConnection&objectname="
 									+ OBJECT_NAME_CONNECTION_MGR + "&type0=" + STRING_TYPE +"&value0=" 
 									+ HWURLEncoder.encode(id) + "_SQL";
@@ -510,8 +531,11 @@ public class JRMPConfigurator extends HttpServlet {
 					URL removeSQLConnectionURL = new URL(sqlConnAddress);
 					InputStream sqlIS = removeSQLConnectionURL.openStream();
 					Parser sqlConnParser = new ParserImpl();
-					sqlConnParser.parse(sqlIS);
-					sqlIS.close();
+					try {
+						sqlConnParser.parse(sqlIS);
+					} finally {
+						sqlIS.close();
+					}
 				}
 			} else {
 				// remove a service
@@ -529,8 +553,8 @@ public class JRMPConfigurator extends HttpServlet {
 				_mbeanServer.invoke(_objNameConnectionMgr, "removeConnection", new Object[] { 
 					(Object)(id + "_BIZFLOW")}, new String[] {STRING_TYPE});
 
-				// As in the HTTP branch, _SQL is removed only when both connections were listed.
-				if(null != connections_BizFlow && null != connections_SQL) {
+				// As in the HTTP branch, _SQL is removed only when it was listed.
+				if(null != connections_SQL) {
 					// remove connection SQL
 					_mbeanServer.invoke(_objNameConnectionMgr, "removeConnection", new Object[] { 
 						(Object)(id + "_SQL")}, new String[] {STRING_TYPE});
@@ -566,8 +590,11 @@ public class JRMPConfigurator extends HttpServlet {
 				URL eraURL = new URL(address);
 				InputStream is = eraURL.openStream();
 				Parser parser = new ParserImpl();          
-				parser.parse(is);
-				is.close();
+				try {
+					parser.parse(is);
+				} finally {
+					is.close();
+				}
 				Element root = parser.getDocumentElement();
 				Element temp = root.childAt(0); 
 				serverIP = temp.getAttribute("return"); 
@@ -591,8 +618,11 @@ public class JRMPConfigurator extends HttpServlet {
 				URL eraURL = new URL(address);
 				InputStream is = eraURL.openStream();
 				Parser parser = new ParserImpl();          
-				parser.parse(is);
-				is.close();
+				try {
+					parser.parse(is);
+				} finally {
+					is.close();
+				}
 				Element root = parser.getDocumentElement();
 				Element temp = root.childAt(0); 
 				eraID = temp.getAttribute("return");       
@@ -627,8 +657,11 @@ public class JRMPConfigurator extends HttpServlet {
 				URL eraURL = new URL(address);
 				InputStream is = eraURL.openStream();
 				Parser parser = new ParserImpl();          
-				parser.parse(is);
-				is.close();
+				try {
+					parser.parse(is);
+				} finally {
+					is.close();
+				}
 				Element root = parser.getDocumentElement();
 				Element temp = root.childAt(0); 
 				columnNames = temp.getAttribute("return");       
@@ -662,8 +695,11 @@ public class JRMPConfigurator extends HttpServlet {
 				URL eraURL = new URL(address);
 				InputStream is = eraURL.openStream();
 				Parser parser = new ParserImpl();          
-				parser.parse(is);
-				is.close();
+				try {
+					parser.parse(is);
+				} finally {
+					is.close();
+				}
 				Element root = parser.getDocumentElement();
 				Element temp = root.childAt(0); 
 				returnVal = temp.getAttribute("return");       
@@ -693,8 +729,11 @@ public class JRMPConfigurator extends HttpServlet {
          URL eraURL = new URL(address);
          InputStream is = eraURL.openStream();
          Parser parser = new ParserImpl();          
-         parser.parse(is);
-         is.close();
+         try {
+         	parser.parse(is);
+         } finally {
+         	is.close();
+         }
          Element root = parser.getDocumentElement();
          Element temp = root.childAt(0); 
          returnVal = temp.getAttribute("return");       
@@ -723,8 +762,11 @@ public class JRMPConfigurator extends HttpServlet {
 				URL eraURL = new URL(address);
 				InputStream is = eraURL.openStream();
 				Parser parser = new ParserImpl();          
-				parser.parse(is);
-				is.close();
+				try {
+					parser.parse(is);
+				} finally {
+					is.close();
+				}
 				Element root = parser.getDocumentElement();
 				Element temp = root.childAt(0); 
 				status = temp.getAttribute("return");       
@@ -751,8 +793,11 @@ public class JRMPConfigurator extends HttpServlet {
         URL eraURL = new URL(address);
         InputStream is = eraURL.openStream();
         Parser parser = new ParserImpl();          
-        parser.parse(is);
-        is.close();
+        try {
+        	parser.parse(is);
+        } finally {
+        	is.close();
+        }
         Element root = parser.getDocumentElement();
         Element temp = root.childAt(0); 
         valid = temp.getAttribute("return");
@@ -786,8 +831,11 @@ public class JRMPConfigurator extends HttpServlet {
         URL eraURL = new URL(address);
         InputStream is = eraURL.openStream();
         Parser parser = new ParserImpl();          
-        parser.parse(is);
-        is.close();
+        try {
+        	parser.parse(is);
+        } finally {
+        	is.close();
+        }
         Element root = parser.getDocumentElement();
         Element temp = root.childAt(0); 
         excutedCount = temp.getAttribute("return");       
