@@ -11,6 +11,8 @@ import com.hs.bf.wf.XMLRecord;
 import com.hs.frmwk.common.tree.TreeNode;
 import com.hs.frmwk.common.tree.TreeViewModel;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -96,7 +98,12 @@ public class Department extends XMLRecord {
 				filter.setName("HWUser");
 				filter.addFilter("SERVERID", "E", sessionInfo.get("SERVERID"));
 				filter.addFilter("DEPTID", "E", departmentID);
-				xrsUsers.parse(hwSession.getUsers(sessionInfo.toString(), filter.toByteArray()));
+				InputStream in = hwSession.getUsers(sessionInfo.toString(), filter.toByteArray());
+				try {
+					xrsUsers.parse(in);
+				} finally {
+					closeQuietly(in);
+				}
 				if (xrsUsers.getFieldCount() == 0) xrsUsers.addFields(OrgManager.userRSFieldNames);
 			}
 			users = new Hashtable();
@@ -152,7 +159,12 @@ public class Department extends XMLRecord {
 				filter.setName("HWORGMANAGER");
 				filter.addFilter("SERVERID", "E", sessionInfo.get("SERVERID"));
 				filter.addFilter("MEMBERID", "E", departmentID);
-				xrsManageMembers.parse(hwSession.getManageMembers(sessionInfo.toString(), filter.toByteArray()));
+				InputStream in = hwSession.getManageMembers(sessionInfo.toString(), filter.toByteArray());
+				try {
+					xrsManageMembers.parse(in);
+				} finally {
+					closeQuietly(in);
+				}
 				if (xrsManageMembers.getFieldCount() == 0) xrsManageMembers.addFields(OrgManager.mngMembersFieldNames);
 			}
 		}
@@ -161,5 +173,13 @@ public class Department extends XMLRecord {
 
 	public int getManageMebersRecordSetCount() {
 		return User.count(xrsManageMembers);
+	}
+
+	private static void closeQuietly(InputStream in) {
+		if (in == null) return;
+		try {
+			in.close();
+		} catch (IOException ignored) {
+		}
 	}
 }
