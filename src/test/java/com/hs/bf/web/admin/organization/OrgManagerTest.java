@@ -41,6 +41,13 @@ public class OrgManagerTest {
 		HWInteger reason = new HWInteger(-1);
 		org.checkOut("9000000000", false, reason);
 		assertEquals(0, reason.getValue());
+		assertEquals("Administrator", org.getCheckedOutTreeNode().getInfo("CHECKOUTUSERNAME"));
+		Department head = org.getDepartment("9000000000");
+		head.setFieldValue("INHERITTYPE", "M");
+		head.update();
+		assertEquals(0, org.getDepartmentInheritedAuthorityGroups(org.getDepartment("0000000101"), "MANAGER").getRowCount());
+		head.setFieldValue("INHERITTYPE", "N");
+		head.update();
 		Department sales = org.getDepartment("0000000101");
 		try {
 			org.removeDepartment("9000000000");

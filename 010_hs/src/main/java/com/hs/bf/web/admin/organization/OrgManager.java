@@ -192,6 +192,7 @@ public class OrgManager implements KeyGenerator, Serializable, HttpSessionBindin
 		getCheckOutList();
 
 		initDepartmentTree();
+		this.userName = userName;
 
 		// If the session user already holds a check-out, that node becomes the root for later adds
 		// and the check-in, and cached departments and users become writable.
@@ -504,6 +505,7 @@ public class OrgManager implements KeyGenerator, Serializable, HttpSessionBindin
 		xrsJobTitles = new XMLResultSetImpl();
 		xrsJobTitles.setLookupField("JOBTITLEID");
 		xrsJobTitles.parse(jobTitleStream);
+		jobTitleStream.close();
 		// Authority and license group rows are gathered only from departments that have user rows.
 		while (it.hasNext()) {
 			Department dept = (Department) it.next();
@@ -751,7 +753,7 @@ public class OrgManager implements KeyGenerator, Serializable, HttpSessionBindin
 				}
 			}
 			// Clears the check-out node when the removed department was the checked-out one.
-			if (this.checkedOutTreeNode.getNodeID().equals(deptID)) {
+			if (null != this.checkedOutTreeNode && this.checkedOutTreeNode.getNodeID().equals(deptID)) {
 				this.checkedOutTreeNode = null;
 			}
 		}
@@ -859,14 +861,14 @@ public class OrgManager implements KeyGenerator, Serializable, HttpSessionBindin
 			
 			// walk up past the departments that inherit themselves
 			Department parentDept = getDepartment(parentDeptID);
-			while (null != parent && isInheritedDepartment(parentDept, inheritedType)) {
+			while (null != parent && null != parentDept && isInheritedDepartment(parentDept, inheritedType)) {
 				parent = parent.getParent();
 				if (null != parent) {
 					String parentParentDeptID = parent.getNodeID();
 					parentDept = getDepartment(parentParentDeptID);
 				}
 			}
-			if (null != parent) {
+			if (null != parent && null != parentDept) {
 				if (INHERITED_TYPE_MANAGER.equals(inheritedType)) {
 					xrsInherited = parentDept.getManageMembersRecordset();
 				}
@@ -918,6 +920,7 @@ public class OrgManager implements KeyGenerator, Serializable, HttpSessionBindin
 		BufferedInputStream bis = new BufferedInputStream(hwSession.getCheckOutList(this.sessionInfo.toString(), filter.toByteArray()));
 		xrsCheckOuts.setLookupField("ID");
 		xrsCheckOuts.parse(bis);
+		bis.close();
 	}
 
 	/**
@@ -995,7 +998,7 @@ public class OrgManager implements KeyGenerator, Serializable, HttpSessionBindin
 					treeNode.setInfo("CHECKOUTUSERID", userID);
 					treeNode.setInfo("CHECKOUTUSERNAME", userName);
 				}
-				if (sessionUserID.equals(userID)) {
+				if (null != treeNode && sessionUserID.equals(userID)) {
 					if (null == this.checkedOutTreeNode) {
 						this.checkedOutTreeNode = treeNode;
 					} else {
