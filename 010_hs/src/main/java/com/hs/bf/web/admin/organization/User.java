@@ -8,6 +8,9 @@ import com.hs.bf.web.xmlrs.XMLResultSet;
 import com.hs.bf.web.xmlrs.XMLResultSetImpl;
 import com.hs.bf.wf.XMLRecord;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * A user row of a department being administered, with the authority groups (participation
  * TYPE A) and licence groups (TYPE L) the user is a member of, read from the server on first use.
@@ -71,7 +74,11 @@ public class User extends XMLRecord {
 		filter.addFilter("SERVERID", "E", sessionInfo.get("SERVERID"));
 		filter.addFilter("MEMBERID", "E", id);
 		filter.addFilter("TYPE", "E", type);
-		xrs.parse(hwSession.getParticipants(sessionInfo.toString(), filter.toByteArray()));
+		try (InputStream in = hwSession.getParticipants(sessionInfo.toString(), filter.toByteArray())) {
+			xrs.parse(in);
+		} catch (IOException e) {
+			// the result was already read; a failure on close is ignored
+		}
 		if (xrs.getFieldCount() == 0) xrs.addFields(OrgManager.grpPrtcpFieldNames);
 		return xrs;
 	}
