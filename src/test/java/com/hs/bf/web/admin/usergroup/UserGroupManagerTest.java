@@ -1,6 +1,7 @@
 package com.hs.bf.web.admin.usergroup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
@@ -25,6 +26,7 @@ public class UserGroupManagerTest {
 		board.getUserGroups();
 		UserGroup reviewers = manager.getUserGroup("0000000200");
 		assertEquals("/Review board/Reviewers", reviewers.getGroupPath());
+		assertSame(board.getXrsAdminGroup(), reviewers.getInheritableAdminGroups());
 
 		UserGroup legal = board.add("Legal", "0000000200");
 		assertEquals("_GROP00001", legal.getId());

@@ -102,8 +102,11 @@ public class UserGroup extends XMLRecord implements HttpSessionBindingListener {
 					InputStream is = hierarchy.getHwSession().getParticipants(hierarchy.getSessionInfo().toString(),
 							filter.toByteArray());
 
-					this.xrsAuthGroup.parse(is);
-					is.close();
+					try {
+						this.xrsAuthGroup.parse(is);
+					} finally {
+						is.close();
+					}
 
 					// An empty server reply can leave no fields. Adding the standard list lets
 					// rows be added and copied later.
@@ -163,9 +166,11 @@ public class UserGroup extends XMLRecord implements HttpSessionBindingListener {
     	InputStream is = hwSession.getGroups(this.hierarchy.getUserGroupManager().getSessionInfo().toString(), filter.toByteArray());
 
     	XMLResultSet pxrs = new XMLResultSetImpl();
-    	pxrs.parse(is);
-
-      is.close();
+    	try {
+    		pxrs.parse(is);
+    	} finally {
+    		is.close();
+    	}
 			for (int i = 0; i < pxrs.getRowCount(); i++) {
 				int r = xrs.add();
 				xrs.setFieldValueAt(r, "USERGROUPID", pxrs.getFieldValueAt(i, "ID"));
@@ -236,9 +241,11 @@ public class UserGroup extends XMLRecord implements HttpSessionBindingListener {
 	    		InputStream is = hwSession.getGroups(hierarchy.getUserGroupManager().getSessionInfo().toString(), filter.toByteArray());
 
 	    		XMLResultSet pxrs = new XMLResultSetImpl();
-	    		pxrs.parse(is);
-
-	      	is.close();
+	    		try {
+	    			pxrs.parse(is);
+	    		} finally {
+	    			is.close();
+	    		}
 					for (int i = 0; i < pxrs.getRowCount(); i++) {
 						int r = xrs.add();
 						xrs.setFieldValueAt(r, "USERGROUPID", pxrs.getFieldValueAt(i, "ID"));
@@ -258,7 +265,8 @@ public class UserGroup extends XMLRecord implements HttpSessionBindingListener {
 				int length = this.xrsAuthGroup.getRowCount();
 				for (int i = 0; i < length; i++) {
 					int r = xrs.lookupField("USERGROUPID", this.xrsAuthGroup.getFieldValueAt(i, "USERGROUPID"));
-					r = xrs.add();
+					if (r < 0)
+						r = xrs.add();
 					xrs.setFieldValueAt(r, "USERGROUPID", this.xrsAuthGroup.getFieldValueAt(i, "USERGROUPID"));
 					xrs.setFieldValueAt(r, "GROUPNAME", this.xrsAuthGroup.getFieldValueAt(i, "GROUPNAME"));
 					xrs.setExtraInfoAt(r, "PATH", getGroupPath());
@@ -293,8 +301,11 @@ public class UserGroup extends XMLRecord implements HttpSessionBindingListener {
 					InputStream is = this.hierarchy.getHwSession().getManageMembers(this.hierarchy.getSessionInfo().toString(),
 							filter.toByteArray());
 
-					this.xrsAdminGroup.parse(is);
-					is.close();
+					try {
+						this.xrsAdminGroup.parse(is);
+					} finally {
+						is.close();
+					}
 
 					if (this.xrsAdminGroup.getFieldCount() == 0)
 						this.xrsAdminGroup.addFields(UserGroupManager.mngMembersFieldNames);
@@ -333,6 +344,8 @@ public class UserGroup extends XMLRecord implements HttpSessionBindingListener {
 			return getXrsAdminGroup(true);
 		} else {
 			String parentID = getFieldValue("PARENTID");
+			if (parentID.equals(this.hierarchy.getId()))
+				return this.hierarchy.getXrsAdminGroup();
 			UserGroup parent = this.hierarchy.getUserGroup(parentID);
 			return parent.getInheritableAdminGroups();
 		}
@@ -362,8 +375,11 @@ public class UserGroup extends XMLRecord implements HttpSessionBindingListener {
 					InputStream is = hierarchy.getHwSession().getParticipants(hierarchy.getSessionInfo().toString(),
 							filter.toByteArray());
 
-					this.xrsUser.parse(is);
-					is.close();
+					try {
+						this.xrsUser.parse(is);
+					} finally {
+						is.close();
+					}
 
 					if (xrsUser.getFieldCount() == 0)
 						this.xrsUser.addFields(UserGroupManager.grpPrtcpFieldNames);
