@@ -126,6 +126,7 @@ public class UserGroupManager implements Serializable, HttpSessionBindingListene
         if (0 == this.xrsHierarchy.getFieldCount()) {
             this.xrsHierarchy.addFields(hierarchyFieldNames);
             this.hierarchys = new UserGroupHierarchy[0];
+            this.userGroupTree.setTVreset();
         } else {
             this.userGroupTree.setTVreset();
             TreeNode attrs = this.userGroupTree.getRootTreeNode();
@@ -173,6 +174,7 @@ public class UserGroupManager implements Serializable, HttpSessionBindingListene
             is = this.hwSession.getGroups(this.sessionInfo.toString(), hwFilter.toByteArray());
             XMLResultSet xrsCheckOutGroup = new XMLResultSetImpl();
             xrsCheckOutGroup.parse(is);
+            is.close();
             if (xrsCheckOutGroup.getRowCount() > 0) {
                 this.getUserGroups(xrsCheckOutGroup.getFieldValueAt(0, "HIERARCHYID"));
                 this.getUserGroupHierarchy(xrsCheckOutGroup.getFieldValueAt(0, "HIERARCHYID")).setGotUserGroup(true);
