@@ -26,7 +26,6 @@ import com.hs.bf.web.beans.HWSessionJNIImpl;
 import com.hs.bf.web.beans.HWSessionJNIImplAccess;
 import com.hs.bf.web.beans.HWString;
 import com.hs.bf.web.xslt.resource.ResourceBag;
-import com.hs.bf.wf.util.FileUtils;
 
 import testsupport.WebFakes;
 
@@ -135,9 +134,17 @@ public class AdminWebServiceTest {
 		assertEquals(List.of("A web service of this name exists."), admin().deploy());
 		assertEquals("<webservice/>", Files.readString(config.toPath()));
 		assertEquals(1, HWSessionJNIImplAccess.table("COVE").size());
-		// a refused deploy leaves its empty working directory behind
-		for (String name : temp.list()) {
-			if (name.startsWith("BFWEB") && !before.contains(name)) FileUtils.deleteDirectory(new File(temp, name));
-		}
+		// nor may another service be renamed to it
+		Map other = new HashMap();
+		other.put("ID", "2");
+		other.put("TYPE", "Q");
+		other.put("NAME", "OldService");
+		HWSessionJNIImplAccess.table("COVE").add(other);
+		AdminWebService rename = admin();
+		rename.setWebServiceID(2);
+		assertEquals(List.of("A web service of this name exists."), rename.deploy());
+		assertEquals("<webservice/>", Files.readString(config.toPath()));
+		// a refused deploy removes its working directory
+		for (String name : temp.list()) assertTrue(name, !name.startsWith("BFWEB") || before.contains(name));
 	}
 }

@@ -153,8 +153,9 @@ public class AdminWebService implements Serializable {
 		
 			boolean isUnique = isUniqueServiceName(wsResultSet, wsConfig.getServiceName());
 					
-			if (false == isUnique && -1 == webserviceID) {
+			if (false == isUnique && (-1 == webserviceID || !wsConfig.getServiceName().equals(currentServiceName))) {
 				err.add(resourceBag.getString("MSG_WEBSERVICE_DUPLICATE_NAME"));
+				clearTemporaryWorkingDirectory();
 				return err;
 			} else {
 				if (wsMapInfoFile.exists()) {
@@ -162,11 +163,15 @@ public class AdminWebService implements Serializable {
 				}
 				byte[] b = mappingXML.getBytes();				
 				FileOutputStream fos = new FileOutputStream(mapInfoFileDirPath);
-				fos.write(b);				
-				fos.close();				
+				try {
+					fos.write(b);
+				} finally {
+					fos.close();
+				}
 			}			
 		} catch(Exception e) {
 			err.add(e.getMessage());
+			clearTemporaryWorkingDirectory();
 			return err;
 		}
 		
@@ -179,6 +184,7 @@ public class AdminWebService implements Serializable {
 				}
 				err = this.compileExternalJava();
 				if (err != null && err.size() > 0) {
+					clearTemporaryWorkingDirectory();
 					return err;					
 				}
 
@@ -199,7 +205,7 @@ public class AdminWebService implements Serializable {
 			deployFiles();
 			
 			List fileList = FileUtils.getFileList(new File(webServiceDir), Pattern
-					.compile("(.*)" + serviceName + "\\.(.*)"), null);
+					.compile("^(.*[\\\\/])?" + Pattern.quote(serviceName) + "\\.[^.\\\\/]*$"), null);
 			String[] resultFiles = new String[fileList.size()];
 			String[] filePaths = (String[]) fileList.toArray(resultFiles);
 			
@@ -251,7 +257,9 @@ public class AdminWebService implements Serializable {
 						String hwsClass  = hwsClassPath + File.separator + currentServiceName + ".class";
 						deleteFile(new File(hwsClass));						
 					}
-				}					
+				} else {
+					throw new Exception("Web service not found: " + webserviceID);
+				}
 			}
 		} catch(Exception e) {
 			if (null == err) err = new ArrayList();
@@ -316,6 +324,7 @@ public class AdminWebService implements Serializable {
 		String cls = compileForWSDD(javaSourcePath, classPaths);
 		URL implUrl = new File(cls.substring(0, cls.lastIndexOf(File.separatorChar))).toURI().toURL();
 		urls.add(implUrl);
+		if (null != newCL) newCL.close();
 
 		URL[] arrayURLs = new URL[urls.size()];
 		urls.toArray(arrayURLs);
@@ -336,6 +345,7 @@ public class AdminWebService implements Serializable {
 			throw e;
 		} finally {
 			Thread.currentThread().setContextClassLoader(oldCL);
+			newCL.close();
 		}
 			
 		List wsdds = FileUtils.getFileList(new File(tempWsddDir), Pattern.compile("(.*)deploy\\.wsdd$"), Pattern.compile("(.*)undeploy\\.wsdd$"));
@@ -411,6 +421,7 @@ public class AdminWebService implements Serializable {
 			xml2webservice.generate();
 		} catch(Exception e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			try {
 				if (null != stream) {
@@ -599,8 +610,11 @@ public class AdminWebService implements Serializable {
 		InputStream is = hwSession.getCoveList(hwSessionInfo.toString(), filter.toByteArray());
 		XMLResultSetImpl webserviceListXRS = new XMLResultSetImpl();
 		webserviceListXRS.setLookupField("ID");
-		webserviceListXRS.parse(is);
-		is.close();
+		try {
+			webserviceListXRS.parse(is);
+		} finally {
+			is.close();
+		}
 		
 		return webserviceListXRS;
 	}
