@@ -1,6 +1,7 @@
 package com.hs.bf.web.admin.webservice;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.charset.StandardCharsets;
@@ -54,9 +55,16 @@ public class EclipseJavaCompiler {
 		JavaCompiler javac = ToolProvider.getSystemJavaCompiler();
 		DiagnosticCollector diagnostics = new DiagnosticCollector();
 		StandardJavaFileManager files = javac.getStandardFileManager(diagnostics, null, StandardCharsets.UTF_8);
-		List options = Arrays.asList("-g", "-nowarn", "-proc:none", "-encoding", "UTF-8",
-				"-sourcepath", source, "-d", destination, "-classpath", classPath());
-		javac.getTask(null, files, diagnostics, options, null, files.getJavaFileObjectsFromStrings(sourceFiles)).call();
+		try {
+			List options = Arrays.asList("-g", "-nowarn", "-proc:none", "-encoding", "UTF-8",
+					"-sourcepath", source, "-d", destination, "-classpath", classPath());
+			javac.getTask(null, files, diagnostics, options, null, files.getJavaFileObjectsFromStrings(sourceFiles)).call();
+		} finally {
+			try {
+				files.close();
+			} catch (IOException e) { // nothing more to release
+			}
+		}
 		for (Iterator i = diagnostics.getDiagnostics().iterator(); i.hasNext();) {
 			Diagnostic d = (Diagnostic) i.next();
 			if (Diagnostic.Kind.ERROR == d.getKind()) errors.add(d.toString());
