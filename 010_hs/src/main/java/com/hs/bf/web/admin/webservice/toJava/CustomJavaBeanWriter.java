@@ -1,5 +1,7 @@
 package com.hs.bf.web.admin.webservice.toJava;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.Vector;
 
 import org.apache.axis.wsdl.symbolTable.ElementDecl;
@@ -235,6 +237,41 @@ public class CustomJavaBeanWriter extends JavaBeanWriter
     }
 
     /**
+     * Writes the body of a union's getter or setter as writeSimpleTypeGetter or
+     * writeSimpleTypeSetter does, each line commented out.
+     */
+    private void writeSimpleTypeAccessorCommented(String typeName, String name, boolean getter)
+    {
+        PrintWriter originalPw = pw;
+        StringWriter body = new StringWriter();
+        pw = new PrintWriter(body);
+        try
+        {
+            if (getter)
+            {
+                writeSimpleTypeGetter(typeName, name, "return");
+            }
+            else
+            {
+                writeSimpleTypeSetter(typeName);
+            }
+            pw.flush();
+        }
+        finally
+        {
+            pw = originalPw;
+        }
+        String[] bodyLines = body.toString().split("\\r?\\n");
+        for (int k = 0; k < bodyLines.length; k++)
+        {
+            if (bodyLines[k].trim().length() > 0)
+            {
+                pw.println("    " + "//" + bodyLines[k]);
+            }
+        }
+    }
+
+    /**
      * This returns true if the bean is a union of more than one simple value type.
      */
     private boolean isUnion()
@@ -319,10 +356,11 @@ public class CustomJavaBeanWriter extends JavaBeanWriter
                     pw.println("    " + "//public " + typeName + " " + get
                             + capName + "() {");
                     // Union getters delegate to writeSimpleTypeGetter, and the commented copy goes
-                    // through the same call with the full type name.
+                    // through the same call with the full type name, each line of its output
+                    // written commented out.
                     if (isUnion())
                     {
-                        writeSimpleTypeGetter(typeName, name, "return");
+                        writeSimpleTypeAccessorCommented(typeName, name, true);
                     }
                     else
                     {
@@ -393,7 +431,7 @@ public class CustomJavaBeanWriter extends JavaBeanWriter
                     {
                         pw.println("    " + "//public void set" + capName + "("
                                 + typeName + " _value) {");
-                        writeSimpleTypeSetter(typeName);
+                        writeSimpleTypeAccessorCommented(typeName, name, false);
                     }
                     else
                     {
