@@ -167,6 +167,7 @@ public class PageExtractorImpl implements PageExtractor,
    */
   public void setXMLResultSet(XMLResultSet resultSet) {
     this.resultSet = resultSet;
+    this.sortInfo = null;
   }
 
   /**
@@ -358,8 +359,8 @@ public class PageExtractorImpl implements PageExtractor,
     int rowCount = this.resultSet.getRowCount();
 
     String newSortInfo = this.getSortInfo();
-    // The key covers only the sort columns, so a new result set with the same columns reuses the
-    // old table. setSortInfo(null) forces a rebuild, because the new key is never null.
+    // The key covers only the sort columns; setXMLResultSet clears it, so a new result set always
+    // rebuilds the table. setSortInfo(null) forces a rebuild, because the new key is never null.
     if (!newSortInfo.equals(this.sortInfo)) {
 
       this.sortInfo = newSortInfo;
@@ -509,12 +510,12 @@ public class PageExtractorImpl implements PageExtractor,
       writer.write("\">");
       writer.write("<HWRECBODY>");
 
-      // Here startRow is used directly as a result-set index, and the range stops early at the
-      // last row: startRow 11, rowLength 10 and 15 rows give indexes 11 to 14.
-      int endRow = Math.min(this.startRow + this.rowLength,
+      // Here startRow is 1-based, as in sortAndExtractPart, and the range stops early at the
+      // last row: startRow 11, rowLength 10 and 15 rows give indexes 10 to 14.
+      int endRow = Math.min(this.startRow - 1 + this.rowLength,
           this.resultSet.getRowCount());
 
-      for (int i = this.startRow; i < endRow; i++) {
+      for (int i = this.startRow - 1; i < endRow; i++) {
         generateRow(writer, i);
       }
 
