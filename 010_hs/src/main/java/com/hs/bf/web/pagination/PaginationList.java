@@ -512,17 +512,21 @@ public class PaginationList implements HttpSessionBindingListener, Serializable 
 
     // 전체 결과 리스트로부터 사용자가 지정한 필터를 적용해서 재 검색하여 필터 결과 리스트 얻기.
     public void searchByFilter(HWFilter aFilter) {
+        InputStream xml = null;
+        Reader xslR = null;
+        FileOutputStream fos = null;
+        BufferedReader br = null;
         try {
             // Saves the unfiltered page count so removeSearchFilter can restore it.
             this.originalPageCount = this.pageCount;
             this.searchFilter = aFilter;
 
-            InputStream xml = new FileInputStream(this.tempFile);
-            Reader xslR = this.xslGenerator.getSearchXSL(this.searchFilter);
+            xml = new FileInputStream(this.tempFile);
+            xslR = this.xslGenerator.getSearchXSL(this.searchFilter);
             // The filter result is written next to tempFile with ".flt" appended. A prior getData
             // is needed for tempFile to exist.
             this.searchTempFile = new File(this.tempFile.getAbsolutePath() + ".flt");
-            FileOutputStream fos = new FileOutputStream(this.searchTempFile);
+            fos = new FileOutputStream(this.searchTempFile);
             this.transformer.setXMLInputSource(xml);
             this.transformer.setXSLInputSource(xslR);
             this.transformer.setResult(fos);
@@ -535,7 +539,7 @@ public class PaginationList implements HttpSessionBindingListener, Serializable 
             xml.close();
 
             int recCount = 0;
-            BufferedReader br = new BufferedReader(new FileReader(this.searchTempFile));
+            br = new BufferedReader(new FileReader(this.searchTempFile));
             String line = br.readLine();
             // Counts lines that contain a closing record tag, so each record's closing tag is
             // expected on its own line.
@@ -553,6 +557,13 @@ public class PaginationList implements HttpSessionBindingListener, Serializable 
 
             this.isSearchFilterUsed = true;
         } catch (Exception e) {
+            logger.error("Filter search failed.", e);
+            this.searchFilter = null;
+        } finally {
+            try { if (null != fos) fos.close(); } catch (IOException e) { }
+            try { if (null != xslR) xslR.close(); } catch (IOException e) { }
+            try { if (null != xml) xml.close(); } catch (IOException e) { }
+            try { if (null != br) br.close(); } catch (IOException e) { }
         }
 
     }
@@ -726,7 +737,9 @@ public class PaginationList implements HttpSessionBindingListener, Serializable 
                 }
                 // Adds the records of earlier server pages to recordCount. Non-Ex methods stay on
                 // server page 1, so nothing is added for them.
-                this.recordCount += this.serverPageSize * (this.serverAbsolutePage - 1);
+                if (this.isExMethodUsed || this.isExFileMethodUsed)
+                    this.recordCount = this.curServerPageRecordCount.getValue()
+                            + this.serverPageSize * (this.serverAbsolutePage - 1);
                 // For non-Ex methods prevPageCount is 0, so page 3 at size 10 gives rows 21 to 30.
                 int start = this.pageSize * (this.absolutePage - prevPageCount - 1) + 1;
 
@@ -814,7 +827,7 @@ public class PaginationList implements HttpSessionBindingListener, Serializable 
                     this.transformer.removeAllParameters();
                     this.transformer.addParameter("name", "", this.listName);
                     this.transformer.addParameter("start", null, Integer.toString(row));
-                    this.transformer.addParameter("end", null, Integer.toString(row + 1));
+                    this.transformer.addParameter("end", null, Integer.toString(row));
                     this.transformer.getTransformation();
                     xml.close();
 
@@ -835,10 +848,12 @@ public class PaginationList implements HttpSessionBindingListener, Serializable 
 
     public InputStream getColumnValuesXMLStream(String listName, String listItemName, String colName) {
         ByteArrayInputStream retSt = null;
+        InputStream allSt = null;
 
         try {
             ByteArrayOutputStream boas = new ByteArrayOutputStream(2048);
-            this.transformer.setXMLInputSource(this.getAllPageStream());
+            allSt = this.getAllPageStream();
+            this.transformer.setXMLInputSource(allSt);
             this.transformer.setXSLInputSource(new StringReader(Constants.getColValuesExtractorXSL()));
             this.transformer.setResult(boas);
             this.transformer.removeAllParameters();
@@ -851,6 +866,8 @@ public class PaginationList implements HttpSessionBindingListener, Serializable 
 
             retSt = new ByteArrayInputStream(boasbyte);
         } catch (Exception e) {
+        } finally {
+            try { if (null != allSt) allSt.close(); } catch (IOException e) { }
         }
         // Returns null if any step fails.
         return retSt;
@@ -890,7 +907,7 @@ public class PaginationList implements HttpSessionBindingListener, Serializable 
             int tempRowLength = extractor.getRowLength();
 
             extractor.setXMLResultSet(resultSet);
-            extractor.setStartRow(0);
+            extractor.setStartRow(1);
             extractor.setRowLength(resultSet.getRowCount());
             retSt = extractor.extract();
 
@@ -1089,14 +1106,17 @@ public class PaginationList implements HttpSessionBindingListener, Serializable 
 
             FileOutputStream fos = new FileOutputStream(this.tempFile);
 
-            int b = 0;
-            while (-1 != (b = result.read())) {
-                fos.write(b);
-            }
-            fos.close();
             try {
-                result.close();
-            } catch (IOException e) {
+                int b = 0;
+                while (-1 != (b = result.read())) {
+                    fos.write(b);
+                }
+            } finally {
+                try {
+                    result.close();
+                } catch (IOException e) {
+                }
+                fos.close();
             }
         }
 
