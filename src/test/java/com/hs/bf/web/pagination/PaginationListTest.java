@@ -81,6 +81,15 @@ public class PaginationListTest {
 	}
 
 	@Test
+	public void removesEverySortEntryOfAColumn() {
+		PaginationList list = new PaginationList();
+		list.addSortColumn("NAME", "descending", "text");
+		list.addSortColumn("NAME", "ascending", "text");
+		list.removeSortColumn("NAME");
+		assertEquals(0, list.getSortColumnCount());
+	}
+
+	@Test
 	public void pagesSortedProcesses() throws Exception {
 		HWSessionJNIImplAccess.reset();
 		HWSessionJNIImpl server = new HWSessionJNIImpl();

@@ -224,7 +224,10 @@ class PaginationXSLImpl implements PaginationXSL,
 				(String)this.sortInfoVector.elementAt(i);
 
 			if (sortInfo.indexOf("select=\"" + nameTest(columnName) + "\"/>") > 0)
+			{
 				this.sortInfoVector.removeElementAt(i);
+				this.sortColList.remove(i);
+			}
 		}
 
 		this.sortColList.remove(columnName);
