@@ -80,8 +80,12 @@ public class FileDownloader extends HttpServlet implements HttpSessionBindingLis
 	private int getVersionNumber(String fileName){
 		try{
 			BufferedReader br = new BufferedReader(new FileReader(fileName));
-			String readStr = br.readLine();
-			br.close();
+			String readStr;
+			try{
+				readStr = br.readLine();
+			}finally{
+				br.close();
+			}
 			return Integer.parseInt(readStr);
 		} catch(NumberFormatException ne){
 			return 0;
@@ -95,9 +99,12 @@ public class FileDownloader extends HttpServlet implements HttpSessionBindingLis
 	private void saveVersionNumber(String fileName, HWInteger version){
 		try{
 			BufferedWriter bw = new BufferedWriter(new FileWriter(fileName));
-			String content = version.toString();
-			bw.write(content, 0, content.length());
-			bw.close();
+			try{
+				String content = version.toString();
+				bw.write(content, 0, content.length());
+			}finally{
+				bw.close();
+			}
 		}catch(IOException e){
 			e.printStackTrace();
 		}
@@ -130,7 +137,9 @@ public class FileDownloader extends HttpServlet implements HttpSessionBindingLis
 
 			saveVersionNumber(context.getRealPath(VERSIONFILE_PATH), newVersion);
 
-		}catch(Exception e){}
+		}catch(Exception e){
+			e.printStackTrace();
+		}
 	}
 
 	public void valueBound(HttpSessionBindingEvent e){}
