@@ -57,7 +57,7 @@ public class GetAuthorityGroup{
 		}catch(Exception e){
 		  msgError = e.toString();
 		}
-		if(errorNumber != 0)
+		if(errorNumber != 0 || msgError.length() > 0)
 		{
 			StringBuffer retMsg = new StringBuffer(50);
 			retMsg.append("error");
