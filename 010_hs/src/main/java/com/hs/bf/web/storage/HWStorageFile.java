@@ -259,12 +259,18 @@ public class HWStorageFile implements Serializable, HttpSessionBindingListener
 
         FileOutputStream fos = new FileOutputStream(tempFile);
 
-        int b;
-        while(-1 != (b=is.read()))
+        try
         {
-            fos.write(b);
+            int b;
+            while(-1 != (b=is.read()))
+            {
+                fos.write(b);
+            }
         }
-        fos.close();
+        finally
+        {
+            fos.close();
+        }
     }
 
     
@@ -374,9 +380,15 @@ public class HWStorageFile implements Serializable, HttpSessionBindingListener
             
             java.io.FileOutputStream fos = new java.io.FileOutputStream (filePath);
             
-            XMLSerializer serializer = new XMLSerializer(fos, new OutputFormat(document));
-            serializer.serialize( document );
-            fos.close();
+            try
+            {
+                XMLSerializer serializer = new XMLSerializer(fos, new OutputFormat(document));
+                serializer.serialize( document );
+            }
+            finally
+            {
+                fos.close();
+            }
 
             return ;
         }
