@@ -106,6 +106,14 @@ public class WebTagsTest {
 		param.setName("si");
 		param.doStartTag();
 		assertEquals("<SESSIONINFO USERID=\"1\"/>", page.getAttribute("si"));
+		// the pooled tag on another session's page: that session's (default) charsets, not the first one's
+		TagPage other = new TagPage(WebFakes.request(Map.of("title", mangled), WebFakes.session(new HashMap<>())),
+				null, WebFakes.session(new HashMap<>()), WebFakes.context(dir.getRoot(), app));
+		param.setPageContext(other);
+		param.setId("title");
+		param.setName("title");
+		param.doStartTag();
+		assertEquals(new String("한글".getBytes("UTF-8"), "ISO-8859-1"), other.getAttribute("title"));
 		TagData multiple = new TagData(new Object[][] {{"id", "picks"}, {"multiple", "true"}});
 		assertEquals("java.lang.String[]", new ParameterTei().getVariableInfo(multiple)[0].getClassName());
 

@@ -25,6 +25,8 @@ public class ParameterTag extends TagSupport
 	protected String value = "";
 	protected String fromCharSet = null;
 	protected String toCharSet = null;
+	private String curFromCharSet = null;
+	private String curToCharSet = null;
 
 	public String getId()
 	{
@@ -116,17 +118,19 @@ public class ParameterTag extends TagSupport
 		catch(ClassCastException cce)
 		{
 		}
-		if(null == fromCharSet)
+		curFromCharSet = fromCharSet;
+		if(null == curFromCharSet)
 		{
-			fromCharSet = (String)session.getAttribute(DEF_FROM_CHARSET_KEY);
-			if(null == fromCharSet)
-				fromCharSet = defFromCharSet;
+			curFromCharSet = (String)session.getAttribute(DEF_FROM_CHARSET_KEY);
+			if(null == curFromCharSet)
+				curFromCharSet = defFromCharSet;
 		}
-		if(null == toCharSet)
+		curToCharSet = toCharSet;
+		if(null == curToCharSet)
 		{
-			toCharSet = (String)session.getAttribute(DEF_TO_CHARSET_KEY);
-			if(null == toCharSet)
-				toCharSet = defToCharSet;
+			curToCharSet = (String)session.getAttribute(DEF_TO_CHARSET_KEY);
+			if(null == curToCharSet)
+				curToCharSet = defToCharSet;
 		}
 		if(multiple != null && !"".equals(multiple))
 		{
@@ -209,17 +213,13 @@ public class ParameterTag extends TagSupport
 		{
 			byte[] bytes = null;
 			if(filterParam && !defaultFilterString.equals("")){
-				if(s.startsWith("<SESSIONINFO") || s.startsWith("%3CSESSIONINFO")){
-					// bytes stays null, so the value is returned unchanged
-				}else{
-					String conv = s.replaceAll(defaultFilterString, ""); 
-					bytes = conv.getBytes(fromCharSet);
-				}
+				String conv = s.replaceAll(defaultFilterString, ""); 
+				bytes = conv.getBytes(curFromCharSet);
 			}else{
-				bytes = s.getBytes(fromCharSet);
+				bytes = s.getBytes(curFromCharSet);
 			}
 			
-			encoded = new String(bytes, toCharSet);
+			encoded = new String(bytes, curToCharSet);
 		} catch(Exception e)
 		{
 			encoded = s;
