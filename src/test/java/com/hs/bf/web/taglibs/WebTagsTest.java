@@ -114,6 +114,13 @@ public class WebTagsTest {
 		param.setName("title");
 		param.doStartTag();
 		assertEquals(new String("한글".getBytes("UTF-8"), "ISO-8859-1"), other.getAttribute("title"));
+		// useBuffer of one tag is not the setting of another
+		new RequestHelperTag().setUseBuffer(true);
+		RequestHelperTag helper = new RequestHelperTag();
+		helper.setPageContext(other);
+		helper.setId("rh");
+		helper.doStartTag();
+		assertEquals(null, other.getRequest().getAttribute(RequestHelperTag.REQUEST_ATTR_NAME));
 		TagData multiple = new TagData(new Object[][] {{"id", "picks"}, {"multiple", "true"}});
 		assertEquals("java.lang.String[]", new ParameterTei().getVariableInfo(multiple)[0].getClassName());
 

@@ -10,7 +10,7 @@ import javax.servlet.jsp.tagext.TagSupport;
 public class RequestHelperTag extends TagSupport {
 	public static final String REQUEST_ATTR_NAME = "BIZFLOW_REQUEST_HELPER_TAG_BUFFER";
 
-	private static boolean useBuffer = false;
+	private boolean useBuffer = false;
 
 	private String id = "";
 
@@ -27,11 +27,11 @@ public class RequestHelperTag extends TagSupport {
 	}
 
 	public boolean getUseBuffer() {
-		return RequestHelperTag.useBuffer;
+		return this.useBuffer;
 	}
 
 	public void setUseBuffer(boolean useBuffer) {
-		RequestHelperTag.useBuffer = useBuffer;
+		this.useBuffer = useBuffer;
 	}
 
 	public int doStartTag() throws JspException {
