@@ -143,6 +143,7 @@ public class WebTagsTest {
 		check.setPageContext(anonymous);
 		check.doStartTag();
 		assertEquals("/app/error.jsp", answer.redirect);
+		assertEquals(Tag.SKIP_PAGE, check.doEndTag());
 	}
 
 	/** The pages' descriptor WEB-INF/hwweb.tld: each tag names a tag class (and TEI class) of the part, each attribute a setter of it. */

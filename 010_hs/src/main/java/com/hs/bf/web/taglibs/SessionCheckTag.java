@@ -16,6 +16,7 @@ public class SessionCheckTag extends TagSupport {
   
 	private String errorpage = "/error.jsp";
   	private String key = "LoginID";  
+	private boolean skipPage = false;
 	/**
 	 * Constructor
 	 */
@@ -45,6 +46,7 @@ public class SessionCheckTag extends TagSupport {
 			else if((keyValue instanceof String) && "".equals(keyValue.toString()))
 				isValid = false;
 				
+			this.skipPage = !isValid;
 			if(isValid == false)
 			{		
 				ServletContext ctx = this.pageContext.getServletContext();
@@ -72,5 +74,12 @@ public class SessionCheckTag extends TagSupport {
 		} catch (Exception ex) {
 			throw new JspTagException(ex.getMessage());
 		}
+	}
+
+	/**
+	 * @see TagSupport#doEndTag()
+	 */
+	public int doEndTag() throws JspException {
+		return this.skipPage ? SKIP_PAGE : EVAL_PAGE;
 	}
 }
