@@ -135,6 +135,13 @@ public class WebTagsTest {
 		js.setRetvar("ok");
 		js.doStartTag();
 		assertTrue(page.written.toString(), page.written.toString().contains("var ok = confirm(\"Delete \\\"a\\\"?\");"));
+		WizardTag wizard = new WizardTag();
+		wizard.setPageContext(page);
+		wizard.setResourceBag(new com.hs.bf.web.xslt.resource.ResourceBag());
+		wizard.setLanguage("en");
+		wizard.setActions(new WizardActionButton[] {new WizardActionButton(WizardActionButton.CANCEL, true)});
+		wizard.doEndTag();
+		assertTrue(page.written.toString(), page.written.toString().contains("onclick='cancel_onClick()'></td></tr>"));
 
 		WebFakes.Answer answer = new WebFakes.Answer();
 		TagPage anonymous = new TagPage(WebFakes.request(Map.of(), WebFakes.session(new HashMap<>())), WebFakes.response(answer),

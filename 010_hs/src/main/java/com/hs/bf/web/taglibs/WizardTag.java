@@ -224,7 +224,7 @@ public class WizardTag extends TagSupport implements HttpSessionBindingListener{
     		}else{
     			out.write("' disabled>");
     		}
-    		out.write("<td>");
+    		out.write("</td>");
 		}else if(WizardActionButton.BACK == action.getActionID()){
 			out.write("                <td width=\"25%\" align=\"right\">");
     		out.write("<input type='button' value='");
@@ -242,7 +242,7 @@ public class WizardTag extends TagSupport implements HttpSessionBindingListener{
     		}else{
     			out.write("' disabled>");
     		}
-    		out.write("<td>");	
+    		out.write("</td>");	
 		}else if(WizardActionButton.NEXT == action.getActionID()){
 			out.write("                <td width=\"25%\" align=\"left\">");
     		out.write("<input type='button' value='");
@@ -260,7 +260,7 @@ public class WizardTag extends TagSupport implements HttpSessionBindingListener{
     		}else{
     			out.write("' disabled>");
     		}
-    		out.write("<td>");	
+    		out.write("</td>");	
 		}else if(WizardActionButton.FINISH == action.getActionID()){
 			out.write("                <td width=\"25%\" align=\"right\">");
     		out.write("<input type='button' value='");
@@ -278,9 +278,10 @@ public class WizardTag extends TagSupport implements HttpSessionBindingListener{
     		}else{
     			out.write("' disabled>");
     		}
-    		out.write("<td>");	
+    		out.write("</td>");	
 		}else if(WizardActionButton.PREVIEW == action.getActionID()){
 			// Unlike the other IDs, PREVIEW opens no sized, aligned cell before its button.
+			out.write("<td>");
 			out.write("<input type='button' value='");
     		out.write(res(RES_ACTION_PREVIEW));
     		
@@ -296,7 +297,7 @@ public class WizardTag extends TagSupport implements HttpSessionBindingListener{
     		}else{
     			out.write("' disabled>");
     		}
-    		out.write("<td>");	
+    		out.write("</td>");	
 		}
 	}
 	
