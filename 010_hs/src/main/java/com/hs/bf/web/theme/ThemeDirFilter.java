@@ -16,6 +16,6 @@ public class ThemeDirFilter implements FilenameFilter
      */
     public boolean accept(File dir, String name)
     {
-        return dir.isDirectory();
+        return new File(dir, name).isDirectory();
     }
 }
