@@ -281,15 +281,20 @@ public class BasicHandler implements HttpSessionBindingListener, Serializable {
 			if (logger.isDebugEnabled()) {
 				logger.debug("will make variables file...");
 			}
+			if (null != variablesFile && variablesFile.exists())
+				variablesFile.delete();
 			variablesFile = File.createTempFile("_hwjwf", ".tmp");
 			if (logger.isDebugEnabled()) {
 				logger.debug("variables file: " + variablesFile);
 				logger.debug("will serialize variables xml...");
 			}
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(variablesFile));
-			xrsVars.serialize(bos);
-			bos.flush();
-			bos.close();
+			try {
+				xrsVars.serialize(bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 			// Baseline for updateVariableDataFromSerialization. Only a modification time later
 			// than this triggers a reload.
 			lastVariablesSerialized = variablesFile.lastModified();
@@ -297,9 +302,10 @@ public class BasicHandler implements HttpSessionBindingListener, Serializable {
 				logger.debug("finished serializing variables xml...");
 			}
 		} catch (Exception e) {
-			if (logger.isDebugEnabled()) {
-				logger.debug("exception occurred during serialization of variables xml...");
-				e.printStackTrace();
+			logger.error("exception occurred during serialization of variables xml...", e);
+			if (null != variablesFile) {
+				variablesFile.delete();
+				variablesFile = null;
 			}
 		}
 
@@ -579,10 +585,13 @@ public class BasicHandler implements HttpSessionBindingListener, Serializable {
 		XMLResultSet xrsVars = new XMLResultSetImpl();
 		try {
 			BufferedInputStream bis = new BufferedInputStream(new FileInputStream(variablesFile));
-			// Rows are keyed by NAME, matching the variable names used elsewhere.
-			xrsVars.setLookupField("NAME");
-			xrsVars.parse(bis);
-			bis.close();
+			try {
+				// Rows are keyed by NAME, matching the variable names used elsewhere.
+				xrsVars.setLookupField("NAME");
+				xrsVars.parse(bis);
+			} finally {
+				bis.close();
+			}
 			curWork.setVariablesResultSet(xrsVars);
 			curWork.reconstructVariablesMap();
 		} catch (Exception e) {
@@ -777,6 +786,9 @@ public class BasicHandler implements HttpSessionBindingListener, Serializable {
 		// The parameter begins after the first '(' following the keyword. Surrounding spaces are
 		// trimmed.
 		int leftParenthesis = lowerStr.indexOf(LEFT_PARENTHESIS, start);
+		if (leftParenthesis > end) {
+			return null;
+		}
 		String param = originalStr.substring(leftParenthesis + 1, end).trim();
 
 		info = new ReservedWordInfo();

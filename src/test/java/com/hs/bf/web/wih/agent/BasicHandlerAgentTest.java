@@ -54,6 +54,11 @@ public class BasicHandlerAgentTest {
 	}
 
 	@Test
+	public void leavesAKeywordWithoutItsOpeningParenthesis() {
+		assertEquals("$$variable) (amount)", new BasicHandler().replaceReservedWord("$$variable) (amount)"));
+	}
+
+	@Test
 	public void servesFromTheServerAndFromTheCache() throws Exception {
 		HWSessionJNIImplAccess.reset();
 		HWSessionJNIImpl server = new HWSessionJNIImpl();
