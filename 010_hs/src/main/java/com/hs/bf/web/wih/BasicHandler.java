@@ -561,7 +561,7 @@ public class BasicHandler implements HttpSessionBindingListener, Serializable {
 		// The modification time of the new file becomes the baseline, so save merges it back only
 		// after a later change.
 		workPersistFile = WorkPersistUtil.saveWorkToFile(curWork);
-		lastPersisted = workPersistFile.lastModified();
+		lastPersisted = null != workPersistFile ? workPersistFile.lastModified() : 0;
 	}
 
 	public File getWorkPersistFile() {

@@ -101,13 +101,22 @@ public class WorkPersistUtil {
 				file.delete();
 			}
 			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-			ObjectOutputStream oos = new ObjectOutputStream(bos);
-			oos.writeObject(work);
-			oos.flush();
-			oos.close();
-			bos.close();
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream(bos);
+				oos.writeObject(work);
+				oos.flush();
+				oos.close();
+			}
+			finally {
+				bos.close();
+			}
 		}
 		catch ( IOException ie ) {
+			logger.error("saveWorkToFile failed: " + file, ie);
+			if ( null != file ) {
+				file.delete();
+			}
+			file = null;
 		}
 
 		return file;
@@ -119,10 +128,14 @@ public class WorkPersistUtil {
 
 		try {
 			BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file));
-			ObjectInputStream ois = new ObjectInputStream(bis);
-			work = (Work)ois.readObject();
-			ois.close();
-			bis.close();
+			try {
+				ObjectInputStream ois = new ObjectInputStream(bis);
+				work = (Work)ois.readObject();
+				ois.close();
+			}
+			finally {
+				bis.close();
+			}
 		}
 		catch ( Exception ex ) {
 		}
