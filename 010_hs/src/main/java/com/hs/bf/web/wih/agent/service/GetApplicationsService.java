@@ -85,6 +85,7 @@ public class GetApplicationsService implements AgentService,
 			paramValues = (String[])this.params.get("actid");
 			this.activityId = Integer.parseInt(paramValues[0]);
 		} catch (Exception e) {
+			throw new IllegalArgumentException(e);
 		}		
 	}
 
@@ -129,12 +130,20 @@ public class GetApplicationsService implements AgentService,
 						,false);
 				IOUtil.serialize(out, is);
 				is.close();
+				is = null;
 			} catch (HWException e) {
 				throw new AgentException(e);
 				
 			} catch (Exception e) {
 				throw new AgentException(e);
 				
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (Exception ignore) {
+					}
+				}
 			}
 			
 			
