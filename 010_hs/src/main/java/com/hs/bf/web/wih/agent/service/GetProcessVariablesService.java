@@ -55,6 +55,11 @@ public class GetProcessVariablesService implements AgentService,
 	 */
 	private int workitemSeq = 0;
 
+	/**
+	 * 参数初始化时的异常
+	 */
+	private Exception paramError = null;
+
     /**
      * 是否需要回调
      * @return 缺省为false
@@ -83,6 +88,7 @@ public class GetProcessVariablesService implements AgentService,
 			this.workitemSeq = Integer.parseInt(paramValues[0]);
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.paramError = e;
 		}		
 	}
 
@@ -101,6 +107,9 @@ public class GetProcessVariablesService implements AgentService,
 	 * @see com.hs.bf.web.wih.agent.AgentService#doService()
 	 */
     public void doService() throws AgentException {
+		if (paramError != null) {
+			throw new AgentException(paramError);
+		}
 		
 		File workSerFile = WorkPersistUtil.getPersistFile(hwSessionInfo.get("SERVERID")
 				, hwSessionInfo.get("USERID")
@@ -128,11 +137,18 @@ public class GetProcessVariablesService implements AgentService,
 				is = hwSession.getRelevantDataCollection(hwSessionInfo.toString()
 						, filter.toByteArray());
 				IOUtil.serialize(out, is);
-				is.close();
 			} catch (HWException e) {
 				throw new AgentException(e);
 			} catch (Exception e) {
 				throw new AgentException(e);
+			} finally {
+				if (is != null) {
+					try {
+						is.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 
