@@ -85,6 +85,7 @@ public class GetResponsesService implements AgentService,
 			paramValues = (String[])this.params.get("responsegroupid");
 			this.responseGroupId = Integer.parseInt(paramValues[0]);
 		} catch (Exception e) {
+			throw new IllegalArgumentException(e);
 		}		
 	}
 
@@ -125,8 +126,11 @@ public class GetResponsesService implements AgentService,
 						,hwSessionInfo.get("SERVERID")
 						,processId
 						,responseGroupId);
-				IOUtil.serialize(out, is);
-				is.close();
+				try {
+					IOUtil.serialize(out, is);
+				} finally {
+					is.close();
+				}
 			} catch (HWException e) {
 				throw new AgentException(e);
 				
