@@ -79,6 +79,7 @@ public class BasicHandlerAgentTest {
 		agent.init(WebFakes.config(WebFakes.context(new File("."), new HashMap<>()), Map.of()));
 
 		assertEquals("Request", rs(call(agent, "service", "getworkitem")).getFieldValueAt(0, "ACTIVITYNAME"));
+		assertEquals("900", rs(call(agent, "service", "GETWORKITEM", "procid", "first")).getFieldValueAt(0, "NUMBER"));
 		XMLResultSetImpl responses = rs(call(agent, "service", "GETRESPONSES", "responsegroupid", "1"));
 		assertEquals("Approve", responses.getFieldValueAt(0, "NAME"));
 		assertEquals("request form", rs(call(agent, "service", "GETAPPLICATIONS", "actid", "1")).getFieldValueAt(0, "NAME"));

@@ -52,6 +52,11 @@ public class GetWorkitemService implements AgentService,
 	 */
 	private int workitemSeq = 0;
 
+	/**
+	 * 参数初始化异常
+	 */
+	private Exception paramError = null;
+
     /**
      * 是否需要回调
      * @return 缺省为false
@@ -79,6 +84,7 @@ public class GetWorkitemService implements AgentService,
 			paramValues = (String[])this.params.get("workseq");
 			this.workitemSeq = Integer.parseInt(paramValues[0]);
 		} catch (Exception e) {
+			this.paramError = e;
 		}		
 	}
 
@@ -97,6 +103,9 @@ public class GetWorkitemService implements AgentService,
 	 * @see com.hs.bf.web.wih.agent.AgentService#doService()
 	 */
     public void doService() throws AgentException {
+		if (paramError != null) {
+			throw new AgentException(paramError);
+		}
 		
 		File workSerFile = WorkPersistUtil.getPersistFile(hwSessionInfo.get("SERVERID")
 			, hwSessionInfo.get("USERID")
@@ -122,8 +131,11 @@ public class GetWorkitemService implements AgentService,
 				
 				InputStream is = hwSession.getWorkitems(hwSessionInfo.toString()
 						, filter.toByteArray());
-				IOUtil.serialize(out, is);
-				is.close();
+				try {
+					IOUtil.serialize(out, is);
+				} finally {
+					is.close();
+				}
 			} catch (HWException e) {
 				throw new AgentException(e);
 			} catch (Exception e) {
