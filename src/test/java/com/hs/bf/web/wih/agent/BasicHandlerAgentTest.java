@@ -104,6 +104,10 @@ public class BasicHandlerAgentTest {
 			assertEquals("42", serverAmount(server));
 			XMLResultSetImpl cached = rs(call(agent, "service", "GETPROCESSVARIABLES"));
 			assertEquals("77", cached.getFieldValueAt(cached.lookupField("NAME", "amount"), "VALUE"));
+			// a variable saved with no application of the index is kept too
+			call(agent, "service", "SAVEAPPLICATION", "PV.amount", "88", "appidx", "9");
+			cached = rs(call(agent, "service", "GETPROCESSVARIABLES"));
+			assertEquals("88", cached.getFieldValueAt(cached.lookupField("NAME", "amount"), "VALUE"));
 		} finally {
 			handler.getWorkPersistFile().delete();
 		}

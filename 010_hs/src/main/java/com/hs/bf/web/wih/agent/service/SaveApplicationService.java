@@ -95,8 +95,10 @@ public class SaveApplicationService implements AgentService,
 
             //获取应用id
             paramValues = (String[]) this.params.get("appidx");
-            this.applicationId = Integer.parseInt(paramValues[0]);
+            if (null != paramValues)
+                this.applicationId = Integer.parseInt(paramValues[0]);
         } catch (Exception e) {
+            throw new IllegalArgumentException(e);
 		}		
 	}
 
@@ -154,7 +156,9 @@ public class SaveApplicationService implements AgentService,
                     }else if(varChanged){
                         WorkPersistUtil.saveWorkToFile(work);
                     }
-				}
+				}else if(varChanged){
+                    WorkPersistUtil.saveWorkToFile(work);
+                }
 			}else{
 				throw new AgentException(new RuntimeException(
 						"Cannot load from the serialized file."));
@@ -172,8 +176,11 @@ public class SaveApplicationService implements AgentService,
                 filter.addFilter("PROCESSID", "E", Integer.toString(processId));
                 BufferedInputStream bis = new BufferedInputStream(hwSession.getRelevantDataCollection(hwSessionInfo.toString()
                     , filter.toByteArray()));
-                xrsProcVars.parse(bis);
-                bis.close();
+                try {
+                    xrsProcVars.parse(bis);
+                } finally {
+                    bis.close();
+                }
 
                 //保存此次request请求中的流程变量
                 Iterator it = params.keySet().iterator();
