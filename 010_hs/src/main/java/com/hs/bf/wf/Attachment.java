@@ -235,6 +235,7 @@ public class Attachment extends XMLRecord
     // DMDOCRTYPE is read again because the field may have changed since construction.
     char edmsType = super.getCharFieldValue( "DMDOCRTYPE" );
     storedInEDMS = ( 'L' == edmsType );
+    deleteLocalFile();
     // A 'C' document whose row is marked dirty 'A' must also come from the EDMS, even though
     // storedInEDMS is false.
     boolean needToDownloadFromEDMS = ( 'C' == edmsType && 'A' == super.getRowDirty() );
@@ -259,7 +260,7 @@ public class Attachment extends XMLRecord
                     edmsFileVersion,
                     getExtension() );
     }
-    // Unlike setLocalPath, this neither deletes the previous file nor updates SIZE.
+    // Unlike setLocalPath, this does not update SIZE.
     localFile = new File( localPath );
   }// download
 
@@ -326,7 +327,7 @@ public class Attachment extends XMLRecord
    */
   public void dispose()
   {
-    // The local file stays on disk; call deleteLocalFile first to remove it.
+    deleteLocalFile();
     hwSession = null;
     hwSessionInfo = null;
     localPath = null;
