@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
  */
 public class CustomAttribute extends XMLRecord {
     static Class variableClass;
-    static Logger logger = Logger.getLogger(variableClass == null ? variableClass = loadClass("com.hs.bf.wf.Variable") : variableClass);
+    static Logger logger = Logger.getLogger(CustomAttribute.class);
     public CustomAttribute(){}
     /**
      * Constructs a <code>CustomAttribute</code> record mapped to a row of the <code>xrsSource</code> resultSet.
