@@ -26,8 +26,11 @@ public class ProcessDefinition {
         try {
             Parser parser = new ParserImpl();
             FileInputStream fis = new FileInputStream(filePath);
-            parser.parse(fis);
-            fis.close();
+            try {
+                parser.parse(fis);
+            } finally {
+                fis.close();
+            }
 
             root = parser.getDocumentElement();
 
