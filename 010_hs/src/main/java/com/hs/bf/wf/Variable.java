@@ -257,7 +257,9 @@ public class Variable extends XMLRecord implements HttpSessionBindingListener
 					isArray = false;
 					break;
 			}
-		}catch(Exception e){}
+		}catch(Exception e){
+			logger.error("Cannot read value of variable " + name + " (type " + valueType + ")", e);
+		}
 
 		if( isArray )
 		{
