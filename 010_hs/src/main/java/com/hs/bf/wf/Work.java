@@ -298,8 +298,8 @@ public class
     }
 
     /**
-     * Every exception from the scoped overload, including HWException, is swallowed here. Callers
-     * of this overload never see an upload failure.
+     * Every exception from the scoped overload other than HWException is swallowed here. An
+     * HWException from the upload reaches the caller.
      */
     public
     void updateOutVariableFile(int variableSeq, boolean isSameName)
@@ -307,6 +307,9 @@ public class
         String variName = this.getVariableName(variableSeq);
         try {
             updateOutVariableFile(variName, "I", isSameName);
+        }
+        catch(HWException e) {
+            throw e;
         }
         catch(Exception e) {
         }
@@ -332,7 +335,7 @@ public class
             String[] upFilePath = new String[]{outFileFullName};
             // The out-file is uploaded before the in-map is touched, so a failure in
             // updateRelevantData leaves both maps as they were.
-            byte[] updateRelevantOneRS = getUpdatedRS(varName, varScope);
+            byte[] updateRelevantOneRS = getUpdatedRS(varName, varScope == null ? "I" : varScope);
             this.hwSession.updateRelevantData(this.hwSessionInfo.toString(), updateRelevantOneRS, upFilePath);
 
             String inFileFullName = (String) this.inVariableFile.get(varKey);
@@ -371,7 +374,7 @@ public class
     private
     byte[] getUpdatedRS(String name, String scope) {
         byte[] returnValue = null;
-        int nameIndex = 0;
+        int nameIndex = -1;
         int rowCount = this.xrsVars.getRowCount();
         for (int r = 0; r != rowCount; r++) {
             if (name.equals(this.xrsVars.getFieldValueAt(r, "NAME")) &&
@@ -763,6 +766,7 @@ public class
             this.hwSession.updateWorkitemStartDate(this.hwSessionInfo.toString(), this.serverId, this.processId, this.activityId, this.workId);
 
         // user responses 가져오기
+        this.userResponses.clear();
         this.xrsResps = new XMLResultSetImpl();
         if (0 != this.responseGroupId) {
             if(logger.isDebugEnabled()){
@@ -1680,10 +1684,11 @@ public class
 
     /**
      * The servlet container calls this when the object is removed from an HTTP session or the
-     * session ends. The call drops references only.
+     * session ends. The call deletes local files and drops references.
      */
     public
     void valueUnbound(HttpSessionBindingEvent e) {
+        clearData();
         dispose();
     }
 
