@@ -38,7 +38,7 @@ public class DateUtil
         }
     }
     
-    public static String getGMTDateStringFromLocalDateString (String localDate, String timeZoneId)
+    public static synchronized String getGMTDateStringFromLocalDateString (String localDate, String timeZoneId)
     {
 		String dateString = "";
         
@@ -56,7 +56,7 @@ public class DateUtil
 		return dateString;
     }
     
-    public static String getGMTDate()
+    public static synchronized String getGMTDate()
     {
 		String dateString = "";
         
@@ -71,7 +71,7 @@ public class DateUtil
 		return dateString;
     }
     
-    public static String getGMTDateStringFromLocalDate (Date localDate)
+    public static synchronized String getGMTDateStringFromLocalDate (Date localDate)
     {
 		String dateString = "";
         
@@ -86,7 +86,7 @@ public class DateUtil
 		return dateString;
     }
     
-    public static Date getLocalDateFromGMTDateString (String gmtDate)
+    public static synchronized Date getLocalDateFromGMTDateString (String gmtDate)
     {
 		Date dt = null;
         
@@ -102,7 +102,7 @@ public class DateUtil
 		return dt;
     }
     
-    public static Date getLocalDateFromLocalDateString (String localDate, String timeZoneId)
+    public static synchronized Date getLocalDateFromLocalDateString (String localDate, String timeZoneId)
     {
 		Date dt = null;
         
