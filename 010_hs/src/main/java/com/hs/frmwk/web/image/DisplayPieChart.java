@@ -73,6 +73,9 @@ public class DisplayPieChart extends HttpServlet{
 			encoder.setJPEGEncodeParam(param);
 			encoder.encode(img);
 		}catch(Exception e){
+			if (!res.isCommitted()) {
+				res.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			}
 		}
 	}
 	public DisplayPieChart(){
