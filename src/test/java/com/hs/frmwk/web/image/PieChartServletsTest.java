@@ -9,11 +9,15 @@ import java.io.ByteArrayInputStream;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Function;
 
 import javax.imageio.ImageIO;
+import javax.servlet.ServletOutputStream;
+import javax.servlet.http.HttpServletResponse;
 
 import org.junit.Test;
 
+import testsupport.Fakes;
 import testsupport.WebFakes;
 
 /** 010-J9: both pie-chart servlets answer a JPEG whose slices follow the values and colors given. */
@@ -29,6 +33,22 @@ public class PieChartServletsTest {
 		servlet.service(WebFakes.request(params, WebFakes.session(new HashMap<>())), WebFakes.response(answer));
 		assertEquals("image/jpeg", answer.contentType);
 		return ImageIO.read(new ByteArrayInputStream(answer.bytes.toByteArray()));
+	}
+
+	@Test
+	public void answersBadRequestForMissingValuesOrColors() throws Exception {
+		int[] status = {0};
+		HttpServletResponse res = Fakes.of(HttpServletResponse.class, Map.of(
+				"getOutputStream", new ServletOutputStream() {
+					public void write(int b) {
+					}
+				},
+				"sendError", (Function<Object[], Object>) a -> status[0] = (Integer) a[0]));
+		new DisplayPieChartForReport().service(WebFakes.request(Map.of(), WebFakes.session(new HashMap<>())), res);
+		assertEquals(HttpServletResponse.SC_BAD_REQUEST, status[0]);
+		status[0] = 0;
+		new DisplayPieChart().service(WebFakes.request(Map.of("item1", "30"), WebFakes.session(new HashMap<>())), res);
+		assertEquals(HttpServletResponse.SC_BAD_REQUEST, status[0]);
 	}
 
 	@Test

@@ -58,6 +58,9 @@ public class DisplayPieChartForReport extends HttpServlet{
 			encoder.setJPEGEncodeParam(param);
 			encoder.encode(img);
 		}catch(Exception e){
+			if (!res.isCommitted()) {
+				res.sendError(HttpServletResponse.SC_BAD_REQUEST);
+			}
 		}
 	}
 
