@@ -1,6 +1,8 @@
 package com.hs.frmwk.web.job;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Vector;
 
 import javax.servlet.http.HttpSessionBindingEvent;
@@ -86,12 +88,34 @@ public class AntRunner implements HttpSessionBindingListener {
         // fork ...
         try {
             Runtime rt = Runtime.getRuntime();
-            // The process is only started. Nothing waits for it, reads its output or checks its
-            // exit code, and a launch failure is only printed.
-            rt.exec(sbCommand.toString());
+            // The process is only started and its output is discarded. Nothing waits for it or
+            // checks its exit code, and a launch failure is only printed.
+            Process p = rt.exec(sbCommand.toString());
+            p.getOutputStream().close();
+            drain(p.getInputStream());
+            drain(p.getErrorStream());
         } catch(Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static void drain(final InputStream in) {
+        Thread t = new Thread() {
+            public void run() {
+                byte[] buf = new byte[1024];
+                try {
+                    while (in.read(buf) != -1) {
+                        // discard
+                    }
+                } catch (IOException e) {
+                    // ignore
+                } finally {
+                    try { in.close(); } catch (IOException e) { }
+                }
+            }
+        };
+        t.setDaemon(true);
+        t.start();
     }
 
     /* (non-Javadoc)
