@@ -12,6 +12,7 @@ import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
+import org.apache.tools.ant.BuildException;
 import org.apache.tools.ant.Project;
 import org.junit.Rule;
 import org.junit.Test;
@@ -24,6 +25,15 @@ public class AntJobsTest {
 
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
+
+	@Test(expected = BuildException.class)
+	public void aJarThatCannotBeReadFailsTheTask() {
+		Jar2XML list = new Jar2XML();
+		list.setProject(new Project());
+		list.setJar(new File(dir.getRoot(), "none.jar").getPath());
+		list.setTarget(new File(dir.getRoot(), "none.xml").getPath());
+		list.execute();
+	}
 
 	@Test
 	public void requestsPagesAndListsAJar() throws Exception {

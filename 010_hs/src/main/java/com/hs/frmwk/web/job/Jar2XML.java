@@ -3,6 +3,7 @@ package com.hs.frmwk.web.job;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.text.SimpleDateFormat;
@@ -37,15 +38,17 @@ public class Jar2XML extends Task implements HttpSessionBindingListener {
     }
     
     public void execute() throws BuildException {
+        BufferedOutputStream bos = null;
+        JarFile jarFile = null;
         try {
             // The target is opened before the jar, so it is already created or truncated if the
             // jar cannot be read.
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(target));
+            bos = new BufferedOutputStream(new FileOutputStream(target));
             // UTF-8 matches the XML default, since the declaration names no encoding.
             OutputStreamWriter osw = new OutputStreamWriter(bos, "UTF-8");
             PrintWriter pw = new PrintWriter(osw);
             
-            JarFile jarFile = new JarFile(new File(jar));
+            jarFile = new JarFile(new File(jar));
             pw.println("<?xml version=\"1.0\" ?>");
             pw.println("<entries>");
             Enumeration entries = jarFile.entries();
@@ -81,8 +84,23 @@ public class Jar2XML extends Task implements HttpSessionBindingListener {
             bos.close();
             
         } catch(Exception e) {
-            // Failures are only printed, so no BuildException reaches Ant and the build goes on.
-            e.printStackTrace();
+            // Failures are reported to Ant as a BuildException, so the build stops.
+            throw new BuildException(e);
+        } finally {
+            try {
+                if(null != jarFile) {
+                    jarFile.close();
+                }
+            } catch(IOException e) {
+                // ignored
+            }
+            try {
+                if(null != bos) {
+                    bos.close();
+                }
+            } catch(IOException e) {
+                // ignored
+            }
         }
     }
 
