@@ -3,19 +3,44 @@ package com.hs.frmwk.web.util;
 import static org.junit.Assert.assertEquals;
 
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Function;
+
+import javax.servlet.ServletOutputStream;
+import javax.servlet.http.HttpServletResponse;
 
 import org.junit.Test;
 
 import com.sun.net.httpserver.HttpServer;
 
+import testsupport.Fakes;
 import testsupport.WebFakes;
 
 /** 010-J7: the surrogate fetches the target of a local server with the session id and the parameters re-encoded. */
 public class URLSurrogaterTest {
+
+	@Test
+	public void answersBadGatewayWhenTheTargetCannotBeFetched() throws Exception {
+		int port;
+		try (ServerSocket closed = new ServerSocket(0)) {
+			port = closed.getLocalPort();
+		}
+		int[] status = {0};
+		HttpServletResponse res = Fakes.of(HttpServletResponse.class, Map.of(
+				"getOutputStream", new ServletOutputStream() {
+					public void write(int b) {
+					}
+				},
+				"sendError", (Function<Object[], Object>) a -> status[0] = (Integer) a[0]));
+		URLSurrogater surrogater = new URLSurrogater();
+		surrogater.init(WebFakes.config(WebFakes.context(new java.io.File("."), new HashMap<>()), Map.of()));
+		surrogater.doGet(WebFakes.request(Map.of("targeturl", "http://127.0.0.1:" + port + "/page.jsp", "jssnid", "S1"), WebFakes.session(new HashMap<>())), res);
+		assertEquals(HttpServletResponse.SC_BAD_GATEWAY, status[0]);
+	}
 
 	@Test
 	public void fetchesTheTargetWithReencodedParameters() throws Exception {

@@ -82,7 +82,7 @@ public class URLSurrogater extends HttpServlet {
                 }
             }
         } catch (Exception ex) {
-
+            logger.error("Failed to initialize SSL configuration", ex);
         }
     }
 
@@ -97,6 +97,10 @@ public class URLSurrogater extends HttpServlet {
         String targetUrl;
 
         targetUrl = req.getParameter(TARGET_URL_PARAM_NAME);
+        if (targetUrl == null) {
+            res.sendError(HttpServletResponse.SC_BAD_REQUEST);
+            return;
+        }
         if (defaultHost != null && defaultHost.length() > 0) {
             try {
                 URL originalURL = null;
@@ -171,6 +175,7 @@ public class URLSurrogater extends HttpServlet {
                throw new MalformedURLException("unsupported protocol: " + protocol);
            }
            BufferedInputStream bis = new BufferedInputStream( url.openStream() );
+           try {
            byte bytes[] = new byte[MAX_BUF_LEN];
            int readLen;
            for( readLen   = bis.read(bytes, 0, MAX_BUF_LEN)
@@ -179,9 +184,14 @@ public class URLSurrogater extends HttpServlet {
                out.write(bytes,0,readLen);
                out.flush();
            }
-           bis.close();
+           } finally {
+               bis.close();
+           }
         }catch(Exception e){
             e.printStackTrace();
+            if (!res.isCommitted()) {
+                res.sendError(HttpServletResponse.SC_BAD_GATEWAY);
+            }
         }
         out.close();
     }
