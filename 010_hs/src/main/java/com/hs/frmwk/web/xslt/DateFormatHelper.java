@@ -112,10 +112,8 @@ public class DateFormatHelper
 
       // TimeZone.getTimeZone returns GMT for an ID it does not recognise, so a misspelled ID
       // silently formats in GMT.
-      if (!this.zoneID.equals(zoneID)) {
-         targetDateFormat.setTimeZone(TimeZone.getTimeZone(zoneID));
-         this.zoneID = zoneID;
-      }
+      targetDateFormat.setTimeZone(TimeZone.getTimeZone(zoneID));
+      this.zoneID = zoneID;
    }
 
    /**
