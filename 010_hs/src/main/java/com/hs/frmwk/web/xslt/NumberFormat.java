@@ -34,7 +34,7 @@ public class NumberFormat
     * @return targetFormat  the number format pattern
     */
    public String getTargetFormat() {
-      return targetFormat.toPattern();
+      return targetFormat == null ? null : targetFormat.toPattern();
    }
 
    /**
