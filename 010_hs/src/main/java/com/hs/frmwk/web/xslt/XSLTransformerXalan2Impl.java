@@ -173,7 +173,11 @@ public class XSLTransformerXalan2Impl
          for (int i = 0; i < paramsCount; i++) {
             String name  = (String) paramNames.elementAt(i);
             String value = (String) paramValues.elementAt(i);
-            // Values are passed as strings; the stored namespaces are not passed to setParameter.
+            String namespace = (String) paramNamespaces.elementAt(i);
+            // Values are passed as strings; a non-empty namespace is passed as {namespace}name.
+            if (null != namespace && !"".equals(namespace)) {
+               name = "{" + namespace + "}" + name;
+            }
             transformer.setParameter(name, value);
          }
 
