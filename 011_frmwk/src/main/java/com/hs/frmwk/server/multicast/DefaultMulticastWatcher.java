@@ -112,8 +112,8 @@ public class DefaultMulticastWatcher extends AbstractLogEnabled implements Multi
 		if (disabled) {
 			return;
 		}
-		mainThread.closeQueueConnection();
 		mainThread.setCanContinue(false);
+		mainThread.closeQueueConnection();
 		logger.info("Multicast Watcher has stopped.");
 	}
 
@@ -129,7 +129,7 @@ public class DefaultMulticastWatcher extends AbstractLogEnabled implements Multi
 	 */
 	static class MainThread extends Thread implements MessageListener, ExceptionListener, MulticastExceptionListener {
 
-		private boolean                  canContinue = false;
+		private volatile boolean         canContinue = false;
 		private QueueConnection          qconn = null;
 		private QueueSession             qsession = null;
 		private Queue                    queue = null;
@@ -161,9 +161,9 @@ public class DefaultMulticastWatcher extends AbstractLogEnabled implements Multi
 		public void run() {
 			Message message = null;
 			// Retries until a receiver exists, waiting retryWaitingTime between attempts.
-			while (null == receiver) {
+			while (null == receiver && canContinue) {
 				establishQueueReceiverAndSender();
-				if (null == receiver) {
+				if (null == receiver && canContinue) {
 					synchronized(this) {
 						try {
 							logger.info("Will retry to connect to message queue server in " + (watcher.retryWaitingTime / 1000L) + " seconds.");
@@ -175,6 +175,7 @@ public class DefaultMulticastWatcher extends AbstractLogEnabled implements Multi
 				}
 			}
 			
+			if (!canContinue) return;
 			// receive any existing message first
 			if (logger.isDebugEnabled()) logger.debug("Message queue receiver has been established!");
 			message = null;
@@ -237,23 +238,28 @@ public class DefaultMulticastWatcher extends AbstractLogEnabled implements Multi
 
 		public void onException(JMSException ae) {
 			logger.error("JMS Connection throws an exception: " + ae.getMessage());
-			if (null != receiver) try {
-				receiver.close();
-				receiver = null;
-			} catch (Exception ae2) {
-				// ignore it
-			}
-			if (null != qsession) try {
-				qsession.close();
-				qsession = null;
-			} catch (Exception ae2) {
-				// ignore it
-			}
-			if (null != qconn) try {
-				qconn.close();
-				qconn = null;
-			} catch (Exception ae2) {
-				// ignore it
+			synchronized(this) {
+				if (null != receiver) try {
+					receiver.close();
+				} catch (Exception ae2) {
+					// ignore it
+				} finally {
+					receiver = null;
+				}
+				if (null != qsession) try {
+					qsession.close();
+				} catch (Exception ae2) {
+					// ignore it
+				} finally {
+					qsession = null;
+				}
+				if (null != qconn) try {
+					qconn.close();
+				} catch (Exception ae2) {
+					// ignore it
+				} finally {
+					qconn = null;
+				}
 			}
 			
 			synchronized(this) {
@@ -286,7 +292,7 @@ public class DefaultMulticastWatcher extends AbstractLogEnabled implements Multi
 			}
 		}
 
-		public void closeQueueConnection() {
+		public synchronized void closeQueueConnection() {
 			if (null != sender) try { sender.close(); sender = null; } catch (Exception ae) { }
 			if (null != receiver) {
 				try { receiver.setMessageListener(null); } catch (Exception ae) { }
@@ -301,7 +307,8 @@ public class DefaultMulticastWatcher extends AbstractLogEnabled implements Multi
 			}
 		}
 
-		private void establishQueueReceiverAndSender() {
+		private synchronized void establishQueueReceiverAndSender() {
+			if (!canContinue) return;
 			if (logger.isInfoEnabled()) logger.info("Establishing queue receiver for multicastWatcher");
 			
 			try {
