@@ -84,6 +84,17 @@ public class EntityCacheTest {
 	}
 
 	@Test
+	public void outsideATransactionLaterStoresShareOneCache() {
+		TransactionSynchronizationManager.setActualTransactionActive(false);
+		TransactionSynchronizationManager.setCurrentTransactionName(null);
+		manager.setCacheOutsideTransaction(true);
+		Patient patient = new Patient();
+		manager.storeItem(patient, key);
+		manager.storeItem(new Patient(), new BaseEntityKey(new BigDecimal(8), Patient.class));
+		assertSame(patient, manager.getItem(key));
+	}
+
+	@Test
 	public void adviceCachesACloneAndAnswersFromTheCache() throws Throwable {
 		AbstractEntityCacheAdvice advice = new AbstractEntityCacheAdvice() {
 			private static final long serialVersionUID = 1L;

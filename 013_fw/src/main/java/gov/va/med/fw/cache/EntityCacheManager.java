@@ -135,10 +135,11 @@ public class EntityCacheManager extends AbstractCacheManager {
 				.getCurrentTransactionName();
 
 		// Outside an active transaction a random name is generated and bound
-		// as the current transaction name.
-		if (!TransactionSynchronizationManager.isActualTransactionActive()) {
-			// Each call outside an active transaction binds a new random name, so every store made
-			// outside a transaction starts a fresh map under a new name.
+		// as the current transaction name, unless a name is already bound.
+		if (!TransactionSynchronizationManager.isActualTransactionActive()
+				&& name == null) {
+			// Later calls on this thread outside a transaction reuse the bound name, so their
+			// stores share one map.
 			name = String.valueOf(Math.random());
 			TransactionSynchronizationManager.setCurrentTransactionName(name);
 		}
