@@ -95,6 +95,16 @@ public class CopyServiceImplTest {
 	}
 
 	@Test
+	public void aNullCollectionMemberIsSkipped() throws Exception {
+		CopyServiceImpl service = new CopyServiceImpl();
+		service.setComplexPropertyMap(Collections.singletonMap(Person.class.getName(), Arrays.asList("addresses")));
+		service.setClassNameAliasMap(Collections.singletonMap(Address.class.getName(), "Address"));
+		Person person = person();
+		person.addAddress(null);
+		assertEquals(1, ((Person) service.getCopy(person)).getAddresses().size());
+	}
+
+	@Test
 	public void excludedPropertiesStayUnsetAndIncludesWithExcludesAreRefused() throws Exception {
 		CopyServiceImpl service = new CopyServiceImpl();
 		service.setExcludePropertyMap(Collections.singletonMap(Person.class.getName(), Arrays.asList("ssn")));

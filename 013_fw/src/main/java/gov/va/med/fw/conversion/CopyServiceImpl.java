@@ -162,13 +162,15 @@ public class CopyServiceImpl extends AbstractComponent implements CopyService {
 						}
 					} else if (Collection.class.isAssignableFrom(propType)) {
 						// The add method name comes from the original element's class. A null
-						// element copies to null, and executeMethod then returns without calling
-						// anything.
+						// element is skipped.
 						Iterator iterator = ((Collection) propValue)
 								.iterator();
 						Object item = null;
 						while (iterator.hasNext()) {
 							item = iterator.next();
+							if (item == null) {
+								continue;
+							}
 							Object itemCopy = this.getCopy(item, propUtils);
 							String addMethod = this.getAddMethodName(item);
 							this.executeMethod(target, addMethod,
@@ -480,12 +482,14 @@ public class CopyServiceImpl extends AbstractComponent implements CopyService {
 		// Try multiple classes in the hierarchy (so we don't require exact
 		// argument matches)
 		while (currentClass != null) {
-			// Any failure other than IllegalArgumentException moves the search to the superclass.
-			// That includes an exception thrown by the invoked method itself.
+			// Any failure other than IllegalArgumentException or an exception thrown by the
+			// invoked method itself moves the search to the superclass.
 			try {
 				method = Reflector.findMethod(currentClass, methodName, Reflector.typesOf(params));
 				return method.invoke(targetObj, params);
 			} catch (IllegalArgumentException e) {
+				throw e;
+			} catch (InvocationTargetException e) {
 				throw e;
 			} catch (Exception ex) {
 				// Work backwards
