@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Date;
 import java.util.GregorianCalendar;
 
 import org.junit.Test;
@@ -39,6 +40,11 @@ public class RuleTest {
 		assertFalse(parameter.isLessThan(Integer.valueOf(5), 5));
 		assertTrue(parameter.isEqual(new BigDecimal("5.00"), 5));
 		assertTrue(parameter.isInRange(new BigDecimal("2.5"), 1.0, 3.0));
+	}
+
+	@Test
+	public void aDateIsNotEqualToAValueOfAnotherType() {
+		assertFalse(SimpleRuleHelperUtils.isEqual(new Date(0), "1970-01-01"));
 	}
 
 	@Test

@@ -84,7 +84,7 @@ public class SimpleRuleHelperUtils {
           // equals "ABC".
           if ( (arg1 instanceof java.lang.String) && (arg2 instanceof java.lang.String) && (arg1 != null && arg2 != null) ) {
         	  compare = ((String)arg1).equalsIgnoreCase((String)arg2);
-          } else if( arg1 != null && arg2 != null && Date.class.isAssignableFrom(arg1.getClass()) ) {
+          } else if( arg1 != null && arg2 != null && Date.class.isAssignableFrom(arg1.getClass()) && (arg2 instanceof Date) ) {
         	  Date lhsDate = (Date) arg1;
         	  Date rhsDate = (Date) arg2;
         	  //Check the time of the 2 dates
