@@ -35,6 +35,16 @@ public class ClusterInterceptorTest {
 		System.setSecurityManager(null);
 	}
 
+	@Test
+	public void anOlderClusterViewInAReplyLeavesTheNewerOne() throws Exception {
+		org.omg.CORBA.Object a = serverA.echo("A1"), b = serverB.echo("B1");
+		TargetInfo ti = TargetInfo.findOrCreateTargetInfo(a,
+				new ClusterComponent("round-robin", true, false, "echo", new org.omg.CORBA.Object[] { a, b }, 2), serverA.codec);
+		TargetInfo.updateTargetInfo(a, new VendorInfoCluster(1, new org.omg.CORBA.Object[] { a }), serverA.codec);
+		assertEquals(2, ti.getVersion());
+		assertEquals(2, ti.getReplicas().length);
+	}
+
 	/** 015-J2: calls on a clustered IOR are spread over its replicas and fail over when one is gone (OBJECT_NOT_EXIST). */
 	@Test
 	public void requestFailsOverToTheNextReplicaWhenOneIsGone() throws Exception {

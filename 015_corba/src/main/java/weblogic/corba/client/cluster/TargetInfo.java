@@ -61,7 +61,7 @@ public final class TargetInfo {
 		if (ti == null || ti == NULL_TARGET_INFO)
 			return;
 		synchronized (ti) {
-			if (vic.version == ti.version || vic.replicas == null)
+			if (vic.version <= ti.version || vic.replicas == null)
 				return;
 			ti.version = vic.version;
 			ti.replicas.clear();
