@@ -261,7 +261,7 @@ public class TunneledSocketImpl extends BiDirSocketImpl {
             if (DEBUG)
                 p(e.getMessage());
 
-            return;
+            throw e;
 	}
 
 	// Cookies must be read before any later request, because writeCookies() adds them to every
