@@ -110,6 +110,7 @@ public class BiDirSocketImpl extends SocketImpl implements Runnable {
 		try {
 			DataInputStream in = new DataInputStream(delegate.getInputStream());
 			byte[] header = new byte[12];
+			OutputStream to = outpipe;
 			while (!isClosed()) {
 				in.readFully(header);
 				boolean little = (header[6] & 1) != 0;
@@ -119,7 +120,8 @@ public class BiDirSocketImpl extends SocketImpl implements Runnable {
 				byte[] body = new byte[size];
 				in.readFully(body);
 				int type = header[7];
-				OutputStream to = (type == 0 || type == 2 || type == 3) ? serverImpl.outpipe : outpipe;
+				if (type != 7) // a Fragment continues the previous message and goes to the same side
+					to = (type == 0 || type == 2 || type == 3) ? serverImpl.outpipe : outpipe;
 				to.write(header);
 				to.write(body);
 				to.flush();
