@@ -90,8 +90,11 @@ public class CompoundSecMechListImpl {
 
     if (mechList.mechanism_list != null) {
       for (int i = 0; i < mechList.mechanism_list.length; i++) {
-        if (mechList.mechanism_list[i].as_context_mech.target_name != null) {
-          return mechList.mechanism_list[i].as_context_mech.target_name;
+        AS_ContextSec ascs = mechList.mechanism_list[i].as_context_mech;
+        if (ascs != null &&
+            GSSUtil.isGSSUPMech(ascs.client_authentication_mech) &&
+            ascs.target_name != null) {
+          return ascs.target_name;
         }
       }
     }
@@ -123,7 +126,7 @@ public class CompoundSecMechListImpl {
 
     TLS_SEC_TRANS tls = getTLSSecTrans();
     if (tls != null && tls.addresses.length > 0) {
-      return tls.addresses[0].port;
+      return tls.addresses[0].port & 0xffff;
     }
 
     return -1;
