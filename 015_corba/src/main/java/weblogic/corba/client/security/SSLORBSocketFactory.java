@@ -106,7 +106,7 @@ public class SSLORBSocketFactory
     throws IOException
     {
       if (DEBUG) p("createServerSocket(" + type + ", " + port + ")");
-      if (type == "IIOP_SSL_WLS") {
+      if ("IIOP_SSL_WLS".equals(type)) {
         return SSLServerSocketFactory.getDefault().createServerSocket(port);
       } else {
         return ServerSocketFactory.getDefault().createServerSocket(port);
@@ -181,7 +181,7 @@ public class SSLORBSocketFactory
             SSL_SEC_TRANS ssl = SSL_SEC_TRANSHelper.extract(decoded);
             if (DEBUG) p("found TAG_SSL_SEC_TRANS component " + ssl.port);
             endPointInfo =
-              new SSLEndPointInfo(primary.getHost(), ssl.port,
+              new SSLEndPointInfo(primary.getHost(), ssl.port & 0xffff,
                                   "IIOP_SSL_WLS", ctx);
           }
         } catch (UserException ue) {
@@ -257,6 +257,8 @@ public class SSLORBSocketFactory
     throws IOException
   {
     Socket sock = SocketFactory.getDefault().createSocket(proxyHost, proxyPort);
+    boolean connected = false;
+    try {
     String connect = new String("CONNECT " + host + ":" + port + " HTTP/1.1\r\n\r\n");
     if (DEBUG) p("Proxy conect: " + connect);
     OutputStream os = sock.getOutputStream();
@@ -266,6 +268,8 @@ public class SSLORBSocketFactory
     DataInputStream dis = new DataInputStream(sock.getInputStream());
     String resp = dis.readLine();
     if (DEBUG) p("Proxy response: " + resp);
+    if (resp == null)
+      throw new ConnectException("Bad HTTP response");
 
     // parse the response
     StringTokenizer toks = new StringTokenizer(resp);
@@ -289,7 +293,17 @@ public class SSLORBSocketFactory
       if (DEBUG) p("Discarding: " + line);
     }
 
-    return fact.createSocket(sock, host, port, true);
+    Socket sslSock = fact.createSocket(sock, host, port, true);
+    connected = true;
+    return sslSock;
+    } finally {
+      if (!connected) {
+        try {
+          sock.close();
+        } catch (IOException ignored) {
+        }
+      }
+    }
   }
 
 
