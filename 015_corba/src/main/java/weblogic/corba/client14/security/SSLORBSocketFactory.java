@@ -128,7 +128,7 @@ public class SSLORBSocketFactory implements ORBSocketFactory
     public ServerSocket createServerSocket(String type, int port) throws IOException
     {
     	if (DEBUG) p("createServerSocket(" + type + ", " + port + ")");
-    	if (type == "IIOP_SSL_WLS")
+    	if ("IIOP_SSL_WLS".equals(type))
     		return SSLServerSocketFactory.getDefault().createServerSocket(port);
     	else
     		return ServerSocketFactory.getDefault().createServerSocket(port);
@@ -209,7 +209,7 @@ public class SSLORBSocketFactory implements ORBSocketFactory
 						if (DEBUG) p("found TAG_SSL_SEC_TRANS component " + tt.port);
 						
 						ep = new SSLEndPointInfo(ior.getProfile().getTemplate().getPrimaryAddress().getHost(),
-							tt.port, "IIOP_SSL_WLS", sslCtx);
+							tt.port & 0xffff, "IIOP_SSL_WLS", sslCtx);
 	   				}
 				}
 				catch(UserException ue)
@@ -284,6 +284,8 @@ public class SSLORBSocketFactory implements ORBSocketFactory
 	private static final Socket createProxySSLSocket(SSLSocketFactory fact, String host, int port, String phost, int pport) throws IOException
 	{
 		Socket sock = SocketFactory.getDefault().createSocket(phost, pport);
+		try
+		{
 		String connect = new String("CONNECT " + host + ":" + port + " HTTP/1.1\r\n\r\n");
 		if(DEBUG) p("Proxy conect: " + connect);
 		
@@ -294,6 +296,8 @@ public class SSLORBSocketFactory implements ORBSocketFactory
 		DataInputStream dis = new DataInputStream(sock.getInputStream());
 		String resp = dis.readLine();
 		if(DEBUG) p("Proxy response: " + resp);
+		if(resp == null)
+			throw new ConnectException("Bad HTTP response");
 		StringTokenizer toks = new StringTokenizer(resp);
 		try
 		{
@@ -318,6 +322,12 @@ public class SSLORBSocketFactory implements ORBSocketFactory
 			if(DEBUG) p("Discarding: " + line);
 		
 		return fact.createSocket(sock, host, port, true);
+		}
+		catch(IOException e)
+		{
+			sock.close();
+			throw e;
+		}
 	}
 
     protected static void p(String s)
