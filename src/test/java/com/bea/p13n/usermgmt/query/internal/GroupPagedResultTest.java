@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.security.PrivilegedExceptionAction;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -72,6 +74,32 @@ public class GroupPagedResultTest {
                 new GroupQuerySpecification(AtnTree.EVERYONE, AtnTree.CHILDREN, "*", 10), context);
         groups.reSort(SortOrder.DESCENDING, null, Locale.ENGLISH);
         return groups;
+    }
+
+    @Test
+    public void theUsersOfSeveralEntitledGroupsAreCutToTheMaximum() throws Exception {
+        String realm = "visitor: visitor1\na1: a, Administrators\na2: a, Administrators\n"
+                + "p1: p, PortalSystemAdministrators\np2: p, PortalSystemAdministrators\n";
+        as("visitor", "visitor1", () -> {
+            Thread thread = Thread.currentThread();
+            ClassLoader loader = thread.getContextClassLoader();
+            thread.setContextClassLoader(new ClassLoader(loader) {
+                @Override
+                public InputStream getResourceAsStream(String name) {
+                    return name.equals("security/realm.properties")
+                            ? new ByteArrayInputStream(realm.getBytes()) : super.getResourceAsStream(name);
+                }
+            });
+            try {
+                UserPagedResult users = new UserPagedResult(REALM, 10, new UserQuerySpecification("*", null, 2),
+                        new DelegationAdminContextHandler(null, null));
+                assertEquals(2, names(users.nextPage()).size());
+                assertFalse(users.isCompleteResults());
+            } finally {
+                thread.setContextClassLoader(loader);
+            }
+            return null;
+        });
     }
 
     @Test

@@ -129,12 +129,13 @@ public class UserPagedResult extends UGQueryResult<UserView> {
                     users.removeAll(query.getExclusionList());
                 }
 
-                // More than maxResultSize names marks the result incomplete and drops one entry.
+                // More than maxResultSize names marks the result incomplete and drops the entries
+                // past the limit.
                 if (users.size() > query.getMaxResultSize()) {
                     isCompleteResults = false;
-                    // remove last element
+                    // remove elements past the limit
                     List<String> trimmed = new ArrayList<String>(users);
-                    if (!trimmed.isEmpty()) {
+                    while (trimmed.size() > query.getMaxResultSize()) {
                         trimmed.remove(trimmed.size() - 1);
                     }
                     users = trimmed;
