@@ -106,6 +106,21 @@ public class WebTagsTest {
 		param.setName("si");
 		param.doStartTag();
 		assertEquals("<SESSIONINFO USERID=\"1\"/>", page.getAttribute("si"));
+		// the pooled tag on another session's page: that session's (default) charsets, not the first one's
+		TagPage other = new TagPage(WebFakes.request(Map.of("title", mangled), WebFakes.session(new HashMap<>())),
+				null, WebFakes.session(new HashMap<>()), WebFakes.context(dir.getRoot(), app));
+		param.setPageContext(other);
+		param.setId("title");
+		param.setName("title");
+		param.doStartTag();
+		assertEquals(new String("한글".getBytes("UTF-8"), "ISO-8859-1"), other.getAttribute("title"));
+		// useBuffer of one tag is not the setting of another
+		new RequestHelperTag().setUseBuffer(true);
+		RequestHelperTag helper = new RequestHelperTag();
+		helper.setPageContext(other);
+		helper.setId("rh");
+		helper.doStartTag();
+		assertEquals(null, other.getRequest().getAttribute(RequestHelperTag.REQUEST_ATTR_NAME));
 		TagData multiple = new TagData(new Object[][] {{"id", "picks"}, {"multiple", "true"}});
 		assertEquals("java.lang.String[]", new ParameterTei().getVariableInfo(multiple)[0].getClassName());
 
@@ -120,6 +135,13 @@ public class WebTagsTest {
 		js.setRetvar("ok");
 		js.doStartTag();
 		assertTrue(page.written.toString(), page.written.toString().contains("var ok = confirm(\"Delete \\\"a\\\"?\");"));
+		WizardTag wizard = new WizardTag();
+		wizard.setPageContext(page);
+		wizard.setResourceBag(new com.hs.bf.web.xslt.resource.ResourceBag());
+		wizard.setLanguage("en");
+		wizard.setActions(new WizardActionButton[] {new WizardActionButton(WizardActionButton.CANCEL, true)});
+		wizard.doEndTag();
+		assertTrue(page.written.toString(), page.written.toString().contains("onclick='cancel_onClick()'></td></tr>"));
 
 		WebFakes.Answer answer = new WebFakes.Answer();
 		TagPage anonymous = new TagPage(WebFakes.request(Map.of(), WebFakes.session(new HashMap<>())), WebFakes.response(answer),
@@ -128,6 +150,7 @@ public class WebTagsTest {
 		check.setPageContext(anonymous);
 		check.doStartTag();
 		assertEquals("/app/error.jsp", answer.redirect);
+		assertEquals(Tag.SKIP_PAGE, check.doEndTag());
 	}
 
 	/** The pages' descriptor WEB-INF/hwweb.tld: each tag names a tag class (and TEI class) of the part, each attribute a setter of it. */

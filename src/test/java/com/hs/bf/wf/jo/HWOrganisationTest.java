@@ -2,6 +2,7 @@ package com.hs.bf.wf.jo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -38,6 +39,7 @@ public class HWOrganisationTest {
 		assertEquals(2, s.getOrgUnits().getCount());
 		assertEquals("Sales", s.getOrgUnit("0000000101").getName());
 		assertEquals("Reviewers", s.getUserGroups("0000000300").getItem(0).getName());
+		assertEquals("Reviewers", new HWUserGroupsImpl(((HWObject) s).getSessionString(), "", "0000000300", "0000000002").getItem(0).getName());
 		HWJobTitles titles = s.getJobTitles();
 		titles.add().setName("Clerk");
 		titles.update();
@@ -47,6 +49,7 @@ public class HWOrganisationTest {
 
 		HWRolesImpl roles = new HWRolesImpl(((HWObject) s).getSessionString(), s.getServerID(), 7);
 		HWRole role = roles.add();
+		assertTrue(role.getID().startsWith(s.getServerID()));
 		role.setName("Buyers");
 		role.update();
 		HWRoles again = new HWRolesImpl(((HWObject) s).getSessionString(), s.getServerID(), 7);
@@ -56,6 +59,15 @@ public class HWOrganisationTest {
 		role.setName("Sellers");
 		role.update();
 		assertEquals(2, new HWRolesImpl(((HWObject) s).getSessionString(), s.getServerID(), 7).getCount());
+	}
+
+	@Test
+	public void savesTheDefaultFunctionsOfALicenceGroup() throws Exception {
+		HWAuthorityGroupImpl group = (HWAuthorityGroupImpl) s.getAuthorityGroups().getItem("licsgrp002");
+		group.setLicenseType("licsgrp002");
+		group.setDescription("design");
+		group.update();
+		assertEquals(2, group.getFunctions().getCount());
 	}
 
 	@Test
@@ -76,6 +88,7 @@ public class HWOrganisationTest {
 		// what the calendar shows.
 		assertEquals(1, cal.getCount());
 		assertEquals("H", cal.getItem(0).getDayType());
+		assertEquals(1, s.getCalendars("0000000002", 2026, 3).getCount());
 		assertEquals(0, s.getCalendars("0000000002", 2026, 4).getCount());
 	}
 }

@@ -1,7 +1,13 @@
 package com.hs.bf.wf.jo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.Date;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +35,61 @@ public class HWVariablesTest {
 		vars.update();
 		assertEquals("250", s.getRelDataCollection(pid).getItem("amount").getValue());
 		assertEquals(0, s.getRelDataCollection(pid + 1000).getCount());
+		assertEquals(s.getServerID(), new HWRelDataCollectionImpl(((HWObject) s).getSessionString(), pid).add().getServerID());
+	}
+
+	@Test
+	public void complexVariableIsSentInItsDeclaredEncoding() throws Exception {
+		int pid = HWProcessesTest.start(s, "Order 7").getProcessID();
+		String session = ((HWObject) s).getSessionString();
+		HWProcessVariablesImpl vars = new HWProcessVariablesImpl(session, pid, false);
+		HWProcessVariable note = vars.add();
+		note.setName("note");
+		HWComplex complex = new HWComplex();
+		String xml = "<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?><note>caf\u00e9</note>";
+		complex.setValue(xml);
+		note.setValue(complex);
+		vars.update();
+		File sent = new File(((HWObject) s).getSession().getRelevantDataFile(session, s.getServerID(), pid, "note", null));
+		assertEquals("caf\u00e9", DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(sent).getDocumentElement().getTextContent());
+		assertEquals(xml, new HWProcessVariablesImpl(session, pid, false).getItemByName("note").getComplexValue().getValue());
+	}
+
+	@Test
+	public void variablesKeepTheObjectsTheyAreGiven() throws Exception {
+		int pid = HWProcessesTest.start(s, "Order 8").getProcessID();
+		HWProcessVariables vars = new HWProcessVariablesImpl(((HWObject) s).getSessionString(), pid, false);
+		HWAppDefinition form = s.getAppDefinitions(52, 'O').add();
+		form.setName("Quote form");
+		HWProcessVariable quote = vars.add();
+		quote.setValue(form);
+		assertSame(form, quote.getAppDefinitionValue());
+		HWProcessVariableImpl approver = (HWProcessVariableImpl) vars.add();
+		approver.setParticipantValue('U', "0000000003");
+		assertEquals("0000000003", ((HWUser) approver.getParticipantValue()).getID());
+
+		HWGlobalVariables globals = new HWGlobalVariablesImpl(((HWObject) s).getSessionString(), null, 58);
+		HWGlobalVariable template = globals.add();
+		template.setValue(form);
+		assertSame(form, template.getAppDefinitionValue());
+		HWGlobalVariable due = globals.add();
+		Date day = new Date(86400000L);
+		due.setValue(day);
+		assertEquals(day, due.getObjectValue());
+	}
+
+	@Test
+	public void addsAndRemovesAGlobalVariableBesideTheLoadedOnes() throws Exception {
+		HWGlobalVariables globals = new HWGlobalVariablesImpl(((HWObject) s).getSessionString(), null, 58);
+		HWGlobalVariable budget = globals.getItem(0);
+		HWGlobalVariable added = globals.add();
+		added.setName("deadline");
+		assertEquals(2, globals.getCount());
+		assertSame(budget, globals.getItem(0));
+		assertSame(added, globals.getItem(1));
+		assertTrue(globals.remove(1));
+		assertEquals(1, globals.getCount());
+		assertSame(budget, globals.getItem(0));
 	}
 
 	@Test

@@ -20,6 +20,29 @@ public class ElementImplTest {
 	}
 
 	@Test
+	public void aReusedParserLeavesTheFirstTreeAndKeepsInnerNamespaces() throws Exception {
+		Parser p = new ParserImpl();
+		p.parse(new ByteArrayInputStream("<a><b/></a>".getBytes("UTF-8")));
+		Element first = p.getDocumentElement();
+		p.parse(new ByteArrayInputStream("<c><d xmlns:x=\"urn:x\"/></c>".getBytes("UTF-8")));
+		assertEquals(1, first.getChildCount());
+		assertEquals("urn:x", p.getDocumentElement().childAt(0).getAttribute("xmlns:x"));
+	}
+
+	@Test
+	public void anEmptiedElementHasNoFirstOrLastChild() throws Exception {
+		Element root = parse("<a><b/></a>");
+		root.removeAllChildren();
+		assertNull(root.getFirstChild());
+		assertNull(root.getLastChild());
+	}
+
+	@Test(expected = IllegalArgumentException.class)
+	public void aMalformedXPathIsAnError() throws Exception {
+		XPathUtil.selectSingleElement(parse("<a/>"), "/a[");
+	}
+
+	@Test
 	public void parsesNavigatesAndWritesBack() throws Exception {
 		Element root = parse("<themes default=\"blue\"><theme id=\"blue\"><name>Blue &amp; grey</name></theme>"
 				+ "<theme id=\"red\"><name>Red</name>warm</theme></themes>");

@@ -114,8 +114,8 @@ public class HWAppDefinitionImpl extends HWItem implements HWAppDefinition
 	/**
 	 * Choosing a new file clears the download flag, so finalize will not delete this path. It also
 	 * drops any pending signature and the recorded modification time. Paths rejected by
-	 * isValidValue change nothing. The extension keeps its dot, so "form.xls" gives ".xls". A path
-	 * with no dot leaves the previous extension in place.
+	 * isValidValue change nothing. The extension keeps its dot, so "form.xls" gives ".xls". A file
+	 * name with no dot leaves the previous extension in place.
 	 */
 	public void setFilePath(String aFilePath) 
 	{
@@ -126,7 +126,7 @@ public class HWAppDefinitionImpl extends HWItem implements HWAppDefinition
 			filePath = aFilePath;
 			lastModified = 0;
 			int pos = aFilePath.lastIndexOf('.');
-			if (pos != -1)
+			if (pos != -1 && pos > Math.max(aFilePath.lastIndexOf('/'), aFilePath.lastIndexOf('\\')))
 				setExtName(aFilePath.substring(pos));
 		}
 	}
@@ -255,7 +255,7 @@ public class HWAppDefinitionImpl extends HWItem implements HWAppDefinition
 
 	void setCreationDate(Date aCreationDate) 
 	{
-		super.setFieldValue("CREATIONDATE", new Date());
+		super.setFieldValue("CREATIONDATE", aCreationDate);
 	}
 
 	public boolean getKeepingFlag()
@@ -377,7 +377,7 @@ public class HWAppDefinitionImpl extends HWItem implements HWAppDefinition
 			throw new HWException(-1, e.toString(), e.getMessage());
 		}
 		if (isReadOnly)
-			new FilePermission(filePath, "read");
+			new File(filePath).setReadOnly();
 		return filePath;
 	}
 
@@ -483,6 +483,7 @@ public class HWAppDefinitionImpl extends HWItem implements HWAppDefinition
 			{
 				new FilePermission(filePath, "delete");
 				File file = new File(filePath);
+				file.setWritable(true);
 				file.delete();
 			} catch (Exception e) {}
 		}
@@ -602,6 +603,7 @@ public class HWAppDefinitionImpl extends HWItem implements HWAppDefinition
 	}
 
 	public void refreshCheckOutStatus() throws HWException {
+		checkOutUser = null;
 		getCheckOutUser();
 	}
 	

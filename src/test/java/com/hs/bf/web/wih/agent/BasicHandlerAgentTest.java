@@ -54,6 +54,11 @@ public class BasicHandlerAgentTest {
 	}
 
 	@Test
+	public void leavesAKeywordWithoutItsOpeningParenthesis() {
+		assertEquals("$$variable) (amount)", new BasicHandler().replaceReservedWord("$$variable) (amount)"));
+	}
+
+	@Test
 	public void servesFromTheServerAndFromTheCache() throws Exception {
 		HWSessionJNIImplAccess.reset();
 		HWSessionJNIImpl server = new HWSessionJNIImpl();
@@ -74,6 +79,7 @@ public class BasicHandlerAgentTest {
 		agent.init(WebFakes.config(WebFakes.context(new File("."), new HashMap<>()), Map.of()));
 
 		assertEquals("Request", rs(call(agent, "service", "getworkitem")).getFieldValueAt(0, "ACTIVITYNAME"));
+		assertEquals("900", rs(call(agent, "service", "GETWORKITEM", "procid", "first")).getFieldValueAt(0, "NUMBER"));
 		XMLResultSetImpl responses = rs(call(agent, "service", "GETRESPONSES", "responsegroupid", "1"));
 		assertEquals("Approve", responses.getFieldValueAt(0, "NAME"));
 		assertEquals("request form", rs(call(agent, "service", "GETAPPLICATIONS", "actid", "1")).getFieldValueAt(0, "NAME"));
@@ -98,6 +104,10 @@ public class BasicHandlerAgentTest {
 			assertEquals("42", serverAmount(server));
 			XMLResultSetImpl cached = rs(call(agent, "service", "GETPROCESSVARIABLES"));
 			assertEquals("77", cached.getFieldValueAt(cached.lookupField("NAME", "amount"), "VALUE"));
+			// a variable saved with no application of the index is kept too
+			call(agent, "service", "SAVEAPPLICATION", "PV.amount", "88", "appidx", "9");
+			cached = rs(call(agent, "service", "GETPROCESSVARIABLES"));
+			assertEquals("88", cached.getFieldValueAt(cached.lookupField("NAME", "amount"), "VALUE"));
 		} finally {
 			handler.getWorkPersistFile().delete();
 		}
