@@ -26,11 +26,8 @@ public class ProcessDefinition {
         try {
             Parser parser = new ParserImpl();
             FileInputStream fis = new FileInputStream(filePath);
-            try {
-                parser.parse(fis);
-            } finally {
-                fis.close();
-            }
+            parser.parse(fis);
+            fis.close();
 
             root = parser.getDocumentElement();
 

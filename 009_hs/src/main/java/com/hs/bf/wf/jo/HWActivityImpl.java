@@ -185,14 +185,8 @@ public class HWActivityImpl extends HWItem implements HWActivity
 				FileInputStream fis = new FileInputStream(tempfile);	
 					
 				ParserImpl parser = new ParserImpl ();			
-				try
-				{
-					parser.parse(fis);
-				}
-				finally
-				{
-					fis.close();
-				}
+				parser.parse(fis);
+				fis.close();
 				
 				Element actElem = parser.getDocumentElement();
 				

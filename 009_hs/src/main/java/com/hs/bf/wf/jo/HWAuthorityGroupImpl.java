@@ -460,11 +460,8 @@ public class HWAuthorityGroupImpl extends HWItem implements HWAuthorityGroup
         // folderID must parse as an int.
         InputStream is = getSession().getFolderMembers(super.getSessionString(), super.getSessionString("SERVERID"), Integer.parseInt(folderID));
         Parser parser = new ParserImpl();
-        try {
-            parser.parse(is);
-        } finally {
-            is.close();
-        }
+        parser.parse(is);
+        is.close();
 
         Element root = parser.getDocumentElement();
         // Matches a MEMBERID element three levels below the root whose text equals memberID.

@@ -50,13 +50,11 @@ public class HWTerminologiesImpl extends HWList implements HWTerminologies {
 
 			// The server answers with a document whose first child names a temporary file holding the terminology data
 			Parser parser = new ParserImpl();
-			try {
-				parser.parse(is);
-			} finally {
-				// The answer stream is only needed to learn the file path, so it is closed before the
-				// file is read.
-				is.close();
-			}
+			parser.parse(is);
+
+			// The answer stream is only needed to learn the file path, so it is closed before the
+			// file is read.
+			is.close();
 
 			Element root = parser.getDocumentElement();
 			String path = root.childAt(0).getAttribute("PATH");

@@ -95,11 +95,8 @@ public class JRMPConfigurator extends HttpServlet {
 				URL eraURL = new URL(address);
 				InputStream is = eraURL.openStream();
 				Parser parser = new ParserImpl();          
-				try {
-					parser.parse(is);
-				} finally {
-					is.close();
-				}
+				parser.parse(is);
+				is.close();
 				Element root = parser.getDocumentElement();
 				Element temp = root.childAt(0);   
 				eraHome = temp.getAttribute("return");      
@@ -190,11 +187,8 @@ public class JRMPConfigurator extends HttpServlet {
 				URL eraURL = new URL(address);
 				InputStream is = eraURL.openStream();
 				Parser parser = new ParserImpl(); 
-				try {
-					parser.parse(is);
-				} finally {
-					is.close();
-				}
+				parser.parse(is);
+				is.close();
 	    	Element root = parser.getDocumentElement();
 				Element temp = root.childAt(0);   
 				String value = temp.getAttribute("return"); 
@@ -237,11 +231,8 @@ public class JRMPConfigurator extends HttpServlet {
 				URL pipeLineURL = new URL(address);
 				InputStream is = pipeLineURL.openStream();
 				Parser parser = new ParserImpl(); 
-				try {
-					parser.parse(is);
-				} finally {
-					is.close();
-				}
+				parser.parse(is);
+				is.close();
 				if(null != is){
 					Element root = parser.getDocumentElement();
 					Element temp = root.childAt(0);   
@@ -283,11 +274,8 @@ public class JRMPConfigurator extends HttpServlet {
 				URL connectionURL = new URL(address);
 				InputStream is = connectionURL.openStream();
 				Parser parser = new ParserImpl(); 
-				try {
-					parser.parse(is);
-				} finally {
-					is.close();
-				}
+				parser.parse(is);
+				is.close();
 				if(null != is){
 					Element root = parser.getDocumentElement();
 					Element temp = root.childAt(0);   
@@ -486,11 +474,8 @@ public class JRMPConfigurator extends HttpServlet {
             URL removeServiceURL = new URL(address);
 				InputStream serviceIS = removeServiceURL.openStream();
             Parser serviceParser = new ParserImpl();
-				try {
-					serviceParser.parse(serviceIS);
-				} finally {
-					serviceIS.close();
-				}
+				serviceParser.parse(serviceIS);
+            serviceIS.close();
             
 				// Remove a pipeline
             String pipeLineAddress = _providerURL + "/invoke?operation=removePipeLine&objectname="
@@ -499,11 +484,8 @@ public class JRMPConfigurator extends HttpServlet {
 				URL removePipeLIneURL = new URL(pipeLineAddress);
 				InputStream pipeLineIS = removePipeLIneURL.openStream();
 				Parser pipeLineParser = new ParserImpl();
-				try {
-					pipeLineParser.parse(pipeLineIS);
-				} finally {
-					pipeLineIS.close();
-				}
+				pipeLineParser.parse(pipeLineIS);
+				pipeLineIS.close();
 
 				// Remove connection      
 				Element connectionList = getConnectionList();
@@ -516,11 +498,8 @@ public class JRMPConfigurator extends HttpServlet {
 				URL removeBizConnectionURL = new URL(bizConnAddress);
 				InputStream bizConnIS = removeBizConnectionURL.openStream();
 				Parser bizConnParser = new ParserImpl();
-				try {
-					bizConnParser.parse(bizConnIS);
-				} finally {
-					bizConnIS.close();
-				}
+				bizConnParser.parse(bizConnIS);
+				bizConnIS.close();
             
 				// remove connection SQL
 				if(null != connections_SQL) {
@@ -531,11 +510,8 @@ public class JRMPConfigurator extends HttpServlet {
 					URL removeSQLConnectionURL = new URL(sqlConnAddress);
 					InputStream sqlIS = removeSQLConnectionURL.openStream();
 					Parser sqlConnParser = new ParserImpl();
-					try {
-						sqlConnParser.parse(sqlIS);
-					} finally {
-						sqlIS.close();
-					}
+					sqlConnParser.parse(sqlIS);
+					sqlIS.close();
 				}
 			} else {
 				// remove a service
@@ -590,11 +566,8 @@ public class JRMPConfigurator extends HttpServlet {
 				URL eraURL = new URL(address);
 				InputStream is = eraURL.openStream();
 				Parser parser = new ParserImpl();          
-				try {
-					parser.parse(is);
-				} finally {
-					is.close();
-				}
+				parser.parse(is);
+				is.close();
 				Element root = parser.getDocumentElement();
 				Element temp = root.childAt(0); 
 				serverIP = temp.getAttribute("return"); 
@@ -618,11 +591,8 @@ public class JRMPConfigurator extends HttpServlet {
 				URL eraURL = new URL(address);
 				InputStream is = eraURL.openStream();
 				Parser parser = new ParserImpl();          
-				try {
-					parser.parse(is);
-				} finally {
-					is.close();
-				}
+				parser.parse(is);
+				is.close();
 				Element root = parser.getDocumentElement();
 				Element temp = root.childAt(0); 
 				eraID = temp.getAttribute("return");       
@@ -657,11 +627,8 @@ public class JRMPConfigurator extends HttpServlet {
 				URL eraURL = new URL(address);
 				InputStream is = eraURL.openStream();
 				Parser parser = new ParserImpl();          
-				try {
-					parser.parse(is);
-				} finally {
-					is.close();
-				}
+				parser.parse(is);
+				is.close();
 				Element root = parser.getDocumentElement();
 				Element temp = root.childAt(0); 
 				columnNames = temp.getAttribute("return");       
@@ -695,11 +662,8 @@ public class JRMPConfigurator extends HttpServlet {
 				URL eraURL = new URL(address);
 				InputStream is = eraURL.openStream();
 				Parser parser = new ParserImpl();          
-				try {
-					parser.parse(is);
-				} finally {
-					is.close();
-				}
+				parser.parse(is);
+				is.close();
 				Element root = parser.getDocumentElement();
 				Element temp = root.childAt(0); 
 				returnVal = temp.getAttribute("return");       
@@ -729,11 +693,8 @@ public class JRMPConfigurator extends HttpServlet {
          URL eraURL = new URL(address);
          InputStream is = eraURL.openStream();
          Parser parser = new ParserImpl();          
-         try {
-         	parser.parse(is);
-         } finally {
-         	is.close();
-         }
+         parser.parse(is);
+         is.close();
          Element root = parser.getDocumentElement();
          Element temp = root.childAt(0); 
          returnVal = temp.getAttribute("return");       
@@ -762,11 +723,8 @@ public class JRMPConfigurator extends HttpServlet {
 				URL eraURL = new URL(address);
 				InputStream is = eraURL.openStream();
 				Parser parser = new ParserImpl();          
-				try {
-					parser.parse(is);
-				} finally {
-					is.close();
-				}
+				parser.parse(is);
+				is.close();
 				Element root = parser.getDocumentElement();
 				Element temp = root.childAt(0); 
 				status = temp.getAttribute("return");       
@@ -793,11 +751,8 @@ public class JRMPConfigurator extends HttpServlet {
         URL eraURL = new URL(address);
         InputStream is = eraURL.openStream();
         Parser parser = new ParserImpl();          
-        try {
-        	parser.parse(is);
-        } finally {
-        	is.close();
-        }
+        parser.parse(is);
+        is.close();
         Element root = parser.getDocumentElement();
         Element temp = root.childAt(0); 
         valid = temp.getAttribute("return");
@@ -831,11 +786,8 @@ public class JRMPConfigurator extends HttpServlet {
         URL eraURL = new URL(address);
         InputStream is = eraURL.openStream();
         Parser parser = new ParserImpl();          
-        try {
-        	parser.parse(is);
-        } finally {
-        	is.close();
-        }
+        parser.parse(is);
+        is.close();
         Element root = parser.getDocumentElement();
         Element temp = root.childAt(0); 
         excutedCount = temp.getAttribute("return");       
