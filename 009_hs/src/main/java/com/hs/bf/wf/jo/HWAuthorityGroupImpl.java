@@ -223,16 +223,6 @@ public class HWAuthorityGroupImpl extends HWItem implements HWAuthorityGroup
         groupAllFunctions = functions;
     }
 
-    private static void closeQuietly(InputStream is)
-    {
-        if (is == null)
-            return;
-        try {
-            is.close();
-        } catch (IOException e) {
-        }
-    }
-
     // 51, 52, 53, 55 논리 폴더를 function 에서 지운다.
     private void removeLogicalFolders(XMLResultSet functionsXRS)
     {

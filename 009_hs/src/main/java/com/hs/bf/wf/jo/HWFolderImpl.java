@@ -1013,15 +1013,6 @@ public class HWFolderImpl extends HWItem implements HWFolder {
 		return projectArray;
 	}
 
-	private static void closeQuietly(InputStream in) {
-		if (null != in) {
-			try {
-				in.close();
-			} catch (java.io.IOException e) {
-			}
-		}
-	}
-
 	public HWFolder addChild() throws HWException {
 		return getRootFolders().addChild(getID());
 	}

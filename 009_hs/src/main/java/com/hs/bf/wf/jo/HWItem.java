@@ -398,6 +398,18 @@ public class HWItem extends HWObject {
         return isValid;
     }
 
+    /**
+     * Closes a server answer stream, ignoring a null stream and any error on close.
+     */
+    protected static void closeQuietly(InputStream in) {
+        if (in == null)
+            return;
+        try {
+            in.close();
+        } catch (java.io.IOException e) {
+        }
+    }
+
     public HWObject getCollection() {
         return this.collection;
     }
