@@ -216,6 +216,28 @@ public class ParserImpl implements Parser, ContentHandler, ErrorHandler,
 	}
 	
 	/**
+	 * Writes the xmlns declarations collected by startPrefixMapping onto the element. An empty
+	 * prefix is the default namespace and becomes plain "xmlns". The lists are dropped here;
+	 * declarations made on later elements are collected again and written to that element.
+	 */
+	private void writePrefixMappings(Element element)
+	{
+		if(null == prefixList)
+			return;
+		int prefixCount = prefixList.size();
+		for(int i=0; i != prefixCount; i++)
+		{
+			String prefix = (String)prefixList.get(i);
+			if("".equals(prefix))
+				element.setAttribute(XML_NS, (String)uriList.get(i));
+			else
+				element.setAttribute(XML_NS + COLON + prefix, (String)uriList.get(i));
+		}
+		prefixList = null;
+		uriList = null;
+	}
+	
+	/**
 	 * Implementation of ContentHandler
 	 * 
 	 * @see org.xml.sax.ContentHandler#startElement(java.lang.String, java.lang.String, java.lang.String, org.xml.sax.Attributes)
@@ -235,30 +257,7 @@ public class ParserImpl implements Parser, ContentHandler, ErrorHandler,
 			
 			// With the namespaces feature on, SAX reports xmlns declarations through
 			// startPrefixMapping instead of as attributes, so they are written back onto the root.
-			// An empty prefix is the default namespace and becomes plain "xmlns".
-			if(null != prefixList)
-			{
-				int prefixCount = prefixList.size();
-				for(int i=0; i != prefixCount; i++)
-				{
-					String prefix = (String)prefixList.get(i);
-					if("".equals(prefix))
-						root.setAttribute(XML_NS, (String)uriList.get(i));
-					else
-					{
-						root.setAttribute(XML_NS + COLON
-								+ (String)prefixList.get(i), (String)uriList
-								.get(i));
-					}
-				}
-				
-				// The lists are dropped here; declarations made on later elements are collected
-				// again by startPrefixMapping and written to that element.
-				prefixList.clear();
-				uriList.clear();
-				prefixList = null;
-				uriList = null;
-			}
+			writePrefixMappings(root);
 			
 			// root의 child에 대한 처리를 위한 정보 설정
 			curParent = root;
@@ -273,20 +272,7 @@ public class ParserImpl implements Parser, ContentHandler, ErrorHandler,
 			for(int i=0; i != attrCount; i++)
 				curElement.setAttribute(atts.getQName(i), atts.getValue(i));
 			
-			if(null != prefixList)
-			{
-				int prefixCount = prefixList.size();
-				for(int i=0; i != prefixCount; i++)
-				{
-					String prefix = (String)prefixList.get(i);
-					if("".equals(prefix))
-						curElement.setAttribute(XML_NS, (String)uriList.get(i));
-					else
-						curElement.setAttribute(XML_NS + COLON + prefix, (String)uriList.get(i));
-				}
-				prefixList = null;
-				uriList = null;
-			}
+			writePrefixMappings(curElement);
 			
 			// addChild sets the parent link that endElement follows back up the tree.
 			curParent.addChild(curElement);
