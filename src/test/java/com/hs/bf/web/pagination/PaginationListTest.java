@@ -91,24 +91,8 @@ public class PaginationListTest {
 
 	@Test
 	public void pagesSortedProcesses() throws Exception {
-		HWSessionJNIImplAccess.reset();
-		HWSessionJNIImpl server = new HWSessionJNIImpl();
-		String session = server.logIn("localhost", 7201, "admin", "admin01", true, new HWString());
-		for (String n : new String[] {"b", "a", "c"})
-			server.createProcessInstance(session, "STANDIN", 500, n, "", false, false, 53, 55, false, true, false, "", null, null, null, null, null);
-		HWSessionInfo info = new HWSessionInfo();
-		info.setSessionInfo(session);
 		for (String method : new String[] {"getProcesses", "getProcessesExFile"}) {
-			PaginationList list = new PaginationList();
-			list.setHWSessionFactory(new HWSessionFactory());
-			list.setSessionInfo(info);
-			list.setTempDir(dir.getRoot().getPath());
-			list.setListName("HWPROCESS");
-			list.setMethod(method);
-			com.hs.bf.web.beans.HWFilter filter = new com.hs.bf.web.beans.HWFilter();
-			filter.setName("HWProcess");
-			filter.addFilter("PROCESSDEFINITIONID", "E", "500");
-			list.setFilter(filter);
+			PaginationList list = processes(method);
 			list.setPageSize(2);
 			list.addSortColumn("NAME", "descending", "text");
 			list.getData();
