@@ -13,7 +13,7 @@ import org.junit.Test;
 import testsupport.JspPortal;
 
 /**
- * 002-J8: the portlet of urls.portal builds one URL of each kind (portlets/urls.jsp), two of them
+ * The portlet of urls.portal builds one URL of each kind (portlets/urls.jsp), two of them
  * through the URL templates of the tests' WEB-INF/netuix-config.xml; a URL made with the
  * compressing template leads where its plain form does.
  */

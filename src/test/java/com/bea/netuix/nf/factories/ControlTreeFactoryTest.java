@@ -22,7 +22,7 @@ import org.junit.Test;
 import testsupport.FakeWebApp;
 
 /**
- * 002-J4: the shipped index.portal parses into a meta control tree, kept for the file, whose
+ * The shipped index.portal parses into a meta control tree, kept for the file, whose
  * book, page and portlet nodes know the portal without a control tree; the factory makes a new
  * control tree per request.
  */

@@ -8,7 +8,7 @@ import org.junit.Test;
 import testsupport.JspPortal;
 
 /**
- * 002-J5: the control tree of jobs.portal at run time, rendered to HTML by the skeleton JSPs: a
+ * The control tree of jobs.portal at run time, rendered to HTML by the skeleton JSPs: a
  * book of two pages, portlets in grid, border and flow layouts, window modes and states, and a
  * portlet's preferences.
  */

@@ -7,7 +7,7 @@ import org.junit.Test;
 import testsupport.JspPortal;
 
 /**
- * 002-J6: WEB-INF/netuix-extension.xml puts a page into extended.portal's book, before its start
+ * WEB-INF/netuix-extension.xml puts a page into extended.portal's book, before its start
  * page, and a portlet file above the start page's portlet.
  */
 public class CustomExtensionsTest {

@@ -29,7 +29,7 @@ import weblogic.application.Deployment;
 import weblogic.servlet.internal.HostServlet;
 
 /**
- * 002-J1, J2, J12: the portal servlets from the start answer with the licence answer; behind the
+ * The portal servlets from the start answer with the licence answer; behind the
  * licence check, the tree of index.portal runs through the lifecycle and renders, keeps its state
  * in the session, and gives the request its application context.
  */

@@ -20,7 +20,7 @@ import org.junit.Test;
 import testsupport.FakeWebApp;
 
 /**
- * 002-J3: the container services are chosen as the factory chooses them (system property, then
+ * The container services are chosen as the factory chooses them (system property, then
  * properties file, then the default) and initialized. Each case loads the factory anew, in a class
  * loader of its own.
  */

@@ -34,7 +34,7 @@ import testsupport.ServletServer;
 import weblogic.application.Deployment;
 
 /**
- * 002-J13: behind the licence check, the proxy portlet of remote.portal gets its markup from the
+ * Behind the licence check, the proxy portlet of remote.portal gets its markup from the
  * stand-in producer (registered in the web application's registry, here on a local server) and
  * performs an interaction on it, keeping the producer's cookie and session for the user.
  */

@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import testsupport.FakeWebApp;
 
-/** 002-J14: the producer registry reads the web application's registry file through the server's context. */
+/** The producer registry reads the web application's registry file through the server's context. */
 public class ProducerRegistryTest {
 
     @Test

@@ -26,7 +26,7 @@ import testsupport.ServletServer;
 import weblogic.servlet.internal.HostServlet;
 
 /**
- * 002-J15: the resource proxy of web.xml fetches a resource of the registered (stand-in) producer,
+ * The resource proxy of web.xml fetches a resource of the registered (stand-in) producer,
  * and refuses a URL whose host no producer has.
  */
 public class ResourceProxyServletTest {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import testsupport.JspPortal;
 
 /**
- * 002-J9: in async.portal's AJAX mode, an AJAX request answers with JSON: the markup of the
+ * In async.portal's AJAX mode, an AJAX request answers with JSON: the markup of the
  * windows it changed, under their AJAX hooks; maximizing a window renders its page again, and the
  * windows that page hides come with no markup.
  */

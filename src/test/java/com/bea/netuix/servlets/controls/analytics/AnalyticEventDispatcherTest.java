@@ -11,7 +11,7 @@ import org.junit.Test;
 import testsupport.JspPortal;
 
 /**
- * 002-J10: the handler named in META-INF/services gets an analytics event for each portlet and
+ * The handler named in META-INF/services gets an analytics event for each portlet and
  * page of a request, with the times of its lifecycle stages.
  */
 public class AnalyticEventDispatcherTest {

@@ -13,7 +13,7 @@ import org.junit.Test;
 import testsupport.JspPortal;
 
 /**
- * 002-J11: a portlet file asked for on its own is shown by a stand-alone portlet, set up by the
+ * A portlet file asked for on its own is shown by a stand-alone portlet, set up by the
  * request's {@code _portlet.*} parameters. Its constructor checks the licence, which refuses;
  * behind the check (testsupport.StandalonePortletTry) the portlet renders in a desktop of its own,
  * or as its content alone, and keeps its window state.

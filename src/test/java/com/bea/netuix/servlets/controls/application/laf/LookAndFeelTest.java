@@ -7,7 +7,7 @@ import org.junit.Test;
 import testsupport.JspPortal;
 
 /**
- * 002-J7: skeletons, features and skins are looked up along the look and feel's search paths:
+ * Skeletons, features and skins are looked up along the look and feel's search paths:
  * laf.portal's compact skeleton (/skeletons/default/compact/) has its own window skeleton and
  * "scrolltowindow" feature and takes every other skeleton from the default one above it; the
  * default skeleton has no features of its own and takes them from /features/; each skin has its
