@@ -1,5 +1,5 @@
 <%@ page trimDirectiveWhitespaces="true" import="com.bea.portlet.*" %>
-<%-- 002-J8: one URL of each kind, built in the running portlet "urls". --%>
+<%-- One URL of each kind, built in the running portlet "urls". --%>
 <%  WindowURL window = WindowURL.createWindowURL(request, response);
     window.setWindowState("maximized");
     ResourceURL resource = ResourceURL.createResourceURL(request, response);

@@ -1,5 +1,5 @@
 <%@ page trimDirectiveWhitespaces="true" %>
-<%-- 002-J7: the compact skeleton's own feature "scrolltowindow": an anchor only. --%>
+<%-- The compact skeleton's own feature "scrolltowindow": an anchor only. --%>
 <% if ("ANCHOR".equals(request.getAttribute("scrollMode"))) { %>
 <a id="<%= request.getAttribute("wlp_named_anchor") %>"></a>
 <% } %>
