@@ -328,7 +328,7 @@ public class ControlTreeFactoryBuilder {
 			if (_controlStack.empty()) {
 				return null;
 			}
-			return (MetaUIControl) _controlStack.peek();
+			return _controlStack.peek();
 		}
 
 		protected void pushControl(MetaUIControl ctrl) {
@@ -418,7 +418,7 @@ public class ControlTreeFactoryBuilder {
 		// loads node from MetaUIControlCache if enabled
 		private MetaUIControl getCached(MetaUIControl metaUIControl) {
 			if (cacheEnabled) {
-				return (MetaUIControl) MetaUIControlCache.getInstance().get(metaUIControl);
+				return MetaUIControlCache.getInstance().get(metaUIControl);
 			}
 			return metaUIControl;
 		}

@@ -366,7 +366,7 @@ public class MetaUIControl implements Serializable
     public void removeProperty(String name)
     {
         for (int i = 0, listSize = getProperties().size(); i < listSize; i++) {
-            UIControlProperty uiControlProperty = (UIControlProperty) _properties.get(i);
+            UIControlProperty uiControlProperty = _properties.get(i);
             if (uiControlProperty.getPropertyName().equals(name)) {
                 _properties.remove(i);
                 return;

@@ -50,7 +50,7 @@ public abstract class MetaWindow extends MetaUIControl
         int size = getChildren().size();
         for (int i = 0; i < size; i++)
         {
-            MetaUIControl child = (MetaUIControl) getChildren().get(i);
+            MetaUIControl child = getChildren().get(i);
             // Only children of exactly the Meta class are collected; metas stays null when there
             // are none, so getMetas may return null.
             if (child.getControlClass() == Meta.class)

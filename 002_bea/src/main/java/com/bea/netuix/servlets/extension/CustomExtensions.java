@@ -121,7 +121,7 @@ private void addBookExtension(String portalFileName, BookExtension bookExtension
             // The private getter creates the map if needed. That must happen before the direct
             // field use in the put below.
             ArrayList<BookExtension> bookExtensionList =
-                    (ArrayList<BookExtension>) getBookExtensions().get(portalFileName + label);
+                    getBookExtensions().get(portalFileName + label);
             if (bookExtensionList == null) {
                 bookExtensionList = new ArrayList<BookExtension>(2);
             }
@@ -140,7 +140,7 @@ private void addPageExtension(String portalFileName, PageExtension pageExtension
 	        if (debug.ON) debug.out("Adding Page Extension: "+parentPageLabels[i]);
             String label = parentPageLabels[i];
             ArrayList<PageExtension> pageExtensionList =
-                    (ArrayList<PageExtension>) getPageExtensions().get(portalFileName + label);
+                    getPageExtensions().get(portalFileName + label);
             if (pageExtensionList == null) {
                 pageExtensionList = new ArrayList<PageExtension>(2);
             }

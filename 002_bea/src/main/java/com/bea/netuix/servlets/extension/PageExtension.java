@@ -67,7 +67,7 @@ public class PageExtension {
             index = layout.getChildren().size() - 1;
         }
 
-        MetaUIControl placeholder = (MetaUIControl) layout.getChildren().get(index);
+        MetaUIControl placeholder = layout.getChildren().get(index);
 
         assert placeholder.getControlClass() == Placeholder.class :
                 "Expected Placeholder.class; got " + placeholder.getControlClass();
@@ -86,7 +86,7 @@ public class PageExtension {
                 assert root.getControlClass() == ControlTreeRoot.class :
                         "Unrecognized root class for page extension: " + root.getControlClass();
                 // The root only wraps the content, so its first child is what gets inserted.
-                newChild = (MetaUIControl) root.getChildren().get(0);
+                newChild = root.getChildren().get(0);
             } catch (IOException e) {
                 NetUIxLoggerFactory.getLogger().errorLoadingExtensions2(bookExtensionContent.getContentUri(), e);
                 return;

@@ -66,7 +66,7 @@ public class AjaxPortalBean
     {
       return null;
     }
-    return (AjaxWindowBean) ajaxBookBeans.get(label);
+    return ajaxBookBeans.get(label);
   }
 
   private HashMap<String, AjaxWindowBean> getAjaxPageBeans()
@@ -90,7 +90,7 @@ public class AjaxPortalBean
     {
       return null;
     }
-    return (AjaxWindowBean) ajaxPageBeans.get(label);
+    return ajaxPageBeans.get(label);
   }
 
   private HashMap<String, AjaxWindowBean> getAjaxPortletBeans()
@@ -114,7 +114,7 @@ public class AjaxPortalBean
     {
       return null;
     }
-    return (AjaxWindowBean) ajaxPortletBeans.get(label);
+    return ajaxPortletBeans.get(label);
   }
 
   public AjaxRedirectBean getAjaxRedirectBean()
@@ -264,7 +264,7 @@ public class AjaxPortalBean
       {
         headers = new HashMap<String, JSONArray>();
       }
-      JSONArray values = (JSONArray) headers.get(header);
+      JSONArray values = headers.get(header);
       if (values == null)
       {
         values = new JSONArray();

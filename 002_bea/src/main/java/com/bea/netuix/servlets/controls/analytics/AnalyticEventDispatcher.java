@@ -67,7 +67,7 @@ public class AnalyticEventDispatcher {
 
             int i = 0;
             while (urls.hasMoreElements()) {
-                URL url = (URL) urls.nextElement();
+                URL url = urls.nextElement();
                 loadHandler(url, handlers);
                 i++;
             }

@@ -356,7 +356,7 @@ public abstract class Window extends EntitledUIControl implements BackableContro
             }
             // The current mode is looked up by name among the modes just read, so it must be one
             // of the names written by saveState.
-            windowMode = (WindowMode) getWindowModeHistory().get(reader.readString());
+            windowMode = getWindowModeHistory().get(reader.readString());
             if (debug.ON)
                 debug.out("Setting current window mode: " + windowMode);
 
@@ -510,7 +510,7 @@ public abstract class Window extends EntitledUIControl implements BackableContro
 
         Iterator<String> i = getWindowModeHistory().keySet().iterator();
         while (i.hasNext()) {
-            WindowMode mode = (WindowMode) getWindowModeHistory().get(i.next());
+            WindowMode mode = getWindowModeHistory().get(i.next());
             mode.write(writer);
 
             if (debug.ON)
@@ -826,7 +826,7 @@ public abstract class Window extends EntitledUIControl implements BackableContro
 
         // if mode is in the history and it is binding equivalent, use that mode
         if (getWindowModeHistory().containsKey(windowMode.getName())) {
-            WindowMode historyMode = (WindowMode) this.getWindowModeHistory().get(windowMode.getName());
+            WindowMode historyMode = this.getWindowModeHistory().get(windowMode.getName());
 
             if (debug.ON)
                 debug.out("Found history mode " + historyMode);
@@ -1217,7 +1217,7 @@ public abstract class Window extends EntitledUIControl implements BackableContro
     }
 
     public AbstractButton getButton(String name) {
-        return (AbstractButton) getButtons().get(name);
+        return getButtons().get(name);
     }
 
     /**
@@ -1240,7 +1240,7 @@ public abstract class Window extends EntitledUIControl implements BackableContro
     }
 
     protected WindowMode getHistoryMode(String modeName) {
-        return (WindowMode) getWindowModeHistory().get(modeName);
+        return getWindowModeHistory().get(modeName);
     }
 
     void setContent(Content content) {

@@ -45,7 +45,7 @@ public class WindowMode extends Capability
 
         // The name is looked up in capabilityCodes; a value absent from the map is used unchanged.
         str = WindowCapabilities.capabilityCodes.containsKey(str)
-            ? (String) WindowCapabilities.capabilityCodes.get(str)
+            ? WindowCapabilities.capabilityCodes.get(str)
             : str;
         setName(str);
 
@@ -213,7 +213,7 @@ public class WindowMode extends Capability
     {
         // The error uri is not written, so a mode rebuilt from state has a null error uri.
         writer.writeString(WindowCapabilities.capabilityCodes.containsKey(getName())
-                           ? (String) WindowCapabilities.capabilityCodes.get(getName())
+                           ? WindowCapabilities.capabilityCodes.get(getName())
                            : getName() );
         writer.writeString(getContentUri() == null ? "null" : getContentUri());
         writer.writeString(getBackingFile() == null ? "null" : getBackingFile());
