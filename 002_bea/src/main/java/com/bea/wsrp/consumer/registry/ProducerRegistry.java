@@ -515,7 +515,7 @@ public class ProducerRegistry
    public GenericURL getUrlTemplate( String templateType,
            HttpServletRequest request, HttpServletResponse response )
    {
-      String template = (String) urlTemplates.get( templateType );
+      String template = urlTemplates.get( templateType );
       // Secure types fall back to secureDefault, then default, while other types go straight to
       // default. The scheme below follows templateType, not the template found: a secureRender
       // request served by the default template still gets https.
@@ -526,12 +526,12 @@ public class ProducerRegistry
                  templateType.equals( "secureRender" ) ||
                  templateType.equals( "secureStandalone" ) )
          {
-            template = (String) urlTemplates.get( "secureDefault" );
+            template = urlTemplates.get( "secureDefault" );
          }
 
          if ( template == null )
          {
-            template = (String) urlTemplates.get( "default" );
+            template = urlTemplates.get( "default" );
          }
       }
 
@@ -653,7 +653,7 @@ public class ProducerRegistry
       // The kernel identity is looked up once and cached; the null check is not synchronized.
       if ( kernelId == null )
       {
-          kernelId = (AuthenticatedSubject) AccessController.doPrivileged(
+          kernelId = AccessController.doPrivileged(
                   PrivilegedActions.getKernelIdentityAction());
       }
       return kernelId;

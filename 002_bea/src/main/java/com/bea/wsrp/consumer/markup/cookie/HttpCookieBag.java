@@ -76,7 +76,7 @@ public class HttpCookieBag implements Serializable
          return ;
       }
 
-      HttpCookie previousHttpCookie = ( HttpCookie ) cookiesMap.get( httpCookie );
+      HttpCookie previousHttpCookie = cookiesMap.get( httpCookie );
       if ( previousHttpCookie == null )
       {
          cookiesMap.put( httpCookie, httpCookie );
@@ -132,7 +132,7 @@ public class HttpCookieBag implements Serializable
     */
    public synchronized HttpCookie get( HttpCookie cookie )
    {
-      return ( HttpCookie ) this.cookiesMap.get( cookie );
+      return this.cookiesMap.get( cookie );
    }
 
    
@@ -189,7 +189,7 @@ public class HttpCookieBag implements Serializable
       List<HttpCookie> cookies = getCookies();
       for (int i = 0; i < cookies.size(); i++)
       {
-         HttpCookie httpCookie = (HttpCookie )cookies.get(i);
+         HttpCookie httpCookie = cookies.get(i);
          if (httpCookie.isAllowedToSend(url))
          {
             qualifiedCookies.add(httpCookie);
@@ -239,7 +239,7 @@ public class HttpCookieBag implements Serializable
       HttpCookie removed = null;
       if ( httpCookie != null )
       {
-         removed = ( HttpCookie ) this.cookiesMap.remove( httpCookie );
+         removed = this.cookiesMap.remove( httpCookie );
          if ( removed != null )
          {
             updated = true;
