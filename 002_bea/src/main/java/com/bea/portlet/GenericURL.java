@@ -869,15 +869,15 @@ public class GenericURL implements Cloneable
 	        // survives repeated renders.
 	        if (urlCompressionValues != null)
 	        {
-	            List<String> tmp = (List<String>)params.get("_urlCompression");
-	            if (tmp == null)
+	            List<String> values = (List<String>)params.get("_urlCompression");
+	            if (values == null)
 	            {
-	                params.put("_urlCompression", tmp);
+	                params.put("_urlCompression", values);
 	            }
 	            else
 	            {
-	                tmp.clear();
-	                tmp.addAll(urlCompressionValues);
+	                values.clear();
+	                values.addAll(urlCompressionValues);
 	            }
 	        }
 		}

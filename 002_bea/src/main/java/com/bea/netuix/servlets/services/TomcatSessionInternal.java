@@ -23,11 +23,11 @@ public class TomcatSessionInternal implements ISessionInternal
         return true;
     }
 
-    public void setInternalAttribute( final String key, final Object obj )
+    public void setInternalAttribute( final String key, final Object value )
     {
         // Internal attributes share the ordinary session attribute namespace, so their keys can
         // clash with application attributes.
-        standardSession.setAttribute( key, obj );
+        standardSession.setAttribute( key, value );
     }
 
     public Object getInternalAttribute( final java.lang.String key )

@@ -211,9 +211,9 @@ public class JspTools
             return false;
         }
 
-        ServletContext m_servletContext = context.getServletContext();
+        ServletContext servletContext = context.getServletContext();
 
-        RequestDispatcher requestDispatcher = createRequestDispatcher(m_servletContext, jspPath);
+        RequestDispatcher requestDispatcher = createRequestDispatcher(servletContext, jspPath);
 
         // A null dispatcher is logged through the adapter, and the method returns false without
         // touching the response.
