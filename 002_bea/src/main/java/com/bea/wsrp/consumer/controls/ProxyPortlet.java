@@ -1302,10 +1302,10 @@ public class ProxyPortlet extends Portlet implements BlockingActionEventListener
         if (isCacheRenderDependencies()) {
             // Entries are [tags, scripts] as written by cacheRenderDependencies. The casts depend
             // on that order.
-            Object[] obj = getCachedRenderDependencies();
-            if (obj != null) {
-                dependencyTags = (List<IRenderDependencyTag>) obj[0];
-                scriptFragments = (List<IScriptFragment>) obj[1];
+            Object[] cached = getCachedRenderDependencies();
+            if (cached != null) {
+                dependencyTags = (List<IRenderDependencyTag>) cached[0];
+                scriptFragments = (List<IScriptFragment>) cached[1];
 
                 if (debug.ON) debug.out("Found dependencies and scripts");
             }
@@ -1439,8 +1439,8 @@ public class ProxyPortlet extends Portlet implements BlockingActionEventListener
                 getProducerHandle(), getProducerInfo().getWsdlUrl(), namespacePrefix);
     }
 
-    void setUsingDynamicTitle(boolean flag) {
-        this.usingDynamicTitle = flag;
+    void setUsingDynamicTitle(boolean usingDynamicTitle) {
+        this.usingDynamicTitle = usingDynamicTitle;
     }
 
     private boolean isUsingDynamicTitle() {
