@@ -619,8 +619,7 @@ public class GenericURL implements Cloneable
         // map lookup gives null.
         if (this.params == null)
             return new ArrayList(0);
-        List values = (List)this.params.get (name);
-        return values;
+        return (List)this.params.get (name);
     }
 
     // Runs the constructor again on the already unwrapped request, so context lookups are
@@ -1142,8 +1141,7 @@ public class GenericURL implements Cloneable
     protected StringBuffer createQueryString()
     {
         StringBuilder builder = createQueryStringBuilder();
-        StringBuffer buf = new StringBuffer (builder.toString());
-        return buf;
+        return new StringBuffer (builder.toString());
     }
 
     /**

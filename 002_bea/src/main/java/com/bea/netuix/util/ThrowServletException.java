@@ -11,7 +11,6 @@ public class ThrowServletException
     {
         if (t instanceof ServletException)
             throw (ServletException) t;
-        ServletException e = new ServletException(t.getMessage(), t);
-        throw e;
+        throw new ServletException(t.getMessage(), t);
     }
 }

@@ -33,8 +33,7 @@ public class Literal extends UIControl {
 		if (_text == null) {
 			return true;
 		}
-		String x = _text.trim();
-		return (x.length() == 0);
+		return (_text.trim().length() == 0);
 	}
 
 	public static boolean isLiteralWhitespace(UIControl c) {

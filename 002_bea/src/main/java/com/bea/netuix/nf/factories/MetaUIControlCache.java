@@ -40,8 +40,7 @@ public class MetaUIControlCache
     public MetaUIControl get(MetaUIControl metaUIControl) {
         // The node is both key and value, so the returned instance is the canonical one and may
         // differ from the argument.
-        MetaUIControl cachedMetaUIControl = (MetaUIControl) get(metaUIControl, metaUIControl);
-        return cachedMetaUIControl;
+        return (MetaUIControl) get(metaUIControl, metaUIControl);
     }
 
     public synchronized Map getCache() {
