@@ -1424,8 +1424,7 @@ public class ProxyPortlet extends Portlet implements BlockingActionEventListener
 
     private Object[] getCachedRenderDependencies() {
         Cache dependencyCache = CacheFactory.getCache(PROXY_PORTLET_RENDER_DEPENDENCY_CACHE);
-        Object[] cached = (Object[]) dependencyCache.get(getRenderDependenciesCacheKey());
-        return cached;
+        return (Object[]) dependencyCache.get(getRenderDependenciesCacheKey());
     }
 
     private RenderDependencyCacheKey getRenderDependenciesCacheKey() {
@@ -1568,11 +1567,9 @@ public class ProxyPortlet extends Portlet implements BlockingActionEventListener
         // Templates are sent when URL template processing is on and either they are not kept in
         // the session, or they are but no consumer session exists yet. Once a session ID is known,
         // session-kept templates are not sent again.
-        boolean shouldSendTemplates = this.isDoesUrlTemplateProcessing() &&
+        return this.isDoesUrlTemplateProcessing() &&
                 (this.isTemplatesStoredInSession() && this.getConsumerSessionId() == null
                         || !this.isTemplatesStoredInSession());
-
-        return shouldSendTemplates;
     }
 
     boolean isInvalidateCache() {

@@ -183,8 +183,7 @@ public class BlockingInteractionService extends AbstractMarkupService<BlockingIn
             String boundary;
             try
             {
-                final String str = requestContext.getHttpServletRequest().getContentType();
-                final ContentType contentType = new ContentType(str);
+                final ContentType contentType = new ContentType(requestContext.getHttpServletRequest().getContentType());
                 boundary = contentType.getParameter("boundary");
             }
             catch(ParseException pe)

@@ -90,7 +90,6 @@ public class DefaultResourceConnectionFilter implements ResourceConnectionFilter
         QName portName = wsdlInfo.getPortName(Constants.Operations.getMarkup);
         WsPort wsPort = wsdlInfo.getBaseWsPort(portName, false);
         SoapAddress addr = WsdlUtils.getSoapAddress(wsPort.getWsdlPort());
-        URL markupPortUrl = new URL(addr.getLocation());
-        return markupPortUrl;
+        return new URL(addr.getLocation());
     }
 }
