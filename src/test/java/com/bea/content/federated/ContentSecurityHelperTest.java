@@ -25,7 +25,7 @@ import org.junit.Test;
 import testsupport.Deployed;
 
 /**
- * 003-J18: visitor policies on a node's taxonomy, checked and listed; a repository's policies cleaned
+ * Visitor policies on a node's taxonomy, checked and listed; a repository's policies cleaned
  * once the repository is gone.
  */
 public class ContentSecurityHelperTest {

@@ -27,7 +27,7 @@ import org.junit.Test;
 import testsupport.Deployed;
 
 /**
- * 003-J1: the indexer's program answers -help with its usage and a run without -application with the
+ * The indexer's program answers -help with its usage and a run without -application with the
  * indexer's error; indexing by path makes the nodes under the path findable by their text.
  */
 public class IndexerRunnerTest {

@@ -20,7 +20,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-/** 003-J15: a list of beans, paged, sorted and filtered by their properties. */
+/** A list of beans, paged, sorted and filtered by their properties. */
 public class PagedListTest {
     public static class Doc {
         private final String name;

@@ -41,7 +41,7 @@ import testsupport.Deployed;
 import testsupport.Fakes;
 
 /**
- * 003-J14: a check-in scheduled for a later time becomes a calendar job of the job manager for that
+ * A check-in scheduled for a later time becomes a calendar job of the job manager for that
  * time; run there, it checks in the node with the scheduled status.
  */
 public class ScheduleManagerTest {

@@ -26,7 +26,7 @@ import org.junit.Test;
 
 import testsupport.Deployed;
 
-/** 003-J2, J3: the bulk loaders load a tree of files with their metadata over the server URL, and delete a path. */
+/** The bulk loaders load a tree of files with their metadata over the server URL, and delete a path. */
 public class BulkLoaderTest {
     static final String DOCS = "src/test/resources/examples/content";
     static final String[] LOGIN = {"-repository", "Shared", "-application", "portal", "-user", "portaladmin",

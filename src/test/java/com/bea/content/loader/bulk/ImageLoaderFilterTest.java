@@ -11,7 +11,7 @@ import java.util.Properties;
 
 import org.junit.Test;
 
-/** 003-J4: the image filter's program prints each image's width and height. */
+/** The image filter's program prints each image's width and height. */
 public class ImageLoaderFilterTest {
     private static final String IMAGES = "src/test/resources/examples/content/docs/images/";
 

@@ -28,7 +28,7 @@ import org.junit.Test;
 
 import testsupport.Deployed;
 
-/** 003-J19: creating, saving and removing a node fire the tracking events, which reach the event service's listeners. */
+/** Creating, saving and removing a node fire the tracking events, which reach the event service's listeners. */
 public class ContentEventsTest {
     @Test
     public void nodeChangesFireCreateUpdateAndDeleteEvents() throws Exception {
