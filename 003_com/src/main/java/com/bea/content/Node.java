@@ -1090,7 +1090,7 @@ public class Node extends ContentEntity implements Cloneable {
             throw new AuthenticationException(formatter.getLatestNodeOpsError(repositoryName));
         }
 
-        nodeOpsDelegate = (LatestNodeOpsDelegate)nopsDel;
+        nodeOpsDelegate = nopsDel;
         return nodeOpsDelegate;
     }
 
@@ -1105,7 +1105,7 @@ public class Node extends ContentEntity implements Cloneable {
             throw new AuthenticationException(formatter.getLatestObjectClassOpsError(repositoryName));
         }
 
-        objectClassOpsDelegate = (LatestObjectClassOpsDelegate)ocopsDel;
+        objectClassOpsDelegate = ocopsDel;
         return objectClassOpsDelegate;
     }
 
@@ -1120,7 +1120,7 @@ public class Node extends ContentEntity implements Cloneable {
             throw new AuthenticationException(formatter.getLatestWorkflowOpsError(repositoryName));
         }
 
-        workflowOpsDelegate = (LatestWorkflowOpsDelegate)wopsDel;
+        workflowOpsDelegate = wopsDel;
         return workflowOpsDelegate;
     }
 

@@ -385,7 +385,7 @@ public class Value implements Serializable, Cloneable, Comparable {
             for (Property property : nestedValue) {
                 propertyList.add((Property)property.clone());
             }
-            clone.nestedValue = (Property[]) propertyList.toArray(new Property[propertyList.size()]);
+            clone.nestedValue = propertyList.toArray(new Property[propertyList.size()]);
         }
         return clone;
     }

@@ -509,7 +509,7 @@ public class ExpressionHelper {
 
 	private static Object getRealizedValue(PropertyRef rhs, PropertyProvider props) {
 		// Fetch values from the Property service.
-		PropertyRef propRef = (PropertyRef) rhs;
+		PropertyRef propRef = rhs;
 		Object o = propRef.getPropertySet();
 		String propertySet = (o == null ? null : o.toString());
 		o = propRef.getPropertyName();

@@ -85,7 +85,7 @@ public final class KernelRunAsHelper {
 				throws RepositoryException {
 			ObjectClass oc = null;
 			try {
-				oc = (ObjectClass) doPrivileged(this, kernelId);
+				oc = doPrivileged(this, kernelId);
 			} catch (Exception e) {
 				// Every exception, including a RepositoryException from run(), is wrapped in a new
 				// RepositoryException.
@@ -117,7 +117,7 @@ public final class KernelRunAsHelper {
 				throws RepositoryException {
 			RepositoryConfig config = null;
 			try {
-				config = (RepositoryConfig) doPrivileged(this, kernelId);
+				config = doPrivileged(this, kernelId);
 			} catch (Exception e) {
 				throw new RepositoryException(e);
 			}
@@ -157,7 +157,7 @@ public final class KernelRunAsHelper {
 
 		public List<SecurityPolicyItem> execute(AuthenticatedSubject kernelId)
 				throws Exception {
-			return (List<SecurityPolicyItem>) doPrivileged(this, kernelId);
+			return doPrivileged(this, kernelId);
 		}
 	}
 
@@ -197,7 +197,7 @@ public final class KernelRunAsHelper {
 		}
 
 		public Boolean execute(AuthenticatedSubject kernelId) throws Exception {
-			return (Boolean) doPrivileged(this, kernelId);
+			return doPrivileged(this, kernelId);
 		}
 
 	}
@@ -269,7 +269,7 @@ public final class KernelRunAsHelper {
 		}
 
 		public Boolean execute(AuthenticatedSubject kernelId) throws Exception {
-			return (Boolean) doPrivileged(this, kernelId);
+			return doPrivileged(this, kernelId);
 		}
 	}
 
@@ -289,7 +289,7 @@ public final class KernelRunAsHelper {
 
 		public Object[][] execute(AuthenticatedSubject kernelId)
 				throws Exception {
-			return (Object[][]) doPrivileged(this, kernelId);
+			return doPrivileged(this, kernelId);
 		}
 	}
 
@@ -308,7 +308,7 @@ public final class KernelRunAsHelper {
 		}
 
 		public Boolean execute(AuthenticatedSubject kernelId) throws Exception {
-			return (Boolean) doPrivileged(this, kernelId);
+			return doPrivileged(this, kernelId);
 		}
 	}
 
@@ -337,7 +337,7 @@ public final class KernelRunAsHelper {
 		}
 
 		public Boolean execute(AuthenticatedSubject kid) throws Exception {
-			return (Boolean) doPrivileged(this, kid);
+			return doPrivileged(this, kid);
 		}
 	}
 
@@ -372,7 +372,7 @@ public final class KernelRunAsHelper {
 		}
 
 		public ObjectClass execute(AuthenticatedSubject kid) throws Exception {
-			return (ObjectClass) doPrivileged(this, kid);
+			return doPrivileged(this, kid);
 		}
 	}
 
@@ -416,7 +416,7 @@ public final class KernelRunAsHelper {
 				throws RepositoryException {
 			JobResult jRes = null;
 			try {
-				jRes = (JobResult) doPrivileged(this, kernelId);
+				jRes = doPrivileged(this, kernelId);
 			} catch (Exception e) {
 				throw new RepositoryException(e);
 			}

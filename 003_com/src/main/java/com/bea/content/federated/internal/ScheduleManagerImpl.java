@@ -105,7 +105,7 @@ public class ScheduleManagerImpl implements IScheduleManager
 	        JobParamBean[] beanArr = new JobParamBean[1];
 	        beanArr[0] = bean;
 	        cal.setJobParamBeans(beanArr);			
-			((JobManagerService)Services.getService(JobManagerService.class)).getJobManager().createJobDefinition(cal);
+			Services.getService(JobManagerService.class).getJobManager().createJobDefinition(cal);
 			return job;
 	}
 
@@ -239,7 +239,7 @@ public class ScheduleManagerImpl implements IScheduleManager
                                                                                          userName, 
                                                                                          contentJob.getUserName()));
         }
-        AbstractJobDefinition job = (AbstractJobDefinition)((JobManagerService) Services.getService(JobManagerService.class)).getJobManager().getJobDefinition(jobName);
+        AbstractJobDefinition job = (AbstractJobDefinition)Services.getService(JobManagerService.class).getJobManager().getJobDefinition(jobName);
         
         if (job == null || job.getJobType()!= JobDefinition.JOB_TYPE.CALENDAR || !job.isEnabled()) 
         {   
@@ -275,7 +275,7 @@ public class ScheduleManagerImpl implements IScheduleManager
 	    {
 	    	 throw new JobNotActiveException(textFormatter.jobNotActive(jobName));
 	    }
-        ((JobManagerService)Services.getService(JobManagerService.class)).getJobManager().deleteJobDefinition(jobName);
+        Services.getService(JobManagerService.class).getJobManager().deleteJobDefinition(jobName);
 	    new Virtual().cancelJob(jobName);
 	}
 

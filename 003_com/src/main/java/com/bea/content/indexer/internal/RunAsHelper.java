@@ -277,6 +277,6 @@ public final class RunAsHelper
 	}
 
 	private static final AuthenticatedSubject kernelId =
-		( AuthenticatedSubject ) AccessController.doPrivileged(
+		AccessController.doPrivileged(
 			PrivilegedActions.getKernelIdentityAction() );
 }

@@ -130,7 +130,7 @@ public class BulkLoader
       if (loader == null) {
         LoaderHome home= (LoaderHome)narrow(ctx.lookup(jndiName),
                                        LoaderHome.class);
-        loader= (Loader)narrow(home.create((String)repository),
+        loader= (Loader)narrow(home.create(repository),
                                    Loader.class);
       }
     }
@@ -434,7 +434,7 @@ public class BulkLoader
     } else {
       try {
         config = getRepositoryConfig();
-        String fileSystemDir = ((String) config.getProperties().getProperty("cm_fileSystem_path"));
+        String fileSystemDir = config.getProperties().getProperty("cm_fileSystem_path");
         String className = config.getClassName();
       
         if(className.endsWith(".FileSystemRepositoryImpl") && fileSystemDir == null) {

@@ -774,7 +774,7 @@ public class FileBulkLoader extends BulkLoader implements FilenameFilter
 
       debug("contentType = " + contentType);
 
-      data = new BinaryValue(contentType, (String)f.getName(), (int)f.length(), null);
+      data = new BinaryValue(contentType, f.getName(), (int)f.length(), null);
       
       //Change windows path 
       path = fixPath(path);

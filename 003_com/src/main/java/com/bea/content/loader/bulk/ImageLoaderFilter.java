@@ -140,8 +140,8 @@ public class ImageLoaderFilter implements LoaderFilter
 
         // Width and height are 16-bit little-endian at bytes 6-9. Bytes 0x40 0x01 give 0x0140 =
         // 320.
-        int width = (int) (buf[6] & 0xff) | (toInt(buf[7]) << 8);
-        int height = (int) (buf[8] & 0xff) | (toInt(buf[9]) << 8);
+        int width = (buf[6] & 0xff) | (toInt(buf[7]) << 8);
+        int height = (buf[8] & 0xff) | (toInt(buf[9]) << 8);
 
         p.put("width", String.valueOf(width));
         p.put("height", String.valueOf(height));

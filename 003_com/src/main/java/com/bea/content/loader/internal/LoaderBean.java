@@ -103,7 +103,7 @@ public class LoaderBean
 	}
 	Vector values = new Vector();
 	for (int k=0; k<choices.length; k++) {
-	    PropertyChoice choice = (PropertyChoice)choices[k];
+	    PropertyChoice choice = choices[k];
 	    if (DEBUG.ON) {
 		DEBUG.out("Choice: "+choice+" Index: "+k);
             }
@@ -248,7 +248,7 @@ public class LoaderBean
 		    // one token. For example, "a, b ,c" gives ["a","b","c"]. A single token, such as "a,"
 		    // (StringTokenizer skips empty tokens), leaves vals null, so the whole raw string
 		    // becomes one value.
-		    if (def.isMultiValued() && ((String)propertyValue).length() > 0 ) {
+		    if (def.isMultiValued() && propertyValue.length() > 0 ) {
 			StringTokenizer st = new StringTokenizer(propertyValue, 
 								 MULTI_VALUE_DELIMITER);
 			int size = st.countTokens();

@@ -294,7 +294,7 @@ public class CMPagedResult<T> implements ContentListKeys, ICMPagedResult<T> {
                 throw new UnsupportedOperationException(textFormatter.invalidFilterCriteriaError(getId(),
                         fcList.size()));
             }
-            FilterCriteria fc = (FilterCriteria) fcList.get(0);
+            FilterCriteria fc = fcList.get(0);
             if (DEBUG.ON) DEBUG.out(getId() + ": validating filter criteria: " + fc);
             filterPropertyName = fc.getProperty();
             filterMethod = fc.getFilterMethod();
@@ -417,7 +417,7 @@ public class CMPagedResult<T> implements ContentListKeys, ICMPagedResult<T> {
                 // UnsupportedOperationException.
                 throw new UnsupportedOperationException(textFormatter.invalidSortCriteriaError(getId(), scList.size()));
             }
-            SortCriteria sc = (SortCriteria) scList.get(0);
+            SortCriteria sc = scList.get(0);
             if (DEBUG.ON) DEBUG.out(getId() + ": validating sort criteria: " + sc);
             sortPropertyVal = sc.getProperty();
             sortOrderVal = sc.getOrder();

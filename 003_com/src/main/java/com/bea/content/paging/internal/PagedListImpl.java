@@ -176,7 +176,7 @@ public class PagedListImpl<T> implements ISortableFilterablePagedList<T> {
          } else {
             // Only the first entry is validated and used; with a ContentJobItemLoader any further
             // entries are ignored.
-            FilterCriteria fc = (FilterCriteria)fcList.get(0);
+            FilterCriteria fc = fcList.get(0);
             if (DEBUG.ON) {
                DEBUG.out(this.getId() + ": validating filter criteria: " + fc);
             }
@@ -269,7 +269,7 @@ public class PagedListImpl<T> implements ISortableFilterablePagedList<T> {
 
             throw new UnsupportedOperationException(textFormatter.invalidSortCriteriaError(this.getId(), scList.size()));
          } else {
-            SortCriteria sc = (SortCriteria)scList.get(0);
+            SortCriteria sc = scList.get(0);
             if (DEBUG.ON) {
                DEBUG.out(this.getId() + ": validating sort criteria: " + sc);
             }
