@@ -22,8 +22,7 @@ public class BinaryHelper {
     // Only the first element of the pair, the hex checksum, is returned; the Long element is
     // discarded here.
     Pair<String, Long> binaryFields = BinaryHelperImpl.computeBinaryFields(is);
-    String checksum = binaryFields.o1;
-    return checksum;
+    return binaryFields.o1;
   }
 
   /**

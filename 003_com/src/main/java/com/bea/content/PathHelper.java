@@ -32,8 +32,7 @@ public class PathHelper
             NodeValidator.validateFederatedPath(federatedPath, repositoryName);
         }
         // For example, "/Repo/a/b" gives "/a/b".
-        String repoPath = removeFirst(federatedPath);
-        return repoPath;
+        return removeFirst(federatedPath);
     }
 
     /**
@@ -53,8 +52,7 @@ public class PathHelper
         }
         // For example, "Repo" with "/a/b" gives "/Repo/a/b", and an empty repository path gives
         // "/Repo".
-        String federatedPath = addFirst(repositoryName, repositoryPath);
-        return federatedPath;
+        return addFirst(repositoryName, repositoryPath);
     }
     
     /**

@@ -298,8 +298,7 @@ public class IndexerRunner {
   		  (IndexerHome) PortableRemoteObject.narrow
   	    		(context.lookup(lookupName), IndexerHome.class);
   		info("Creating Indexer EJB...");
-  		Indexer i = home.create();
-  		return i;
+  		return home.create();
     }
     catch (Exception e)
     {

@@ -288,8 +288,7 @@ public class FullTextQueryParameterHelper implements Serializable {
 
         buf.append(value);
 
-        String retVal = buf.toString();
-        return retVal;
+        return buf.toString();
     }
 
     /**
@@ -319,7 +318,6 @@ public class FullTextQueryParameterHelper implements Serializable {
             pos++;
         }
 
-        String retVal = buf.toString();
-        return retVal;
+        return buf.toString();
     }
 }

@@ -155,8 +155,7 @@ public class NodeManagerHelper {
 		final ID[] allReferringNodesList = ((NodeOpsImpl) getNodeOps(context))
 				.getNodeReferences(context, nodeId);
 		// Counts all referring nodes, including ones the caller cannot VIEW.
-		boolean hasReferences = allReferringNodesList.length > 0;
-		return hasReferences;
+		return allReferringNodesList.length > 0;
 	}
 	
 	/**

@@ -466,8 +466,7 @@ public class TypeManagerImpl implements ITypeManager
 
         VirtualRepositoryManagerImpl vrMgr = (VirtualRepositoryManagerImpl)ContentManagerFactory.getVirtualRepositoryManager();
         ObjectClassOps ocops = vrMgr.getObjectClassOps(ctx);
-        boolean hasOrderableChildNodes = ((ObjectClassOpsImpl)ocops).hasOrderableChildNodes(ctx,typeId);
-        return hasOrderableChildNodes;
+        return ((ObjectClassOpsImpl)ocops).hasOrderableChildNodes(ctx,typeId);
     }
     
     /**

@@ -379,8 +379,7 @@ public class VirtualRepositoryManagerImpl implements IVirtualRepositoryManager {
 
   protected RepositoryManager getRepositoryManager(ContentContext context)
       throws RepositoryException {
-    RepositoryManager repoManager = RepositoryHelper.selectRepositoryManager();
-    return repoManager;
+    return RepositoryHelper.selectRepositoryManager();
   }
 
   public ObjectClassOps getObjectClassOps(ContentContext context)
@@ -486,8 +485,7 @@ public class VirtualRepositoryManagerImpl implements IVirtualRepositoryManager {
     ContentValidator.validateRepositoryNameNotNull(repositoryName);
     ContentValidator.validateRepositoryConfigExists(repositoryName);
 
-    RepositoryCredential credential = RepositoryHelper.getUserCredential(context, repositoryName);
-    return credential;
+    return RepositoryHelper.getUserCredential(context, repositoryName);
   }
 
   public void removeUserCredential(ContentContext context, String repositoryName) throws AuthorizationException, NoSuchRepositoryConfigException, RepositoryException {
@@ -503,8 +501,7 @@ public class VirtualRepositoryManagerImpl implements IVirtualRepositoryManager {
 
     // The context is validated but not passed on; the active credential is looked up by repository
     // name alone.
-    RepositoryCredential credential = RepositoryHelper.getActiveCredential(repositoryName);
-    return credential;
+    return RepositoryHelper.getActiveCredential(repositoryName);
   }
 
   public void setActiveCredentialScope(ContentContext context, String repositoryName, RepositoryCredentialScope scope) throws AuthorizationException, NoSuchRepositoryConfigException, RepositoryException {

@@ -263,8 +263,7 @@ public class CMPagedResult<T> implements ContentListKeys, ICMPagedResult<T> {
     // currently always returns DEFAULT_MAX_ITEMS_SIZE
     private int validateMaxItemsSize(ContentContext context) {
         // The context is not consulted, so the item limit is always DEFAULT_MAX_ITEMS_SIZE.
-        final int maxItemsSize = DEFAULT_MAX_ITEMS_SIZE;
-        return maxItemsSize;
+        return DEFAULT_MAX_ITEMS_SIZE;
     }
 
     private FilterCriteria validateFilterCriteria(ContentContext context, QueryMetadata queryMeta) {
@@ -375,8 +374,7 @@ public class CMPagedResult<T> implements ContentListKeys, ICMPagedResult<T> {
         // RepositoryRuntimeException, so the constructor and reFilter need no throws clause for
         // it.
         try {
-            Set<String> result = adapter.getAllFilterableProperties(context);
-            return result;
+            return adapter.getAllFilterableProperties(context);
         } catch (RepositoryException re) {
             if (DEBUG.ON) DEBUG.out(getId() + ": caught RepositoryException: " + re);
             throw new RepositoryRuntimeException(textFormatter.rethrowRepoException1(getId()), re);
@@ -385,8 +383,7 @@ public class CMPagedResult<T> implements ContentListKeys, ICMPagedResult<T> {
 
     private Set<FilterMethod> getAllFilterMethods(ContentContext context) throws RepositoryRuntimeException {
         try {
-            Set<FilterMethod> result = adapter.getAllFilterMethods(context);
-            return result;
+            return adapter.getAllFilterMethods(context);
         } catch (RepositoryException re) {
             if (DEBUG.ON) DEBUG.out(getId() + ": caught RepositoryException: " + re);
             throw new RepositoryRuntimeException(textFormatter.rethrowRepoException2(getId()), re);
@@ -471,8 +468,7 @@ public class CMPagedResult<T> implements ContentListKeys, ICMPagedResult<T> {
 
     private Set<String> getAllSortableProperties(ContentContext context) throws RepositoryRuntimeException {
         try {
-            Set<String> result = adapter.getAllSortableProperties(context);
-            return result;
+            return adapter.getAllSortableProperties(context);
         } catch (RepositoryException re) {
             if (DEBUG.ON) DEBUG.out(getId() + ": caught RepositoryException: " + re);
             throw new RepositoryRuntimeException(textFormatter.rethrowRepoException2(getId()), re);

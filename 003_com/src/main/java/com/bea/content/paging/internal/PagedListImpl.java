@@ -340,8 +340,7 @@ public class PagedListImpl<T> implements ISortableFilterablePagedList<T> {
    private IPagedListIterator<T> constructIterator(String iteratorInstanceId) throws RepositoryException {
       // Each iterator gets the batch size current at this call and the same queryMeta object this
       // list holds.
-      PagedListIteratorImpl<T> iter = new PagedListIteratorImpl<>(this.queryMeta, this.adapter, this.batchLoadingSize, this.maxItemsSize, iteratorInstanceId);
-      return iter;
+      return new PagedListIteratorImpl<>(this.queryMeta, this.adapter, this.batchLoadingSize, this.maxItemsSize, iteratorInstanceId);
    }
 
    @Override
@@ -360,8 +359,7 @@ public class PagedListImpl<T> implements ISortableFilterablePagedList<T> {
       String iteratorInstanceId = this.instanceId + "." + this.nextIteratorInstanceId++;
 
       try {
-         IPagedListIterator<T> iter = this.constructIterator(iteratorInstanceId);
-         return iter;
+         return this.constructIterator(iteratorInstanceId);
       } catch (RepositoryException re) {
          // iterator() declares no checked exceptions, so the repository failure is rethrown
          // wrapped in the unchecked RepositoryRuntimeException.
@@ -468,8 +466,7 @@ public class PagedListImpl<T> implements ISortableFilterablePagedList<T> {
 
    private Set<String> getAllSortableProperties(ContentContext context) throws RepositoryRuntimeException {
       try {
-         Set<String> result = this.adapter.getAllSortableProperties(context);
-         return result;
+         return this.adapter.getAllSortableProperties(context);
       } catch (RepositoryException re) {
          if (DEBUG.ON) {
             DEBUG.out(this.getId() + ": caught RepositoryException: " + re);

@@ -147,8 +147,7 @@ public class QueryMetadata implements Serializable {
 				fcLocale);
 
 		// finally, the QueryMetadata
-		QueryMetadata dup = new QueryMetadata(dupCtx, dupSortCriteria, dupFilterCriteria);
-		return dup;
+		return new QueryMetadata(dupCtx, dupSortCriteria, dupFilterCriteria);
 	}
 
 	/**

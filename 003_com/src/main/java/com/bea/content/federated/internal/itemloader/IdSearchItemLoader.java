@@ -98,14 +98,12 @@ public class IdSearchItemLoader extends ItemLoaderBase<ID>
   public Set<String> getNativeSortableProperties(ContentContext context, String repositoryName) throws RepositoryException
   {
     // ID search results aren't natively sortable, so no properties are reported as natively sortable.
-    Set<String> nativeSortableProperties = new HashSet<String>();
-    return nativeSortableProperties;
+    return new HashSet<String>();
   }
 
   public Set<String> getNativeFilterableProperties(ContentContext context, String repositoryName) throws RepositoryException
   {
     // ID search results aren't natively filterable, so no properties are reported as natively filterable.
-    Set<String> nativeFilterableProperties = new HashSet<String>();
-    return nativeFilterableProperties;
+    return new HashSet<String>();
   }
 }
