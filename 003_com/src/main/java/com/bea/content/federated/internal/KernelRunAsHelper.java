@@ -327,17 +327,17 @@ public final class KernelRunAsHelper {
 		}
 
 		public Boolean run() throws Exception {
-			ObjectClass obj = ContentManagerFactory.getTypeManager().getType(
+			ObjectClass oc = ContentManagerFactory.getTypeManager().getType(
 					context, reponame, resourcename);
 			// Returns false only when getType returns null. Exceptions from getType propagate to
 			// the caller.
-			if (obj == null)
+			if (oc == null)
 				return false;
 			return true;
 		}
 
-		public Boolean execute(AuthenticatedSubject kid) throws Exception {
-			return doPrivileged(this, kid);
+		public Boolean execute(AuthenticatedSubject kernelId) throws Exception {
+			return doPrivileged(this, kernelId);
 		}
 	}
 
@@ -356,23 +356,23 @@ public final class KernelRunAsHelper {
 		}
 
 		public ObjectClass run() throws Exception {
-			ObjectClass obj = ContentManagerFactory.getTypeManager().getType(
+			ObjectClass oc = ContentManagerFactory.getTypeManager().getType(
 					context, reponame, resourcename);
-			if (obj == null)
+			if (oc == null)
 				return null;
 			// Returns null when the type is missing or has no parent type.
-			if (obj.getParentObjectClassId() == null)
+			if (oc.getParentObjectClassId() == null)
 				return null;
-			String objUid = obj.getParentObjectClassId().getUid();
+			String parentUid = oc.getParentObjectClassId().getUid();
 			// The parent is looked up in the same repository, using the uid of the parent's id.
-			ID parentId = new ID(reponame, objUid);
+			ID parentId = new ID(reponame, parentUid);
 			ObjectClass objParent = ContentManagerFactory.getTypeManager()
 					.getType(context, parentId);
 			return objParent;
 		}
 
-		public ObjectClass execute(AuthenticatedSubject kid) throws Exception {
-			return doPrivileged(this, kid);
+		public ObjectClass execute(AuthenticatedSubject kernelId) throws Exception {
+			return doPrivileged(this, kernelId);
 		}
 	}
 

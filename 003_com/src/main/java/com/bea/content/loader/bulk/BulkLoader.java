@@ -838,9 +838,9 @@ public class BulkLoader
     String charSet= (String)mdProperties.remove("encoding");
     debug("charSet = " + charSet);
     if (charSet != null && charSet.length() > 0) {
-      MimeTypeHelper.ContentType obj= MimeTypeHelper.parseContentType(contentType);
-      obj.properties.put("charset", charSet);
-      contentType= obj.toString();
+      MimeTypeHelper.ContentType ctype= MimeTypeHelper.parseContentType(contentType);
+      ctype.properties.put("charset", charSet);
+      contentType= ctype.toString();
     }
     debug("contentType = "+contentType);
 

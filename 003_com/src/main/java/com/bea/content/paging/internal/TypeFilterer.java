@@ -157,10 +157,10 @@ public final class TypeFilterer<T>
             // With no filter configured, the property value must itself implement IFilter, and it
             // is passed to its own accept method. A value that is not an IFilter throws
             // ClassCastException, and a null value throws NullPointerException on the call below.
-            IFilter<T> tmp = (IFilter <T>) p;
+            IFilter<T> valueFilter = (IFilter <T>) p;
             DEBUG.out("calling ((IFilter)propVal).accept for p=", p);
 
-            boolean retVal = tmp.accept(context, (T)p);
+            boolean retVal = valueFilter.accept(context, (T)p);
             DEBUG.out("back from ((IFilter)propVal).accept, retVal=", retVal);
 
             return retVal;

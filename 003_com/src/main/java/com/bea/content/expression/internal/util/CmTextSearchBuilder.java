@@ -406,28 +406,28 @@ public class CmTextSearchBuilder
      * querying against the search index
      * 
      * @param notWords criteria that must not be found in the document
-     * @param t2 the text criteria
+     * @param textParam the text criteria
      * @return the FullTextSearch that is a Fulltext query that is then used to do
      * the actual execution of the search of the search index
      * @throws Exception 
      */
-    protected static FullTextSearch buildTextSearch( String[] notWords, ITextQueryParameter t2 )
+    protected static FullTextSearch buildTextSearch( String[] notWords, ITextQueryParameter textParam )
     throws Exception
     {
-        // t2 must be non-null. A null or empty notWords leaves t2 unchanged.
-        ITextQueryParameter tn1 = null;
+        // textParam must be non-null. A null or empty notWords leaves textParam unchanged.
+        ITextQueryParameter notParam = null;
         if(notWords != null && notWords.length > 0)
         {
-            tn1 = notEqualsAny( notWords );
+            notParam = notEqualsAny( notWords );
         }
         
-        if( tn1 != null )
+        if( notParam != null )
         {
-            // The exclusion is the right-hand operand: t2 AND notEqualsAny(notWords).
-            t2 = t2.and( tn1 );
+            // The exclusion is the right-hand operand: textParam AND notEqualsAny(notWords).
+            textParam = textParam.and( notParam );
         }
         
-        return new FullTextSearch( t2 );
+        return new FullTextSearch( textParam );
     }
     
 }
