@@ -76,9 +76,8 @@ public final class KernelRunAsHelper {
 		}
 
 		public ObjectClass run() throws RepositoryException {
-			ObjectClass oc = ContentManagerFactory.getTypeManager().getType(
+			return ContentManagerFactory.getTypeManager().getType(
 					context, repositoryName, typeName);
-			return oc;
 		}
 
 		public ObjectClass execute(AuthenticatedSubject kernelId)
@@ -107,10 +106,9 @@ public final class KernelRunAsHelper {
 		}
 
 		public RepositoryConfig run() throws RepositoryException {
-			RepositoryConfig config = ContentManagerFactory
+			return ContentManagerFactory
 					.getVirtualRepositoryManager().getRepositoryConfig(context,
 							repositoryName);
-			return config;
 		}
 
 		public RepositoryConfig execute(AuthenticatedSubject kernelId)
@@ -366,9 +364,8 @@ public final class KernelRunAsHelper {
 			String parentUid = oc.getParentObjectClassId().getUid();
 			// The parent is looked up in the same repository, using the uid of the parent's id.
 			ID parentId = new ID(reponame, parentUid);
-			ObjectClass objParent = ContentManagerFactory.getTypeManager()
+			return ContentManagerFactory.getTypeManager()
 					.getType(context, parentId);
-			return objParent;
 		}
 
 		public ObjectClass execute(AuthenticatedSubject kernelId) throws Exception {
