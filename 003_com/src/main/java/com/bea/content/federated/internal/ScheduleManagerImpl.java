@@ -265,13 +265,13 @@ public class ScheduleManagerImpl implements IScheduleManager
 
         Calendar cal = Calendar.getInstance();
     
-        cal.set(5, Integer.parseInt(sDay));
-        cal.set(2, Integer.parseInt(sMonth) - 1);
-        cal.set(1, Integer.parseInt(sYear));
-        cal.set(10, Integer.parseInt(sHour));
-        cal.set(12, Integer.parseInt(sMin));
+        cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(sDay));
+        cal.set(Calendar.MONTH, Integer.parseInt(sMonth) - 1);
+        cal.set(Calendar.YEAR, Integer.parseInt(sYear));
+        cal.set(Calendar.HOUR, Integer.parseInt(sHour));
+        cal.set(Calendar.MINUTE, Integer.parseInt(sMin));
         
-	    if (contentJob.getJobStatus() != 1)
+	    if (contentJob.getJobStatus() != ContentJob.JOB_SCHEDULED)
 	    {
 	    	 throw new JobNotActiveException(textFormatter.jobNotActive(jobName));
 	    }
@@ -292,7 +292,7 @@ public class ScheduleManagerImpl implements IScheduleManager
                                                                                          userName, 
                                                                                          contentJob.getUserName()));
 	    }
-	    if (contentJob.getJobStatus() == 1)
+	    if (contentJob.getJobStatus() == ContentJob.JOB_SCHEDULED)
 	    {
 	    	 throw new JobActiveException(textFormatter.jobisStillActive(jobName));
 	    }

@@ -165,9 +165,9 @@ public class CMPagedResult<T> implements ContentListKeys, ICMPagedResult<T> {
         Integer pageSizeVal = (Integer) context.getParameter(ICMPagedResult.PAGE_SIZE_KEY);
         if (pageSizeVal == null) {
             // the default
-            pageSize = 10;
+            pageSize = DEFAULT_PAGE_SIZE;
             if (DEBUG.ON) DEBUG.out(getId() + ": page size not specified in ContentContext"
-                    + " ==> using DEFAULT_PAGE_SIZE=" + 10);
+                    + " ==> using DEFAULT_PAGE_SIZE=" + DEFAULT_PAGE_SIZE);
         } else {
             pageSize = validatePageSize(pageSizeVal.intValue());
             if (DEBUG.ON) DEBUG.out(getId() + ": page size specified in ContentContext ==> using value " + pageSize);

@@ -103,10 +103,9 @@ public class PagedListImpl<T> implements ISortableFilterablePagedList<T> {
       Integer batchLoadingSizeVal = (Integer)context.getParameter(BATCH_LOADING_SIZE_KEY);
       int batchSize;
       if (batchLoadingSizeVal == null) {
-         // Same value as DEFAULT_BATCH_LOADING_SIZE.
-         batchSize = 50;
+         batchSize = DEFAULT_BATCH_LOADING_SIZE;
          if (DEBUG.ON) {
-            DEBUG.out(this.getId() + ": batch loading size not specified in ContentContext ==> using DEFAULT_BATCH_LOADING_SIZE=" + 50);
+            DEBUG.out(this.getId() + ": batch loading size not specified in ContentContext ==> using DEFAULT_BATCH_LOADING_SIZE=" + DEFAULT_BATCH_LOADING_SIZE);
          }
       } else {
          if (DEBUG.ON) {
