@@ -329,7 +329,7 @@ public class ObjectClass extends ContentEntity implements Cloneable
                         propertyDefinition.setId(new ID());
                     }
                     
-                    if (propertyDefinition.getType() == 6)
+                    if (propertyDefinition.getType() == Property.NESTED)
                     {
                         // type 6 definitions get the object class ops delegate
                         propertyDefinition.setObjectClassOps(objectClassOpsDelegate);

@@ -190,28 +190,28 @@ public class Value implements Serializable, Cloneable, Comparable {
     public Object getValueByType(int fType) {
         Object o;
         switch (fType) {
-            case 4: // calendar
+            case Property.CALENDAR: // calendar
                 o = calendarValue;
                 break;
-            case 5: // binary
+            case Property.BINARY: // binary
                 o = binaryValue;
                 break;
-            case 6: // nested
+            case Property.NESTED: // nested
                 o = nestedValue;
                 break;
-            case 3: // string
+            case Property.STRING: // string
                 o = stringValue;
                 break;
-            case 0: // boolean
+            case Property.BOOLEAN: // boolean
                 o = booleanValue;
                 break;
-            case 2: // double
+            case Property.DOUBLE: // double
                 o = doubleValue;
                 break;
-            case 7: // link
+            case Property.LINK: // link
                 o = linkedNodeIdValue;
                 break;
-            case 1: // long
+            case Property.LONG: // long
                 o = longValue;
                 break;
             default:
@@ -456,16 +456,16 @@ public class Value implements Serializable, Cloneable, Comparable {
                 // Positive codes need the matching field to be set, or a NullPointerException
                 // follows. Codes with no case here, such as long or string, report only the
                 // instance flag.
-                case 5: // binary
+                case Property.BINARY: // binary
                     b = binaryValue.isDirty();
                     break;
-                case 4: // calendar
+                case Property.CALENDAR: // calendar
                     b = isCalendarDirty();
                     break;
-                case 7: // link
+                case Property.LINK: // link
                     b = linkedNodeIdValue.isDirty();
                     break;
-                case 6: // nested
+                case Property.NESTED: // nested
                     for (Property prop : nestedValue) {
                         b = prop.isDirty();
                         if (b == true) {
@@ -510,16 +510,16 @@ public class Value implements Serializable, Cloneable, Comparable {
                         }
                     }
                     break;
-                case 5: // binary
+                case Property.BINARY: // binary
                     binaryValue.setDirty(b);
                     break;
-                case 4: // calendar
+                case Property.CALENDAR: // calendar
                     setCalendarInfo(null);
                     break;
-                case 7: // link
+                case Property.LINK: // link
                     linkedNodeIdValue.setDirty(b);
                     break;
-                case 6: // nested
+                case Property.NESTED: // nested
                     for (Property prop : nestedValue) {
                         prop.setDirty(b);
                     }

@@ -179,7 +179,7 @@ public class NodeValidator extends ContentValidator {
     List<PropertyDefinition> linkPropDefs = new ArrayList<PropertyDefinition>();
     // type 7 is the link type
     for (PropertyDefinition propDef : propDefs)
-      if (propDef.getType() == 7) linkPropDefs.add(propDef);
+      if (propDef.getType() == Property.LINK) linkPropDefs.add(propDef);
     // Only type 7 (link) definitions matter; an object class with none needs no lookups.
     if (linkPropDefs.size() == 0) return;
 
@@ -214,8 +214,8 @@ public class NodeValidator extends ContentValidator {
           if (PropertyValidator.hasValue(curProp) || oldLinkProp == null || PropertyValidator.hasValue(oldLinkProp)) {
 
             // Make sure the property value is of the correct type, link (7) or unknown (-1, can be anything)
-            if ((curProp.getType() != 7 &&
-                curProp.getType() != -1) ||
+            if ((curProp.getType() != Property.LINK &&
+                curProp.getType() != Property.UNDEFINED) ||
                 curProp.getValue() == null)
               continue;
 

@@ -63,7 +63,7 @@ public class PropertyValidator {
     if (property.getType() == -1) property.setType(definition.getType());
 
     // If it is a nested property (type 6) validate its nested properties
-    if (property.getType() == 6)
+    if (property.getType() == Property.NESTED)
       validateNestedProperty(property, definitions, definition);
 
     // An unknown (-1) type was replaced by the definition's type above, so this check can only
@@ -84,7 +84,7 @@ public class PropertyValidator {
     validateMandatoryProperty(property, definition.isMandatory(), definition.getType());
 
     //if the property type is link (7), then validate its repository and nodeuid
-    if (definition.getType() == 7) {
+    if (definition.getType() == Property.LINK) {
       // Null values and null link IDs are skipped. Each non-null link must name a repository and
       // carry a UID.
       Value[] values = property.getValues();
@@ -106,11 +106,11 @@ public class PropertyValidator {
     // check if property's multiValue flag is same in definitions and the actual property
     if (definition.isMultiValued()) {
       // binary (5) properties can't be multi-valued
-      if (property.getType() == 5) 
+      if (property.getType() == Property.BINARY) 
         throw new RepositoryException(textFormatter.multiValuedBinaryError(property.getName()));
 
       // boolean (0) properties can't be multi-valued
-      if (property.getType() == 0)
+      if (property.getType() == Property.BOOLEAN)
         throw new RepositoryException(textFormatter.multiValuedBooleanError(property.getName()));
 
     }  else {
@@ -140,7 +140,7 @@ public class PropertyValidator {
           if (value == null) value = new Value();
           if (DEBUG.ON) DEBUG.out("Restricted Value: " + value);
           // dates (4) are compared by year, month and day only
-          if (definition.getType() == 4) {
+          if (definition.getType() == Property.CALENDAR) {
             Calendar calendarValue = value.getCalendarValue();
             if (calendarValue != null) {
                 boolean isContained = false;              
@@ -220,7 +220,7 @@ public class PropertyValidator {
         if (value == null || value.getValue() == null) 
           throw new RepositoryException(textFormatter.propertyRequiredError(property.getName()));
         // type 3 is string
-        if (type == 3 && value.getStringValue().length() == 0) 
+        if (type == Property.STRING && value.getStringValue().length() == 0) 
           throw new RepositoryException(textFormatter.propertyRequiredError(property.getName()));     
       }
     }    

@@ -2,6 +2,7 @@ package com.bea.content.federated.internal;
 
 import com.bea.content.ID;
 import com.bea.content.ObjectClass;
+import com.bea.content.Property;
 import com.bea.content.PropertyChoice;
 import com.bea.content.PropertyDefinition;
 import com.bea.content.RepositoryException;
@@ -111,7 +112,7 @@ public class TypeValidator extends ContentValidator {
 
     // If the property definition is not a nested type (6), but contains nested
     // object class id's, exception out
-    if (propertyDefinition.getType() != 6 &&
+    if (propertyDefinition.getType() != Property.NESTED &&
         NestedHelper.hasNested(propertyDefinition))
       throw new RepositoryException(textFormatter.
                                     propertyDefinitionNestedTypeError(
@@ -130,21 +131,21 @@ public class TypeValidator extends ContentValidator {
 
       // If the reference is set and the type is binary, then we don't allow the property
       // definition
-      if (propertyDefinition.getType() == 5)
+      if (propertyDefinition.getType() == Property.BINARY)
         throw new RepositoryException(textFormatter.
                                       referenceBinaryPropertyDefinitionError(
           propertyDefinition.getName()));
 
       // If the reference is set and the type is NESTED, then we don't allow the property
       // definition
-      if (propertyDefinition.getType() == 6)
+      if (propertyDefinition.getType() == Property.NESTED)
         throw new RepositoryException(textFormatter.
                                       nestedWithReferenceError(propertyDefinition.
           getName()));
     }
 
     // If the type is binary, then we don't support multi-value property definition
-    if (propertyDefinition.getType() == 5) {
+    if (propertyDefinition.getType() == Property.BINARY) {
       // The binary checks run after the reference checks, so a multi-valued binary definition with
       // a reference fails on the reference rule first.
       if (propertyDefinition.isMultiValued())
@@ -166,7 +167,7 @@ public class TypeValidator extends ContentValidator {
     }
 
     // Boolean types cannot be multi-valued
-    if (propertyDefinition.getType() == 0 &&
+    if (propertyDefinition.getType() == Property.BOOLEAN &&
       propertyDefinition.isMultiValued()) {
         throw new RepositoryException(textFormatter.
                                       booleanMultiValuedError(
@@ -174,7 +175,7 @@ public class TypeValidator extends ContentValidator {
       }
 
     // Link type
-    if (propertyDefinition.getType() == 7) {
+    if (propertyDefinition.getType() == Property.LINK) {
       // Link and nested definitions both need the named repository to offer "ObjectClassOps". This
       // check comes first, so it is reported before any other link rule.
       if ( !RepositoryHelper.interfaceAvailable(repositoryName,
@@ -197,7 +198,7 @@ public class TypeValidator extends ContentValidator {
     }
 
     // Nested type
-    if (propertyDefinition.getType() == 6) {
+    if (propertyDefinition.getType() == Property.NESTED) {
       // Nested Property Definitions cannot be created on FSPIs that are not Extended Ops.
       if ( !RepositoryHelper.interfaceAvailable(repositoryName,
         "ObjectClassOps") ) {

@@ -112,27 +112,27 @@ public class LoaderBean
 		switch (propertyDefinition.getType()) {
 		// Type codes map as: 0 Boolean, 1 Long, 2 Double, 3 String, 4 Calendar, 5 binary. Any
 		// other code adds an empty Value.
-		case 0 :
+		case Property.BOOLEAN :
 		    Boolean booleanValue = choice.getBooleanValue(); 
 		    value = new Value(booleanValue);
 		    break;
-		case 1 :
+		case Property.LONG :
 		    Long longValue = choice.getLongValue();
 		    value = new Value(longValue);
 		    break;
-		case 2 :
+		case Property.DOUBLE :
 		    Double doubleValue = choice.getDoubleValue(); 
 		    value = new Value(doubleValue);
 		    break;
-		case 3 :
+		case Property.STRING :
 		    String stringValue = choice.getStringValue();
 		    value = new Value(stringValue);
 		    break;
-		case 4 :
+		case Property.CALENDAR :
 		    Calendar calendarValue = choice.getCalendarValue();
 		    value = new Value(calendarValue);
 		    break;
-		case 5 :
+		case Property.BINARY :
 		    BinaryValue binary = choice.getBinaryValue();
 		    // Only a non-empty default binary is read. Its bytes are copied into memory so the
 		    // source stream can be closed at once. A failed close is ignored, and a null stream
@@ -215,7 +215,7 @@ public class LoaderBean
 	    property.setId(propertyId);
 	    // The primary binary property always takes the uploaded binary, whatever the properties
 	    // say for it.
-	    if (def.getType() == 5 
+	    if (def.getType() == Property.BINARY 
 		&& def.isPrimary()) {
 		property.setValue(new Value(binaryValue));
                 
@@ -264,31 +264,31 @@ public class LoaderBean
 		    if (vals != null) {
 			Value [] values = new Value[vals.length];
 			switch (def.getType()) {
-			case 0 :
+			case Property.BOOLEAN :
 			    for (int j=0; j<vals.length; j++) {
 				Value aVal = new Value(new Boolean(vals[j]));
 				values[j] = aVal;
 			    }
 			    break;
-			case 1 :
+			case Property.LONG :
 			    for (int j=0; j<vals.length; j++) {
 				Value aVal = new Value(new Long(vals[j]));
 				values[j] = aVal;
 			    }
 			    break;
-			case 2 :
+			case Property.DOUBLE :
 			    for (int j=0; j<vals.length; j++) {
 				Value aVal = new Value(new Double(vals[j]));
 				values[j] = aVal;
 			    }
 			    break;
-			case 3 :
+			case Property.STRING :
 			    for (int j=0; j<vals.length; j++) {
 				Value aVal = new Value(vals[j]);
 				values[j] = aVal;
 			    }
 			    break;
-			case 4 :
+			case Property.CALENDAR :
 			    // Dates must match the default locale's short date/time format, or parse throws
 			    // ParseException and the whole load fails.
 			    DateFormat format = DateFormat.getInstance();
@@ -306,19 +306,19 @@ public class LoaderBean
 			property.setValues(values);
 		    } else {
 			switch (def.getType()) {
-			case 0 :
+			case Property.BOOLEAN :
 			    property.setValue( new Value(new Boolean(propertyValue)));
 			    break;
-			case 1 :
+			case Property.LONG :
 			    property.setValue( new Value(new Long(propertyValue)));
 			    break;
-			case 2 :
+			case Property.DOUBLE :
 			    property.setValue( new Value(new Double(propertyValue)));
 			    break;
-			case 3 :
+			case Property.STRING :
 			    property.setValue( new Value(propertyValue));
 			    break;
-			case 4 :
+			case Property.CALENDAR :
 			    DateFormat format = DateFormat.getInstance();
 			    Date date = format.parse(propertyValue);
 			    Calendar cal = Calendar.getInstance();
