@@ -37,12 +37,12 @@ public class ContentSecurityHelperTest {
     public void visitorPoliciesAreCheckedListedAndCleanedOnceTheirRepositoryIsGone() throws Exception {
         Deployed.start();
         RepositoryHelper.selectRepositoryManager().getObjectClassOps()
-            .createObjectClass(new ObjectClass(new ID("Shared", null), "J18Doc"));
+            .createObjectClass(new ObjectClass(new ID("Shared", null), "PolicyDoc"));
         final ContentContext ctx = new ContentContext();
         final Node node = (Node) as("portaladmin", "portaladmin1",
-            () -> ContentManagerFactory.getNodeManager().addNode(ctx, "/Shared/j18doc", "J18Doc", null));
+            () -> ContentManagerFactory.getNodeManager().addNode(ctx, "/Shared/policydoc", "PolicyDoc", null));
         final String taxonomy = ContentSecurityHelper.getTaxonomy(node);
-        assertEquals(ContentSecurityHelper.getRootTaxonomy("Shared", "content") + "\tj18doc", taxonomy);
+        assertEquals(ContentSecurityHelper.getRootTaxonomy("Shared", "content") + "\tpolicydoc", taxonomy);
 
         as("portaladmin", "portaladmin1", () -> {
             ContentSecurityHelper.createVisitorSecurityPolicy(ctx, taxonomy, Arrays.asList("Admin"), "can_vis_view", null);
@@ -59,18 +59,18 @@ public class ContentSecurityHelperTest {
         }
         // renaming the node moves its visitor policy to the new taxonomy
         as("portaladmin", "portaladmin1", () -> {
-            node.setName("j18moved");
+            node.setName("policymoved");
             return ContentManagerFactory.getNodeManager().save(ctx, node);
         });
         assertEquals(0, ContentSecurityHelper.getSecurityPolicies(taxonomy, 3).size());
-        assertEquals(1, ContentSecurityHelper.getSecurityPolicies(taxonomy.replace("j18doc", "j18moved"), 3).size());
+        assertEquals(1, ContentSecurityHelper.getSecurityPolicies(taxonomy.replace("policydoc", "policymoved"), 3).size());
 
-        final String repository = ContentSecurityHelper.getRootTaxonomy("J18", "repository");
+        final String repository = ContentSecurityHelper.getRootTaxonomy("PolicyRepo", "repository");
         as("portaladmin", "portaladmin1", () -> {
             ContentManagerFactory.getVirtualRepositoryManager().createRepositoryConfig(ctx,
-                new RepositoryConfig("J18", ExtendedRepositoryImpl.class.getName(), new Properties()));
+                new RepositoryConfig("PolicyRepo", ExtendedRepositoryImpl.class.getName(), new Properties()));
             ContentSecurityHelper.createVisitorSecurityPolicy(ctx, repository, Arrays.asList("Admin"), "can_vis_view", null);
-            ContentManagerFactory.getVirtualRepositoryManager().removeRepositoryConfig(ctx, "J18");
+            ContentManagerFactory.getVirtualRepositoryManager().removeRepositoryConfig(ctx, "PolicyRepo");
             DanglingPolicyHelper.cleanRepositorySecurityPolicy(ctx, 3);
             return null;
         });

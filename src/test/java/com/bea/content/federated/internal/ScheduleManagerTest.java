@@ -64,17 +64,17 @@ public class ScheduleManagerTest {
             Properties p = new Properties();
             p.setProperty(RepositoryConfig.MANAGEMENT_ENABLED_KEY, "true");
             ContentManagerFactory.getVirtualRepositoryManager().createRepositoryConfig(ctx,
-                new RepositoryConfig("J14", ExtendedRepositoryImpl.class.getName(), p));
+                new RepositoryConfig("ScheduleRepo", ExtendedRepositoryImpl.class.getName(), p));
             // the repository's default workflow is the shipped one (the tests share one database)
             try (InputStream in = getClass().getClassLoader().getResourceAsStream(
                     "com/bea/content/virtual/workflow/schema/default-workflow.xml")) {
-                ContentManagerFactory.getWorkflowManager().setDefaultWorkflow(ctx, "J14", in.readAllBytes());
+                ContentManagerFactory.getWorkflowManager().setDefaultWorkflow(ctx, "ScheduleRepo", in.readAllBytes());
             }
-            PropertyDefinition title = new PropertyDefinition(new ID("J14", null), "title", null, Property.STRING,
+            PropertyDefinition title = new PropertyDefinition(new ID("ScheduleRepo", null), "title", null, Property.STRING,
                 false, false, false, false, true, null);
             ContentManagerFactory.getTypeManager().addType(ctx,
-                new ObjectClass(new ID("J14", null), "note", title, new PropertyDefinition[] {title}));
-            ID node = ContentManagerFactory.getNodeManager().addNode(ctx, "/J14/note", "note",
+                new ObjectClass(new ID("ScheduleRepo", null), "note", title, new PropertyDefinition[] {title}));
+            ID node = ContentManagerFactory.getNodeManager().addNode(ctx, "/ScheduleRepo/note", "note",
                 new Property[] {new Property("title", new Value("Scheduled"))}).getId();
             versions.checkIn(ctx, node, null);
             versions.checkOut(ctx, node, null);

@@ -33,7 +33,7 @@ public class ContentEventsTest {
     @Test
     public void nodeChangesFireCreateUpdateAndDeleteEvents() throws Exception {
         Deployed.start();
-        ObjectClass type = new ObjectClass(new ID("Shared", null), "J19Doc");
+        ObjectClass type = new ObjectClass(new ID("Shared", null), "EventDoc");
         type.setPropertyDefinitions(new PropertyDefinition[] {
             new PropertyDefinition(null, "title", null, Property.STRING, false, false, false, false, false, null)});
         RepositoryHelper.selectRepositoryManager().getObjectClassOps().createObjectClass(type);
@@ -58,10 +58,10 @@ public class ContentEventsTest {
                 Properties quiet = new Properties();
                 quiet.setProperty("cm_fireFederatedEvents", "false");
                 ContentManagerFactory.getVirtualRepositoryManager().createRepositoryConfig(ctx,
-                    new RepositoryConfig("J19Quiet", ExtendedRepositoryImpl.class.getName(), quiet));
-                ContentManagerFactory.getTypeManager().addType(ctx, new ObjectClass(new ID("J19Quiet", null), "J19Quiet"));
-                nodes.addNode(ctx, "/J19Quiet/quiet", "J19Quiet", null);
-                Node n = nodes.addNode(ctx, "/Shared/j19doc", "J19Doc",
+                    new RepositoryConfig("QuietEvents", ExtendedRepositoryImpl.class.getName(), quiet));
+                ContentManagerFactory.getTypeManager().addType(ctx, new ObjectClass(new ID("QuietEvents", null), "QuietEvents"));
+                nodes.addNode(ctx, "/QuietEvents/quiet", "QuietEvents", null);
+                Node n = nodes.addNode(ctx, "/Shared/eventdoc", "EventDoc",
                                        new Property[] {new Property("title", new Value("first"))});
                 n.getProperty("title").setValue(new Value("second"));
                 nodes.save(ctx, n);
@@ -74,12 +74,12 @@ public class ContentEventsTest {
 
         assertEquals(3, heard.size());
         assertEquals(ContentCreateEvent.TYPE, heard.get(0).getType());
-        assertEquals("/Shared/j19doc", heard.get(0).getAttribute("path"));
-        assertEquals("J19Doc", heard.get(0).getAttribute("content-type"));
+        assertEquals("/Shared/eventdoc", heard.get(0).getAttribute("path"));
+        assertEquals("EventDoc", heard.get(0).getAttribute("content-type"));
         assertEquals("portaladmin", heard.get(0).getAttribute("user-id"));
         assertEquals(ContentUpdateEvent.TYPE, heard.get(1).getType());
         assertEquals("save", heard.get(1).getAttribute("action"));
         assertEquals(ContentDeleteEvent.TYPE, heard.get(2).getType());
-        assertEquals("j19doc", heard.get(2).getAttribute("node-name"));
+        assertEquals("eventdoc", heard.get(2).getAttribute("node-name"));
     }
 }
