@@ -25,7 +25,7 @@ import com.bea.content.federated.IVersionManager;
 import com.bea.content.virtual.version.VersionableContent;
 
 /**
- * 003-J12: library services through the version manager, the WorkspaceOps and VirtualOps beans
+ * Library services through the version manager, the WorkspaceOps and VirtualOps beans
  * and the JDBC persister, on the managed repository of Library.
  */
 public class LibraryServicesTest {

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import testsupport.Deployed;
 
-/** 003-J5: in the deployed application the program makes a temporary file in the application's temporary directory and names it. */
+/** In the deployed application the program makes a temporary file in the application's temporary directory and names it. */
 public class CMTempFileTest {
     @Test
     public void printsTheNameOfANewFileInTheApplicationsTemporaryDirectory() {

@@ -12,7 +12,7 @@ import com.bea.p13n.cache.CacheFactory;
 
 import testsupport.Deployed;
 
-/** 003-J16: the content manager's start work, called by the deployment. */
+/** The content manager's start work, called by the deployment. */
 public class ContentListenerTest {
     @BeforeClass
     public static void deploy() {

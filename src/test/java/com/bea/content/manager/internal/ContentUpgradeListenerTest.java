@@ -19,7 +19,7 @@ import com.bea.p13n.entitlements.policy.SecurityPolicyItem;
 
 import testsupport.Deployed;
 
-/** 003-J17: the one-time policy upgrade at start: the default view policy, old delegated-administration policies, the marker. */
+/** The one-time policy upgrade at start: the default view policy, old delegated-administration policies, the marker. */
 public class ContentUpgradeListenerTest {
     private static final String OLD = "repository\tVirtual Content Repository";
 

@@ -28,7 +28,7 @@ import com.bea.content.manager.RepositoryManager;
 
 import testsupport.Deployed;
 
-/** 003-J8: nodes through the repository manager's NodeOps, which calls the NodeOps EJB. */
+/** Nodes through the repository manager's NodeOps, which calls the NodeOps EJB. */
 public class NodeOpsTest {
     private static final ID ROOT = new ID("Shared", null);
     private static NodeOps ops;

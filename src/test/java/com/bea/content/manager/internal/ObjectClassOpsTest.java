@@ -24,7 +24,7 @@ import com.bea.content.manager.ObjectClassOps;
 
 import testsupport.Deployed;
 
-/** 003-J9: content types, their property definitions and choices, through the repository manager. */
+/** Content types, their property definitions and choices, through the repository manager. */
 public class ObjectClassOpsTest {
     private static ObjectClassOps ops;
 

@@ -29,7 +29,7 @@ import com.bea.p13n.security.Authentication;
 
 import testsupport.Deployed;
 
-/** 003-J10: repository configurations through the local and the remote RepositoryOps EJB, user credentials, capabilities. */
+/** Repository configurations through the local and the remote RepositoryOps EJB, user credentials, capabilities. */
 public class RepositoryOpsTest {
     private static InternalRepositoryOps local;
     private static RepositoryOpsRemote remote;

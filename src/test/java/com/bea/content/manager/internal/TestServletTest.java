@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import testsupport.Fakes;
 
-/** 003-J7: the test servlet prints its init and service times and leaves the response alone. */
+/** The test servlet prints its init and service times and leaves the response alone. */
 public class TestServletTest {
     @Test
     public void printsInitAndServiceTimes() throws Exception {

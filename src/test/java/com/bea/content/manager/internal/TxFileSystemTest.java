@@ -31,7 +31,7 @@ import com.bea.content.manager.RepositoryConfig;
 import testsupport.Fakes;
 import weblogic.transaction.TransactionHelper;
 
-/** 003-J20: the transactional file-system helper of a repository, within a transaction and without one. */
+/** The transactional file-system helper of a repository, within a transaction and without one. */
 public class TxFileSystemTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();

@@ -21,7 +21,7 @@ import com.bea.p13n.property.PropertySet;
 
 import testsupport.Deployed;
 
-/** 003-J21: the standard content properties and the content types as property sets. */
+/** The standard content properties and the content types as property sets. */
 public class PropertySetRepositoryImplTest {
     @BeforeClass
     public static void deploy() {

@@ -28,7 +28,7 @@ import com.bea.content.virtual.version.VersionableContent;
 import com.bea.content.virtual.workflow.schema.WorkflowDocument;
 
 /**
- * 003-J13: a workflow document parsed and its role and capability constraints checked for
+ * A workflow document parsed and its role and capability constraints checked for
  * several users; the default workflow's status transitions run with their actions by check-ins.
  */
 public class WorkflowTest {

@@ -9,7 +9,7 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 
-/** 003-J6: the demo main prints the virtual-repository SQL of its expression and the SQL's values. */
+/** The demo main prints the virtual-repository SQL of its expression and the SQL's values. */
 public class VirtualSearchSQLGeneratorTest {
     @Test
     public void mainPrintsTheSqlOfItsExpression() {
