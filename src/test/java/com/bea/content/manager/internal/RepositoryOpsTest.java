@@ -48,30 +48,30 @@ public class RepositoryOpsTest {
         assertTrue(local.getRepositoryConfigNames().contains("Shared"));
         Properties p = new Properties();
         p.setProperty("color", "blue");
-        RepositoryConfig config = new RepositoryConfig("J10", RepositoryConfig.DEFAULT_CLASS_NAME, p);
+        RepositoryConfig config = new RepositoryConfig("Colors", RepositoryConfig.DEFAULT_CLASS_NAME, p);
         config.setUserName("portaladmin");
         config.setPassword("portaladmin1");
         remote.createRepositoryConfig(config);
         try {
-            local.createRepositoryConfig("J10");
+            local.createRepositoryConfig("Colors");
             fail();
         } catch (RepositoryConfigExistsException expected) {
         }
         CacheFactory.flush("repositoryConfigCache");
-        RepositoryConfig read = remote.getRepositoryConfig("J10");
+        RepositoryConfig read = remote.getRepositoryConfig("Colors");
         assertEquals("the password comes back from the credential vault", "portaladmin1", read.getPassword());
         assertEquals("blue", read.getProperties().getProperty("color"));
 
         read.getProperties().setProperty("color", "red");
         local.updateRepositoryConfig(read);
         CacheFactory.flush("repositoryConfigCache");
-        assertEquals("red", local.getRepositoryConfig("J10").getProperties().getProperty("color"));
+        assertEquals("red", local.getRepositoryConfig("Colors").getProperties().getProperty("color"));
 
-        assertTrue(remote.isRemovable("J10"));
-        remote.removeRepositoryConfig("J10");
-        assertFalse(local.getRepositoryConfigNames().contains("J10"));
+        assertTrue(remote.isRemovable("Colors"));
+        remote.removeRepositoryConfig("Colors");
+        assertFalse(local.getRepositoryConfigNames().contains("Colors"));
         try {
-            local.getRepositoryConfig("J10");
+            local.getRepositoryConfig("Colors");
             fail();
         } catch (NoSuchRepositoryConfigException expected) {
         }
