@@ -85,7 +85,7 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
             return new Info();
         }
         DEBUG.out(">>> Search Expression : " + getSearch().getExpression());
-        Info info =  parseExpression(null, getSearch().getExpression(), 1);    
+        Info info =  parseExpression(null, getSearch().getExpression(), GENERATE_FULL_QUERY);    
         if (DEBUG.ON) {
             DEBUG.out(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>");
             DEBUG.out(">>>>>> FINAL RESULT : \n" + info.sql);
@@ -122,8 +122,8 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
     	short exprType = getExpressionType(expr);
 
         // only AND (10) and OR (11) branches are supported
-        if(exprType != 10 &&
-            exprType != 11) {
+        if(exprType != AND_TYPE &&
+            exprType != OR_TYPE) {
             throw new RepositoryException(textFormatter.branchExpressionError(expr.getClass().getName()));
         }
 
@@ -134,12 +134,12 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
         DEBUG.out("BranchNodeParse, subExpressionCount : " + numKids);
         DEBUG.out("Expression : " + expr);
         
-        if(exprType == 11) {
+        if(exprType == OR_TYPE) {
             for(int i = 0; i < numKids; i++) {
                 DEBUG.out("OR_TYPE, subExpresssion ("+i+") :" + expr.getSubExpression(i));
                 // Each OR child is parsed as a full query with its own Info. The selects are then
                 // joined with UNION, and params are kept in the same order as the SQL text.
-                Info in = parseExpression(null, (Expression)expr.getSubExpression(i), 1);
+                Info in = parseExpression(null, (Expression)expr.getSubExpression(i), GENERATE_FULL_QUERY);
                 info.sql.append(in.sql);
                 info.params.addAll(in.params);
                 if(i < numKids-1){
@@ -147,7 +147,7 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
                 }
             }
 
-        } else if(exprType == 10) {
+        } else if(exprType == AND_TYPE) {
             boolean undoNotMode = false;
 
             for (int i = 0; i < numKids; i++) {
@@ -157,7 +157,7 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
 
                 // A type 12 child is unwrapped like a negation. Its subexpression is parsed with
                 // the NOT flag flipped, then the flag is restored after that child.
-                if (exType == 12) {
+                if (exType == NOT_TYPE) {
                     logicalNotMode = !logicalNotMode;
                     DEBUG.out("**** Setting logicalNotMode :" + logicalNotMode);
                     ex = (Expression)ex.getSubExpression(0);
@@ -165,10 +165,10 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
                     undoNotMode = true;
                 }
 
-                if(exType == 11) {
+                if(exType == OR_TYPE) {
                 	// An OR nested inside an AND becomes a parenthesised subquery appended as a
                 	// FROM entry of the shared query.
-                	Info in = parseExpression(null, ex, 1);
+                	Info in = parseExpression(null, ex, GENERATE_FULL_QUERY);
                     StringBuffer sql = new StringBuffer("\n(").append(in.sql).append(')');
                     info.appendTable(sql.toString());
                     // figure out where to add the params of the inline view appropriately
@@ -187,7 +187,7 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
                 } else {
                 	// queryType 2 makes the child add its tables, conditions and params to the
                 	// shared Info without building SQL.
-                	parseExpression(info, ex, 2);
+                	parseExpression(info, ex, GENERATE_EXPRESSION_ONLY);
                 }
 
                 // undo the not mode
@@ -199,7 +199,7 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
             }
 
             // Only top level can reach here
-            if (queryType == 1) {
+            if (queryType == GENERATE_FULL_QUERY) {
                 info.generateWhereClause();
                 info.generateSQL();
             }
@@ -230,13 +230,13 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
 
         // List of values only allowed for a few operators
         if (val != null && val instanceof Collection) {
-            if( exprType == 3 ||
-                exprType == 5 ||
-                exprType == 4 ||
-                exprType == 6 ||
-                exprType == 7 ||
-                exprType == 15 ||
-                exprType == 8
+            if( exprType == GREATER_THAN_TYPE ||
+                exprType == GREATER_OR_EQUALS_TYPE ||
+                exprType == LESS_THAN_TYPE ||
+                exprType == LESS_OR_EQUALS_TYPE ||
+                exprType == LIKE_TYPE ||
+                exprType == LIKE_IGNORE_CASE_TYPE ||
+                exprType == COLLECTION_CONTAINS_TYPE
             ) {
                 throw new RepositoryException(
                     textFormatter.listNotAllowed(getExpressionString(exprType), name));
@@ -244,7 +244,7 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
         }
 
         // A top-level leaf builds its own query. Inside an AND it writes into the parent's Info.
-        Info info = (queryType == 1) ? new Info() : parentInfo;      
+        Info info = (queryType == GENERATE_FULL_QUERY) ? new Info() : parentInfo;      
         
         String colName = (String)propertyColumnMap.get(name);
         
@@ -257,7 +257,7 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
         }
 
         // nested in an AND branch: the parent generates the SQL
-        if (queryType == 2) {
+        if (queryType == GENERATE_EXPRESSION_ONLY) {
             return info;
         }
 
@@ -271,32 +271,32 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
                            throws RepositoryException {
         // check data types
         if (exprColumn.equals("cm_value")) {
-            if (exprType != 2
-               && exprType != 3
-               && exprType != 4
-               && exprType != 5
-               && exprType != 6
-               && exprType != 7
-               && exprType != 15
-               && exprType != 8
-               && exprType != 9
-               && exprType != 13) {
+            if (exprType != EQUALS_TYPE
+               && exprType != GREATER_THAN_TYPE
+               && exprType != LESS_THAN_TYPE
+               && exprType != GREATER_OR_EQUALS_TYPE
+               && exprType != LESS_OR_EQUALS_TYPE
+               && exprType != LIKE_TYPE
+               && exprType != LIKE_IGNORE_CASE_TYPE
+               && exprType != COLLECTION_CONTAINS_TYPE
+               && exprType != COLLECTION_CONTAINS_ALL_TYPE
+               && exprType != IN_TYPE) {
                     throw new RepositoryException(
                         textFormatter.invalidExpressionForProperty(
                             getExpressionString(exprType), exprColumn
                         ));
             }
 
-        } else if (exprType != 2
-                && exprType != 1
-                && exprType != 3
-                && exprType != 4
-                && exprType != 5
-                && exprType != 6
-                && exprType != 7
-                && exprType != 15
-                && exprType != 8
-                && exprType != 13) {
+        } else if (exprType != EQUALS_TYPE
+                && exprType != NOT_EQUALS_TYPE
+                && exprType != GREATER_THAN_TYPE
+                && exprType != LESS_THAN_TYPE
+                && exprType != GREATER_OR_EQUALS_TYPE
+                && exprType != LESS_OR_EQUALS_TYPE
+                && exprType != LIKE_TYPE
+                && exprType != LIKE_IGNORE_CASE_TYPE
+                && exprType != COLLECTION_CONTAINS_TYPE
+                && exprType != IN_TYPE) {
                         throw new RepositoryException(
                             textFormatter.invalidExpressionForProperty(
                                 getExpressionString(exprType), exprColumn
@@ -407,7 +407,7 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
         // The lhs here is "V<index>.<property name>". generateExpressionSQL splits it at the '.'
         // into the outer alias and the property name. For example, "V2.city" gives alias "V2" and
         // name "city".
-        if (exprType == 9) {
+        if (exprType == COLLECTION_CONTAINS_ALL_TYPE) {
         	String lhs = "V" + parentInfo.currentAliasIndex() + '.' + exprColumn;
         	info = generateExpressionSQL(lhs, exprType,val, null);
         } else {
@@ -436,9 +436,9 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
         
         Info info = new Info();
         
-        if(exprType != 13 && exprType != 14) {
+        if(exprType != IN_TYPE && exprType != COLLECTION_CONTAINS_ANY_TYPE) {
 
-            if (exprType == 9) {
+            if (exprType == COLLECTION_CONTAINS_ALL_TYPE) {
 
                 if (!(rhs instanceof Collection)) {
                     throw new RepositoryException(textFormatter.invalidSearchOperator(getExpressionString(exprType), lhs)
@@ -454,7 +454,7 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
                     // The iterator has already consumed the first value here. A fresh iterator is
                     // passed below, so the first value is also tested in the first EXISTS. Under
                     // NOT mode type 1 is used for the outer check, otherwise type 2.
-                    Map cond = getImplicitPropertyConditionMap(logicalNotMode ? (short) 1 : (short) 2, it.next());
+                    Map cond = getImplicitPropertyConditionMap(logicalNotMode ? NOT_EQUALS_TYPE : EQUALS_TYPE, it.next());
                     info = handleConditionMapGenerate(cond, alias);
                     String propName = lhs.substring(lhs.indexOf('.') + 1);
                     Info in = generateExistsClause(alias, propName, ((Collection) rhs).iterator(), 1);
@@ -465,16 +465,16 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
             } else {
 
             	// In NOT mode these operators are negated with a NOT prefix rather than reversed.
-            	if (logicalNotMode && (exprType == 15 || 
-            			exprType == 7)) {
+            	if (logicalNotMode && (exprType == LIKE_IGNORE_CASE_TYPE || 
+            			exprType == LIKE_TYPE)) {
                     info.conditionBuf.append("NOT ");
                 }
 
-            	if (exprType == 15) {
+            	if (exprType == LIKE_IGNORE_CASE_TYPE) {
             		info.conditionBuf.append(toUpper).append('(');
             	}
             	info.conditionBuf.append(lhs);
-            	if (exprType == 15) {
+            	if (exprType == LIKE_IGNORE_CASE_TYPE) {
                     info.conditionBuf.append(')');
                 }
             	
@@ -484,15 +484,15 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
                 if (rhs == null) {
                     // A null value becomes IS NOT NULL for type 1 and IS NULL for every other
                     // type, including ordering operators.
-                    if (exprType == 1) {
+                    if (exprType == NOT_EQUALS_TYPE) {
                     	info.conditionBuf.append(" IS NOT NULL");
                     } else {
                     	info.conditionBuf.append(" IS NULL");
                     }
                 } else {
                 	
-                    if ((exprType == 7 ||
-                    		exprType == 15)
+                    if ((exprType == LIKE_TYPE ||
+                    		exprType == LIKE_IGNORE_CASE_TYPE)
                     		&& !(rhs.getClass() == String.class)) {
                         throw new RepositoryException(
                         		textFormatter.invalidOperatorAgainstProperty(
@@ -501,9 +501,9 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
                     }
                     
                     // convert to sql wildcards and special chars for like expressions
-                    if (exprType == 7 || 
-                    		exprType == 15) {
-                        rhs = toSQLLike(rhs.toString(), supportsLikeEscapeClause, exprType == 15);
+                    if (exprType == LIKE_TYPE || 
+                    		exprType == LIKE_IGNORE_CASE_TYPE) {
+                        rhs = toSQLLike(rhs.toString(), supportsLikeEscapeClause, exprType == LIKE_IGNORE_CASE_TYPE);
                     }
                     
                     // generic conversion
@@ -542,8 +542,8 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
                     }
                     info.conditionBuf.append('?');
 
-                    if ((exprType == 7 ||
-                    		exprType == 15)
+                    if ((exprType == LIKE_TYPE ||
+                    		exprType == LIKE_IGNORE_CASE_TYPE)
                     		&& supportsLikeEscapeClause && addEscapeClause) {
                         // The escape clause is added only when the database supports it and
                         // addEscapeClause is set.
@@ -563,11 +563,11 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
             	info.conditionBuf.append(" 1 = 0 ");
             } else {
 
-            	if (exprType == 15) {
+            	if (exprType == LIKE_IGNORE_CASE_TYPE) {
             		info.conditionBuf.append(toUpper).append('(');
             	}
             	info.conditionBuf.append(lhs);
-            	if (exprType == 15) {
+            	if (exprType == LIKE_IGNORE_CASE_TYPE) {
                     info.conditionBuf.append(')');
                 }
                 if (logicalNotMode) {
@@ -650,7 +650,7 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
    		   List<Condition> subList = new ArrayList<Condition>();   			   
    		   
    		   	subList.add(new Condition(columnName, exprType, val));
-   		   	subList.add(new Condition(columnName, (short) 2, null));
+   		   	subList.add(new Condition(columnName, EQUALS_TYPE, null));
    		   
    		   	HashMap<String, List> submap = new HashMap<String, List>();
    		   	submap.put(" OR ", subList);    		   
@@ -683,7 +683,7 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
            list.add(new Condition("LONG_VALUE", exprType, val));   
            list.add(new Condition("DOUBLE_VALUE", exprType, val));
            list.add(new Condition("BLOB_FILE_NAME", exprType, val));
-           condition = (exprType == 1) ? " OR " : " AND ";
+           condition = (exprType == NOT_EQUALS_TYPE) ? " OR " : " AND ";
         }
 
         // the value column is chosen from the type of the first element of the collection
@@ -714,7 +714,7 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
         	// handle strictly a set with no elements within the collection
         	if (handleType == -1) {
         		// only way to handle an empty collection, only do this here.
-        		list.add(new Condition("1", (short) 2, "0"));   			
+        		list.add(new Condition("1", EQUALS_TYPE, "0"));   			
         	}
         }
         
@@ -723,9 +723,9 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
         if (val instanceof Number || handleType == 2) {
            if (shouldAddNullClause(exprType, val)) {
 	           list.add(new Condition("LONG_VALUE", exprType, val));
-	           list.add(new Condition("LONG_VALUE", (short) 2, null));
+	           list.add(new Condition("LONG_VALUE", EQUALS_TYPE, null));
 	           list.add(new Condition("DOUBLE_VALUE", exprType, val));
-	           list.add(new Condition("DOUBLE_VALUE", (short) 2, null));
+	           list.add(new Condition("DOUBLE_VALUE", EQUALS_TYPE, null));
         	} else {
 	           Condition conLong = new Condition("LONG_VALUE", exprType, val);
 	           Condition conDouble = new Condition("DOUBLE_VALUE", exprType, val);
@@ -739,21 +739,21 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
            list.add(conText);
            if (shouldAddNullClause(exprType, val)) {
            		condition = " OR ";
-           		list.add(new Condition("TEXT_VALUE", (short) 2, null));
+           		list.add(new Condition("TEXT_VALUE", EQUALS_TYPE, null));
            }
         } else if (val instanceof Boolean	|| handleType == 0) {
                 Condition conBool = new Condition("BOOLEAN_VALUE", exprType, val);
                 list.add(conBool);
                 if (shouldAddNullClause(exprType, val)) {
                 	condition = " OR ";
-                	list.add(new Condition("BOOLEAN_VALUE", (short) 2, null));
+                	list.add(new Condition("BOOLEAN_VALUE", EQUALS_TYPE, null));
                 }
         } else if (val instanceof Timestamp	|| handleType == 4) {
                 Condition conTime = new Condition("DATETIME_VALUE", exprType, val);
                 list.add(conTime);
                 if (shouldAddNullClause(exprType, val)) {
                 	condition = " OR ";
-                	list.add(new Condition("DATETIME_VALUE", (short) 2, null));
+                	list.add(new Condition("DATETIME_VALUE", EQUALS_TYPE, null));
                 }
         } // no default branch
 
@@ -884,7 +884,7 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
 
         info.conditionBuf.append("EXISTS (");
         info.conditionBuf.append("SELECT 1 FROM ")
-        	.append(determineTableToUse((short) 2, val))
+        	.append(determineTableToUse(EQUALS_TYPE, val))
         	.append(' ').append(innerAlias).append(' ');
 
         // join condition with outer alias
@@ -895,7 +895,7 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
         generateLHSExpression(info, propNameTable, name);
 
         // value condition
-        Map map = getImplicitPropertyConditionMap((short) 2, val);
+        Map map = getImplicitPropertyConditionMap(EQUALS_TYPE, val);
         Info in = handleConditionMapGenerate(map, innerAlias);
         info.conditionBuf.append(in.conditionBuf);
         info.params.addAll(in.params);
@@ -985,7 +985,7 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
          * generateWhereClause can compare B's version with the view's NVI.
          */
         protected void appendLatestVersionSQL(short exprType, boolean value) {
-        	if (exprType == 1) {
+        	if (exprType == NOT_EQUALS_TYPE) {
         		value = !value;
         	}
         	String comparator = (value) ? " = " : " <> ";
