@@ -666,7 +666,7 @@ public class InternalNodeOpsBean implements SessionBean, IInternalNodeOps {
       }
      
       Collections.reverse(nodes);
-      ancestry = (Node[]) nodes.toArray(new Node[nodes.size()]);
+      ancestry = nodes.toArray(new Node[nodes.size()]);
       if (ancestry != null) {
           for(Node ancestor : ancestry) {
               DEBUG.out("Node: ", ancestor);
@@ -950,7 +950,7 @@ public class InternalNodeOpsBean implements SessionBean, IInternalNodeOps {
 
 	      // HashSet iteration order is arbitrary, which is why results are reordered by ID
 	      // afterwards.
-	      ID idArray[] = (ID[]) repoIds.toArray(new ID[repoIds.size()]);
+	      ID idArray[] = repoIds.toArray(new ID[repoIds.size()]);
 		  LatestNodeOpsDelegate nopsDel = DelegateFactory.getNodeOpsDelegate(repoName);
 
 		  //  test if repo supports get(ids, queryCrit, failSilently), if so call it

@@ -212,7 +212,7 @@ public class MutableRepositoryConfig extends RepositoryConfig
 
       hasLocalValues = true;
       try {
-        parentRepoConfig = (RepositoryConfig)parentRepoConfig.clone();
+        parentRepoConfig = parentRepoConfig.clone();
       }
       catch (CloneNotSupportedException e) {
       }

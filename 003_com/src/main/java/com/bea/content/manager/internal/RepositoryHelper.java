@@ -201,7 +201,7 @@ public class RepositoryHelper
 
     // obtain the service
     CredentialVaultService cvs =
-        (CredentialVaultService) com.bea.wlp.services.Services.getService(CredentialVaultService.class);
+        com.bea.wlp.services.Services.getService(CredentialVaultService.class);
 
     try {
       CredentialEntry entry = cvs.fetchCredentialEntry(entryName, CredentialEntry.EntryType.RESOURCE_TYPE, rk);
@@ -235,7 +235,7 @@ public class RepositoryHelper
     try {
       // obtain the service
       CredentialVaultService cvs =
-          (CredentialVaultService) com.bea.wlp.services.Services.getService(CredentialVaultService.class);
+          com.bea.wlp.services.Services.getService(CredentialVaultService.class);
       try {
         cvs.removeCredentialEntry(entryName, CredentialEntry.EntryType.RESOURCE_TYPE, rk);
       } catch (CredentialAccessException e) {
@@ -277,7 +277,7 @@ public class RepositoryHelper
 
     // obtain the service
     CredentialVaultService cvs =
-        (CredentialVaultService) com.bea.wlp.services.Services.getService(CredentialVaultService.class);
+        com.bea.wlp.services.Services.getService(CredentialVaultService.class);
 
     // A new entry gets the repository scope attribute, so a newly stored user credential stays
     // inactive until setActiveCredentialScope switches it to UserScope. An entry that already
@@ -430,7 +430,7 @@ public class RepositoryHelper
       }
 
       // check for attribute
-      String credScopeValue = (String) entry.getAttribute(CREDENTIAL_SCOPE_ATTRIBUTE_NAME);
+      String credScopeValue = entry.getAttribute(CREDENTIAL_SCOPE_ATTRIBUTE_NAME);
       // An entry without the scope attribute is rejected here rather than being treated as either
       // scope.
       ContentValidator.validateCredentialScopeAttributeValueNotNull(repositoryName, credScopeValue);
@@ -515,7 +515,7 @@ public class RepositoryHelper
       if (entry == null) {
         useGlobalRepositoryCredential = true;
       } else {
-        String credScopeValue = (String) entry.getAttribute(CREDENTIAL_SCOPE_ATTRIBUTE_NAME);
+        String credScopeValue = entry.getAttribute(CREDENTIAL_SCOPE_ATTRIBUTE_NAME);
         ContentValidator.validateCredentialScopeAttributeValueNotNull(repositoryName, credScopeValue);
         // Only the exact value "repository" selects the global credential. "user", or any other
         // non-null value, reads the credential from the entry.

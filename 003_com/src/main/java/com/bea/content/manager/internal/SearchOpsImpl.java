@@ -248,7 +248,7 @@ public class SearchOpsImpl
     }
     
     Node[] nodes = new Node[results.size()];
-    Node[] stored = (Node[])results.toArray(nodes);
+    Node[] stored = results.toArray(nodes);
     if (DEBUG.ON) DEBUG.out("Stored results: " + stored.length);
     
     return new NodeIteratorImpl(stored, pageSize);

@@ -172,7 +172,7 @@ public class WorkspaceOpsHelper {
 			vVersion.getVersionId(),
 			vVersion.getModifiedBy(),
 			convertDateToCalendar(vVersion.getModifiedDate() ),
-                        (VirtualNode)virtualNode);
+                        virtualNode);
   }   
   
 
@@ -192,7 +192,7 @@ public class WorkspaceOpsHelper {
 			vVersion.getVersionId(),
 			vVersion.getModifiedBy(),
 			convertDateToCalendar( vVersion.getModifiedDate() ),
-                        (VirtualNode)virtualNode);
+                        virtualNode);
   }  
 
   /**

@@ -246,7 +246,7 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
         // A top-level leaf builds its own query. Inside an AND it writes into the parent's Info.
         Info info = (queryType == GENERATE_FULL_QUERY) ? new Info() : parentInfo;      
         
-        String colName = (String)propertyColumnMap.get(name);
+        String colName = propertyColumnMap.get(name);
         
         // Names mapped to a column are handled as explicit properties. Any other name is matched
         // as a property name with a value.
@@ -305,7 +305,7 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
         
         // additional argument to only include condition and param data
         Info info = new Info();
-        String columnName = (String) propertyColumnMap.get(exprColumn);
+        String columnName = propertyColumnMap.get(exprColumn);
         
 
         // These standard properties are rejected with an error in a virtual repository.
@@ -325,7 +325,7 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
             || exprColumn.equals("cm_lifeCycleStatus")) {
 
         	String lhs = "B." + columnName;
-        	info = generateExpressionSQL(lhs, exprType, val, (Class) getPropertyTypeMap().get(exprColumn));
+        	info = generateExpressionSQL(lhs, exprType, val, getPropertyTypeMap().get(exprColumn));
         	// The "\nAND " prefix is needed because conditions are appended directly after the
         	// WHERE join clauses.
         	info.conditionBuf = new StringBuffer("\nAND ").append(info.conditionBuf);
@@ -334,7 +334,7 @@ public class VirtualSearchSQLGenerator extends BaseSearchSQLGenerator {
             || exprColumn.equals("cm_uid") || exprColumn.equals("cm_assignedToUser")) {
 
         	String lhs = "A." + columnName;
-        	info = generateExpressionSQL(lhs, exprType, val, (Class) getPropertyTypeMap().get(exprColumn));
+        	info = generateExpressionSQL(lhs, exprType, val, getPropertyTypeMap().get(exprColumn));
         	info.conditionBuf = new StringBuffer("\nAND ").append(info.conditionBuf);
 
         } else if(exprColumn.equals("cm_latestVersion")) {

@@ -1325,7 +1325,7 @@ public class LatestNodeOpsDelegate implements IDelegate
                 // The array is cloned so callers can reorder or replace elements without touching
                 // the cached node's array. The Property objects inside are still shared with the
                 // cache.
-                Property[] propsToReturn = (Property[])cachedProperties.clone();
+                Property[] propsToReturn = cachedProperties.clone();
                 return propsToReturn;
             }
         }
@@ -1362,7 +1362,7 @@ public class LatestNodeOpsDelegate implements IDelegate
         else
         {
             // hand out a copy, the original array goes into the cached node
-            propsToReturn = (Property[])returnedProperties.clone();
+            propsToReturn = returnedProperties.clone();
             // The cached node keeps the original array, and the caller gets the clone made just
             // above, so the two never share one array.
             cachedNode.setProperties(returnedProperties);

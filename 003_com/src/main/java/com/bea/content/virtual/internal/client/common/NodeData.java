@@ -129,7 +129,7 @@ public class NodeData implements Serializable {
     }
     
     public VersionData getVersion(String versionId) {
-        return (VersionData) versions.get(new Integer(versionId));
+        return versions.get(new Integer(versionId));
     }
     
     /**
@@ -184,7 +184,7 @@ public class NodeData implements Serializable {
     }
     
     public AssignedToRoleData getAssignedRole(String roleName) {
-        return (AssignedToRoleData) assignedRoles.get(roleName);
+        return assignedRoles.get(roleName);
     }
 
     public java.util.Collection<AssignedToRoleData> getAssignedRoles() {

@@ -107,7 +107,7 @@ public class VersionData implements Serializable {
     }
     
     public VersionPropertyData getVersionProperty(String propertyId) {
-        return (VersionPropertyData) versionProperties.get(propertyId);
+        return versionProperties.get(propertyId);
     }
     
     /**

@@ -94,7 +94,7 @@ public class VersionPropertyDao extends DaoBase  {
       }
       params.add(new VarcharSetter(stringValue));
 
-      IParameterSetter[] parms = (IParameterSetter[]) params.toArray(new IParameterSetter[params.size()]);
+      IParameterSetter[] parms = params.toArray(new IParameterSetter[params.size()]);
 
       // The helper closes the connection itself, so this method has no finally block.
       doExecuteActionAndCloseConnection(conn, sql, parms);
@@ -182,7 +182,7 @@ public class VersionPropertyDao extends DaoBase  {
         }
         params.add(new VarcharSetter(stringValue));
 
-        IParameterSetter[] parms = (IParameterSetter[]) params.toArray(new IParameterSetter[params.size()]);
+        IParameterSetter[] parms = params.toArray(new IParameterSetter[params.size()]);
               
         batcher.add(parms);
       }
