@@ -149,7 +149,7 @@ public class FileSystemHelper implements Serializable{
 			outputFile = resolveInRepoDir(repoDir, folderName);
 		} else {
 			// content nodes (type 1) cannot have children
-			if (parentNode.getType() == 1) {
+			if (parentNode.getType() == Node.CONTENT) {
 				throw new NoSuchNodeException(textFormatter.contentChildError());
 			}
 			outputFile = resolveInRepoDir(new File(getNodeFilePath(parentNode)),folderName);
@@ -185,7 +185,7 @@ public class FileSystemHelper implements Serializable{
 		outputFile = resolveInRepoDir(repoDir, fileName);
 	} else {
 		// content nodes (type 1) cannot have children
-		if (parentNode.getType() == 1) {
+		if (parentNode.getType() == Node.CONTENT) {
 			throw new NoSuchNodeException(textFormatter.contentChildError());
 		}
 		outputFile = resolveInRepoDir(new File(getNodeFilePath(parentNode)),fileName);
@@ -504,7 +504,7 @@ public class FileSystemHelper implements Serializable{
 			}
 
 			// type 5 is the binary property type
-			if (prop.getType() == 5) {
+			if (prop.getType() == Property.BINARY) {
 				bin++;
 				DEBUG.out(prop.getName() + " is binary");
 				if(prop.getValue()!=null){
@@ -555,7 +555,7 @@ public class FileSystemHelper implements Serializable{
 		// props must not be null. Returns false when no property is binary; only the first binary
 		// property's dirty flag counts.
 		for (Property prop : props) {
-			if (prop.getType() == 5) {
+			if (prop.getType() == Property.BINARY) {
 				isDirty = prop.isDirty();
 				break;
 			}
@@ -576,7 +576,7 @@ public class FileSystemHelper implements Serializable{
 					", value : " + p.getValue());
 			// Unlike getBinaryValue, a binary property with a null value is passed over, the
 			// search continues, and nothing is thrown. props must not be null.
-			if(p.getType() == 5 && p.getValue() != null){
+			if(p.getType() == Property.BINARY && p.getValue() != null){
 				bv = p.getValue().getBinaryValue();
 				break;
 			} 
@@ -591,7 +591,7 @@ public class FileSystemHelper implements Serializable{
 
 		int bin = 0;
 		for (PropertyDefinition pd : propDefs) {
-			if (pd.getType() == 5) {
+			if (pd.getType() == Property.BINARY) {
 				bin++;
 			}
 		}
@@ -610,7 +610,7 @@ public class FileSystemHelper implements Serializable{
                         for(Property prop: props){
                                 // Every binary property is handled, not just the first. Its
                                 // content is replaced by a one-byte stream rather than cleared.
-                                if(prop.getType()==5 && prop.getValue() != null){
+                                if(prop.getType()==Property.BINARY && prop.getValue() != null){
 					if(DEBUG.ON)
 						DEBUG.out("Removing binary value for property :"+prop.getName()+", binaryValue :" +prop.getValue().getBinaryValue());
                                         BinaryValue bv = prop.getValue().getBinaryValue();

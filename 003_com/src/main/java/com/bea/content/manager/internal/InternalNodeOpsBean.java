@@ -91,7 +91,7 @@ public class InternalNodeOpsBean implements SessionBean, IInternalNodeOps {
     if (properties != null) {
       for (Property property : properties) {
         // type 5 is the binary property type
-        if (property != null && property.getType() == 5) {
+        if (property != null && property.getType() == Property.BINARY) {
           DEBUG.out("^^^^^^^^^^^Getting value for property: ", property.getName());
           Value value = property.getValue();
           if (value != null) {
@@ -125,7 +125,7 @@ public class InternalNodeOpsBean implements SessionBean, IInternalNodeOps {
    if (properties != null) {
      for (Property property : properties) {
        // type 5 is the binary property type
-       if (property != null && property.getType() == 5) {
+       if (property != null && property.getType() == Property.BINARY) {
          Value value = property.getValue();
          if (value != null) {
            BinaryValue bv = value.getBinaryValue();

@@ -542,23 +542,23 @@ public class WorkspaceOpsHelper {
     Value v = null;
     // Type codes follow the inline labels. Null string, date and link values, and unknown types,
     // yield null, which getPropertyFromVirtual drops.
-    if ( ( type == 3 ) && ( vValue.getStringValue() != null ) ) { // string
+    if ( ( type == Property.STRING ) && ( vValue.getStringValue() != null ) ) { // string
       v = new Value( vValue.getStringValue() );
-    } else if ( type == 0 ) { // boolean
+    } else if ( type == Property.BOOLEAN ) { // boolean
       v = new Value( vValue.getBooleanValue() );
-    } else if ( ( type == 4 ) && ( vValue.getDateValue() != null ) ) { // date
+    } else if ( ( type == Property.CALENDAR ) && ( vValue.getDateValue() != null ) ) { // date
       v = new Value( vValue.getDateValue() );
-    } else if ( type == 2 ) { // double
+    } else if ( type == Property.DOUBLE ) { // double
       v = new Value( vValue.getDoubleValue() );
-    } else if ( type == 1 ) { // long
+    } else if ( type == Property.LONG ) { // long
       v = new Value( vValue.getLongValue() );
-    } else if ( ( type == 7 ) && ( vValue.getLinkNodeValue() != null ) ) { // link
+    } else if ( ( type == Property.LINK ) && ( vValue.getLinkNodeValue() != null ) ) { // link
       NodeReferenceData nrd = vValue.getLinkNodeValue();
       if ( nrd != null ) {
 	  ID linkId = ReferenceHelper.getIdFromLinkData(nrd);
           v = new Value( linkId );
       }
-    } else if ( type == 5 ) { // binary
+    } else if ( type == Property.BINARY ) { // binary
       int size = 0;
       // A missing binary size is passed as 0.
       if (vValue.getBinarySize() != null ) {

@@ -112,7 +112,7 @@ public class PublishAction extends StandardAction {
             for (VersionPropertyData versionProperty : versionProperties) {
                 PropertyData repoProperty = versionProperty.getProperty();
                 // 5 is the binary property type
-                if (repoProperty.getType() == 5) {
+                if (repoProperty.getType() == Property.BINARY) {
                     List<ValueData> vdCollection = repoProperty.getValues();
                     for (ValueData vd : vdCollection) {
                         // The property isn't dirty, it should exist in the repository.

@@ -521,11 +521,11 @@ public class NestedHelper {
      */
     public static boolean hasNested(Property property) {
         // type 6 is the nested type, -1 an undefined type
-        return property.getType() == 6
+        return property.getType() == Property.NESTED
             || (property.getValue() != null &&
                 property.getValue().getNestedValue() != null &&
                 property.getValue().getNestedValue().length != 0 &&
-                (property.getType() == -1 || property.getType() == 6));
+                (property.getType() == Property.UNDEFINED || property.getType() == Property.NESTED));
     }
 
     /**

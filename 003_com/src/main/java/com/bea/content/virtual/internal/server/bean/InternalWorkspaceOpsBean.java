@@ -863,7 +863,7 @@ public class InternalWorkspaceOpsBean implements SessionBean, IInternalWorkspace
         try {
             Node node;
             // type 0 is a hierarchy node
-            if (type == 0) {
+            if (type == Node.HIERARCHY) {
                 node = repositoryManager.getNodeOps().createHierarchyNode(
                       parentId, newNodeName, objectClassId, properties);
             } else {
@@ -1467,7 +1467,7 @@ public class InternalWorkspaceOpsBean implements SessionBean, IInternalWorkspace
         ID propertyId = p.getId();
 
         // type 6: nested property, recurse into the nested values
-        if (p.getType() == 6 && p.getValue() != null) {
+        if (p.getType() == Property.NESTED && p.getValue() != null) {
             for (Value nVal : p.getValues()) {
                 for (Property nProp : nVal.getNestedValue()) {
                     getBinaryValues(node, nProp);
@@ -1478,7 +1478,7 @@ public class InternalWorkspaceOpsBean implements SessionBean, IInternalWorkspace
         if (DEBUG.ON) {
             DEBUG.out("createFirstVersion :: Property ID :" + propertyId + ", name :"
                   + p.getName() + ", type :" + p.getType());
-            if (p.getType() == 5) {
+            if (p.getType() == Property.BINARY) {
                 DEBUG.out("binaryValue :" + p.getValue());
                 if (p.getValue() != null && p.getValue().getBinaryValue() != null) {
                     DEBUG.out("binValueName  : " + p.getValue().getBinaryValue().getName());
@@ -1490,7 +1490,7 @@ public class InternalWorkspaceOpsBean implements SessionBean, IInternalWorkspace
         }
 
         // type 5: binary property, load the bytes if only the name is set
-        if ((p.getType() == 5) && (p.getValue() != null) &&
+        if ((p.getType() == Property.BINARY) && (p.getValue() != null) &&
               (p.getValue().getBinaryValue() != null) && (p.getValue().getBinaryValue().getName() != null)
               && (p.getValue().getBinaryValue().getValue() == null) && (propertyId != null)) {
             p.getValue().getBinaryValue().setValue(node.getPropertyBytes(propertyId));
@@ -1889,30 +1889,30 @@ public class InternalWorkspaceOpsBean implements SessionBean, IInternalWorkspace
         // Only the typed field that matches the property type is filled, as the debug labels show.
         // Types without a case keep just their ids, position and group id.
         switch (propertyData.getType()) {
-            case 0:
+            case Property.BOOLEAN:
                 DEBUG.out("Boolean value: ", value.getBooleanValue());
                 valueData.setBooleanValue(value.getBooleanValue());
                 break;
-            case 1:
+            case Property.LONG:
                 DEBUG.out("Long value: ", value.getLongValue());
                 valueData.setLongValue(value.getLongValue());
                 break;
-            case 2:
+            case Property.DOUBLE:
                 DEBUG.out("Double value: ", value.getDoubleValue());
                 valueData.setDoubleValue(value.getDoubleValue());
                 break;
-            case 3:
+            case Property.STRING:
                 DEBUG.out("String value: ", value.getStringValue());
                 valueData.setStringValue(value.getStringValue());
                 break;
-            case 4:
+            case Property.CALENDAR:
                 DEBUG.out("Calendar value: ", value.getCalendarValue());
                 // A null calendar leaves the date unset.
                 if (value.getCalendarValue() != null) {
                     valueData.setDateValue(value.getCalendarValue());
                 }
                 break;
-            case 5:
+            case Property.BINARY:
                 BinaryValue bValue = value.getBinaryValue();
                 if (bValue != null) {
                     if (DEBUG.ON) {
@@ -1933,7 +1933,7 @@ public class InternalWorkspaceOpsBean implements SessionBean, IInternalWorkspace
                     valueData.setBinaryValue(is);
                 }
                 break;
-            case 7:
+            case Property.LINK:
                 DEBUG.out("Link value: ", value.getLinkValue());
                 ID linkValue = value.getLinkValue();
                 // Links are stored as reference data built from the target id.

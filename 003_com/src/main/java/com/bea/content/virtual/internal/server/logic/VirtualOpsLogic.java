@@ -4,6 +4,7 @@ import com.bea.content.BinaryHelper;
 import com.bea.content.ID;
 import com.bea.content.NoSuchNodeException;
 import com.bea.content.NodeExistsException;
+import com.bea.content.Property;
 import com.bea.content.RepositoryException;
 import com.bea.content.expression.Search;
 import com.bea.content.federated.ContentJob;
@@ -515,7 +516,7 @@ public class VirtualOpsLogic {
          
         for (PropertyData property : properties) {
             // sanity; type 5 is binary
-            if (property == null || !( property.getType() == 5 ) || !property.isDirty() || property.getValues() == null) {
+            if (property == null || !( property.getType() == Property.BINARY ) || !property.isDirty() || property.getValues() == null) {
                 continue;
             }
             
@@ -551,7 +552,7 @@ public class VirtualOpsLogic {
     private void wrapInputStream(PropertyData property) throws RepositoryException
     {
         // only binary properties (type 5) are wrapped
-        if (property.getType() != 5)
+        if (property.getType() != Property.BINARY)
             return;
 
         InputStream stream = property.getValue().getBinaryValue();
