@@ -350,28 +350,28 @@ public class InternalNodeOpsBean implements SessionBean, IInternalNodeOps {
   public Node createHierarchyNode(ID parentId, String newNodeName)
         throws AuthenticationException, AuthorizationException, NodeExistsException, RepositoryException
     {
-    return createNode(parentId, newNodeName, 0, null);
+    return createNode(parentId, newNodeName, Node.HIERARCHY, null);
   }
 
   @Override
   public Node createHierarchyNode(RepositoryManagerImpl repositoryManager, ID parentId, String newNodeName, ID objectClassId, Property[] properties)
         throws AuthorizationException, NodeExistsException, NoSuchObjectClassException, RepositoryException
     {
-    return createNode(parentId, newNodeName, objectClassId, properties, 0, null);
+    return createNode(parentId, newNodeName, objectClassId, properties, Node.HIERARCHY, null);
   }
 
   @Override
   public Node createContentNode(RepositoryManagerImpl repositoryManager, ID parentId, String newNodeName)
         throws AuthenticationException, AuthorizationException, NodeExistsException, RepositoryException
     {
-    return createNode(parentId, newNodeName, 1, null);
+    return createNode(parentId, newNodeName, Node.CONTENT, null);
   }
 
   @Override
   public Node createContentNode(RepositoryManagerImpl repositoryManager, ID parentId, String newNodeName, ID objectClassId, Property[] properties)
         throws AuthorizationException, NodeExistsException, NoSuchObjectClassException, RepositoryException
     {
-    return createNode(parentId, newNodeName, objectClassId, properties, 1, null);
+    return createNode(parentId, newNodeName, objectClassId, properties, Node.CONTENT, null);
   }
 
   /**

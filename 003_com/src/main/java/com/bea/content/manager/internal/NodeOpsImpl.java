@@ -269,7 +269,7 @@ public class NodeOpsImpl implements NodeOps {
             RepositoryException {
         try {
             // node type 3: hierarchy and content children
-            return getNodeChildrenOfType(null, parentId, 3);
+            return getNodeChildrenOfType(null, parentId, Node.NODE);
         } catch (RepositoryException e) {
             throw e;
         } catch (EJBException e) {
@@ -286,7 +286,7 @@ public class NodeOpsImpl implements NodeOps {
             RepositoryException {
         try {
             // 0 is the type code this class passes for hierarchy-only children.
-            return getNodeChildrenOfType(null, parentId, 0);
+            return getNodeChildrenOfType(null, parentId, Node.HIERARCHY);
         } catch (RepositoryException e) {
             throw e;
         } catch (EJBException e) {
@@ -303,7 +303,7 @@ public class NodeOpsImpl implements NodeOps {
             RepositoryException {
         try {
             // 1 is the type code this class passes for content-only children.
-            return getNodeChildrenOfType(null, parentId, 1);
+            return getNodeChildrenOfType(null, parentId, Node.CONTENT);
         } catch (RepositoryException e) {
             throw e;
         } catch (EJBException e) {
