@@ -380,8 +380,7 @@ public class TypeFactory {
        // Conversion goes through the type name, so the JCR and content API numeric scales need not
        // match.
        String ptypeName = Jcr170PropertyType.nameFromValue(Jsr170Type);
-       int ptype = PropertyType.getTypeForJsr170(ptypeName);
-       return ptype;
+       return PropertyType.getTypeForJsr170(ptypeName);
     }
 
 

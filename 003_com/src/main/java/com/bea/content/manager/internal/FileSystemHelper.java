@@ -454,8 +454,7 @@ public class FileSystemHelper implements Serializable{
 		while ((r = is.read(buf)) > 0) {
 		    bo.write(buf,0,r);
 		}
-		byte[] bArray = bo.toByteArray();
-		return bArray;
+		return bo.toByteArray();
 	}
 
 	//To check if a file with the given name exists amongst the children

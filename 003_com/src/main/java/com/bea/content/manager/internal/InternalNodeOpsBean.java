@@ -277,8 +277,7 @@ public class InternalNodeOpsBean implements SessionBean, IInternalNodeOps {
       }
       if (objectClassId == null && properties == null) {
           DEBUG.out("No object class for this node ");
-          Node n = createNode(parentId, newNodeName, type, workflowId);
-          return n;
+          return createNode(parentId, newNodeName, type, workflowId);
       }
       NodeValidator.validateNameNoSeparator(newNodeName);
       NodeValidator.validateId(parentId);
@@ -878,8 +877,7 @@ public class InternalNodeOpsBean implements SessionBean, IInternalNodeOps {
     }
 
 	QueryCriteria qc = new QueryCriteria(resultsSortCriteria, resultsFilterCriteria);
-	QueryResult<Node> queryResult = new QueryResult<Node>(nodeList, qc);
-    return queryResult;	
+	return new QueryResult<Node>(nodeList, qc);
   }    
   
   /**

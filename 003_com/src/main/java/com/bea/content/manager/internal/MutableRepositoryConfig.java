@@ -241,8 +241,7 @@ public class MutableRepositoryConfig extends RepositoryConfig
         // A null value is ignored and null returned, because Properties, like Hashtable, throws
         // NullPointerException on a null value.
         if(value != null) {
-          Object previous = put(key, value);
-          return previous;
+          return put(key, value);
         }
 
         return null;

@@ -118,8 +118,7 @@ public class RepositoryHelper
       // credential.
       return new RepositoryCredential(userName, password.toCharArray());
     } else {
-      RepositoryCredential cred = getActiveCredential(repositoryName);
-      return cred;
+      return getActiveCredential(repositoryName);
     }
   }
 
@@ -204,8 +203,7 @@ public class RepositoryHelper
         com.bea.wlp.services.Services.getService(CredentialVaultService.class);
 
     try {
-      CredentialEntry entry = cvs.fetchCredentialEntry(entryName, CredentialEntry.EntryType.RESOURCE_TYPE, rk);
-      return entry;
+      return cvs.fetchCredentialEntry(entryName, CredentialEntry.EntryType.RESOURCE_TYPE, rk);
     } catch (SystemException e) {
       throw new RepositoryException(e);
     }
@@ -435,8 +433,7 @@ public class RepositoryHelper
       // scope.
       ContentValidator.validateCredentialScopeAttributeValueNotNull(repositoryName, credScopeValue);
 
-      RepositoryCredentialScope rcs = getRepositoryCredentialScopeFromAttributeScopeValue(credScopeValue);
-      return rcs;
+      return getRepositoryCredentialScopeFromAttributeScopeValue(credScopeValue);
     } else {
       //  If the repository does not support multi-user, then just return the global repository credential as the active scope
       return RepositoryCredentialScope.RepositoryScope;
@@ -475,8 +472,7 @@ public class RepositoryHelper
       String username = credential.getPrincipalName();
       char[] password = credential.getPrincipalPassword();
 
-      RepositoryCredential rc = new RepositoryCredential(username, password);
-      return rc;
+      return new RepositoryCredential(username, password);
     }
   }
 
@@ -547,8 +543,7 @@ public class RepositoryHelper
       password = credential.getPrincipalPassword();
     }
 
-    RepositoryCredential rc = new RepositoryCredential(username, password);
-    return rc;
+    return new RepositoryCredential(username, password);
   }
 
   public static boolean ensureFullTextSearchDatabaseExists(RepositoryConfig repoConfig, SearchConfig config)

@@ -415,8 +415,7 @@ public class RepositoryManagerImpl implements RepositoryManager {
         DEBUG.out(getId() + ": Unable to connect to repository because repository name is not configured");
       }
       logger.error("Unable to connect to repository because repository name is not configured");
-      RepositorySessionImpl session = new RepositorySessionImpl(repositoryName, state, null);
-      return session;
+      return new RepositorySessionImpl(repositoryName, state, null);
     }
 
     Ticket ticket = null;
@@ -430,8 +429,7 @@ public class RepositoryManagerImpl implements RepositoryManager {
       // so we can't even construct a valid Repository Object -- that is reported
       // in the getRepository method
       if (repository == null) {
-        RepositorySessionImpl noRepoSession = new RepositorySessionImpl(repositoryName, state, null);
-        return noRepoSession;
+        return new RepositorySessionImpl(repositoryName, state, null);
       }
 
       repoMeta = rmStore.getMetadata(repositoryName);

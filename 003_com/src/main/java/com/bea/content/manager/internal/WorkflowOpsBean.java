@@ -61,8 +61,7 @@ public class WorkflowOpsBean implements SessionBean {
 
 		try {
 			LatestWorkflowOpsDelegate wopsDel = DelegateFactory.getWorkflowOpsDelegate( repositoryName );
-			Workflow wf =  wopsDel.addWorkflow(name, comment, data);
-			return wf;
+			return wopsDel.addWorkflow(name, comment, data);
 		}
 		catch (RepositoryException e) {
 		    // The same exception object is rethrown so the caller sees the delegate's original
@@ -112,8 +111,7 @@ public class WorkflowOpsBean implements SessionBean {
 
 		String repositoryName = id.getRepositoryName();
 		LatestWorkflowOpsDelegate wopsDel = DelegateFactory.getWorkflowOpsDelegate( repositoryName );
-		Workflow wf =  wopsDel.getWorkflowWithId(id);
-		return wf;
+		return wopsDel.getWorkflowWithId(id);
 	}
 	
 	
@@ -122,8 +120,7 @@ public class WorkflowOpsBean implements SessionBean {
 
 		LatestWorkflowOpsDelegate wopsDel =
 			DelegateFactory.getWorkflowOpsDelegate( repositoryName);
-		Workflow wf = wopsDel.getWorkflowWithName( workflowName);
-		return wf;
+		return wopsDel.getWorkflowWithName( workflowName);
 	}
 
 	
@@ -132,8 +129,7 @@ public class WorkflowOpsBean implements SessionBean {
 
 		LatestWorkflowOpsDelegate wopsDel =
 			DelegateFactory.getWorkflowOpsDelegate( repositoryName);
-		Workflow wf =  wopsDel.getDefaultWorkflow();
-		return wf;
+		return wopsDel.getDefaultWorkflow();
 	}
 
 	
@@ -146,8 +142,7 @@ public class WorkflowOpsBean implements SessionBean {
 		    ContentValidator.validateReadOnlyRepository(repositoryName);
 		    LatestWorkflowOpsDelegate wopsDel =
 		        DelegateFactory.getWorkflowOpsDelegate( repositoryName);
-		    Workflow wf = wopsDel.setDefaultWorkflow( data);
-		    return wf;
+		    return wopsDel.setDefaultWorkflow( data);
 		} catch (RepositoryException e) {
 		    TxHelper.setTxRollbackIfTxMarkedForRollback(ctx);
 		    throw e;
@@ -186,8 +181,7 @@ public class WorkflowOpsBean implements SessionBean {
 	    LatestWorkflowOpsDelegate wopsDel =
 	        DelegateFactory.getWorkflowOpsDelegate( repositoryName);
 	    try {
-		Workflow wf = wopsDel.updateWorkflowDocument( id, data);
-		return wf;	
+		return wopsDel.updateWorkflowDocument( id, data);
 	    } catch (RepositoryException e) {
 	        TxHelper.setTxRollbackIfTxMarkedForRollback(ctx);
 	        throw e;
@@ -244,8 +238,7 @@ public class WorkflowOpsBean implements SessionBean {
 		String repositoryName = nodeId.getRepositoryName();
 		LatestWorkflowOpsDelegate wopsDel =
 		    DelegateFactory.getWorkflowOpsDelegate( repositoryName);
-		Workflow wf =  wopsDel.getWorkflowForNode(nodeId);
-		return wf;
+		return wopsDel.getWorkflowForNode(nodeId);
 	}
 
 
@@ -255,8 +248,7 @@ public class WorkflowOpsBean implements SessionBean {
 		String repositoryName = typeId.getRepositoryName();
 		LatestWorkflowOpsDelegate wopsDel =
 		    DelegateFactory.getWorkflowOpsDelegate( repositoryName);
-		Workflow wf =  wopsDel.getWorkflowForType(typeId);
-		return wf;
+		return wopsDel.getWorkflowForType(typeId);
 	}
 
 
@@ -275,8 +267,7 @@ public class WorkflowOpsBean implements SessionBean {
 			    BridgeHelper.createNewStyleQueryCriteria(queryCriteria));
 		NodeOps nodeOps = rm.getNodeOps();
 		// All node IDs are resolved in one batch call.
-		Node[] nodes = nodeOps.getNodes(nodeIds);
-		return nodes;
+		return nodeOps.getNodes(nodeIds);
 		
 	}
 
@@ -307,8 +298,7 @@ public class WorkflowOpsBean implements SessionBean {
 		String repositoryName = wfId.getRepositoryName();
 		LatestWorkflowOpsDelegate wopsDel =
 		    DelegateFactory.getWorkflowOpsDelegate( repositoryName);
-		byte[] docData =  wopsDel.getWorkflowDocument(wfId);
-		return docData;
+		return wopsDel.getWorkflowDocument(wfId);
 	}
 
 	public Set<String> getNativeSortableProperties(String repositoryName) throws RepositoryException{

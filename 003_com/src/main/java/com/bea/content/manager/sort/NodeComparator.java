@@ -107,8 +107,7 @@ public class NodeComparator implements Comparator, Serializable {
      * "Banana". compare does not call this method.
      */
     public int compareNodeName(Object node1, Object node2) {
-        int result = ((Node) node1).getName().toUpperCase().compareTo(((Node) node2).getName().toUpperCase());
-        return result;
+        return ((Node) node1).getName().toUpperCase().compareTo(((Node) node2).getName().toUpperCase());
     }
 
     /**

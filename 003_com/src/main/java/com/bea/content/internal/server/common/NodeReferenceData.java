@@ -108,8 +108,7 @@ public class NodeReferenceData implements Cloneable, Serializable {
   public Object clone() throws CloneNotSupportedException {
     // Shallow copy; both fields are Strings, which are immutable, so the copy shares nothing
     // mutable.
-    NodeReferenceData clone = (NodeReferenceData) super.clone();
-    return clone;
+    return (NodeReferenceData) super.clone();
   }
 
 }

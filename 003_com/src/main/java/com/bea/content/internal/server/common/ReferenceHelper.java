@@ -20,8 +20,7 @@ public final class ReferenceHelper {
     assert (linkRepoName != null);
     assert (linkNodeUid != null);
 
-    ID nodeId = new ID(linkRepoName, linkNodeUid);
-    return nodeId;
+    return new ID(linkRepoName, linkNodeUid);
   }
 
   /**
@@ -33,8 +32,7 @@ public final class ReferenceHelper {
     String linkNodeUid = linkId.getUid();
     assert (linkRepoName != null);
     assert (linkNodeUid != null);
-    NodeReferenceData linkData = new NodeReferenceData(linkRepoName, linkNodeUid);
-    return linkData;
+    return new NodeReferenceData(linkRepoName, linkNodeUid);
   }
 
 }

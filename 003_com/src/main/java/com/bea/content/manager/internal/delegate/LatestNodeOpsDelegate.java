@@ -1325,8 +1325,7 @@ public class LatestNodeOpsDelegate implements IDelegate
                 // The array is cloned so callers can reorder or replace elements without touching
                 // the cached node's array. The Property objects inside are still shared with the
                 // cache.
-                Property[] propsToReturn = cachedProperties.clone();
-                return propsToReturn;
+                return cachedProperties.clone();
             }
         }
 

@@ -2249,8 +2249,7 @@ public class InternalWorkspaceOpsBean implements SessionBean, IInternalWorkspace
                 // The object class is looked up on every call to resolve the property by name,
                 // including nested names.
                 ObjectClass oc = repositoryManager.getObjectClassOps().getObjectClass(objectClassId);
-                Property property = NestedHelper.getProperty(name, getProperties(), objectClassId.getRepositoryName(), oc);
-                return property;
+                return NestedHelper.getProperty(name, getProperties(), objectClassId.getRepositoryName(), oc);
             } catch (ValueOutOfBoundsException e) {
                 throw new RepositoryRuntimeException(e.getMessage(), e, false);
             } catch (RepositoryException e) {

@@ -750,8 +750,7 @@ public class ValueDao extends DaoBase {
 		params.add(new VarcharSetter(data.getPropertyId()));
 		params.add(new VarcharSetter(data.getValueId()));
 
-		IParameterSetter[] parms = params.toArray(new IParameterSetter[params.size()]);
-		return parms;
+		return params.toArray(new IParameterSetter[params.size()]);
 	}
 
 	/**
