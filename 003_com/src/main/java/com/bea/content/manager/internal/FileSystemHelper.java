@@ -313,8 +313,8 @@ public class FileSystemHelper implements Serializable{
 	}
 
 	// File.renameTo reports failure only through its return value, not through an exception.
-	boolean b = nodeFile.renameTo(tmpFile);
-	if (!b) {
+	boolean renamed = nodeFile.renameTo(tmpFile);
+	if (!renamed) {
 				throw new RepositoryException(textFormatter.
 					fileRenameError(nodeFile.getAbsolutePath(), tmpFile.getAbsolutePath()));
 			}

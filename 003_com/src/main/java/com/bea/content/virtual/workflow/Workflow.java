@@ -217,8 +217,8 @@ public class Workflow implements Serializable {
         BigInteger bi = fs.getId();
         // BigInteger.intValue keeps only the low 32 bits, so an id of 2^32 + 1 compares equal to
         // 1. Every id comparison in this class does the same.
-        int s = bi.intValue();
-        if (s == status) {
+        int fromStatusId = bi.intValue();
+        if (fromStatusId == status) {
             return trans;
         }
     }
