@@ -15,7 +15,7 @@ import com.bea.p13n.cache.CacheFactory;
 
 import weblogic.security.spi.Resource;
 
-/** 004-J8: security resources, their parent chain by scope and the resource cache. */
+/** Security resources, their parent chain by scope and the resource cache. */
 public class P13nCachedResourceTest {
     private static List<String> chain(Resource r) {
         List<String> names = new ArrayList<String>();

@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import testsupport.Deployed;
 
-/** 004-J11: quiescence modes, the application's state in P13N_QUIESCENT_STATE and the resource tree. */
+/** Quiescence modes, the application's state in P13N_QUIESCENT_STATE and the resource tree. */
 public class QuiescenceServiceTest {
     @BeforeClass
     public static void deploy() {

@@ -26,7 +26,7 @@ import com.bea.p13n.security.Authentication;
 
 import testsupport.Deployed;
 
-/** 006-J5: the delegation hierarchy bootstrapped from its bundle, custom role policies and their references. */
+/** The delegation hierarchy bootstrapped from its bundle, custom role policies and their references. */
 public class CustomRolePolicyManagerTest {
     @BeforeClass
     public static void deploy() {

@@ -23,7 +23,7 @@ import com.bea.p13n.entitlements.policy.RolePolicyItem;
 
 import testsupport.Deployed;
 
-/** 004-J7: policy references and entitlement documents on the database. */
+/** Policy references and entitlement documents on the database. */
 public class RDBMSPolicyRefManagerTest {
     private final RDBMSPolicyRefManager refs = new RDBMSPolicyRefManager();
 

@@ -26,7 +26,7 @@ import com.bea.p13n.util.JndiHelper;
 
 import testsupport.Deployed;
 
-/** 006-J9: the profile, entity property and realm managers through their generated remote objects. */
+/** The profile, entity property and realm managers through their generated remote objects. */
 public class ProfileManagersTest {
     @BeforeClass
     public static void deploy() {

@@ -28,7 +28,7 @@ import com.bea.p13n.usermgmt.profile.ProfileWrapper;
 import testsupport.Deployed;
 import testsupport.Fakes;
 
-/** 006-J8: an anonymous visitor gets the TrackedProfileId cookie and becomes a tracked profile. */
+/** An anonymous visitor gets the TrackedProfileId cookie and becomes a tracked profile. */
 public class TrackableProfileWrapperImplTest {
     private static final ServletContext TRACKING = Fakes.of(ServletContext.class,
             Map.of("getInitParameter", (Function<Object[], Object>) a -> a[0].equals(SessionHelper.TRACKING_THRESHOLD) ? "60" : null));

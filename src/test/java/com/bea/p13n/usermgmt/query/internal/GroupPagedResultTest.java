@@ -38,7 +38,7 @@ import com.bea.p13n.usermgmt.query.UserView;
 
 import testsupport.Deployed;
 
-/** 006-J6: paged user and group searches of the realm, limited to the groups the caller may see. */
+/** Paged user and group searches of the realm, limited to the groups the caller may see. */
 public class GroupPagedResultTest {
     private static final AtnManagerProxy REALM = AtnProxyHelper.getAtnProxy("DefaultAuthenticator");
 
