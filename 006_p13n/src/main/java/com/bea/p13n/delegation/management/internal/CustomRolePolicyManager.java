@@ -115,7 +115,7 @@ public class CustomRolePolicyManager extends RolePolicyManager {
                         RoleSegmentManager.removeRoleSegment(roleSegmentItem);
                     }
                     // Step 2 - remove role policy
-                    removeRolePolicy(aRolePolicyItem, "com_bea_p13n_admin_role_policy_pool");
+                    removeRolePolicy(aRolePolicyItem, DelegatedAdminResource.ADMIN_ROLE_POLICY_POOL);
                     break;
                 // Remove the role policy only
                 case 2:
