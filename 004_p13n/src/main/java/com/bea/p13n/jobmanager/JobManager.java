@@ -225,10 +225,10 @@ public class JobManager implements TimerListener, com.bea.p13n.jobmanager.servic
       }
     }
     if(bean instanceof AbstractJobDefinition) {
-      return (JobDefinition) bean;
+      return bean;
     }
     else {
-      return (JobDefinition) bean;
+      return bean;
     }
   }
     public ArrayList<JobHistory> getJobHistoriesByName(String name) throws JobManagerRuntimeException {
@@ -557,7 +557,7 @@ public class JobManager implements TimerListener, com.bea.p13n.jobmanager.servic
       else {
         // iterate over a copy since destroyContext removes entries from the map
         for(String name : new ArrayList<String>(webappJobManagers.keySet())) {
-          destroyContext(((JobManager)webappJobManagers.get(name)).servletContext);
+          destroyContext(webappJobManagers.get(name).servletContext);
         }
         if(appJobManager != null) {
           appJobManager.stop = true;

@@ -124,7 +124,7 @@ public class MemoryCredentialEntry extends Hashtable<String,String> implements C
     // Returns a detached HashMap snapshot; changes to it do not reach the entry.
     Map<String,String> m = new HashMap<String, String>();
     for (String key : this.keySet()) {
-      String value = (String)this.get(key);
+      String value = this.get(key);
       m.put(key,value);
     }
     return m;
