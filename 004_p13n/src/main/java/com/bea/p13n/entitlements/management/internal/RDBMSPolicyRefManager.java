@@ -135,7 +135,7 @@ public class RDBMSPolicyRefManager
       String roleName = (String)roleListIterator.next();
       RolePolicyItem rolePolicyItem = new RolePolicyItem(thePolicyElement.getEntAppName(),thePolicyElement.getWebAppName(), roleName, 5, (List) null, (List) null, (String) null, aContextHandler );
       rolePolicyItem.setResourceId(thePolicyElement.getResourceId());
-      returnRolePolicyItemList.add((Object) rolePolicyItem);
+      returnRolePolicyItemList.add(rolePolicyItem);
     }
     return returnRolePolicyItemList;
   }
