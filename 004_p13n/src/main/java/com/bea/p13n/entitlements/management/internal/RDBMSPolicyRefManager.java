@@ -11,6 +11,7 @@ import com.bea.p13n.entitlements.management.persistence.internal.EntitlementAppl
 import com.bea.p13n.entitlements.management.persistence.internal.RDBMSEntitlementRef;
 import com.bea.p13n.entitlements.management.persistence.internal.RoleRef;
 import com.bea.p13n.entitlements.policy.RolePolicyItem;
+import com.bea.p13n.entitlements.resource.SecurityToRolePolicyMapper;
 import com.bea.p13n.entitlements.service.P13nContextHandler;
 import com.bea.p13n.i18n.EntitlementsExceptionTextFormatter;
 import com.bea.p13n.i18n.EntitlementsLogger;
@@ -133,7 +134,7 @@ public class RDBMSPolicyRefManager
     while (roleListIterator.hasNext()) {
       // create the unused RolePolicyItem with the role
       String roleName = (String)roleListIterator.next();
-      RolePolicyItem rolePolicyItem = new RolePolicyItem(thePolicyElement.getEntAppName(),thePolicyElement.getWebAppName(), roleName, 5, (List) null, (List) null, (String) null, aContextHandler );
+      RolePolicyItem rolePolicyItem = new RolePolicyItem(thePolicyElement.getEntAppName(),thePolicyElement.getWebAppName(), roleName, SecurityToRolePolicyMapper.ENTAPP_SCOPE, (List) null, (List) null, (String) null, aContextHandler );
       rolePolicyItem.setResourceId(thePolicyElement.getResourceId());
       returnRolePolicyItemList.add(rolePolicyItem);
     }
