@@ -115,9 +115,7 @@ public class RDBMSPolicyRefManager
 
     validateResourceElement(aResourceElement, aPolicyUser);
 		String policyRefNamespace = getPolicyRefNamespace ( aPolicyUser );
-                PolicyRefItem policyRefItem = 
-		  RDBMSEntitlementRef.getPolicyRefItem (aResourceElement, policyRefNamespace, aContextHandler);
-    return policyRefItem;
+    return RDBMSEntitlementRef.getPolicyRefItem (aResourceElement, policyRefNamespace, aContextHandler);
   }
 
   public java.util.List removeUnusedPolicyRefs(List policyRoleList, PolicyElement thePolicyElement, 
@@ -171,11 +169,9 @@ public class RDBMSPolicyRefManager
     String aWebAppName, boolean onResourceIdRoot, int thePolicyUser, P13nContextHandler aP13nContextHandler)
 		throws PolicyRefException {
       
-    List resourceRefList = RDBMSEntitlementRef.
+    return RDBMSEntitlementRef.
                       getMatchingResourceRefs(aResourceIdSubString, 
                       anEntAppName, aWebAppName, onResourceIdRoot, getPolicyRefNamespace(thePolicyUser), aP13nContextHandler);
-      
-    return resourceRefList;                    
       
   }
         
@@ -205,10 +201,9 @@ public class RDBMSPolicyRefManager
   // An empty resource id substring is passed with the root flag set, scoped by the element's
   // entitlement and web app names. The element is not validated, so null throws
   // NullPointerException.
-  List policyElementList = RDBMSEntitlementRef.
+  return RDBMSEntitlementRef.
                     getMatchingResourceRefs("", aResourceElement.getEntAppName(), aResourceElement.getWebAppName(), true,
                     getPolicyRefNamespace(aPolicyUser), aContextHandler);
-  return policyElementList;
   }
 
 	/**

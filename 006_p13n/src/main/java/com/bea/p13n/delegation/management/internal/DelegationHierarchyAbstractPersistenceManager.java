@@ -198,8 +198,7 @@ public abstract class DelegationHierarchyAbstractPersistenceManager implements D
 
 
     private CallerContext getCallerContext(P13nContextHandler aP13nContextHandler) {
-        CallerContext cc = new CallerContext(aP13nContextHandler);
-        return cc;
+        return new CallerContext(aP13nContextHandler);
     } // getCallerContext
 
     private Object obtainLock() {

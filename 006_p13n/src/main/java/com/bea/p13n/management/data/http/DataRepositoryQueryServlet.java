@@ -286,8 +286,7 @@ public class DataRepositoryQueryServlet
   private DataRepositoryInfo getDataRepositoryInfo()
     throws PersistenceException
   {
-    DataRepositoryInfo xmi = new DataRepositoryInfo(DataRepositoryFactory.getMasterDataRepository());
-    return xmi;
+    return new DataRepositoryInfo(DataRepositoryFactory.getMasterDataRepository());
   }
 
 }

@@ -54,12 +54,10 @@ public class OneWayFromClientSynchronizer extends OneWaySynchronizer {
         DataItemResultSet resultSet = serverDataRepository.getPersistenceManager().query(serverDataRepository, message);
 
         // The server's filter is returned so the client can query the same set of items.
-        SyncRequestResultMessage syncRequestResultMessage = MessageFactory.createSyncRequestResultMessage(
+        return MessageFactory.createSyncRequestResultMessage(
             serverDataRepository,
             getName(), serverDataRepository.getDataItemFilter(),
             resultSet);
-
-        return syncRequestResultMessage;
     }
 
     public DataSyncMessage onSyncRequestResultMessage(DataRepository clientDataRepository,
