@@ -336,12 +336,12 @@ public class Session extends HttpConfigurableEntity
   }
 
   @Override
-  public Object getAttribute(String str) {
-	  return values.get(str);
+  public Object getAttribute(String name) {
+	  return values.get(name);
   }
 
-  public Object getValue(String str) {
-	  return getAttribute(str);
+  public Object getValue(String name) {
+	  return getAttribute(name);
   }
 
   @Override
