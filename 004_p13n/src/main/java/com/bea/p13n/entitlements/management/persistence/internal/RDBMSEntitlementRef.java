@@ -40,7 +40,7 @@ public final class RDBMSEntitlementRef {
     /** The id of the application and description; -1 if there is none and create is false. */
     public static synchronized int getAppID(String entAppName, String webAppName, String description, boolean create)
             throws SQLException {
-        Object[] key = {nn(entAppName), nn(webAppName), nn(description)};
+        Object[] key = {nonNull(entAppName), nonNull(webAppName), nonNull(description)};
         List<Object[]> rows = query("SELECT APPLICATION_ID FROM P13N_ENTITLEMENT_APPLICATION"
                 + " WHERE ENTAPP_NAME = ? AND WEBAPP_NAME = ? AND APP_DESCRIPTION = ?", key);
         if (!rows.isEmpty()) {
@@ -163,8 +163,8 @@ public final class RDBMSEntitlementRef {
         try {
             for (Object[] r : query("SELECT R.ROLE_NAME FROM P13N_ENTITLEMENT_ROLE R JOIN P13N_ENTITLEMENT_APPLICATION A"
                     + " ON A.APPLICATION_ID = R.APPLICATION_ID WHERE A.ENTAPP_NAME = ? AND A.WEBAPP_NAME = ?"
-                    + " AND A.APP_DESCRIPTION = '' AND R.NAMESPACE = ? ORDER BY R.ROLE_NAME", nn(entAppName),
-                    nn(webAppName), namespace)) {
+                    + " AND A.APP_DESCRIPTION = '' AND R.NAMESPACE = ? ORDER BY R.ROLE_NAME", nonNull(entAppName),
+                    nonNull(webAppName), namespace)) {
                 items.add(getPolicyRefItem(element(entAppName, webAppName, (String) r[0]), namespace, null));
             }
         } catch (SQLException e) {
@@ -217,9 +217,9 @@ public final class RDBMSEntitlementRef {
             throws PolicyRefException {
         try {
             List<Object[]> rows = webAppName == null
-                    ? query(ELEMENT_QUERY + " WHERE E.NAMESPACE = ? AND A.ENTAPP_NAME = ?", namespace, nn(entAppName))
+                    ? query(ELEMENT_QUERY + " WHERE E.NAMESPACE = ? AND A.ENTAPP_NAME = ?", namespace, nonNull(entAppName))
                     : query(ELEMENT_QUERY + " WHERE E.NAMESPACE = ? AND A.ENTAPP_NAME = ? AND A.WEBAPP_NAME = ?",
-                            namespace, nn(entAppName), webAppName);
+                            namespace, nonNull(entAppName), webAppName);
             List<Object[]> matching = new ArrayList<Object[]>();
             for (Object[] r : rows) {
                 String id = (String) r[2];
@@ -295,7 +295,7 @@ public final class RDBMSEntitlementRef {
         return new ArrayList<PolicyElement>(unique.values());
     }
 
-    private static String nn(String s) {
+    private static String nonNull(String s) {
         return s == null ? "" : s;
     }
 
