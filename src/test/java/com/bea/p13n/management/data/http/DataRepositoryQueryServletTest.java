@@ -39,8 +39,8 @@ public class DataRepositoryQueryServletTest {
     public static void items() throws Exception {
         Deployed.start();
         MasterDataRepository master = DataRepositoryFactory.getMasterDataRepository();
-        master.getPersistenceManager().createDataItem(master, new DataItemImpl("/j1/set.cam#2", "<b xmlns=\"urn:b\"/>"));
-        master.getPersistenceManager().createDataItem(master, new DataItemImpl("/j1/set.cam#1", "<a xmlns=\"urn:a\"/>"));
+        master.getPersistenceManager().createDataItem(master, new DataItemImpl("/servlet/set.cam#2", "<b xmlns=\"urn:b\"/>"));
+        master.getPersistenceManager().createDataItem(master, new DataItemImpl("/servlet/set.cam#1", "<a xmlns=\"urn:a\"/>"));
     }
 
     @After
@@ -50,14 +50,14 @@ public class DataRepositoryQueryServletTest {
 
     @Test
     public void anAdministratorQueriesTheItemsWithTheirPartsMended() throws Exception {
-        String xml = post("portaladmin", "portaladmin1", "querydata", "/j1/.*", "true");
+        String xml = post("portaladmin", "portaladmin1", "querydata", "/servlet/.*", "true");
         assertNull(responseHeaders.get("Result-Error"));
-        assertTrue(xml, xml.contains("<data-item-result-set>\n  <data-info>\n    <uri>/j1/set.cam</uri>"));
+        assertTrue(xml, xml.contains("<data-item-result-set>\n  <data-info>\n    <uri>/servlet/set.cam</uri>"));
         String data = xml.replaceAll("(?s).*<data>(.*)</data>.*", "$1");
         assertEquals("<documents><a xmlns=\"urn:a\"/><b xmlns=\"urn:b\"/></documents>",
                 new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8));
-        xml = post("portaladmin", "portaladmin1", "getdata", "/j1/set.cam", "true");
-        assertTrue(xml, xml.contains("<data-info>\n  <uri>/j1/set.cam</uri>") && xml.contains(data));
+        xml = post("portaladmin", "portaladmin1", "getdata", "/servlet/set.cam", "true");
+        assertTrue(xml, xml.contains("<data-info>\n  <uri>/servlet/set.cam</uri>") && xml.contains(data));
     }
 
     @Test

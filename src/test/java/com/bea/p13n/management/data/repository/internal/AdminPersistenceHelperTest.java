@@ -28,30 +28,30 @@ public class AdminPersistenceHelperTest {
     @Test
     public void itemsWrittenOnTheAdminServerAreStoredByDocumentAndRefreshedToTheLocalRepositories() throws Exception {
         MasterDataRepository master = DataRepositoryFactory.getMasterDataRepository();
-        DataRepositoryImpl local = new DataRepositoryImpl("j2-local", null, null, null, new UriFilter(),
+        DataRepositoryImpl local = new DataRepositoryImpl("admin-local", null, null, null, new UriFilter(),
                 new JdbcPersistenceManager("p13n.dataSyncDataSource"));
         List<Object> locals = master.getNotifiedDataRepositories("GROUP-LOCAL");
         locals.add(local);
         try {
             AdminPersistenceHelper helper = AdminPersistenceHelper.getInstance(null);
-            DataItemImpl page = new DataItemImpl("/j2/page.xml", "<page xmlns=\"urn:page\">1</page>");
+            DataItemImpl page = new DataItemImpl("/admin/page.xml", "<page xmlns=\"urn:page\">1</page>");
             helper.createDataItem(page);
-            helper.createDataItem(new DataItemImpl("/j2/set.xml", "<documents><a xmlns=\"urn:a\"/><b xmlns=\"urn:b\"/></documents>"));
+            helper.createDataItem(new DataItemImpl("/admin/set.xml", "<documents><a xmlns=\"urn:a\"/><b xmlns=\"urn:b\"/></documents>"));
             page.setData("<page xmlns=\"urn:page\">2</page>");
             helper.updateDataItem(page);
             helper.refreshAndNotify();
 
-            assertEquals(List.of("/j2/page.xml", "/j2/set.xml#1", "/j2/set.xml#2"), uris(helper.query("/j2/.*", null)));
-            assertEquals(List.of("/j2/set.xml#2"), uris(helper.query("/j2/.*", "urn:b")));
-            List<?> refreshed = local.getPersistenceManager().query(local, MessageFactory.createDataItemQuery("/j2/.*", null, true)).getDataItems();
-            assertEquals(List.of("/j2/page.xml", "/j2/set.xml#1", "/j2/set.xml#2"), uris(refreshed));
+            assertEquals(List.of("/admin/page.xml", "/admin/set.xml#1", "/admin/set.xml#2"), uris(helper.query("/admin/.*", null)));
+            assertEquals(List.of("/admin/set.xml#2"), uris(helper.query("/admin/.*", "urn:b")));
+            List<?> refreshed = local.getPersistenceManager().query(local, MessageFactory.createDataItemQuery("/admin/.*", null, true)).getDataItems();
+            assertEquals(List.of("/admin/page.xml", "/admin/set.xml#1", "/admin/set.xml#2"), uris(refreshed));
             assertEquals("<page xmlns=\"urn:page\">2</page>", ((DataItem) refreshed.get(0)).getData());
 
             try {
-                helper.updateDataItem(new DataItemImpl("/j2/none.xml", "<none xmlns=\"urn:none\"/>"));
+                helper.updateDataItem(new DataItemImpl("/admin/none.xml", "<none xmlns=\"urn:none\"/>"));
                 fail();
             } catch (PersistenceException e) {
-                assertEquals("result-error: No data item /j2/none.xml in portal", e.getMessage());
+                assertEquals("result-error: No data item /admin/none.xml in portal", e.getMessage());
             }
         } finally {
             locals.remove(local);

@@ -35,11 +35,11 @@ public class DataSyncTest {
 
     @Test
     public void aRefreshAndAOneWaySyncBringTheMastersItemsToALocalRepository() throws Exception {
-        DataRepositoryImpl master = new DataRepositoryImpl("j3-master", null, null, null, new UriFilter(), jdbc);
+        DataRepositoryImpl master = new DataRepositoryImpl("sync-master", null, null, null, new UriFilter(), jdbc);
         AggregatingPersistenceManager aggregate = new AggregatingPersistenceManager(Collections.emptyMap());
         aggregate.addPersistenceManager(jdbc, (r, pm, item) -> item.getSchemaUri().equals("urn:kept"));
         aggregate.addPersistenceManager(new AbstractPersistenceManager() {}, (r, pm, item) -> true);
-        DataRepositoryImpl local = new DataRepositoryImpl("j3-local", null, null, null, new UriFilter(), aggregate);
+        DataRepositoryImpl local = new DataRepositoryImpl("sync-local", null, null, null, new UriFilter(), aggregate);
         master.getNotifiedDataRepositories("GROUP-LOCAL").add(local);
 
         DataItemImpl kept = new DataItemImpl("/kept", "<k xmlns=\"urn:kept\">1</k>");
@@ -50,9 +50,9 @@ public class DataSyncTest {
         jdbc.createDataItem(master, new DataItemImpl("/dropped", "<d xmlns=\"urn:dropped\"/>"));
         jdbc.createDataItem(local, new DataItemImpl("/stale", "<k xmlns=\"urn:kept\"/>"));
 
-        assertEquals(String.join("\n\r", "Start Refresh: j3-master", "{", " Start Sync: j3-local: 0:2", " {",
+        assertEquals(String.join("\n\r", "Start Refresh: sync-master", "{", " Start Sync: sync-local: 0:2", " {",
                 "  /dropped DataAction: CREATE: result-ok", "  /kept DataAction: CREATE: result-ok", " }",
-                " End Sync: j3-local", "}", "End Refresh: j3-master", ""), refresh(master, "refresh-from-client"));
+                " End Sync: sync-local", "}", "End Refresh: sync-master", ""), refresh(master, "refresh-from-client"));
         List<?> items = items(local);
         assertEquals(1, items.size());
         assertEquals(2, ((DataItem) items.get(0)).getVersion().getMajor());
@@ -76,8 +76,8 @@ public class DataSyncTest {
     @Test
     public void messagesOutOfTheProtocolsOrderAreRefused() throws Exception {
         MessageDispatcher dispatcher = new MessageDispatcherImpl();
-        DataRepositoryImpl client = new DataRepositoryImpl("j3-client", null, null, null, new UriFilter(), jdbc);
-        DataRepositoryImpl server = new DataRepositoryImpl("j3-server", null, null, null, new UriFilter(), jdbc);
+        DataRepositoryImpl client = new DataRepositoryImpl("sync-client", null, null, null, new UriFilter(), jdbc);
+        DataRepositoryImpl server = new DataRepositoryImpl("sync-server", null, null, null, new UriFilter(), jdbc);
         try {
             dispatcher.sendMessage(server, MessageFactory.createDataSyncMessage(client, "refresh-from-client"));
             fail();
