@@ -8,7 +8,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** 008-J4: query strings parsed and built, with encodings. */
+/** Query strings parsed and built, with encodings. */
 public class QueryStringTest {
 
     @Test

@@ -31,7 +31,7 @@ import org.junit.Test;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
-/** 008-J1: markup messages written to DOM, sent as XML text, and read back. */
+/** Markup messages written to DOM, sent as XML text, and read back. */
 public class MarkupMessagesTest {
 
     static final String V1 = "urn:oasis:names:tc:wsrp:v1:types";

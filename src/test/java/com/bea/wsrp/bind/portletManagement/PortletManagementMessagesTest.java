@@ -19,7 +19,7 @@ import javax.xml.datatype.DatatypeFactory;
 import org.junit.Test;
 import org.w3c.dom.Element;
 
-/** 008-J2: portlet-management messages written to DOM, sent as XML text, and read back. */
+/** Portlet-management messages written to DOM, sent as XML text, and read back. */
 public class PortletManagementMessagesTest {
 
     private static final String V1 = "urn:oasis:names:tc:wsrp:v1:types";

@@ -12,7 +12,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** 008-J3: opaque navigational state encoded and decoded. */
+/** Opaque navigational state encoded and decoded. */
 public class OpaqueStateTest {
 
     @Test
