@@ -25,7 +25,7 @@ import org.springframework.transaction.support.TransactionSynchronizationManager
 
 import testsupport.Fakes;
 
-/** 013-J1 the per-transaction entity cache, 013-J2 the caching advice, 013-J3 the clearing advice. */
+/** The per-transaction entity cache, the caching advice, the clearing advice. */
 public class EntityCacheTest {
 
 	public static class Patient extends AbstractEntity {

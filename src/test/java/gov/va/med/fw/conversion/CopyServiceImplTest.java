@@ -16,7 +16,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** 013-J4 the deep copy service. */
+/** The deep copy service. */
 public class CopyServiceImplTest {
 
 	public static class Address extends AbstractEntity {

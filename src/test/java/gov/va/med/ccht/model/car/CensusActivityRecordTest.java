@@ -12,7 +12,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** 012-J2 the census record. */
+/** The census record. */
 public class CensusActivityRecordTest {
 
 	private static VendorCensusReportStatus status(String vendor, String ackType) {

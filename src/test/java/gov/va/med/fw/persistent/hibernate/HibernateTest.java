@@ -17,7 +17,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** 013-J6 ids from a sequence and 013-J5 paged queries, through Hibernate 3 on in-memory H2. */
+/** Ids from a sequence and paged queries, through Hibernate 3 on in-memory H2. */
 public class HibernateTest {
 
 	private static SessionFactory factory;

@@ -22,7 +22,7 @@ import org.junit.Test;
 
 import testsupport.Fakes;
 
-/** 013-J7 the rule parameter, 013-J8 the helper functions, 013-J9 the exception policy. */
+/** The rule parameter, the helper functions, the exception policy. */
 public class RuleTest {
 
 	@Test
