@@ -36,7 +36,7 @@ public class ClientORBInitializerTest {
 		System.setSecurityManager(null);
 	}
 
-	/** 015-J1: the ORB starts with the initializer and its interceptors, and resolves the name service. */
+	/** The ORB starts with the initializer and its interceptors, and resolves the name service. */
 	@Test
 	public void clientOrbStartsWithItsInterceptorsAndResolvesTheNameService() throws Exception {
 		assertTrue(client.resolve_initial_references("ClusterInterceptor") instanceof ClusterInterceptor);

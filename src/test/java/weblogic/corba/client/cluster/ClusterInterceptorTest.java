@@ -45,7 +45,7 @@ public class ClusterInterceptorTest {
 		assertEquals(2, ti.getReplicas().length);
 	}
 
-	/** 015-J2: calls on a clustered IOR are spread over its replicas and fail over when one is gone (OBJECT_NOT_EXIST). */
+	/** Calls on a clustered IOR are spread over its replicas and fail over when one is gone (OBJECT_NOT_EXIST). */
 	@Test
 	public void requestFailsOverToTheNextReplicaWhenOneIsGone() throws Exception {
 		org.omg.CORBA.Object[] replicas = { serverA.echo("A"), serverB.echo("B") };

@@ -56,7 +56,7 @@ public class TunneledSocketImplTest {
 		System.setSecurityManager(null);
 	}
 
-	/** 015-J6: the name service and a call reached through the HTTP tunnel. */
+	/** The name service and a call reached through the HTTP tunnel. */
 	@Test
 	public void iiopGoesThroughTheHttpTunnel() throws Exception {
 		org.omg.CORBA.Object echo = NamingContextExtHelper.narrow(

@@ -39,7 +39,7 @@ public class ClientORBInfoTest {
 		System.setSecurityManager(null);
 	}
 
-	/** 015-J3: the thread's subject and transaction reach its calls, and no other thread's. */
+	/** The thread's subject and transaction reach its calls, and no other thread's. */
 	@Test
 	public void subjectAndTransactionOfTheThreadReachItsCalls() throws Exception {
 		IiopStandIn.components.add(server.csiMechList(new TaggedComponent(TAG_NULL_TAG.value, new byte[0])));

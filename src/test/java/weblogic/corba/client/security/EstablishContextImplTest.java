@@ -56,7 +56,7 @@ public class EstablishContextImplTest {
 		orb.destroy();
 	}
 
-	/** 015-J5: the GSSUP token of the context holds the subject's password credential, for the target's name. */
+	/** The GSSUP token of the context holds the subject's password credential, for the target's name. */
 	@Test
 	public void contextCarriesThePasswordCredentialOfTheSubject() throws Exception {
 		Subject subject = new Subject();

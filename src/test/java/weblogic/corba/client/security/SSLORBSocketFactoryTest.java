@@ -114,7 +114,7 @@ public class SSLORBSocketFactoryTest {
 		return obj;
 	}
 
-	/** 015-J4: the name service and an IOR with a TLS address are reached over TLS, other IORs in clear. */
+	/** The name service and an IOR with a TLS address are reached over TLS, other IORs in clear. */
 	@Test
 	public void tlsWhereTheIorAsksForItAndClearOtherwise() throws Exception {
 		server.bind("secure", withTls("secure", tls.getLocalPort()));
@@ -133,7 +133,7 @@ public class SSLORBSocketFactoryTest {
 		assertTrue(relayed.get() > before);
 	}
 
-	/** 015-J7: the JDK 1.4 ORB's factory takes a TLS port above 32767 (an IDL unsigned short) as it is. */
+	/** The JDK 1.4 ORB's factory takes a TLS port above 32767 (an IDL unsigned short) as it is. */
 	@Test
 	public void theJdk14FactoryTakesATlsPortAbove32767() throws Exception {
 		IOR ior = new IOR(ORBUtility.getIOR(withTls("high", 40000)));
