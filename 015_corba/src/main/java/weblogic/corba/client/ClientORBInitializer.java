@@ -137,7 +137,7 @@ public class ClientORBInitializer extends org.omg.CORBA.LocalObject implements O
             org.omg.IOP.CodecFactory codecFactory = org.omg.IOP.CodecFactoryHelper.narrow(info.resolve_initial_references("CodecFactory"));
             // CDR encapsulation codec, version 1.2. All interceptors below encode and decode their
             // component and context data with it.
-            org.omg.IOP.Encoding encoding = new org.omg.IOP.Encoding((short) org.omg.IOP.ENCODING_CDR_ENCAPS.value, (byte) 1, (byte) 2);
+            org.omg.IOP.Encoding encoding = new org.omg.IOP.Encoding(org.omg.IOP.ENCODING_CDR_ENCAPS.value, (byte) 1, (byte) 2);
             org.omg.IOP.Codec codec = codecFactory.create_codec(encoding);
             
             // create the ClusterInterceptor ... slot
