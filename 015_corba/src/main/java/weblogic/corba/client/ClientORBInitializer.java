@@ -186,9 +186,9 @@ public class ClientORBInitializer extends org.omg.CORBA.LocalObject implements O
        		if (DEBUG) t.printStackTrace();
             // post_init cannot throw checked exceptions. Any failure becomes a CORBA INTERNAL with
             // the original as its cause, and ORB initialization fails.
-            INTERNAL obj = new INTERNAL(t.getMessage());
-            obj.initCause(t);
-            throw obj;
+            INTERNAL internal = new INTERNAL(t.getMessage());
+            internal.initCause(t);
+            throw internal;
         }
     }
     
