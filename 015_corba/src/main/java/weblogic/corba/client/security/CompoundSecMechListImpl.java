@@ -3,12 +3,14 @@ package weblogic.corba.client.security;
 import org.omg.CORBA.Any;
 import org.omg.CSIIOP.AS_ContextSec;
 import org.omg.CSIIOP.CompoundSecMechList;
+import org.omg.CSIIOP.IdentityAssertion;
 import org.omg.CSIIOP.SAS_ContextSec;
 import org.omg.CSIIOP.TLS_SEC_TRANS;
 import org.omg.CSIIOP.TLS_SEC_TRANSHelper;
 import org.omg.IOP.Codec;
 import org.omg.IOP.CodecPackage.FormatMismatch;
 import org.omg.IOP.CodecPackage.TypeMismatch;
+import org.omg.IOP.TAG_TLS_SEC_TRANS;
 import org.omg.IOP.TaggedComponent;
 
 import weblogic.corba.cos.security.GSSUtil;
@@ -69,9 +71,8 @@ public class CompoundSecMechListImpl {
     if (mechList.mechanism_list != null) {
       for (int i = 0; i < mechList.mechanism_list.length; i++) {
         SAS_ContextSec sassc = mechList.mechanism_list[i].sas_context_mech;
-        // 0x400 is the IdentityAssertion association option
         if (sassc != null &&
-            ((sassc.target_supports & 0x400) != 0)) {
+            ((sassc.target_supports & IdentityAssertion.value) != 0)) {
           for (int j = 0; j < sassc.supported_naming_mechanisms.length; j++) {
             if( GSSUtil.isGSSUPMech(sassc.supported_naming_mechanisms[j]) ) {
               return true;
@@ -140,8 +141,7 @@ public class CompoundSecMechListImpl {
     if (tlsSecTrans == null && mechList.mechanism_list != null) {
       for (int i = 0; i < mechList.mechanism_list.length; i++) {
         TaggedComponent tlscomp = mechList.mechanism_list[i].transport_mech;
-        // 36 is TAG_TLS_SEC_TRANS
-        if (tlscomp.tag == 36) {
+        if (tlscomp.tag == TAG_TLS_SEC_TRANS.value) {
           try {
             Any decoded =
               codec.decode_value(tlscomp.component_data,

@@ -37,7 +37,11 @@ import org.omg.CSIIOP.TLS_SEC_TRANSHelper;
 import org.omg.IOP.Codec;
 import org.omg.IOP.CodecFactory;
 import org.omg.IOP.CodecFactoryHelper;
+import org.omg.IOP.ENCODING_CDR_ENCAPS;
 import org.omg.IOP.Encoding;
+import org.omg.IOP.TAG_CSI_SEC_MECH_LIST;
+import org.omg.IOP.TAG_SSL_SEC_TRANS;
+import org.omg.IOP.TAG_TLS_SEC_TRANS;
 import org.omg.IOP.TaggedComponent;
 
 import weblogic.corba.j2ee.naming.ORBHelper;
@@ -132,11 +136,11 @@ public class SSLORBSocketFactory
       IIOPProfileTemplate temp = (IIOPProfileTemplate) ior.getProfile().getTaggedProfileTemplate();
       IIOPAddress primary = temp.getPrimaryAddress();
       TaggedComponent[] comps =
-        temp.getIOPComponents((com.sun.corba.se.spi.orb.ORB)(Object)orb, 33);
+        temp.getIOPComponents((com.sun.corba.se.spi.orb.ORB)(Object)orb, TAG_CSI_SEC_MECH_LIST.value);
 
       if (comps.length == 0) {
         comps =
-          temp.getIOPComponents((com.sun.corba.se.spi.orb.ORB)(Object)orb, 20);
+          temp.getIOPComponents((com.sun.corba.se.spi.orb.ORB)(Object)orb, TAG_SSL_SEC_TRANS.value);
         useTLS = false;
       }
 
@@ -144,7 +148,7 @@ public class SSLORBSocketFactory
         try {
           CodecFactory codecFactory =
             CodecFactoryHelper.narrow(orb.resolve_initial_references("CodecFactory"));
-          Encoding encoding = new Encoding((short) 0, (byte) 1, (byte) 2);
+          Encoding encoding = new Encoding(ENCODING_CDR_ENCAPS.value, (byte) 1, (byte) 2);
           Codec codec = codecFactory.create_codec(encoding);
 
           if (useTLS) {
@@ -156,8 +160,7 @@ public class SSLORBSocketFactory
             if (csml.mechanism_list != null) {
               for (int i = 0; i < csml.mechanism_list.length; i++) {
                 TaggedComponent tlscomp = csml.mechanism_list[i].transport_mech;
-                // 36 is TAG_TLS_SEC_TRANS
-                if (tlscomp.tag == 36) {
+                if (tlscomp.tag == TAG_TLS_SEC_TRANS.value) {
                   decoded =
                     codec.decode_value(tlscomp.component_data,TLS_SEC_TRANSHelper.type());
                   TLS_SEC_TRANS tls = TLS_SEC_TRANSHelper.extract(decoded);

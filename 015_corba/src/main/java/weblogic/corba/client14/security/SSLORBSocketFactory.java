@@ -36,7 +36,11 @@ import org.omg.CSIIOP.TLS_SEC_TRANSHelper;
 import org.omg.IOP.Codec;
 import org.omg.IOP.CodecFactory;
 import org.omg.IOP.CodecFactoryHelper;
+import org.omg.IOP.ENCODING_CDR_ENCAPS;
 import org.omg.IOP.Encoding;
+import org.omg.IOP.TAG_CSI_SEC_MECH_LIST;
+import org.omg.IOP.TAG_SSL_SEC_TRANS;
+import org.omg.IOP.TAG_TLS_SEC_TRANS;
 import org.omg.IOP.TaggedComponent;
 
 import weblogic.corba.j2ee.naming.ORBHelper;
@@ -151,11 +155,10 @@ public class SSLORBSocketFactory implements ORBSocketFactory
         
         	boolean tls = true;
 	
-	        // 33 = TAG_CSI_SEC_MECH_LIST, 20 = TAG_SSL_SEC_TRANS
-			TaggedComponent [] tcv = ior.getProfile().getIOPComponents(orb, 33);
+			TaggedComponent [] tcv = ior.getProfile().getIOPComponents(orb, TAG_CSI_SEC_MECH_LIST.value);
 			if(tcv.length==0)
 			{
-				tcv = ior.getProfile().getIOPComponents(orb, 20);
+				tcv = ior.getProfile().getIOPComponents(orb, TAG_SSL_SEC_TRANS.value);
 				tls = false;
 			}
 			if(tcv.length > 0)
@@ -164,7 +167,7 @@ public class SSLORBSocketFactory implements ORBSocketFactory
 				{
 					// parse IOP components (CDR encapsulation, GIOP 1.2)
 					CodecFactory codecFactory = CodecFactoryHelper.narrow(orb.resolve_initial_references("CodecFactory"));   				 
-					Encoding encoding = new Encoding((short)0, (byte)1, (byte)2);
+					Encoding encoding = new Encoding(ENCODING_CDR_ENCAPS.value, (byte)1, (byte)2);
 					Codec codec = codecFactory.create_codec (encoding);
 		   			Any any;
 	   				CompoundSecMechList csml;
@@ -182,8 +185,7 @@ public class SSLORBSocketFactory implements ORBSocketFactory
 							{
 								// if multiple TAG_TLS_SEC_TRANS components are present the last one wins
 								TaggedComponent tc = csml.mechanism_list[m].transport_mech;
-								// 36 = TAG_TLS_SEC_TRANS
-								if(tc.tag == 36)
+								if(tc.tag == TAG_TLS_SEC_TRANS.value)
 								{
 									// extract SSL parameters
 									any = codec.decode_value(tc.component_data, TLS_SEC_TRANSHelper.type());
