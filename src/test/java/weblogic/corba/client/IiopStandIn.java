@@ -61,7 +61,7 @@ public final class IiopStandIn {
 		root.the_POAManager().activate();
 		new com.sun.corba.se.impl.naming.cosnaming.TransientNameService((com.sun.corba.se.spi.orb.ORB) orb);
 		codec = CodecFactoryHelper.narrow(orb.resolve_initial_references("CodecFactory"))
-				.create_codec(new Encoding((short) 0, (byte) 1, (byte) 2));
+				.create_codec(new Encoding(org.omg.IOP.ENCODING_CDR_ENCAPS.value, (byte) 1, (byte) 2));
 	}
 
 	/** A reference to a new echo servant named name, in a new POA whose IORs get {@link #components}. */
@@ -163,7 +163,7 @@ public final class IiopStandIn {
 		public void post_init(ORBInitInfo info) {
 			try {
 				Codec codec = CodecFactoryHelper.narrow(info.resolve_initial_references("CodecFactory"))
-						.create_codec(new Encoding((short) 0, (byte) 1, (byte) 2));
+						.create_codec(new Encoding(org.omg.IOP.ENCODING_CDR_ENCAPS.value, (byte) 1, (byte) 2));
 				info.add_ior_interceptor(new IORStamp());
 				info.add_server_request_interceptor(new Recorder(codec));
 			} catch (Exception e) {

@@ -20,13 +20,17 @@ import org.omg.CSI.ITTPrincipalName;
 import org.omg.CSIIOP.AS_ContextSec;
 import org.omg.CSIIOP.CompoundSecMech;
 import org.omg.CSIIOP.CompoundSecMechList;
+import org.omg.CSIIOP.EstablishTrustInClient;
+import org.omg.CSIIOP.IdentityAssertion;
 import org.omg.CSIIOP.SAS_ContextSec;
 import org.omg.CSIIOP.ServiceConfiguration;
 import org.omg.GSSUP.InitialContextToken;
 import org.omg.GSSUP.InitialContextTokenHelper;
 import org.omg.IOP.Codec;
 import org.omg.IOP.CodecFactoryHelper;
+import org.omg.IOP.ENCODING_CDR_ENCAPS;
 import org.omg.IOP.Encoding;
+import org.omg.IOP.TAG_NULL_TAG;
 import org.omg.IOP.TaggedComponent;
 
 import weblogic.corba.cos.security.GSSUtil;
@@ -43,11 +47,11 @@ public class EstablishContextImplTest {
 	public static void start() throws Exception {
 		orb = ORB.init(new String[0], null);
 		codec = CodecFactoryHelper.narrow(orb.resolve_initial_references("CodecFactory"))
-				.create_codec(new Encoding((short) 0, (byte) 1, (byte) 2));
+				.create_codec(new Encoding(ENCODING_CDR_ENCAPS.value, (byte) 1, (byte) 2));
 		byte[] target = GSSUtil.createGSSUPGSSNTExportedName("default");
-		CompoundSecMech mech = new CompoundSecMech((short) 0, new TaggedComponent(34, new byte[0]),
-				new AS_ContextSec((short) 64, (short) 0, GSSUP, target),
-				new SAS_ContextSec((short) 0x400, (short) 0, new ServiceConfiguration[0], new byte[][] { GSSUP }, 2));
+		CompoundSecMech mech = new CompoundSecMech((short) 0, new TaggedComponent(TAG_NULL_TAG.value, new byte[0]),
+				new AS_ContextSec(EstablishTrustInClient.value, (short) 0, GSSUP, target),
+				new SAS_ContextSec(IdentityAssertion.value, (short) 0, new ServiceConfiguration[0], new byte[][] { GSSUP }, ITTPrincipalName.value));
 		mechs = new CompoundSecMechListImpl(new CompoundSecMechList(false, new CompoundSecMech[] { mech }), codec);
 	}
 
