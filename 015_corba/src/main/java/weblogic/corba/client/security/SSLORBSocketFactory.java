@@ -136,11 +136,11 @@ public class SSLORBSocketFactory
       IIOPProfileTemplate temp = (IIOPProfileTemplate) ior.getProfile().getTaggedProfileTemplate();
       IIOPAddress primary = temp.getPrimaryAddress();
       TaggedComponent[] comps =
-        temp.getIOPComponents((com.sun.corba.se.spi.orb.ORB)(Object)orb, TAG_CSI_SEC_MECH_LIST.value);
+        temp.getIOPComponents((com.sun.corba.se.spi.orb.ORB)orb, TAG_CSI_SEC_MECH_LIST.value);
 
       if (comps.length == 0) {
         comps =
-          temp.getIOPComponents((com.sun.corba.se.spi.orb.ORB)(Object)orb, TAG_SSL_SEC_TRANS.value);
+          temp.getIOPComponents((com.sun.corba.se.spi.orb.ORB)orb, TAG_SSL_SEC_TRANS.value);
         useTLS = false;
       }
 
