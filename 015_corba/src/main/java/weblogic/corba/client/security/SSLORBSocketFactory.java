@@ -133,14 +133,14 @@ public class SSLORBSocketFactory
       boolean useTLS = true;
 
       // extract the TLS_SEC_TRANS or SSL_SEC_TRANS IOR component
-      IIOPProfileTemplate temp = (IIOPProfileTemplate) ior.getProfile().getTaggedProfileTemplate();
-      IIOPAddress primary = temp.getPrimaryAddress();
+      IIOPProfileTemplate template = (IIOPProfileTemplate) ior.getProfile().getTaggedProfileTemplate();
+      IIOPAddress primary = template.getPrimaryAddress();
       TaggedComponent[] comps =
-        temp.getIOPComponents((com.sun.corba.se.spi.orb.ORB)orb, TAG_CSI_SEC_MECH_LIST.value);
+        template.getIOPComponents((com.sun.corba.se.spi.orb.ORB)orb, TAG_CSI_SEC_MECH_LIST.value);
 
       if (comps.length == 0) {
         comps =
-          temp.getIOPComponents((com.sun.corba.se.spi.orb.ORB)orb, TAG_SSL_SEC_TRANS.value);
+          template.getIOPComponents((com.sun.corba.se.spi.orb.ORB)orb, TAG_SSL_SEC_TRANS.value);
         useTLS = false;
       }
 
