@@ -260,8 +260,7 @@ public class QueryString implements Iterable<QueryString.Parameter> {
         }
 
         public String getName(final String encoding) {
-            final String result = unescape(this.name, encoding);
-            return result;
+            return unescape(this.name, encoding);
         }
 
         public String getValue() {
@@ -269,8 +268,7 @@ public class QueryString implements Iterable<QueryString.Parameter> {
         }
 
         public String getValue(final String encoding) {
-            final String result = unescape(this.value, encoding);
-            return result;
+            return unescape(this.value, encoding);
         }
 
         private String unescape(String string, String encoding) {
