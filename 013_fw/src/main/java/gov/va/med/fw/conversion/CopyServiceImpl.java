@@ -281,9 +281,8 @@ public class CopyServiceImpl extends AbstractComponent implements CopyService {
 	}
 
 	public List getExcludePropertyList(String className) {
-		List exList = (excludePropertyMap != null) ? (List) excludePropertyMap
+		return (excludePropertyMap != null) ? (List) excludePropertyMap
 				.get(className) : null;
-		return exList;
 	}
 
 	public List getIncludePropertyList(String className) {
@@ -440,11 +439,9 @@ public class CopyServiceImpl extends AbstractComponent implements CopyService {
 			throw new NoSuchMethodException("Unknown property '" + name + "'");
 		}
 
-		PropertyDescriptor ipdp = descriptor;
-
 		// Call the property's setter method.
-		ipdp.getWriteMethod();
-		Method writeMethod = ipdp.getWriteMethod();
+		descriptor.getWriteMethod();
+		Method writeMethod = descriptor.getWriteMethod();
 
 		if (writeMethod == null) {
 			throw new NoSuchMethodException("Property '" + name
