@@ -508,8 +508,8 @@ public class CopyServiceImpl extends AbstractComponent implements CopyService {
 	 * Gets the 'add' method name given an objects type name. ex: com.va.Item ==
 	 * addItem
 	 */
-	protected String getAddMethodName(Object obj) {
-		String className = obj.getClass().getName();
+	protected String getAddMethodName(Object item) {
+		String className = item.getClass().getName();
 		className = getAliasName(className);
 
 		// The alias replaces the full class name, and only the text after its last dot is used.

@@ -73,7 +73,7 @@ Configurable {
 			"  It was handed a type: " + clazz.getName());
 	}
 
-	public Serializable generate(SessionImplementor session, Object obj)
+	public Serializable generate(SessionImplementor session, Object owner)
 	throws HibernateException {
 		PreparedStatement st = null;
 		HibernateException cause = null;
@@ -83,7 +83,7 @@ Configurable {
 			ResultSet rs = st.executeQuery();
 			try {
 				rs.next();
-				result = get(rs, type, session, obj);
+				result = get(rs, type, session, owner);
 			}
 			finally {
 				rs.close();

@@ -222,8 +222,8 @@ public abstract class AbstractRuleParameter extends AbstractComponent implements
 	/* (non-Javadoc)
 	 * @see gov.va.med.fw.rule.RuleSession#setContinueOnFail(boolean)
 	 */
-	public void setContinueOnFail(boolean flag) {
-		ruleSession.setContinueOnFail(flag);
+	public void setContinueOnFail(boolean continueOnFail) {
+		ruleSession.setContinueOnFail(continueOnFail);
 	}
 
 	/* (non-Javadoc)
