@@ -204,7 +204,7 @@ public class SimpleRuleHelperUtils {
         		  // Both arguments must be the same Comparable type, since an Integer compared
         		  // with a Long makes compareTo throw ClassCastException. BigDecimal comparison
         		  // ignores scale, so 2.0 is not less than 2.00.
-        		  compare = ( ((Comparable)value).compareTo((Comparable)upper) == -1 );
+        		  compare = ( ((Comparable)value).compareTo(upper) == -1 );
         	  } else {
                   compare = value.doubleValue() < upper.doubleValue();
               }
@@ -232,7 +232,7 @@ public class SimpleRuleHelperUtils {
         	if ( (value instanceof Comparable) && (lower instanceof Comparable) ) {
         		// The same-type precondition of isLessThan applies. Only Numbers that are not
         		// Comparable reach the double comparison.
-        		compare = ( ((Comparable)value).compareTo((Comparable)lower) == 1 );
+        		compare = ( ((Comparable)value).compareTo(lower) == 1 );
         	} else {
                 compare = value.doubleValue() > lower.doubleValue();
             }
