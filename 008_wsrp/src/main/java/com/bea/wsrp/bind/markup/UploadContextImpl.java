@@ -58,7 +58,7 @@ public class UploadContextImpl
             String name = mimeAttributeElement.getAttribute("name");
 
             Element valueElement = DomUtils.getChildElement(mimeAttributeElement, "value");
-            List current = (List)this.mimeAttributes.get(name);
+            List current = this.mimeAttributes.get(name);
             if (current == null) {
                 current = new ArrayList();
                 this.mimeAttributes.put(name, current);
@@ -113,7 +113,7 @@ public class UploadContextImpl
         // One mimeAttributes element is written per value, so a name with an empty list writes
         // nothing.
         for (String name : this.mimeAttributes.keySet()) {
-            for (String value : (List<String>)this.mimeAttributes.get(name)) {
+            for (String value : this.mimeAttributes.get(name)) {
                 Element mimeAttributesElement = DomUtils.addChildElement(root, "mimeAttributes");
                 DomUtils.addAttribute(mimeAttributesElement, "name", name);
                 // A null value gets no value child, which the Element constructor reads back as

@@ -50,7 +50,7 @@ public class BinaryEncodedOpaqueState
         // are not moved when the scope changes.
         mode = getModeFromScope(mode);
 
-        Map modeParams = (Map)this.parameters.get(mode);
+        Map modeParams = this.parameters.get(mode);
         if (modeParams == null) {
             modeParams = new LinkedHashMap();
             this.parameters.put(mode, modeParams);
@@ -67,7 +67,7 @@ public class BinaryEncodedOpaqueState
     {
         mode = getModeFromScope(mode);
 
-        Map modeParams = (Map)this.parameters.get(mode);
+        Map modeParams = this.parameters.get(mode);
         if (modeParams == null) {
             modeParams = new LinkedHashMap();
             this.parameters.put(mode, modeParams);
@@ -87,7 +87,7 @@ public class BinaryEncodedOpaqueState
     {
         mode = getModeFromScope(mode);
 
-        Map modeParams = (Map)this.parameters.get(mode);
+        Map modeParams = this.parameters.get(mode);
         if (modeParams != null) {
             modeParams.remove(name);
         }
@@ -98,7 +98,7 @@ public class BinaryEncodedOpaqueState
     {
         mode = getModeFromScope(mode);
 
-        Map modeParams = (Map)this.parameters.get(mode);
+        Map modeParams = this.parameters.get(mode);
         if (modeParams != null) {
             modeParams.remove(name);
         }
@@ -109,7 +109,7 @@ public class BinaryEncodedOpaqueState
     {
         mode = getModeFromScope(mode);
 
-        Map modeParams = (Map)this.parameters.get(mode);
+        Map modeParams = this.parameters.get(mode);
 
         return modeParams == null ? Collections.emptyList() : (List)modeParams.get(name);
     }
@@ -118,7 +118,7 @@ public class BinaryEncodedOpaqueState
     {
         mode = getModeFromScope(mode);
 
-        Map modeParams = (Map)this.parameters.get(mode);
+        Map modeParams = this.parameters.get(mode);
         Iterator iterator = modeParams != null ? modeParams.keySet().iterator() : Collections.emptyMap().keySet().iterator();
 
         return iterator;
@@ -141,7 +141,7 @@ public class BinaryEncodedOpaqueState
                 // Parameter names must not be _scope or _mode, or seed will read them back as
                 // markers.
                 for (String name : modeParams.keySet()) {
-                    for (String value : (List<String>)modeParams.get(name)) {
+                    for (String value : modeParams.get(name)) {
                         queryString.addParameter(name, value);
                     }
                 }
@@ -179,7 +179,7 @@ public class BinaryEncodedOpaqueState
                     }
                     else if ("_mode".equals(name)) {
                         mode = parameter.getValue();
-                        modeParams = (Map)this.parameters.get(mode);
+                        modeParams = this.parameters.get(mode);
                         if (modeParams == null) {
                             modeParams = new LinkedHashMap();
                             this.parameters.put(mode, modeParams);
@@ -310,7 +310,7 @@ public class BinaryEncodedOpaqueState
             Map<String, List<String>> valueMap = this.parameters.get(key);
             Map _valueMap = new LinkedHashMap(valueMap.size());
             for (String key1 : valueMap.keySet()) {
-                List values = (List)valueMap.get(key1);
+                List values = valueMap.get(key1);
                 List _values = new ArrayList(values.size());
                 _values.addAll(values);
                 _valueMap.put(key1, _values);
