@@ -306,17 +306,17 @@ public class BinaryEncodedOpaqueState
         // The strings themselves are shared.
         BinaryEncodedOpaqueState cloned = (BinaryEncodedOpaqueState)super.clone();
         cloned.parameters = new LinkedHashMap(this.parameters.size());
-        for (String key : this.parameters.keySet()) {
-            Map<String, List<String>> valueMap = this.parameters.get(key);
-            Map _valueMap = new LinkedHashMap(valueMap.size());
-            for (String key1 : valueMap.keySet()) {
-                List values = valueMap.get(key1);
-                List _values = new ArrayList(values.size());
-                _values.addAll(values);
-                _valueMap.put(key1, _values);
+        for (String mode : this.parameters.keySet()) {
+            Map<String, List<String>> modeParams = this.parameters.get(mode);
+            Map clonedModeParams = new LinkedHashMap(modeParams.size());
+            for (String name : modeParams.keySet()) {
+                List values = modeParams.get(name);
+                List clonedValues = new ArrayList(values.size());
+                clonedValues.addAll(values);
+                clonedModeParams.put(name, clonedValues);
             }
 
-            cloned.parameters.put(key, _valueMap);
+            cloned.parameters.put(mode, clonedModeParams);
         }
         return cloned;
     }
