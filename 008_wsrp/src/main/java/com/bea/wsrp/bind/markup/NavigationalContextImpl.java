@@ -80,7 +80,7 @@ public class NavigationalContextImpl implements INavigationalContext, IMarshalla
         for (Element param : params)
         {
             String name = param.getAttribute("name");
-            Element value = DomUtils.getChildElement(param, "value");
+            Element valueElement = DomUtils.getChildElement(param, "value");
             List<String> valueList = publicValues.get(name);
             if (valueList == null)
             {
@@ -88,12 +88,12 @@ public class NavigationalContextImpl implements INavigationalContext, IMarshalla
                 publicValues.put(name, valueList);
             }
 
-            String tmp = null;
-            if (value != null)
+            String value = null;
+            if (valueElement != null)
             {
-                tmp = DomUtils.getTextContent(value);
+                value = DomUtils.getTextContent(valueElement);
             }
-            valueList.add(tmp);
+            valueList.add(value);
         }
     }
 
