@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import com.hs.bf.web.beans.HWSessionJNIImplAccess;
 
-/** 009-J7: application definitions and custom attributes. */
+/** Application definitions and custom attributes. */
 public class HWApplicationsTest {
 
 	private HWSession s;

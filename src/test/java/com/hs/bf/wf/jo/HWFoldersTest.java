@@ -11,7 +11,7 @@ import org.junit.Test;
 import com.hs.bf.web.beans.HWSessionJNIImplAccess;
 import com.hs.bf.wf.util.HWIDList;
 
-/** 009-J6: folders, projects and their publication folders, check-out and check-in of objects. */
+/** Folders, projects and their publication folders, check-out and check-in of objects. */
 public class HWFoldersTest {
 
 	private HWSession admin, kim;

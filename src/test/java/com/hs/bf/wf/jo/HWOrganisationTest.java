@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import com.hs.bf.web.beans.HWSessionJNIImplAccess;
 
-/** 009-J5: organisation: users, departments, user groups, project roles, calendars. */
+/** Organisation: users, departments, user groups, project roles, calendars. */
 public class HWOrganisationTest {
 
 	private HWSession s;

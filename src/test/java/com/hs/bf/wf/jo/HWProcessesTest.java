@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import com.hs.bf.web.beans.HWSessionJNIImplAccess;
 
-/** 009-J2: process definitions and processes: list, create and start, change state, delete, paged. */
+/** Process definitions and processes: list, create and start, change state, delete, paged. */
 public class HWProcessesTest {
 
 	private HWSession s;

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import com.hs.bf.web.beans.HWSessionJNIImplAccess;
 
-/** 009-J1: log in (password, web, single sign-on), server time and ID, change password, log out. */
+/** Log in (password, web, single sign-on), server time and ID, change password, log out. */
 public class HWSessionImplTest {
 
 	@Before

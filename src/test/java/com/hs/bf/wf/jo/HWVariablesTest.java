@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import com.hs.bf.web.beans.HWSessionJNIImplAccess;
 
-/** 009-J4: process variables (relevant data) and global variables with their history. */
+/** Process variables (relevant data) and global variables with their history. */
 public class HWVariablesTest {
 
 	private HWSession s;

@@ -13,7 +13,7 @@ import org.junit.Test;
 import com.hs.bf.web.beans.HWSessionJNIImplAccess;
 
 /**
- * 009-J3: work items: get, check out and in, complete with a comment and an attachment, forward,
+ * Work items: get, check out and in, complete with a comment and an attachment, forward,
  * reject, recall; responses.
  */
 public class HWWorkitemImplTest {

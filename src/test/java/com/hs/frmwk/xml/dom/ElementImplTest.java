@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import com.hs.frmwk.xml.dom.util.XPathUtil;
 
-/** 009-J11: the XML element wrapper: parse, navigate (also by XPath), serialize and read back. */
+/** The XML element wrapper: parse, navigate (also by XPath), serialize and read back. */
 public class ElementImplTest {
 
 	private static Element parse(String xml) throws Exception {

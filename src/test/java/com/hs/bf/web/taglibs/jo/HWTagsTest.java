@@ -24,7 +24,7 @@ import com.hs.bf.wf.jo.HWUser;
 import testsupport.TagPage;
 import testsupport.WebFakes;
 
-/** 009-J8: the tags of workflow/index.jsp, run as the JSP runs them (attributes, doStartTag, doEndTag). */
+/** The tags of workflow/index.jsp, run as the JSP runs them (attributes, doStartTag, doEndTag). */
 public class HWTagsTest {
 
 	private static TagPage page() {

@@ -20,7 +20,7 @@ import com.hs.bf.wf.jo.HWSession;
 import com.hs.bf.wf.jo.HWSessionFactory;
 import com.hs.bf.wf.jo.HWVariant;
 
-/** 009-J9: the web-service base reads its server from configPath, logs in, finds a process by a variable, logs out. */
+/** The web-service base reads its server from configPath, logs in, finds a process by a variable, logs out. */
 public class BasicServiceTest {
 
 	/** A service as the generated ones are: it runs inside an Axis call. */
