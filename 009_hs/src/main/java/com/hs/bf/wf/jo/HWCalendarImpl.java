@@ -86,7 +86,7 @@ public class HWCalendarImpl extends HWList implements HWCalendar {
 		HashMap memberDayInfo = new HashMap();
 		
 		for(int i=0; i<super.getCount(); i++) {
-			HWCalDayInfoImpl dayInfoImpl = (HWCalDayInfoImpl)getItem(i);
+			HWCalDayInfoImpl dayInfoImpl = getItem(i);
 			
 			memberDayInfo.put(dayInfoImpl.getDate(), dayInfoImpl);
 		}

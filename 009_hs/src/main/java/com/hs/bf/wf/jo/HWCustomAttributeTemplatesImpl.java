@@ -272,7 +272,7 @@ public class HWCustomAttributeTemplatesImpl extends HWList implements HWCustomAt
             
         for(int i=0; i<checkOutUsers.getCount(); i++)
         {
-            checkOutUser = (HWCheckOutUser)checkOutUsers.getItem(i);
+            checkOutUser = checkOutUsers.getItem(i);
             // The check-out ID is matched against the list key. Check-outs with no matching
             // template are skipped.
             customAttrTemplateImpl = (HWCustomAttributeTemplateImpl)getItem(checkOutUser.getID());

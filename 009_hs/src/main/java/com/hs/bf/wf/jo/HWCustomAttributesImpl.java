@@ -20,12 +20,12 @@ public class HWCustomAttributesImpl extends HWList implements HWCustomAttributes
 	// Private data members
 	//
 
-	private int sequence = (int) 1;
+	private int sequence = 1;
 	private String name = null;
-	private int processID = (int) 0;
+	private int processID = 0;
 	private char objType = 0;
-	private int objSeq = (int) 0;
-	private int templateID = (int) 0;
+	private int objSeq = 0;
+	private int templateID = 0;
 	private char action = 0;
 
 	//
@@ -530,7 +530,7 @@ public class HWCustomAttributesImpl extends HWList implements HWCustomAttributes
 	 */
 	public int getMaxSequence() throws HWException
 	{
-		sequence = (int) 1;
+		sequence = 1;
 		for (int i = 0; i < getCount(); i++) {
 			HWCustomAttribute variable = getItem(i);
 			if (variable.getTmpltID() == templateID && sequence < variable.getSequence()) {

@@ -119,11 +119,11 @@ public class HWDMDocumentHistorysImpl extends HWList implements HWDMDocumentHist
 	}
 
 	// Attributes
-	protected String dmDocumentID = (String) "";
+	protected String dmDocumentID = "";
 	/**
 	 * Every field defaults to "", so the empty constructor's getters return "" rather than null.
 	 */
-	protected String dmServerID = (String) "";
-	protected String version = (String) "";
-	protected String serverID = (String) "";
+	protected String dmServerID = "";
+	protected String version = "";
+	protected String serverID = "";
 }

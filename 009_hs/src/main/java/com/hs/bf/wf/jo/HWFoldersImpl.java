@@ -224,7 +224,7 @@ public class HWFoldersImpl extends HWList implements HWFolders {
 	}
 
 		public HWFolder getFolder(int nId) {
-			return (HWFolder)getItem(Integer.toString(nId));
+			return getItem(Integer.toString(nId));
 		}
 
 

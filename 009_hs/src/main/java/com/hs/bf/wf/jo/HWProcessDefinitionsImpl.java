@@ -88,7 +88,7 @@ public class HWProcessDefinitionsImpl extends HWPaginationList2 implements HWPro
         try {
             return( (HWProcessDefinition)super.getListItem( id));
         }catch( Exception ex){
-            throw new HWException( (Exception)ex);
+            throw new HWException( ex);
         }
     }
 
@@ -169,10 +169,10 @@ public class HWProcessDefinitionsImpl extends HWPaginationList2 implements HWPro
             super.setAllRowInitialize();
         }
         catch( com.hs.bf.web.beans.HWException ex){
-            throw new HWException( (com.hs.bf.web.beans.HWException)ex);
+            throw new HWException( ex);
         }
         catch( Exception ex){
-            throw new HWException( (Exception)ex);
+            throw new HWException( ex);
         }
         finally {
           //Reset the filter to previous filter mode.
@@ -180,7 +180,7 @@ public class HWProcessDefinitionsImpl extends HWPaginationList2 implements HWPro
                 try {
                     setFilter( currentFilter);
                 }catch( Exception ex){
-                    throw new HWException( (Exception)ex);
+                    throw new HWException( ex);
                 }
             }
         }

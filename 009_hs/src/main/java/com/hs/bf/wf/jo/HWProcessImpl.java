@@ -63,7 +63,7 @@ public class HWProcessImpl extends HWItem implements HWProcess {
 			super.parse( inputStream);
 		}
 		catch( com.hs.bf.web.beans.HWException ex){
-			throw new HWException( (com.hs.bf.web.beans.HWException)ex);
+			throw new HWException( ex);
 		}
    }
 
@@ -340,7 +340,7 @@ public class HWProcessImpl extends HWItem implements HWProcess {
                 super.setFieldValue( "STATE", state); //Set local value.
             }
             catch( com.hs.bf.web.beans.HWException ex){
-                throw new HWException( (com.hs.bf.web.beans.HWException)ex);
+                throw new HWException( ex);
             }
         }
     }
@@ -424,7 +424,7 @@ public class HWProcessImpl extends HWItem implements HWProcess {
                 return( namedVariables);
             }
             catch( com.hs.bf.web.beans.HWException ex){
-                throw new HWException( (com.hs.bf.web.beans.HWException)ex);
+                throw new HWException( ex);
             }
         }
         else {
@@ -477,7 +477,7 @@ public class HWProcessImpl extends HWItem implements HWProcess {
                 }
             }
             catch( com.hs.bf.web.beans.HWException ex){
-                throw new HWException( (com.hs.bf.web.beans.HWException)ex);
+                throw new HWException( ex);
             }
         }
         return( null);
@@ -524,7 +524,7 @@ public class HWProcessImpl extends HWItem implements HWProcess {
                 }
             }
             catch( com.hs.bf.web.beans.HWException ex){
-                throw new HWException( (com.hs.bf.web.beans.HWException)ex);
+                throw new HWException( ex);
             }
         }
         return( flowFile);
@@ -569,7 +569,7 @@ public class HWProcessImpl extends HWItem implements HWProcess {
                                                   this.toByteArray());
         }
         catch( com.hs.bf.web.beans.HWException ex){
-            throw new HWException( (com.hs.bf.web.beans.HWException)ex);
+            throw new HWException( ex);
         }
     }
 
@@ -622,7 +622,7 @@ public class HWProcessImpl extends HWItem implements HWProcess {
             this.getSession().deleteProcess( this.getSessionString(), this.getID(), this.isPermanentlyRemove(), this.isArchiveProcess());
         }
         catch( com.hs.bf.web.beans.HWException ex){
-            throw new HWException( (com.hs.bf.web.beans.HWException)ex);
+            throw new HWException( ex);
         }
     }
 
@@ -636,7 +636,7 @@ public class HWProcessImpl extends HWItem implements HWProcess {
             super.getSession().moveObjects( super.getSessionString(), true, this.toByteArray(), super.getServerID(), targetFolderID);
         }
         catch( com.hs.bf.web.beans.HWException ex){
-            throw new HWException( (com.hs.bf.web.beans.HWException)ex);
+            throw new HWException( ex);
         }
     }
 }

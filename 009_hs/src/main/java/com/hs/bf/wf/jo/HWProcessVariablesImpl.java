@@ -225,7 +225,7 @@ public HWProcessVariablesImpl(String sessionInfo, String serverID, int ID, boole
 		
 		HWProcessVariable pv = null;
 		for (int i = 0; i < getCount(); i++) {
-			pv = (HWProcessVariable)getItem(i);
+			pv = getItem(i);
 			// A null name throws NullPointerException once the list has an item. An empty list
 			// returns null.
 			if (!processVariableName.equals(pv.getName())) {
@@ -248,7 +248,7 @@ public HWProcessVariablesImpl(String sessionInfo, String serverID, int ID, boole
 	public HWProcessVariable getItemByName(char scope, String processVariableName) {
 		HWProcessVariable pv = null;
 		for (int i = 0; i < getCount(); i++) {
-			pv = (HWProcessVariable)getItem(i);
+			pv = getItem(i);
 			
 			// The scope must match exactly. The first match in list order is returned.
 			if (scope != pv.getScope()) continue;
