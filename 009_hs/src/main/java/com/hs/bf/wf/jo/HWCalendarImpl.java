@@ -100,9 +100,7 @@ public class HWCalendarImpl extends HWList implements HWCalendar {
 		if(!super.isExistRecord()) {
 			super.createResultSet("HWMemberCalendars", "HWMEMBERCALENDAR");
 		}
-		HWCalDayInfoImpl dayInfoImpl = (HWCalDayInfoImpl)super.addNew();
-		
-		return dayInfoImpl;
+		return (HWCalDayInfoImpl)super.addNew();
 	}
 	
 	public void update(HWCalDayInfo dayInfo) throws com.hs.bf.web.beans.HWException {
@@ -172,9 +170,7 @@ public class HWCalendarImpl extends HWList implements HWCalendar {
 	}
 	
 	public HWCalDayInfoImpl getItem(int index) {
-		HWCalDayInfoImpl dayInfoImpl = (HWCalDayInfoImpl)super.getListItem(index);
-		
-		return dayInfoImpl;
+		return (HWCalDayInfoImpl)super.getListItem(index);
 	}
 
 	public int getCount() {

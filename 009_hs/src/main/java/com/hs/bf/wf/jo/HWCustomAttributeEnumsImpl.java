@@ -148,8 +148,7 @@ public class HWCustomAttributeEnumsImpl extends HWList
 	 */
 	public HWCustomAttributeEnum getItem(int Sequence)
 	{
-		HWCustomAttributeEnumImpl item = (HWCustomAttributeEnumImpl)getListItem(Sequence);
-		return item;
+		return (HWCustomAttributeEnumImpl)getListItem(Sequence);
 	}
 
 	public int getCount()

@@ -135,8 +135,7 @@ public class HWCustomAttributeTemplatesImpl extends HWList implements HWCustomAt
 	
 	public HWCustomAttributeTemplate getItem(int nIndex)
 	{
-		HWCustomAttributeTemplateImpl template = (HWCustomAttributeTemplateImpl)super.getListItem(nIndex);
-    	return template;
+		return (HWCustomAttributeTemplateImpl)super.getListItem(nIndex);
 	}
 	
 	public HWCustomAttributeTemplate getTemplate(int nTmpltID)

@@ -70,8 +70,7 @@ public class HWExtServersImpl extends HWList implements HWExtServers {
 	 * </pre>
 	 */
 	public HWExtServer getItem(int nPos) {
-		Object obj = super.getListItem(nPos);
-		return ((HWExtServer) obj);
+		return (HWExtServer) super.getListItem(nPos);
 	}
 
 	/**
@@ -82,8 +81,7 @@ public class HWExtServersImpl extends HWList implements HWExtServers {
 	 * </pre>
 	 */
 	public HWExtServer getItem(String id) {
-		Object obj = super.getListItem(id);
-		return ((HWExtServer) obj);
+		return (HWExtServer) super.getListItem(id);
 	}
 
 	/**

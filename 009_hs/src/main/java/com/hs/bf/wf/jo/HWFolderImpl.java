@@ -492,8 +492,7 @@ public class HWFolderImpl extends HWItem implements HWFolder {
 	 */
 	public HWFolderMembers getInheritedAccessGroups() throws HWException {
 		try {
-			HWFolderMembers ag = (HWFolderMembers) getInheritedGroups(User);
-			return ag;
+			return (HWFolderMembers) getInheritedGroups(User);
 		} catch (Exception e) {
 			throw new HWException(e);
 		}
@@ -507,8 +506,7 @@ public class HWFolderImpl extends HWItem implements HWFolder {
 	 */
 	public HWFolderManagers getInheritedAdminGroups() throws HWException {
 		try {
-			HWFolderManagers ag = (HWFolderManagers) getInheritedGroups(Admin);
-			return ag;
+			return (HWFolderManagers) getInheritedGroups(Admin);
 		} catch (Exception e) {
 			throw new HWException(e);
 		}

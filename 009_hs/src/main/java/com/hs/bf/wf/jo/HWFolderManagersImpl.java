@@ -124,8 +124,7 @@ public class HWFolderManagersImpl extends HWList implements HWFolderManagers {
    * @return HWFolderManager
    */
   public HWFolderManager getItem(int nPos) {
-    Object obj = super.getListItem(nPos);
-    return ((HWFolderManager) obj);
+    return (HWFolderManager) super.getListItem(nPos);
   }
 
   /**
@@ -136,8 +135,7 @@ public class HWFolderManagersImpl extends HWList implements HWFolderManagers {
    * @return HWFolderManager
    */
   public HWFolderManager getItem(String ID) {
-    Object obj = super.getListItem(ID);
-    return ((HWFolderManager) obj);
+    return (HWFolderManager) super.getListItem(ID);
   }
 
   /**

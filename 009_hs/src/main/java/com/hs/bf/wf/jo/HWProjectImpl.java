@@ -296,8 +296,7 @@ public class HWProjectImpl extends HWItem implements HWProject {
 		
 		try {
 			InputStream is  = super.getSession().publishObjects(super.getSessionString(),this.getID(),dependencyItems.toByteArray());			
-			HWDependencyItems result = new HWDependencyItems(super.getSessionString(),is,dependencyItems);
-			return result;
+			return new HWDependencyItems(super.getSessionString(),is,dependencyItems);
 		} catch( com.hs.bf.web.beans.HWException ex ) {
 			throw new HWException(ex);
 		}
