@@ -86,7 +86,7 @@ public class HWObjectTag extends TagSupport {
 	}
 
 	/** Builds the object from the session; this base builds none. */
-	protected Object createHWObject(HWSession tmpHWSession) throws JspException, HWException {
+	protected Object createHWObject(HWSession hwSession) throws JspException, HWException {
 		return null;
 	}
 

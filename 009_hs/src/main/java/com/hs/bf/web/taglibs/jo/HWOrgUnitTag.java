@@ -18,8 +18,8 @@ public class HWOrgUnitTag extends HWObjectTag {
      * Builds the org unit from the session info XML. Unlike the process tags, orgunitid is passed
      * on as a string and never parsed.
      */
-    protected Object createHWObject(HWSession tmpHWSession) throws JspException, HWException {
-        return new HWOrgUnitImpl(tmpHWSession.getSessionInfoXML(), serverid, orgunitid);
+    protected Object createHWObject(HWSession hwSession) throws JspException, HWException {
+        return new HWOrgUnitImpl(hwSession.getSessionInfoXML(), serverid, orgunitid);
 
     }
 

@@ -23,10 +23,10 @@ public class HWProcessDefinitionsTag extends HWCollectionTag {
 		this.environmentType = environmentType;
 	}
     
-	protected Object createHWObject(HWSession tmpHWSession) throws JspException,HWException {
+	protected Object createHWObject(HWSession hwSession) throws JspException,HWException {
 		// folderid must be a numeric string. Null or other text makes parseInt throw
 		// NumberFormatException. environmentType defaults to 'O'.
-		return new HWProcessDefinitionsImpl(tmpHWSession.getSessionInfoXML(), serverid, Integer.parseInt(folderid), environmentType);
+		return new HWProcessDefinitionsImpl(hwSession.getSessionInfoXML(), serverid, Integer.parseInt(folderid), environmentType);
 	}
 
 	public void clearProperties() {

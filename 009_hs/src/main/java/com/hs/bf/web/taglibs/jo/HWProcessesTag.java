@@ -20,11 +20,11 @@ public class HWProcessesTag extends HWCollectionTag {
 	 * filters names an HWFilters object. If it resolves to nothing, the error is logged and thrown
 	 * instead of returning null.
 	 */
-	protected Object createHWObject(HWSession tmpHWSession) throws JspException,HWException {
+	protected Object createHWObject(HWSession hwSession) throws JspException,HWException {
 		HWFilters hwFilters = (HWFilters)getPointedObject(filters);
 		if (null != hwFilters) {
 			// The list comes from the session itself, so serverid plays no part.
-			return tmpHWSession.getProcesses(hwFilters);
+			return hwSession.getProcesses(hwFilters);
 		}
 		log(MsgFormat.getFormated("HWTagError: no class for HWOjbect [{0}] at fiters [{1}]", "HWFilters", filters));
 		throw new JspTagException(MsgFormat.getFormated("HWTagError: no class for HWOjbect [{0}] at fiters [{1}]", "HWFilters", filters));

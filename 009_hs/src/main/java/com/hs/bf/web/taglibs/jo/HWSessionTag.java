@@ -49,16 +49,16 @@ public class HWSessionTag extends HWObjectTag {
     protected void subProcessObject(Object hwObj) throws JspException {
 
         try{
-			HWSession tmpHWSession = (HWSession)getPointedObject(id); 
+			HWSession hwSession = (HWSession)getPointedObject(id); 
 			HWSessionFactory hwFactory = new HWSessionFactory();
 		  
-			tmpHWSession = hwFactory.newInstance();
+			hwSession = hwFactory.newInstance();
 			// The client address from the request is sent with the credentials.
 			String userIp = getRequest().getRemoteAddr();
-			tmpHWSession.setServerIP(serverip);
-			tmpHWSession.setServerPort(serverport);
-			tmpHWSession.loginWeb(loginid, password, userIp, false);    
-			setPointedObject(id, tmpHWSession, scope);
+			hwSession.setServerIP(serverip);
+			hwSession.setServerPort(serverport);
+			hwSession.loginWeb(loginid, password, userIp, false);    
+			setPointedObject(id, hwSession, scope);
 		} catch (HWException hwe) {
 			log(MsgFormat.getFormated("HWError : {0}",hwe.getMessage()));
 			throw new JspTagException(MsgFormat.getFormated("HWError : {0}",hwe.getMessage()));

@@ -27,8 +27,8 @@ public class HWUserGroupTag extends HWObjectTag {
 	 * Builds the group from the session info XML with hierarchyid and usergroupid. Both are passed
 	 * as given, null included.
 	 */
-	protected Object createHWObject(HWSession tmpHWSession) throws JspException ,HWException{
-		return new HWUserGroupImpl(tmpHWSession.getSessionInfoXML(), super.serverid, hierarchyid, usergroupid);
+	protected Object createHWObject(HWSession hwSession) throws JspException ,HWException{
+		return new HWUserGroupImpl(hwSession.getSessionInfoXML(), super.serverid, hierarchyid, usergroupid);
     }
 
   public void clearProperties() {

@@ -14,15 +14,15 @@ public class HWUserTag extends HWObjectTag {
         this.userid = userid;
     }
     
-	protected Object createHWObject(HWSession tmpHWSession) throws JspException,HWException {
+	protected Object createHWObject(HWSession hwSession) throws JspException,HWException {
     	Object hwObj = null;
         // Without userid, the session's current user is returned. Otherwise the user is built by
         // id on serverid.
         if (null == userid){
-            hwObj = tmpHWSession.getCurrentUser();	
+            hwObj = hwSession.getCurrentUser();	
         }
         else{
-            hwObj = new HWUserImpl(tmpHWSession.getSessionInfoXML(), serverid, userid);
+            hwObj = new HWUserImpl(hwSession.getSessionInfoXML(), serverid, userid);
         }
         
         return hwObj;

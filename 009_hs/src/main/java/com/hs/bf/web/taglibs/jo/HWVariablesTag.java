@@ -9,9 +9,9 @@ import javax.servlet.jsp.JspException;
 public class HWVariablesTag extends HWCollectionTag {
 
 	
-	protected Object createHWObject(HWSession tmpHWSession) throws JspException,HWException {
+	protected Object createHWObject(HWSession hwSession) throws JspException,HWException {
     	// The inherited processid must be a numeric string, or parseInt throws.
-    	return new HWRelDataCollectionImpl(tmpHWSession.getSessionInfoXML(), serverid, Integer.parseInt(processid));
+    	return new HWRelDataCollectionImpl(hwSession.getSessionInfoXML(), serverid, Integer.parseInt(processid));
 		
     }
 

@@ -20,11 +20,11 @@ public class HWWorkitemsTag extends HWCollectionTag {
 	/**
 	 * Builds HWWorkitemsImpl from the session info XML and the resolved filters, with no serverid.
 	 */
-	protected Object createHWObject(HWSession tmpHWSession) throws JspException,HWException {
+	protected Object createHWObject(HWSession hwSession) throws JspException,HWException {
 		// A filters name that resolves to nothing is logged and thrown.
 		HWFilters hwFilters = (HWFilters)getPointedObject(filters);
 		if (null != hwFilters) {
-			return new HWWorkitemsImpl(tmpHWSession.getSessionInfoXML(), hwFilters);    
+			return new HWWorkitemsImpl(hwSession.getSessionInfoXML(), hwFilters);    
 		}
 		log(MsgFormat.getFormated("HWTagError: no class for HWOjbect [{0}] at fiters [{1}]", "HWFilters", filters));
 		throw new JspTagException(MsgFormat.getFormated("HWTagError: no class for HWOjbect [{0}] at fiters [{1}]", "HWFilters", filters));
