@@ -239,11 +239,11 @@ public class HWDependencyItems extends HWList {
   public HWDependencyItem[] getSourceObjects() {
     List result = new ArrayList();
     HWDependencyItem item = null;
-    HWDependencyItem obj = null;
+    HWDependencyItem source = null;
     for(int i = 0; i < this.sourceDependencyObjects.getCount(); i++) {
-      obj = this.sourceDependencyObjects.getItem(i);
+      source = this.sourceDependencyObjects.getItem(i);
       
-      item = this.getItem(obj.getID(), obj.getType());
+      item = this.getItem(source.getID(), source.getType());
       
       if(null != item) {
         result.add(item);

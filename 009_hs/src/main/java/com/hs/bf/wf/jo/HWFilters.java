@@ -245,9 +245,9 @@ public class HWFilters
      * Codes outside 0 to 12 map to "" instead of throwing. For example, 6 maps to "LIKE", and
      * getOperator("like") gives 6 back.
      */
-    private String getOperator(int param)
+    private String getOperator(int code)
     {
-        switch (param)
+        switch (code)
         {
             case 0:
                 return "E";
@@ -282,57 +282,57 @@ public class HWFilters
     /**
      * Matching ignores case. A null or unknown string throws RuntimeException.
      */
-    private int getOperator(String param)
+    private int getOperator(String operator)
     {
-        if ("E".equalsIgnoreCase(param))
+        if ("E".equalsIgnoreCase(operator))
         {
             return 0;
         }
-        if ("NE".equalsIgnoreCase(param))
+        if ("NE".equalsIgnoreCase(operator))
         {
             return 1;
         }
-        if ("GT".equalsIgnoreCase(param))
+        if ("GT".equalsIgnoreCase(operator))
         {
             return 2;
         }
-        if ("LT".equalsIgnoreCase(param))
+        if ("LT".equalsIgnoreCase(operator))
         {
             return 3;
         }
-        if ("GTE".equalsIgnoreCase(param))
+        if ("GTE".equalsIgnoreCase(operator))
         {
             return 4;
         }
-        if ("LTE".equalsIgnoreCase(param))
+        if ("LTE".equalsIgnoreCase(operator))
         {
             return 5;
         }
-        if ("LIKE".equalsIgnoreCase(param))
+        if ("LIKE".equalsIgnoreCase(operator))
         {
             return 6;
         }
-        if ("EXCEPT".equalsIgnoreCase(param))
+        if ("EXCEPT".equalsIgnoreCase(operator))
         {
             return 7;
         }
-        if ("IN".equalsIgnoreCase(param))
+        if ("IN".equalsIgnoreCase(operator))
         {
             return 8;
         }
-        if ("IS".equalsIgnoreCase(param))
+        if ("IS".equalsIgnoreCase(operator))
         {
             return 9;
         }
-        if ("ISNOT".equalsIgnoreCase(param))
+        if ("ISNOT".equalsIgnoreCase(operator))
         {
             return 10;
         }
-        if ("NED".equalsIgnoreCase(param))
+        if ("NED".equalsIgnoreCase(operator))
         {
             return 11;
         }
-        if ("EXIST".equalsIgnoreCase(param))
+        if ("EXIST".equalsIgnoreCase(operator))
         {
             return 12;
         }

@@ -117,13 +117,13 @@ public class HWProcessVariableArray extends HWList {
     
     /**
      * get one D type array's size;
-     * @param obj D array
+     * @param array D array
      * @return 1 mean a array[..], 2 mean a array[..][..], ...
      */
-    private int getDimensionSize(Object obj){
-    	if(obj == null)
+    private int getDimensionSize(Object array){
+    	if(array == null)
     		return 0;
-    	Class c = obj.getClass();
+    	Class c = array.getClass();
 		if(c.isArray()){	//[[B
 			String cn = c.getName();
 			// Counts leading brackets in the class name: int[][] is "[[I", the last '[' is at 1,
@@ -132,16 +132,16 @@ public class HWProcessVariableArray extends HWList {
 		}else
 			return 0;
     }
-    public void retrieveArray(ArrayList arrList, String baseName, Object obj) {
-		if( getDimensionSize(obj)==0 )
+    public void retrieveArray(ArrayList arrList, String baseName, Object array) {
+		if( getDimensionSize(array)==0 )
 			return;
 		
-		int iLen = Array.getLength(obj);
+		int iLen = Array.getLength(array);
 		for (int i = 0; i < iLen; i++){
-			// Indices are 1-based and baseName starts empty. obj[1][0] yields ".2.1", and the
+			// Indices are 1-based and baseName starts empty. array[1][0] yields ".2.1", and the
 			// leading dot is dropped when stored.
 			String indexName = baseName+"."+String.valueOf(i + 1);
-			Object entity = Array.get(obj, i);
+			Object entity = Array.get(array, i);
 			if (entity == null)
 				continue;
 			Class c = entity.getClass();
@@ -165,32 +165,32 @@ public class HWProcessVariableArray extends HWList {
 		for(int i=0; i < arr.size(); i++){
 			Object[] entity = (Object[])arr.get(i);
 			String dimStr = (String)entity[0];
-			Object obj = entity[1];
+			Object value = entity[1];
 			HWProcessVariable vari = getItemByDimensionIndex(dimStr);
 			
 			//need reflect it to detail type
 			switch (ownerPV.getValueType()){
 			case 'E':
-				vari.setValue((Date) obj);
+				vari.setValue((Date) value);
 				break;
 			case 'B':
-				vari.setValue((HWApplication) obj);
+				vari.setValue((HWApplication) value);
 				break;
 			case 'G':
-				vari.setValue((File) obj);
+				vari.setValue((File) value);
 				break;
 			case 'O':
 				// 'O' items must be numeric Strings; anything else throws NumberFormatException.
-				vari.setValue(Integer.parseInt((String) obj));
+				vari.setValue(Integer.parseInt((String) value));
 				break;
 			case 'Q':
-				vari.setValue((HWParticipant) obj);
+				vari.setValue((HWParticipant) value);
 				break;
 			case 'T':
-				vari.setValue((String) obj);
+				vari.setValue((String) value);
 				break;
 			case 'Y':
-				vari.setValue((HWComplex) obj);
+				vari.setValue((HWComplex) value);
 
 				break;
 			// Other types leave the created item without a value.

@@ -4,24 +4,24 @@ package com.hs.bf.wf.jo;
  * Pairs an importable object with the project folder it should be imported into.
  */
 public class HWProjectImportObject {
-	private HWProjectImportableObject obj = null;
+	private HWProjectImportableObject object = null;
 	private int targetFolderID;
 	
-	public HWProjectImportObject(	HWProjectImportableObject obj,int targetFolderID)  {		
-		this.obj = obj;
+	public HWProjectImportObject(	HWProjectImportableObject object,int targetFolderID)  {		
+		this.object = object;
 		this.targetFolderID = targetFolderID;		
 	}
 
 	public HWProjectImportableObject getObject() {
-		return obj;
+		return object;
 	}
 
 	public int getObjectID() {
-		return obj.getObjectID();
+		return object.getObjectID();
 	}
 	
 	public char getObjectType() {
-		return obj.getObjectType();		
+		return object.getObjectType();		
 	}
 	
 	public int getTargetFolderID() {
@@ -34,7 +34,7 @@ public class HWProjectImportObject {
 	
 	public void postImport() {
 		// Writes the target folder back to the object once the import is done.
-		obj.setProjectFolderID(this.targetFolderID);
+		object.setProjectFolderID(this.targetFolderID);
 	}
 	
 }

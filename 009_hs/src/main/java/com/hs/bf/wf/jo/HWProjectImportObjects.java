@@ -26,12 +26,12 @@ public class HWProjectImportObjects {
 	 * removed, and nothing happens when no entry matches.
 	 */
 	public void remove(HWProjectImportableObject targetObj,int targetFolderID) {
-		HWProjectImportObject obj = null;
+		HWProjectImportObject entry = null;
 		for ( int i = 0; i < this.objects.size(); i++) {
-			obj = (HWProjectImportObject)objects.get(i);			
-			if ( targetObj.getObjectID() == obj.getObjectID() 
-				&& targetObj.getObjectType() == obj.getObjectType() 
-				&& targetFolderID == obj.getTargetFolderID() ) {
+			entry = (HWProjectImportObject)objects.get(i);			
+			if ( targetObj.getObjectID() == entry.getObjectID() 
+				&& targetObj.getObjectType() == entry.getObjectType() 
+				&& targetFolderID == entry.getTargetFolderID() ) {
 				this.objects.remove(i);
 				return;
 			}
@@ -65,19 +65,19 @@ public class HWProjectImportObjects {
 		// example, ID 42, type 'X' and folder 7 give "42", "X" and "7". An empty list gives the
 		// fields with no rows.
 		int recordIndex = 0;
-		HWProjectImportObject obj = null;
+		HWProjectImportObject entry = null;
 		for ( int i = 0; i< this.size() ; i++) {
-			obj = this.get(i);
+			entry = this.get(i);
 			recordIndex = xrs.add();
 			
 			xrs.setFieldValueAt(
 				recordIndex,
-				"ID",String.valueOf(obj.getObjectID()));			
+				"ID",String.valueOf(entry.getObjectID()));			
 			xrs.setFieldValueAt(
-				recordIndex,"TYPE",String.valueOf(obj.getObjectType()));		
+				recordIndex,"TYPE",String.valueOf(entry.getObjectType()));		
 			xrs.setFieldValueAt(
 				recordIndex,
-				"PROJECTFOLDERID",String.valueOf(obj.getTargetFolderID()));					
+				"PROJECTFOLDERID",String.valueOf(entry.getTargetFolderID()));					
 		}
 				
 		return xrs;

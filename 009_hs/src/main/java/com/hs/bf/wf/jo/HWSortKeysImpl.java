@@ -18,10 +18,10 @@ public class HWSortKeysImpl extends ArrayList implements HWSortKeys {
 	public HWSortKey add(String sortKey, String sortOrder) {
 		// An existing key only gets its order updated and keeps its position, so each key appears
 		// at most once.
-		Object obj = getByKey(sortKey);
-		if (null != obj) {
-			((HWSortKey)obj).setSortOrder(sortOrder);
-			return (HWSortKey)obj;
+		Object existing = getByKey(sortKey);
+		if (null != existing) {
+			((HWSortKey)existing).setSortOrder(sortOrder);
+			return (HWSortKey)existing;
 		}
 		
 		HWSortKey key = new HWSortKeyImpl(sortKey, sortOrder);
@@ -46,9 +46,9 @@ public class HWSortKeysImpl extends ArrayList implements HWSortKeys {
 	 * @param sortKey
 	 */
 	public void remove(String sortKey) {
-		Object obj = getByKey(sortKey);
-		if (null != obj)
-			super.remove(obj);
+		Object existing = getByKey(sortKey);
+		if (null != existing)
+			super.remove(existing);
 	}
 	
 	/**
@@ -67,9 +67,9 @@ public class HWSortKeysImpl extends ArrayList implements HWSortKeys {
 	 * @param sortKey
 	 */
 	public boolean containsKey(String sortKey) {
-		Object obj = getByKey(sortKey);
-		if (null != obj)
-			return super.contains(obj);
+		Object existing = getByKey(sortKey);
+		if (null != existing)
+			return super.contains(existing);
 		
 		return false;
 	}
@@ -85,11 +85,11 @@ public class HWSortKeysImpl extends ArrayList implements HWSortKeys {
 		
 		// Keys NAME ASC and ID DESC give "NAME ASC,ID DESC".
 		StringBuffer sb = new StringBuffer(10 * super.size());
-		HWSortKey obj = null;
+		HWSortKey key = null;
 		
 		for (int i=0; i<super.size(); i++) {
-			obj = (HWSortKey)super.get(i);
-			sb.append(obj.getSortKey()).append(" ").append(obj.getSortOrder());
+			key = (HWSortKey)super.get(i);
+			sb.append(key.getSortKey()).append(" ").append(key.getSortOrder());
 			if (i < super.size()-1)
 				sb.append(",");
 		}
@@ -98,12 +98,12 @@ public class HWSortKeysImpl extends ArrayList implements HWSortKeys {
 	}
 	
 	private Object getByKey(String sortKey) {
-		HWSortKey obj = null;
+		HWSortKey key = null;
 		
 		for (int i=0; i<super.size(); i++) {
-			obj = (HWSortKey)super.get(i);
+			key = (HWSortKey)super.get(i);
 			// Match is exact and case-sensitive; a null sortKey matches nothing.
-			if (obj.getSortKey().equals(sortKey))
+			if (key.getSortKey().equals(sortKey))
 				return super.get(i);
 		}
 		

@@ -89,11 +89,11 @@ public abstract interface HWWorkitem
 
 	public abstract String getParticipant();
 
-	public abstract void setParticipant(String param);
+	public abstract void setParticipant(String participant);
 
 	public abstract String getParticipantName();
 
-	public abstract void setParticipantName(String param);
+	public abstract void setParticipantName(String participantName);
 
 	public abstract char getParticipantType();
 
