@@ -723,10 +723,10 @@ public class HWProcessDefinitionImpl extends HWItem implements HWProcessDefiniti
             item.setID( this.getID() );
             item.setType( 'D' );
             java.io.InputStream is = super.getSession().checkPublishConstraints( super.getSessionString(), this.getID(), items.toByteArray() );
-            HWDependencyItems items2 = new HWDependencyItems( super.getSessionString(), is, items );
-            for ( int i = 0; i < items2.getCount(); i++ )
+            HWDependencyItems checkedItems = new HWDependencyItems( super.getSessionString(), is, items );
+            for ( int i = 0; i < checkedItems.getCount(); i++ )
             {
-                item = items2.getItem( i );
+                item = checkedItems.getItem( i );
                 if ( (item.getID() == this.getID())
                         && (item.getType() == 'D') )
                 {
