@@ -1295,7 +1295,7 @@ public class HWFolderImpl extends HWItem implements HWFolder {
 			}
 			HWAuthority[] auth = null;
 			// 给新建子文件夹和刚从数据库里面取出来的子文件夹设置权限
-			if ('O' == getEnvironmentType() && 0 == folder.getParentID()
+			if ('O' == getEnvironmentType() && HWFoldersImpl.rootTreeNodeID == folder.getParentID()
 					|| 'P' == getEnvironmentType()
 							&& folder.getProjectID() == folder.getParentID()) {
 				auth = getAdminAuthority(folder.getID(), false);
