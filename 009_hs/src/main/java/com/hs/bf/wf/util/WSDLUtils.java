@@ -172,7 +172,7 @@ public class WSDLUtils
 		
 		// Only element nodes (type 1) are recorded and descended into. Every matching descendant
 		// is filed under the same topNodeName, so one top-level type can yield several entries.
-		if(1 == node.getNodeType())
+		if(Node.ELEMENT_NODE == node.getNodeType())
 		{
 			TypeDimension typeDim = findArrayNodeType(topNodeName, node);
 			if(null != typeDim)
