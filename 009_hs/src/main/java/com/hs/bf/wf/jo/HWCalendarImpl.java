@@ -157,7 +157,7 @@ public class HWCalendarImpl extends HWList implements HWCalendar {
 	}
 	
 	public HWCalDayInfo getDayInfo(int index) {
-		return (HWCalDayInfo)getItem(index);
+		return getItem(index);
 	}
 	
 	public void remove(String memberID) throws com.hs.bf.web.beans.HWException {
