@@ -125,8 +125,8 @@ public class HWProcessVariableImpl extends HWItem implements HWProcessVariable {
 		super.setFieldValue("VALUE", d);
 	}
 
-    public void setValue( HWAppDefinition hb_result) throws HWException {
-    	if(null == hb_result)
+    public void setValue( HWAppDefinition appDefinition) throws HWException {
+    	if(null == appDefinition)
     	{
     		removeValue();
     		return;
@@ -138,13 +138,13 @@ public class HWProcessVariableImpl extends HWItem implements HWProcessVariable {
     		throw new HWException(5731);
 
 		// Stored as "serverID.ID"; getAppDefinitionValue splits at the first '.'.
-		setValue(hb_result.getServerID() + "." + hb_result.getID());
-		valueObject = hb_result;
-		setApplicationName(hb_result.getName());
+		setValue(appDefinition.getServerID() + "." + appDefinition.getID());
+		valueObject = appDefinition;
+		setApplicationName(appDefinition.getName());
 	}
     
-    public void setValue( HWApplication hb_result) throws HWException {
-    	if(null == hb_result)
+    public void setValue( HWApplication application) throws HWException {
+    	if(null == application)
     	{
     		removeValue();
     		return;
@@ -155,20 +155,20 @@ public class HWProcessVariableImpl extends HWItem implements HWProcessVariable {
     	else if('A' != getValueType())
     		throw new HWException(5731);
 
-    	valueObject = hb_result;
+    	valueObject = application;
 		// A definition server ID longer than one char wins. Otherwise a file path marks the value
 		// as file-backed, with the file name as fallback display name. With neither, only
 		// valueObject is set.
-		if(null != hb_result.getDefinitionServerID() && 1<hb_result.getDefinitionServerID().length())
+		if(null != application.getDefinitionServerID() && 1<application.getDefinitionServerID().length())
 		{
-			setValue(hb_result.getDefinitionServerID() + "." + hb_result.getDefinitionID());
-			valueObject = hb_result;
-			setApplicationName(hb_result.getName());
-		}else if(null != hb_result.getFilePath())
+			setValue(application.getDefinitionServerID() + "." + application.getDefinitionID());
+			valueObject = application;
+			setApplicationName(application.getName());
+		}else if(null != application.getFilePath())
 		{
-			File f = new File(hb_result.getFilePath());
-			if(null != hb_result.getName() && 0 < hb_result.getName().length())
-				setApplicationName(hb_result.getName());
+			File f = new File(application.getFilePath());
+			if(null != application.getName() && 0 < application.getName().length())
+				setApplicationName(application.getName());
 			else
 				setApplicationName(f.getName());
 				

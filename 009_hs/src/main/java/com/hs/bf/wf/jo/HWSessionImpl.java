@@ -119,9 +119,9 @@ public class HWSessionImpl extends HWObject implements HWSession
       {
         try
         {
-          InputStream Return = super.getSession().getSSOLists(super.getSessionString(), "SERVERDN");
+          InputStream inputStream = super.getSession().getSSOLists(super.getSessionString(), "SERVERDN");
           XMLResultSetImpl rs = new XMLResultSetImpl();
-          rs.parse(Return);
+          rs.parse(inputStream);
           if (rs.getRowCount() > 0)
           {
             // The DN is taken from the PASSWORD column of the first row only.
@@ -208,7 +208,7 @@ public class HWSessionImpl extends HWObject implements HWSession
 
   public String loginWeb(String loginID, String password, String browserIP, boolean forceLogin) throws HWException
   {
-    String stressionInfo = "";
+    String sessionInfo = "";
 
     // serverIP and serverPort must be set through the setters before any login. A zero or negative
     // port is rejected together with blank IDs and passwords.
@@ -227,8 +227,8 @@ public class HWSessionImpl extends HWObject implements HWSession
     {
       // The returned session string is stored in the base object before returning, so later calls
       // on this session send it.
-      stressionInfo = super.getSession().logInWeb(serverIP, serverPort, browserIP, loginID, password, forceLogin, UserInfoPath);
-      super.setSessionInfo(stressionInfo);
+      sessionInfo = super.getSession().logInWeb(serverIP, serverPort, browserIP, loginID, password, forceLogin, UserInfoPath);
+      super.setSessionInfo(sessionInfo);
     }
     catch (com.hs.bf.web.beans.HWException ex)
     {
@@ -241,13 +241,13 @@ public class HWSessionImpl extends HWObject implements HWSession
         this.userInfoPath = UserInfoPath.toString();
     }
 
-    return stressionInfo;
+    return sessionInfo;
   }
 
   //用户登录（用户登录信息方式）
   public String login(String loginID, String password, boolean forceLogin) throws HWException
   {
-    String stressionInfo = "";
+    String sessionInfo = "";
     // The same preconditions as loginWeb, without the browser IP.
     if ((this.isValidValue(this.serverIP) == false)
       || (this.serverPort <= 0)
@@ -259,8 +259,8 @@ public class HWSessionImpl extends HWObject implements HWSession
     HWString UserInfoPath = new HWString();
     try
     {
-      stressionInfo = super.getSession().logIn(serverIP, serverPort, loginID, password, forceLogin, UserInfoPath);
-      super.setSessionInfo(stressionInfo);
+      sessionInfo = super.getSession().logIn(serverIP, serverPort, loginID, password, forceLogin, UserInfoPath);
+      super.setSessionInfo(sessionInfo);
     }
     catch (com.hs.bf.web.beans.HWException ex)
     {
@@ -273,13 +273,13 @@ public class HWSessionImpl extends HWObject implements HWSession
       this.userInfoPath = UserInfoPath.toString();
     }
 
-    return stressionInfo;
+    return sessionInfo;
   }
 
   //单点登录（单点登录信息方式）
   public String login(int category, String SID, String browserIP, boolean forceLogin) throws HWException
   {
-    String stressionInfo = "";
+    String sessionInfo = "";
 
     // Both category and SID must be valid, and the server address must already be set.
     if (this.isValidValue(this.serverIP) == false
@@ -307,8 +307,8 @@ public class HWSessionImpl extends HWObject implements HWSession
           strCategory = "PKI";
         }
 
-        stressionInfo = super.getSession().loginBySSO(this.serverIP, this.serverPort, browserIP, strCategory, SID, forceLogin, UserInfoPath);
-        super.setSessionInfo(stressionInfo);
+        sessionInfo = super.getSession().loginBySSO(this.serverIP, this.serverPort, browserIP, strCategory, SID, forceLogin, UserInfoPath);
+        super.setSessionInfo(sessionInfo);
     }
     catch (com.hs.bf.web.beans.HWException ex)
     {
@@ -321,7 +321,7 @@ public class HWSessionImpl extends HWObject implements HWSession
         this.userInfoPath = UserInfoPath.toString();
     }
 
-    return stressionInfo;
+    return sessionInfo;
   }
 
   //用户登出
@@ -783,9 +783,9 @@ public class HWSessionImpl extends HWObject implements HWSession
      HWUsersImpl users = null;
      try
      {
-       InputStream Return = super.getSession().getUsers(super.getSessionString(), filter.toByteArray());
+       InputStream inputStream = super.getSession().getUsers(super.getSessionString(), filter.toByteArray());
        users = new HWUsersImpl();
-       users.parse(Return, super.getSessionInfo());
+       users.parse(inputStream, super.getSessionInfo());
      }
      catch (com.hs.bf.web.beans.HWException ex)
      {
@@ -814,9 +814,9 @@ public class HWSessionImpl extends HWObject implements HWSession
     HWUsersImpl users = null;
     try
     {
-      InputStream Return = super.getSession().getUsers(super.getSessionString(), filter.toByteArray());
+      InputStream inputStream = super.getSession().getUsers(super.getSessionString(), filter.toByteArray());
       users = new HWUsersImpl();
-      users.parse(Return, super.getSessionInfo());
+      users.parse(inputStream, super.getSessionInfo());
     }
     catch (com.hs.bf.web.beans.HWException ex)
     {
@@ -878,9 +878,9 @@ public class HWSessionImpl extends HWObject implements HWSession
     HWUserImpl user = null;
     try
     {
-      InputStream Return = super.getSession().getUsers(super.getSessionString(), filter.toByteArray());
+      InputStream inputStream = super.getSession().getUsers(super.getSessionString(), filter.toByteArray());
       user = new HWUserImpl();
-      user.parse(Return, super.getSessionInfo());
+      user.parse(inputStream, super.getSessionInfo());
     }
     catch (com.hs.bf.web.beans.HWException ex)
     {
@@ -1021,9 +1021,9 @@ public class HWSessionImpl extends HWObject implements HWSession
       try
       {
           // The surrogates are always those of the current session's user.
-          InputStream Return = super.getSession().getSurrogaters(super.getSessionString(), this.getUserID());
+          InputStream inputStream = super.getSession().getSurrogaters(super.getSessionString(), this.getUserID());
           users = new HWUsersImpl();
-          users.parse(Return, super.getSessionInfo());
+          users.parse(inputStream, super.getSessionInfo());
       }
       catch (com.hs.bf.web.beans.HWException ex)
       {
@@ -1072,15 +1072,15 @@ public class HWSessionImpl extends HWObject implements HWSession
       {
         // The literal "CUSTOMID" is sent together with customID. The process definition is chosen
         // by that ID, not by a number.
-        InputStream Return = super.getSession().startProcessInstance(super.getSessionString(), strServerID, customID, "CUSTOMID", needWorkitem);
+        InputStream inputStream = super.getSession().startProcessInstance(super.getSessionString(), strServerID, customID, "CUSTOMID", needWorkitem);
         // The server call has already run at this point, so with needWorkitem false the process is
         // still started and only the parsing is skipped. A null stream also returns null.
-        if ((needWorkitem == false) || (Return == null))
+        if ((needWorkitem == false) || (inputStream == null))
         {
           return null;
         }
         workitem = new HWWorkitemImpl();
-        workitem.parse(Return, super.getSessionInfo());
+        workitem.parse(inputStream, super.getSessionInfo());
       }
       catch (com.hs.bf.web.beans.HWException ex)
       {
@@ -1121,15 +1121,15 @@ public class HWSessionImpl extends HWObject implements HWSession
       HWWorkitemImpl workitem = null;
       try
       {
-        InputStream Return = super.getSession().startProcessInstance(super.getSessionString(), strServerID, processID, needWorkitem);
+        InputStream inputStream = super.getSession().startProcessInstance(super.getSessionString(), strServerID, processID, needWorkitem);
         // As in the custom-ID variant, the instance is started before this check, and null comes
         // back when no workitem is wanted or none was sent.
-        if ((needWorkitem == false) || (Return == null))
+        if ((needWorkitem == false) || (inputStream == null))
         {
           return null;
         }
         workitem = new HWWorkitemImpl();
-        workitem.parse(Return, super.getSessionInfo());
+        workitem.parse(inputStream, super.getSessionInfo());
       }
       catch (com.hs.bf.web.beans.HWException ex)
       {
@@ -1368,9 +1368,9 @@ public class HWSessionImpl extends HWObject implements HWSession
 
     try
     {
-      InputStream Return = getSession().getWorkitemCount(super.getSessionString(),'F');
+      InputStream inputStream = getSession().getWorkitemCount(super.getSessionString(),'F');
       XMLResultSetImpl xrsWorkitemCount = new XMLResultSetImpl();
-      xrsWorkitemCount.parse(Return);
+      xrsWorkitemCount.parse(inputStream);
       int rowCount = xrsWorkitemCount.getRowCount();
       // Returns COUNT from the first row whose CATEGORY equals "My Work", ignoring case, and 0
       // when no row matches. A non-numeric COUNT throws NumberFormatException unwrapped.
