@@ -367,18 +367,18 @@ public class HWItem extends HWObject {
                  // under the same settings.
                  localXrs.setFilter(resultSet.getFilter());
 
-                 int add = localXrs.add();
+                 int newRow = localXrs.add();
 
                  for (int i = 0; i < fieldNames.length; i++) {
                      char dirty = resultSet.getFieldDirty(rowIndex, fieldNames[i]);
                      String value = resultSet.getFieldValueAt(rowIndex, fieldNames[i]);
                      // Values and dirty flags are copied per field, and the row flag is copied
                      // after the loop.
-                     localXrs.setFieldValueAt(add, fieldNames[i], value);
-                     localXrs.setFieldDirty(add, fieldNames[i], dirty);
+                     localXrs.setFieldValueAt(newRow, fieldNames[i], value);
+                     localXrs.setFieldDirty(newRow, fieldNames[i], dirty);
                  }
 
-                 localXrs.setRowDirty(add, resultSet.getRowDirty(rowIndex));
+                 localXrs.setRowDirty(newRow, resultSet.getRowDirty(rowIndex));
                  localResultSet = localXrs;
             }
         }

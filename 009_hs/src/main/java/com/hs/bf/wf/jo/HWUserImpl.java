@@ -917,16 +917,16 @@ public class HWUserImpl extends HWItem implements HWUser {
 								rsGroupParticipants.addFields(fieldNames);
 								rsGroupParticipants.setFilter(resultSet.getFilter());
 							}
-							int add = rsGroupParticipants.add();
+							int newRow = rsGroupParticipants.add();
 							char dirty;
 							String value;
 							for (int h = 0; h < fieldNames.length; h++) {
 								dirty = resultSet.getFieldDirty(rowIndex, fieldNames[h]);
 								value = resultSet.getFieldValueAt(rowIndex, fieldNames[h]);
-								rsGroupParticipants.setFieldValueAt(add, fieldNames[h], value);
-								rsGroupParticipants.setFieldDirty(add, fieldNames[h], dirty);
+								rsGroupParticipants.setFieldValueAt(newRow, fieldNames[h], value);
+								rsGroupParticipants.setFieldDirty(newRow, fieldNames[h], dirty);
 							}
-							rsGroupParticipants.setRowDirty(add, resultSet.getRowDirty(rowIndex));
+							rsGroupParticipants.setRowDirty(newRow, resultSet.getRowDirty(rowIndex));
 							break;
 						}
 					}
