@@ -176,8 +176,8 @@ public class HWProcessVariableImpl extends HWItem implements HWProcessVariable {
 		}
 	}
 	
-	public void setValue(HWParticipant hb_participant) throws HWException{
-    	if(null == hb_participant)
+	public void setValue(HWParticipant participant) throws HWException{
+    	if(null == participant)
     	{
     		removeValue();
     		return;
@@ -190,9 +190,9 @@ public class HWProcessVariableImpl extends HWItem implements HWProcessVariable {
 
 		// Stored as "[T]id": getParticipantType reads the char at 1 and getParticipantID reads
 		// from 3. "[U]abc" gives 'U' and "abc".
-		setValue("[" + hb_participant.getType() + "]" + hb_participant.getID());
-		valueObject = hb_participant;
-		setApplicationName(hb_participant.getName());
+		setValue("[" + participant.getType() + "]" + participant.getID());
+		valueObject = participant;
+		setApplicationName(participant.getName());
     }
 
 	public void setParticipantValue(char type, String id)

@@ -192,7 +192,7 @@ public abstract interface HWWorkitem
 	 * Two booleans are followed by two ints, all passed by position. Mixing up arguments of the
 	 * same type still compiles, so keep their order.
 	 */
-	public abstract void setSubProcessData(String subProcessDefServerID, boolean noCheck2, boolean addBlankAttach, int deadline, int contestID, String username, String parcipName)
+	public abstract void setSubProcessData(String name, boolean urgent, boolean passwordFlag, int instanceFolderID, int archiveFolderID, String creatorID, String description)
 			throws HWException;
 
 	public abstract void complete()
