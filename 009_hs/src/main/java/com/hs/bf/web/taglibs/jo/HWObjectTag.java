@@ -99,8 +99,8 @@ public class HWObjectTag extends TagSupport {
 		return null == name ? null : pageContext.findAttribute(name);
 	}
 
-	protected void setPointedObject(String name, Object obj, String scope) {
-		pageContext.setAttribute(name, obj, toScope(scope));
+	protected void setPointedObject(String name, Object value, String scope) {
+		pageContext.setAttribute(name, value, toScope(scope));
 	}
 
 	private static int toScope(String scope) {
