@@ -16,7 +16,7 @@ import com.hs.bf.web.beans.HWSessionJNIImplAccess;
 import com.hs.bf.web.beans.HWString;
 import com.hs.bf.web.xmlrs.XMLResultSetImpl;
 
-/** 010-J15: the server's processes paged and sorted, by XSL (list call) and in memory (file call). */
+/** The server's processes paged and sorted, by XSL (list call) and in memory (file call). */
 public class PaginationListTest {
 
 	@Rule

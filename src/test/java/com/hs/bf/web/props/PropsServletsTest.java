@@ -24,13 +24,13 @@ import com.hs.bf.web.xmlrs.XMLResultSetImpl;
 
 import testsupport.WebFakes;
 
-/** 010-J1 and 010-J3: the servlets that write the properties file and fetch the server's web files. */
+/** The servlets that write the properties file and fetch the server's web files. */
 public class PropsServletsTest {
 
 	@Rule
 	public TemporaryFolder dir = new TemporaryFolder();
 
-	/** 010-J1: init parameters go to the file (a system property of the same name wins), the table loads, main prints the keys. */
+	/** Init parameters go to the file (a system property of the same name wins), the table loads, main prints the keys. */
 	@Test
 	public void writesItsParametersAndMainPrintsKeys() throws Exception {
 		File web = dir.newFolder("web");
@@ -63,7 +63,7 @@ public class PropsServletsTest {
 		assertTrue(new File(props.getPath() + ".bak").exists());
 	}
 
-	/** 010-J3: a web file stored on the server is written to /data and the server's version kept; the next start finds nothing newer. */
+	/** A web file stored on the server is written to /data and the server's version kept; the next start finds nothing newer. */
 	@Test
 	public void fetchesWebFilesAndKeepsTheVersion() throws Exception {
 		HWSessionJNIImplAccess.reset();

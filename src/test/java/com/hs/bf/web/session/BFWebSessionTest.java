@@ -24,7 +24,7 @@ import com.hs.bf.web.storage.SystemTemporaryCleaner;
 import testsupport.WebFakes;
 
 /**
- * 010-J18: the web session logs its user out of the workflow server when the HTTP session lets it
+ * The web session logs its user out of the workflow server when the HTTP session lets it
  * go; the temporary-file cleaner deletes the "_hwr" files of its directory; a date range is checked
  * in the session's date format.
  */

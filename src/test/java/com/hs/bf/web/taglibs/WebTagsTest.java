@@ -30,7 +30,7 @@ import com.hs.frmwk.web.resource.ResourceBag;
 import testsupport.TagPage;
 import testsupport.WebFakes;
 
-/** 010-J6 and 010-J17: the theme manager with the theme tags, the generic page tags, and their descriptor. */
+/** The theme manager with the theme tags, the generic page tags, and their descriptor. */
 public class WebTagsTest {
 
 	@Rule
@@ -42,7 +42,7 @@ public class WebTagsTest {
 		Files.writeString(new File(d, "theme.xml").toPath(), "<theme><name>" + name + "</name><active>" + active + "</active></theme>");
 	}
 
-	/** 010-J6: themes are scanned, the system INI's active theme wins over the parameter, and the tags render against it. */
+	/** Themes are scanned, the system INI's active theme wins over the parameter, and the tags render against it. */
 	@Test
 	public void scansThemesAndRendersTheThemeTags() throws Exception {
 		theme("default", true);
@@ -83,7 +83,7 @@ public class WebTagsTest {
 		assertTrue(page.written.toString().contains("<li class=\"on\"><a href=\"2.jsp\"><span>Two</span></a></li>"));
 	}
 
-	/** 010-J17: parameters re-encoded by the session's charsets (filtered but for session info), resource scripts, the session check. */
+	/** Parameters re-encoded by the session's charsets (filtered but for session info), resource scripts, the session check. */
 	@Test
 	public void genericTagsWork() throws Exception {
 		Map<String, Object> app = new HashMap<>();

@@ -20,7 +20,7 @@ import org.junit.Test;
 import testsupport.Fakes;
 import testsupport.WebFakes;
 
-/** 010-J9: both pie-chart servlets answer a JPEG whose slices follow the values and colors given. */
+/** Both pie-chart servlets answer a JPEG whose slices follow the values and colors given. */
 public class PieChartServletsTest {
 
 	private static boolean near(int rgb, Color c) {

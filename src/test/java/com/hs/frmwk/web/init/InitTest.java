@@ -16,7 +16,7 @@ import com.hs.bf.web.beans.HWSessionJNIImplAccess;
 
 import testsupport.WebFakes;
 
-/** 010-J2: the Init servlet hands the numbered alternative servers of its file to the workflow client. */
+/** The Init servlet hands the numbered alternative servers of its file to the workflow client. */
 public class InitTest {
 
 	@Rule

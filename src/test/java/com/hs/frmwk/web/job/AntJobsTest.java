@@ -20,7 +20,7 @@ import org.junit.rules.TemporaryFolder;
 
 import com.sun.net.httpserver.HttpServer;
 
-/** 010-J19: the Ant tasks request pages of a server in order and list a jar as XML. */
+/** The Ant tasks request pages of a server in order and list a jar as XML. */
 public class AntJobsTest {
 
 	@Rule

@@ -14,7 +14,7 @@ import org.junit.rules.TemporaryFolder;
 
 import testsupport.WebFakes;
 
-/** 010-J5: the resource servlet answers one item as HTML, a whole language as XML, an unknown item as empty. */
+/** The resource servlet answers one item as HTML, a whole language as XML, an unknown item as empty. */
 public class ResourceBagTest {
 
 	@Rule

@@ -20,7 +20,7 @@ import com.sun.net.httpserver.HttpServer;
 import testsupport.Fakes;
 import testsupport.WebFakes;
 
-/** 010-J7: the surrogate fetches the target of a local server with the session id and the parameters re-encoded. */
+/** The surrogate fetches the target of a local server with the session id and the parameters re-encoded. */
 public class URLSurrogaterTest {
 
 	@Test

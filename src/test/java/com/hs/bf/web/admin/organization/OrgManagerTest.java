@@ -21,7 +21,7 @@ import com.hs.bf.web.remotescripts.DelUser;
 import com.hs.bf.web.xmlrs.XMLResultSet;
 import com.hs.frmwk.web.util.StringUtility;
 
-/** 010-J12: the organisation admin bean gives a department the managers it inherits (none for the root organisation), checks a department out, adds one, deletes a user, grants an authority group, checks in; seats are counted (an authority group takes none), and one beyond the licence is refused. */
+/** The organisation admin bean gives a department the managers it inherits (none for the root organisation), checks a department out, adds one, deletes a user, grants an authority group, checks in; seats are counted (an authority group takes none), and one beyond the licence is refused. */
 public class OrgManagerTest {
 
 	@Test

@@ -11,7 +11,7 @@ import com.hs.bf.web.beans.HWSessionJNIImpl;
 import com.hs.bf.web.beans.HWSessionJNIImplAccess;
 import com.hs.bf.web.beans.HWString;
 
-/** 010-J13: the user-group admin bean reads hierarchies and their groups, adds groups (one under the other) and saves them. */
+/** The user-group admin bean reads hierarchies and their groups, adds groups (one under the other) and saves them. */
 public class UserGroupManagerTest {
 
 	@Test

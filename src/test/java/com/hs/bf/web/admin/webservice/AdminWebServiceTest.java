@@ -29,7 +29,7 @@ import com.hs.bf.web.xslt.resource.ResourceBag;
 
 import testsupport.WebFakes;
 
-/** 010-J14: a process of the workflow server deployed as a SOAP service, run, and undeployed. */
+/** A process of the workflow server deployed as a SOAP service, run, and undeployed. */
 public class AdminWebServiceTest {
 
 	static final String CONFIG = "<webservice process-definition-iD='500' urgent='false'>"

@@ -22,7 +22,7 @@ import com.hs.bf.web.xmlrs.XMLResultSetImpl;
 
 import testsupport.WebFakes;
 
-/** 010-J10: the agent's services from the server, then from the cached work item; an unknown service answers error 804. */
+/** The agent's services from the server, then from the cached work item; an unknown service answers error 804. */
 public class BasicHandlerAgentTest {
 
 	private String session;

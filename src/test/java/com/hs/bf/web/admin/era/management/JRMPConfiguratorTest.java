@@ -21,7 +21,7 @@ import com.hs.mentis.service.ManagedList;
 import mx4j.adaptor.http.HttpAdaptor;
 import testsupport.WebFakes;
 
-/** 010-J11: the integration-server admin over the HTTP adaptor of an MBean server of this process. */
+/** The integration-server admin over the HTTP adaptor of an MBean server of this process. */
 public class JRMPConfiguratorTest {
 
 	@Test
