@@ -101,10 +101,10 @@ public class ResourceBag extends HttpServlet implements Serializable {
 			resourcesPrefix = getInitParameter(RESOURCES_FILE_PREFIX);
 			resourcesSuffix = getInitParameter(RESOURCES_FILE_SUFFIX);
 
-			String flag = getInitParameter(SET_TERMINOLOGY);
+			String terminologyParam = getInitParameter(SET_TERMINOLOGY);
 			// Terminology stays on unless the parameter is "false" in any letter case. A missing
 			// parameter also enables it.
-			terminologyFlag = !"false".equalsIgnoreCase(flag);
+			terminologyFlag = !"false".equalsIgnoreCase(terminologyParam);
 
 			File resourcesDir = new File(resourcesDirPath);
 

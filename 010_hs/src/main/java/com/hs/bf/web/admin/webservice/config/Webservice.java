@@ -233,11 +233,11 @@ public class Webservice implements Serializable {
      * Rethrows the checked ClassNotFoundException as NoClassDefFoundError, so static field
      * initialisers can call this without a try block.
      */
-    static Class classForName(String x0) {
+    static Class classForName(String className) {
     try {
-      return Class.forName(x0);
-    } catch (ClassNotFoundException x1) {
-      throw new NoClassDefFoundError(x1.getMessage());
+      return Class.forName(className);
+    } catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
     }
   }
 
