@@ -98,8 +98,7 @@ public class JRMPConfigurator extends HttpServlet {
 				parser.parse(is);
 				is.close();
 				Element root = parser.getDocumentElement();
-				Element temp = root.childAt(0);   
-				eraHome = temp.getAttribute("return");      
+				eraHome = root.childAt(0).getAttribute("return");      
 			} else {
 				// The rmi branch calls the same operation on the service manager MBean with no
 				// arguments and casts the result to String.
@@ -190,8 +189,7 @@ public class JRMPConfigurator extends HttpServlet {
 				parser.parse(is);
 				is.close();
 	    	Element root = parser.getDocumentElement();
-				Element temp = root.childAt(0);   
-				String value = temp.getAttribute("return"); 
+				String value = root.childAt(0).getAttribute("return"); 
 	    	// For list operations the "return" attribute holds URL-encoded XML, so it is decoded
 	    	// and then parsed a second time as UTF-8.
 	    	value = URLDecoder.decode(value);
@@ -235,8 +233,7 @@ public class JRMPConfigurator extends HttpServlet {
 				is.close();
 				if(null != is){
 					Element root = parser.getDocumentElement();
-					Element temp = root.childAt(0);   
-					String value = temp.getAttribute("return");  
+					String value = root.childAt(0).getAttribute("return");  
                     
 			        value = URLDecoder.decode(value);
          
@@ -278,8 +275,7 @@ public class JRMPConfigurator extends HttpServlet {
 				is.close();
 				if(null != is){
 					Element root = parser.getDocumentElement();
-					Element temp = root.childAt(0);   
-					String value = temp.getAttribute("return");        
+					String value = root.childAt(0).getAttribute("return");        
 			        value = URLDecoder.decode(value);
 		        
 					ByteArrayInputStream bais = new ByteArrayInputStream(value.getBytes("UTF-8"));
@@ -569,8 +565,7 @@ public class JRMPConfigurator extends HttpServlet {
 				parser.parse(is);
 				is.close();
 				Element root = parser.getDocumentElement();
-				Element temp = root.childAt(0); 
-				serverIP = temp.getAttribute("return"); 
+				serverIP = root.childAt(0).getAttribute("return"); 
 			} else {
 				serverIP = (String) _mbeanServer.invoke(_objNameServiceMgr, "getERAServerIP", new Object[] {  },
 								new String[] { });
@@ -594,8 +589,7 @@ public class JRMPConfigurator extends HttpServlet {
 				parser.parse(is);
 				is.close();
 				Element root = parser.getDocumentElement();
-				Element temp = root.childAt(0); 
-				eraID = temp.getAttribute("return");       
+				eraID = root.childAt(0).getAttribute("return");       
 			} else {
 				eraID = (String) _mbeanServer.invoke(_objNameServiceMgr, "getNewERAID", new Object[] {  },
 								new String[] { });
@@ -630,8 +624,7 @@ public class JRMPConfigurator extends HttpServlet {
 				parser.parse(is);
 				is.close();
 				Element root = parser.getDocumentElement();
-				Element temp = root.childAt(0); 
-				columnNames = temp.getAttribute("return");       
+				columnNames = root.childAt(0).getAttribute("return");       
 			} else {
 				// The rmi branch passes the query text unchanged, without the __PLUS__
 				// substitution.
@@ -665,8 +658,7 @@ public class JRMPConfigurator extends HttpServlet {
 				parser.parse(is);
 				is.close();
 				Element root = parser.getDocumentElement();
-				Element temp = root.childAt(0); 
-				returnVal = temp.getAttribute("return");       
+				returnVal = root.childAt(0).getAttribute("return");       
 			} else {
 				returnVal = (String) _mbeanServer.invoke(_objNameServiceMgr, "validateDBConnection", new Object[]
 					{ (Object)dbURL, (Object)id, (Object)password, (Object)driverName},new String[] { 
@@ -696,8 +688,7 @@ public class JRMPConfigurator extends HttpServlet {
          parser.parse(is);
          is.close();
          Element root = parser.getDocumentElement();
-         Element temp = root.childAt(0); 
-         returnVal = temp.getAttribute("return");       
+         returnVal = root.childAt(0).getAttribute("return");       
       }
       else {
          returnVal = (String) _mbeanServer.invoke(_objNameServiceMgr, "validateEmailInfo", new Object[]
@@ -726,8 +717,7 @@ public class JRMPConfigurator extends HttpServlet {
 				parser.parse(is);
 				is.close();
 				Element root = parser.getDocumentElement();
-				Element temp = root.childAt(0); 
-				status = temp.getAttribute("return");       
+				status = root.childAt(0).getAttribute("return");       
 			} else {
 				status = (String) _mbeanServer.invoke(_objNameServiceMgr, "getServiceStatus", new Object[]
 					{ (Object)id }, new String[] {STRING_TYPE});
@@ -754,8 +744,7 @@ public class JRMPConfigurator extends HttpServlet {
         parser.parse(is);
         is.close();
         Element root = parser.getDocumentElement();
-        Element temp = root.childAt(0); 
-        valid = temp.getAttribute("return");
+        valid = root.childAt(0).getAttribute("return");
         // Any answer other than null or exactly "false" counts as existing, including an empty
         // string. A failed call throws instead of returning false.
         if(null == valid || "false".equals(valid))
@@ -789,8 +778,7 @@ public class JRMPConfigurator extends HttpServlet {
         parser.parse(is);
         is.close();
         Element root = parser.getDocumentElement();
-        Element temp = root.childAt(0); 
-        excutedCount = temp.getAttribute("return");       
+        excutedCount = root.childAt(0).getAttribute("return");       
       }
       else {
          excutedCount = (String) _mbeanServer.invoke(_objNameServiceMgr, "getExcutedCount", new Object[]
