@@ -74,8 +74,7 @@ public class ColumnSet implements Serializable, HttpSessionBindingListener
             int i = 0;
             for(; i < columnCount; i++)
             {
-                String temp = st1.nextToken();
-                StringTokenizer st2 = new StringTokenizer(temp,"$");
+                StringTokenizer st2 = new StringTokenizer(st1.nextToken(),"$");
                 // initialize value
                 columnIDs[i] = "";
                 // Defaults that remain when a token stops early. The parse error is swallowed, so
@@ -136,8 +135,7 @@ public class ColumnSet implements Serializable, HttpSessionBindingListener
             sortColumnDescendings = new boolean[sortColumnCount];
             for(int i = 0; i < sortColumnCount; i++)
             {
-                String temp = st1.nextToken();
-                StringTokenizer st2 = new StringTokenizer(temp,"$");
+                StringTokenizer st2 = new StringTokenizer(st1.nextToken(),"$");
                 sortColumnIDs[i] = "";
                 // An entry without a type, such as "Name", keeps the default descending order; the
                 // resulting exception is printed and the loop moves on.
