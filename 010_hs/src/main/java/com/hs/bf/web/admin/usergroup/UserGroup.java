@@ -558,44 +558,44 @@ public class UserGroup extends XMLRecord implements HttpSessionBindingListener {
 		TreeNode parentNode = tv.getTreeNode(thisNode.getParentNodeID());
 		// DISPORDER must hold an integer for every sibling, or parseInt throws
 		// NumberFormatException.
-		int pivot = Integer.parseInt(targetUserGroup.getFieldValue("DISPORDER"));
-		int pivot2 = Integer.parseInt(getFieldValue("DISPORDER"));
+		int targetOrder = Integer.parseInt(targetUserGroup.getFieldValue("DISPORDER"));
+		int ownOrder = Integer.parseInt(getFieldValue("DISPORDER"));
 		int dispOrder = 0;
-		TreeNode temp = null;
+		TreeNode sibling = null;
 		for (int i = 0; i < parentNode.getChildCount(); i++) {
-			temp = parentNode.childAt(i);
-			targetUserGroup = this.hierarchy.getUserGroup(temp.getNodeID());
+			sibling = parentNode.childAt(i);
+			targetUserGroup = this.hierarchy.getUserGroup(sibling.getNodeID());
 			dispOrder = Integer.parseInt(targetUserGroup.getFieldValue("DISPORDER"));
 			if (moveUp) {
 				// Worked example: siblings ordered 1..5, this group at 4, target at 2, moving up.
 				// The groups at 2 and 3 shift to 3 and 4, then this group takes 2. This group's
-				// own order equals pivot2, so the loop leaves it alone until line 528.
-				if (dispOrder >= pivot && dispOrder < pivot2) {
+				// own order is ownOrder, so the loop leaves it alone.
+				if (dispOrder >= targetOrder && dispOrder < ownOrder) {
 					dispOrder++;
 					targetUserGroup.setFieldValue("DISPORDER", Integer.toString(dispOrder));
-					temp.setInfo("DISPORDER", targetUserGroup.getFieldValue("DISPORDER"));
+					sibling.setInfo("DISPORDER", targetUserGroup.getFieldValue("DISPORDER"));
 				}
 			} else {
 				// Moving down mirrors that. With this group at 2 and the target at 4, the groups
 				// at 3 and 4 shift to 2 and 3, and this group takes 4.
-				if (dispOrder <= pivot && dispOrder > pivot2) {
+				if (dispOrder <= targetOrder && dispOrder > ownOrder) {
 					dispOrder--;
 					targetUserGroup.setFieldValue("DISPORDER", Integer.toString(dispOrder));
-					temp.setInfo("DISPORDER", targetUserGroup.getFieldValue("DISPORDER"));
+					sibling.setInfo("DISPORDER", targetUserGroup.getFieldValue("DISPORDER"));
 				}
 			}
 		}
 
-		setFieldValue("DISPORDER", Integer.toString(pivot));
+		setFieldValue("DISPORDER", Integer.toString(targetOrder));
 		thisNode.setInfo("DISPORDER", getFieldValue("DISPORDER"));
 
 		// 이동 처리
-		TreeNode tn2 = tv.getTreeNode(targetID);
+		TreeNode targetNode = tv.getTreeNode(targetID);
 		parentNode.removeChild(thisNode);
 		if (moveUp)
-			parentNode.addChildBefore(thisNode, tn2);
+			parentNode.addChildBefore(thisNode, targetNode);
 		else
-			parentNode.addChildAfter(thisNode, tn2);
+			parentNode.addChildAfter(thisNode, targetNode);
 	}
 
 	/**

@@ -290,31 +290,31 @@ public class UserGroupManager implements Serializable, HttpSessionBindingListene
         this.xrsHierarchy.setFilter(14);
         // An empty array means "nothing to send" for that part. The server is called only if at
         // least one part has rows.
-        byte[] array1 = new byte[0];
-        byte[] array2 = new byte[0];
-        byte[] array3 = new byte[0];
+        byte[] holderBytes = new byte[0];
+        byte[] memberBytes = new byte[0];
+        byte[] hierarchyBytes = new byte[0];
         if (null != xrsUserGroupMember) {
             xrsUserGroupMember.setFilter(10);
             if (xrsUserGroupMember.getRowCount() > 0) {
-                array2 = xrsUserGroupMember.toByteArray();
+                memberBytes = xrsUserGroupMember.toByteArray();
             }
         }
 
         if (null != xrsUserGroupHolder) {
             xrsUserGroupHolder.setFilter(10);
             if (xrsUserGroupHolder.getRowCount() > 0) {
-                array1 = xrsUserGroupHolder.toByteArray();
+                holderBytes = xrsUserGroupHolder.toByteArray();
             }
         }
 
         if (this.xrsHierarchy.getRowCount() > 0) {
-            array3 = this.xrsHierarchy.toByteArray();
+            hierarchyBytes = this.xrsHierarchy.toByteArray();
         }
 
-        if (array3.length > 0 || array1.length > 0 || array2.length > 0) {
+        if (hierarchyBytes.length > 0 || holderBytes.length > 0 || memberBytes.length > 0) {
             // The hierarchy data goes first, then holders, then members, which is not the order of
             // this method's parameters.
-            this.hwSession.updateUserGroupHierarchy(this.sessionInfo.toString(), this.sessionInfo.get("SERVERID"), array3, array1, array2);
+            this.hwSession.updateUserGroupHierarchy(this.sessionInfo.toString(), this.sessionInfo.get("SERVERID"), hierarchyBytes, holderBytes, memberBytes);
         }
 
         if (bUpdateHierarchyXMLResultSet) {
