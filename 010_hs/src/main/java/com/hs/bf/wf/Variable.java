@@ -490,12 +490,12 @@ public class Variable extends XMLRecord implements HttpSessionBindingListener
 	 * The numeric getters require value to be a Double, otherwise a ClassCastException is thrown.
 	 * Narrowing truncates, so 3.9 gives 3.
 	 */
-	public byte getByteValue(){ return (byte)((Double)value).byteValue(); }
-	public short getShortValue(){ return (short)((Double)value).shortValue(); }
-	public int getIntValue(){ return (int)((Double)value).intValue(); }
-	public long getLongValue(){ return (long)((Double)value).longValue(); }
-	public float getFloatValue(){ return (float)((Double)value).floatValue(); }
-	public double getDoubleValue(){ return (double)((Double)value).doubleValue(); }
+	public byte getByteValue(){ return ((Double)value).byteValue(); }
+	public short getShortValue(){ return ((Double)value).shortValue(); }
+	public int getIntValue(){ return ((Double)value).intValue(); }
+	public long getLongValue(){ return ((Double)value).longValue(); }
+	public float getFloatValue(){ return ((Double)value).floatValue(); }
+	public double getDoubleValue(){ return ((Double)value).doubleValue(); }
 
 	public String getDisplayValue(){ return displayValue; }
 	

@@ -119,7 +119,7 @@ public class DelUser{
 					HWFilter filter = new HWFilter();
 					filter.setName("HWUSER");
 					filter.addFilter("SERVERID", "E", hwSessionInfo.get("SERVERID") );
-					filter.addFilter("MEMBERID", "E", (String)arrUserID[i]);
+					filter.addFilter("MEMBERID", "E", arrUserID[i]);
 					hwSession = hwSessionFactory.newInstance();
 					hwSession.isRemovable(hwSessionInfo.toString(), filter.toByteArray() );
 					filter = null;

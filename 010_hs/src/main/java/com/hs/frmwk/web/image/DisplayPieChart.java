@@ -45,7 +45,7 @@ public class DisplayPieChart extends HttpServlet{
 					itemcount++;
 				}
 			}
-			itemcolor = (String) req.getParameter("background");
+			itemcolor = req.getParameter("background");
 			if(itemcolor != null){
 				g.setColor(new Color(Integer.valueOf(itemcolor, 16).intValue()));
 			}else{

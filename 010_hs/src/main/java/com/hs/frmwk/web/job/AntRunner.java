@@ -81,7 +81,7 @@ public class AntRunner implements HttpSessionBindingListener {
         for(int i = 0; i != parameterCount; i++) {
             // Runtime.exec(String) splits on whitespace, so a parameter containing a space reaches
             // Ant as two arguments.
-            sbCommand.append((char)' ');
+            sbCommand.append(' ');
             sbCommand.append((String)args.elementAt(i));
         }
         

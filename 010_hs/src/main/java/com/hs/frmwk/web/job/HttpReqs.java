@@ -107,7 +107,7 @@ public class HttpReqs extends Task implements HttpSessionBindingListener {
             requester.openConnection();
                         
             if(isProgressLogLevel) {            
-                sbBuffer.append((char)'.');
+                sbBuffer.append('.');
                 // One dot per request, logged in lines of 40. For example, 95 requests give two
                 // full lines and then 15 dots.
                 if(sbBuffer.length() == 40) {

@@ -353,7 +353,7 @@ public class JRMPConfigurator extends HttpServlet {
 				} else {
 					int connectionCount = connectionsElem.getChildCount();
 					for(int i = 0; i < connectionCount; i++) {
-						Element connectionElem = (Element)connectionsElem.childAt(i);
+						Element connectionElem = connectionsElem.childAt(i);
 						connectionElem.addChild(encryptElem);
 						String address = _providerURL + "/invoke?operation=addConnection&objectname="
 										+ OBJECT_NAME_CONNECTION_MGR + "&type0=" + STRING_TYPE + "&value0="
@@ -387,25 +387,25 @@ public class JRMPConfigurator extends HttpServlet {
 					Element connectionElem = pipeMapConfiguration.getChild("connection");
 					connectionElem.addChild(encryptElem);
 					_mbeanServer.invoke(_objNameConnectionMgr, "addConnection", new Object[] { 
-							(Object)writeToString(connectionElem)}, 
+							writeToString(connectionElem)}, 
 							new String[] {STRING_TYPE});
 				} else {
 					int connectionCount = connectionsElem.getChildCount();
 					for(int i = 0; i < connectionCount; i++) {
-						Element connectionElem = (Element)connectionsElem.childAt(i);
+						Element connectionElem = connectionsElem.childAt(i);
 						connectionElem.addChild(encryptElem);
 						_mbeanServer.invoke(_objNameConnectionMgr, "addConnection", new Object[] { 
-							(Object)writeToString(connectionElem)}, 
+							writeToString(connectionElem)}, 
 							new String[] {STRING_TYPE});            
 					}   
 				}
 				// Add a PipeLine         
 				_mbeanServer.invoke(_objNamePipeLineMgr, "addPipeLine", new Object[] { 
-					(Object)writeToString(pipelineElem)},
+					writeToString(pipelineElem)},
 					new String[] {STRING_TYPE});
 				// Install a new Service     
 				_mbeanServer.invoke(_objNameServiceMgr, "addService", new Object[] { 
-					(Object)writeToString(serviceElem), new Boolean(startService)}, 
+					writeToString(serviceElem), new Boolean(startService)}, 
 					new String[] {STRING_TYPE, BOOL_TYPE});
 			}
 		}
@@ -512,24 +512,24 @@ public class JRMPConfigurator extends HttpServlet {
 			} else {
 				// remove a service
 				_mbeanServer.invoke(_objNameServiceMgr, "removeService", new Object[]
-					{ (Object)id, new Boolean(true)}, new String[] {STRING_TYPE
+					{ id, new Boolean(true)}, new String[] {STRING_TYPE
 					, BOOL_TYPE});
 				// remove a pipeline
 				_mbeanServer.invoke(_objNamePipeLineMgr, "removePipeLine", new Object[]
-					{ (Object)id}, new String[] {STRING_TYPE});
+					{ id}, new String[] {STRING_TYPE});
             //remove connection
 				Element connectionList = getConnectionList();
 				Element connections_BizFlow = XPathUtil.selectSingleElement(connectionList, "connection[@id='" + id + "_BIZFLOW']");
 				Element connections_SQL = XPathUtil.selectSingleElement(connectionList, "connection[@id='" + id + "_SQL']");
 				// remove connection BIZFLOW
 				_mbeanServer.invoke(_objNameConnectionMgr, "removeConnection", new Object[] { 
-					(Object)(id + "_BIZFLOW")}, new String[] {STRING_TYPE});
+					id + "_BIZFLOW"}, new String[] {STRING_TYPE});
 
 				// As in the HTTP branch, _SQL is removed only when it was listed.
 				if(null != connections_SQL) {
 					// remove connection SQL
 					_mbeanServer.invoke(_objNameConnectionMgr, "removeConnection", new Object[] { 
-						(Object)(id + "_SQL")}, new String[] {STRING_TYPE});
+						id + "_SQL"}, new String[] {STRING_TYPE});
 				}
 			}
 		}
@@ -629,7 +629,7 @@ public class JRMPConfigurator extends HttpServlet {
 				// The rmi branch passes the query text unchanged, without the __PLUS__
 				// substitution.
 				columnNames = (String) _mbeanServer.invoke(_objNameServiceMgr, "getDBColumnNames",
-								new Object[] { (Object)dbURL, (Object)id, (Object)password, (Object)driverName, (Object)queryString},
+								new Object[] { dbURL, id, password, driverName, queryString},
 								new String[] { STRING_TYPE, STRING_TYPE, STRING_TYPE, STRING_TYPE, STRING_TYPE});
 			}
 		}
@@ -661,7 +661,7 @@ public class JRMPConfigurator extends HttpServlet {
 				returnVal = root.childAt(0).getAttribute("return");       
 			} else {
 				returnVal = (String) _mbeanServer.invoke(_objNameServiceMgr, "validateDBConnection", new Object[]
-					{ (Object)dbURL, (Object)id, (Object)password, (Object)driverName},new String[] { 
+					{ dbURL, id, password, driverName},new String[] { 
 					STRING_TYPE, STRING_TYPE, STRING_TYPE, STRING_TYPE});
 			}
 		}
@@ -692,8 +692,8 @@ public class JRMPConfigurator extends HttpServlet {
       }
       else {
          returnVal = (String) _mbeanServer.invoke(_objNameServiceMgr, "validateEmailInfo", new Object[]
-				{ (Object)userID, (Object)password, (Object)port, 
-				(Object)host, (Object)protocol},
+				{ userID, password, port, 
+				host, protocol},
          new String[] { STRING_TYPE, STRING_TYPE, STRING_TYPE
 				, STRING_TYPE, STRING_TYPE});
       }
@@ -720,7 +720,7 @@ public class JRMPConfigurator extends HttpServlet {
 				status = root.childAt(0).getAttribute("return");       
 			} else {
 				status = (String) _mbeanServer.invoke(_objNameServiceMgr, "getServiceStatus", new Object[]
-					{ (Object)id }, new String[] {STRING_TYPE});
+					{ id }, new String[] {STRING_TYPE});
 			}
 		}
 		catch(Exception ex) {
@@ -752,7 +752,7 @@ public class JRMPConfigurator extends HttpServlet {
       }
       else {
          valid = (String) _mbeanServer.invoke(_objNameServiceMgr, "existFileDirectory", new Object[]
-				{ (Object)filePath}, new String[] {STRING_TYPE});
+				{ filePath}, new String[] {STRING_TYPE});
 	
          if(null == valid || "false".equals(valid))
       	   		existDirectory = false;
@@ -782,7 +782,7 @@ public class JRMPConfigurator extends HttpServlet {
       }
       else {
          excutedCount = (String) _mbeanServer.invoke(_objNameServiceMgr, "getExcutedCount", new Object[]
-				{ (Object)id}, new String[] {STRING_TYPE});
+				{ id}, new String[] {STRING_TYPE});
       }
     }
     catch(Exception ex) {
@@ -805,7 +805,7 @@ public class JRMPConfigurator extends HttpServlet {
 				is.close();
 			} else {
 				_mbeanServer.invoke(_objNameServiceMgr, "resetExecutionCount", new Object[]
-					{ (Object)ids}, new String[] {STRING_TYPE});
+					{ ids}, new String[] {STRING_TYPE});
 			}
 		}
 		catch(Exception ex) {

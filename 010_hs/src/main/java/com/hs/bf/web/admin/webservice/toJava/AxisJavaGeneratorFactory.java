@@ -131,7 +131,7 @@ public class AxisJavaGeneratorFactory extends JavaGeneratorFactory {
                 // getConstructor matches parameter types exactly. The second parameter must be the
                 // entry's runtime class, not a supertype such as TypeEntry.
                 formalArgs = new Class[] {
-                        	(emitterClass == null ? (emitterClass = classForName("org.apache.axis.wsdl.toJava.Emitter")) : emitterClass), ((Object) entry).getClass(),
+                        	(emitterClass == null ? (emitterClass = classForName("org.apache.axis.wsdl.toJava.Emitter")) : emitterClass), entry.getClass(),
                 	(symbolTableClass == null ? (symbolTableClass = classForName("org.apache.axis.wsdl.symbolTable.SymbolTable")) : symbolTableClass) 
                     };
                 actualArgs = new Object[] { emitter, entry, symbolTable };
