@@ -505,7 +505,7 @@ public class Variable extends XMLRecord implements HttpSessionBindingListener
 	 */
 	public Variable getArrayItem(int d1, int d2)
 	{
-		Variable var = (Variable)itemTable.get( new StringBuffer("#")
+		return (Variable)itemTable.get( new StringBuffer("#")
 			.append(name)
 			.append('.')
 			.append(d1)
@@ -513,11 +513,10 @@ public class Variable extends XMLRecord implements HttpSessionBindingListener
 			.append(d2)
 			.append(scope)
 			.toString() );
-		return var;
 	}
 	public Variable getArrayItem(int d1, int d2, int d3)
 	{
-		Variable var = (Variable)itemTable.get( new StringBuffer("#")
+		return (Variable)itemTable.get( new StringBuffer("#")
 			.append(name)
 			.append('.')
 			.append(d1)
@@ -527,7 +526,6 @@ public class Variable extends XMLRecord implements HttpSessionBindingListener
 			.append(d3)
 			.append(scope)
 			.toString() );
-		return var;
 	}
 	public Variable getArrayItem(int dimIndexes[])
 	{
@@ -536,8 +534,7 @@ public class Variable extends XMLRecord implements HttpSessionBindingListener
 		for(int i=0; i!=dimIndexes.length; i++)
 			sb.append('.').append( Integer.toString(dimIndexes[i]) );
 		sb.append(scope);
-		Variable var = (Variable)itemTable.get( sb.toString() );
-		return var;
+		return (Variable)itemTable.get( sb.toString() );
 	}
 
 	/**

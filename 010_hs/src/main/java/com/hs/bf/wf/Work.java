@@ -1674,8 +1674,7 @@ public class
     private
     String downloadVariableFile(String variName, String serverId, int processId, String varScope)
     throws HWException {
-        String downFile = this.hwSession.getRelevantDataFile(this.hwSessionInfo.toString(), serverId, processId, varScope, variName, null);
-        return downFile;
+        return this.hwSession.getRelevantDataFile(this.hwSessionInfo.toString(), serverId, processId, varScope, variName, null);
     }
 
     public

@@ -162,8 +162,7 @@ public class Properties extends HttpServlet implements Serializable, HttpSession
 			return INT_E_VALUE;
 		}else{
 			try{
-				int iv = Integer.parseInt(value);
-				return iv;
+				return Integer.parseInt(value);
 			}catch(NumberFormatException e){
 				return INT_E_VALUE;
 			}
@@ -192,8 +191,7 @@ public class Properties extends HttpServlet implements Serializable, HttpSession
 			return LONG_E_VALUE;
 		}else{
 			try{
-				long lv = Long.parseLong(value);
-				return lv;
+				return Long.parseLong(value);
 			}catch(NumberFormatException e){
 				return LONG_E_VALUE;
 			}

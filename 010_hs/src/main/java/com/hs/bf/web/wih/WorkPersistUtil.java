@@ -74,8 +74,7 @@ public class WorkPersistUtil {
 		fileNameBuffer.append(getPersistFileName(serverId, userId, processId, workId));
 		fileNameBuffer.append(persistFileSuffix);
 
-		File file = new File(persistDir, fileNameBuffer.toString());
-		return file;
+		return new File(persistDir, fileNameBuffer.toString());
 	}
 
 	public static File saveWorkToFile( Work work )

@@ -265,8 +265,7 @@ public class UserGroupManager implements Serializable, HttpSessionBindingListene
         // The new row is not put into hierarchys; it appears there only after the next
         // refreshData.
         int newRow = this.xrsHierarchy.add();
-        UserGroupHierarchy hierarchy = new UserGroupHierarchy(this.xrsHierarchy, newRow, false, this);
-        return hierarchy;
+        return new UserGroupHierarchy(this.xrsHierarchy, newRow, false, this);
     }
 
     public void move() throws HWException, Exception {
