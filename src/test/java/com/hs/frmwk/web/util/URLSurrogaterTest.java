@@ -47,7 +47,7 @@ public class URLSurrogaterTest {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", x -> {
 			byte[] b = ("got " + x.getRequestURI().getRawPath() + "?" + x.getRequestURI().getRawQuery()).getBytes(StandardCharsets.UTF_8);
-			x.sendResponseHeaders(200, b.length);
+			x.sendResponseHeaders(HttpServletResponse.SC_OK, b.length);
 			x.getResponseBody().write(b);
 			x.close();
 		});
