@@ -496,7 +496,7 @@ public class
                         try {
                             // When the server returns no file, an empty temp file gives the
                             // application a local path to write its output to.
-                            File tmpFile = File.createTempFile("_hwjwf", ".tmp");
+                            File tmpFile = File.createTempFile(Constants.TEMP_FILE_PREFIX, Constants.TEMP_FILE_SUFFIX);
                             variableFile = tmpFile.getAbsolutePath();
                         }
                         catch(IOException ioe) {
@@ -1170,7 +1170,7 @@ public class
         custAttrFilter.addFilter("OBJECTTYPE", "E", objectType);
         // OBJECTSEQUENCE is filtered only for object types starting with 'A' or 'T'. An empty
         // objectType throws at charAt(0).
-        if ('A' == objectType.charAt(0) || 'T' == objectType.charAt(0))
+        if (Constants.OBJECT_TYPE_ACTIVITY == objectType.charAt(0) || Constants.OBJECT_TYPE_TRANSITION == objectType.charAt(0))
             custAttrFilter.addFilter("OBJECTSEQUENCE", "E", Integer.toString(objectSeq));
         if(logger.isDebugEnabled()){
             logger.debug("custom attribute filter: " + custAttrFilter.toString());
@@ -1431,7 +1431,7 @@ public class
             Application app = (Application)it.next();
             // 'M' in MANDATORY marks an application that must be completed. The method returns
             // false when no applications are loaded.
-            if (!app.getCompleted() && ('M' == app.getCharFieldValue("MANDATORY"))) {
+            if (!app.getCompleted() && (Constants.APPLICATION_MANDATORY_MANDATORY == app.getCharFieldValue("MANDATORY"))) {
                 incompletedMandatoryApplication = true;
                 break;
             }
@@ -1449,7 +1449,7 @@ public class
         while(it.hasNext()) {
             Application app = (Application)it.next();
             // 'W' marks applications that only call for a warning when left incomplete.
-            if (!app.getCompleted() && ('W' == app.getCharFieldValue("MANDATORY"))) {
+            if (!app.getCompleted() && (Constants.APPLICATION_MANDATORY_WARNING == app.getCharFieldValue("MANDATORY"))) {
                 incompletedApplicationToBeWarned = true;
                 break;
             }
@@ -1506,7 +1506,7 @@ public class
                 sxds.setAttribute("Creator", super.getFieldValue("PARTICIPANT"));
                 sxds.setAttribute("Dscpt", this.subprocessDefinition.getValue("Dscpt"));
 
-                subProcessInfoFile = File.createTempFile("_hwjwf", ".tmp");
+                subProcessInfoFile = File.createTempFile(Constants.TEMP_FILE_PREFIX, Constants.TEMP_FILE_SUFFIX);
                 if (logger.isDebugEnabled())
                     logger.debug("subProcessInfoFile: " + subProcessInfoFile);
                 BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(subProcessInfoFile));
