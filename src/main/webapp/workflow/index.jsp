@@ -1,6 +1,6 @@
 <%@ page contentType="text/html; charset=UTF-8" %>
 <%@ taglib prefix="hw" uri="/WEB-INF/hwjo.tld" %>
-<%-- 009: logs in with ?loginid=&password= and shows the user and the process definitions of folder 51. --%>
+<%-- Logs in with ?loginid=&password= and shows the user and the process definitions of folder 51. --%>
 <hw:session id="hws" scope="session" loginid="${param.loginid}" password="${param.password}"
     serverip="${initParam['com.hs.bf.web.serverIP']}" serverport="${initParam['com.hs.bf.web.serverPort']}"/>
 <hw:user id="me" session="hws"/>
