@@ -619,8 +619,7 @@ public class GenericURL implements Cloneable
         // map lookup gives null.
         if (this.params == null)
             return new ArrayList(0);
-        List values = (List)this.params.get (name);
-        return values;
+        return (List)this.params.get (name);
     }
 
     // Runs the constructor again on the already unwrapped request, so context lookups are
@@ -869,15 +868,15 @@ public class GenericURL implements Cloneable
 	        // survives repeated renders.
 	        if (urlCompressionValues != null)
 	        {
-	            List<String> tmp = (List<String>)params.get("_urlCompression");
-	            if (tmp == null)
+	            List<String> values = (List<String>)params.get("_urlCompression");
+	            if (values == null)
 	            {
-	                params.put("_urlCompression", tmp);
+	                params.put("_urlCompression", values);
 	            }
 	            else
 	            {
-	                tmp.clear();
-	                tmp.addAll(urlCompressionValues);
+	                values.clear();
+	                values.addAll(urlCompressionValues);
 	            }
 	        }
 		}
@@ -1142,8 +1141,7 @@ public class GenericURL implements Cloneable
     protected StringBuffer createQueryString()
     {
         StringBuilder builder = createQueryStringBuilder();
-        StringBuffer buf = new StringBuffer (builder.toString());
-        return buf;
+        return new StringBuffer (builder.toString());
     }
 
     /**

@@ -1302,10 +1302,10 @@ public class ProxyPortlet extends Portlet implements BlockingActionEventListener
         if (isCacheRenderDependencies()) {
             // Entries are [tags, scripts] as written by cacheRenderDependencies. The casts depend
             // on that order.
-            Object[] obj = getCachedRenderDependencies();
-            if (obj != null) {
-                dependencyTags = (List<IRenderDependencyTag>) obj[0];
-                scriptFragments = (List<IScriptFragment>) obj[1];
+            Object[] cached = getCachedRenderDependencies();
+            if (cached != null) {
+                dependencyTags = (List<IRenderDependencyTag>) cached[0];
+                scriptFragments = (List<IScriptFragment>) cached[1];
 
                 if (debug.ON) debug.out("Found dependencies and scripts");
             }
@@ -1424,8 +1424,7 @@ public class ProxyPortlet extends Portlet implements BlockingActionEventListener
 
     private Object[] getCachedRenderDependencies() {
         Cache dependencyCache = CacheFactory.getCache(PROXY_PORTLET_RENDER_DEPENDENCY_CACHE);
-        Object[] cached = (Object[]) dependencyCache.get(getRenderDependenciesCacheKey());
-        return cached;
+        return (Object[]) dependencyCache.get(getRenderDependenciesCacheKey());
     }
 
     private RenderDependencyCacheKey getRenderDependenciesCacheKey() {
@@ -1439,8 +1438,8 @@ public class ProxyPortlet extends Portlet implements BlockingActionEventListener
                 getProducerHandle(), getProducerInfo().getWsdlUrl(), namespacePrefix);
     }
 
-    void setUsingDynamicTitle(boolean flag) {
-        this.usingDynamicTitle = flag;
+    void setUsingDynamicTitle(boolean usingDynamicTitle) {
+        this.usingDynamicTitle = usingDynamicTitle;
     }
 
     private boolean isUsingDynamicTitle() {
@@ -1568,11 +1567,9 @@ public class ProxyPortlet extends Portlet implements BlockingActionEventListener
         // Templates are sent when URL template processing is on and either they are not kept in
         // the session, or they are but no consumer session exists yet. Once a session ID is known,
         // session-kept templates are not sent again.
-        boolean shouldSendTemplates = this.isDoesUrlTemplateProcessing() &&
+        return this.isDoesUrlTemplateProcessing() &&
                 (this.isTemplatesStoredInSession() && this.getConsumerSessionId() == null
                         || !this.isTemplatesStoredInSession());
-
-        return shouldSendTemplates;
     }
 
     boolean isInvalidateCache() {

@@ -76,16 +76,15 @@ public final class KernelRunAsHelper {
 		}
 
 		public ObjectClass run() throws RepositoryException {
-			ObjectClass oc = ContentManagerFactory.getTypeManager().getType(
+			return ContentManagerFactory.getTypeManager().getType(
 					context, repositoryName, typeName);
-			return oc;
 		}
 
 		public ObjectClass execute(AuthenticatedSubject kernelId)
 				throws RepositoryException {
 			ObjectClass oc = null;
 			try {
-				oc = (ObjectClass) doPrivileged(this, kernelId);
+				oc = doPrivileged(this, kernelId);
 			} catch (Exception e) {
 				// Every exception, including a RepositoryException from run(), is wrapped in a new
 				// RepositoryException.
@@ -107,17 +106,16 @@ public final class KernelRunAsHelper {
 		}
 
 		public RepositoryConfig run() throws RepositoryException {
-			RepositoryConfig config = ContentManagerFactory
+			return ContentManagerFactory
 					.getVirtualRepositoryManager().getRepositoryConfig(context,
 							repositoryName);
-			return config;
 		}
 
 		public RepositoryConfig execute(AuthenticatedSubject kernelId)
 				throws RepositoryException {
 			RepositoryConfig config = null;
 			try {
-				config = (RepositoryConfig) doPrivileged(this, kernelId);
+				config = doPrivileged(this, kernelId);
 			} catch (Exception e) {
 				throw new RepositoryException(e);
 			}
@@ -157,7 +155,7 @@ public final class KernelRunAsHelper {
 
 		public List<SecurityPolicyItem> execute(AuthenticatedSubject kernelId)
 				throws Exception {
-			return (List<SecurityPolicyItem>) doPrivileged(this, kernelId);
+			return doPrivileged(this, kernelId);
 		}
 	}
 
@@ -197,7 +195,7 @@ public final class KernelRunAsHelper {
 		}
 
 		public Boolean execute(AuthenticatedSubject kernelId) throws Exception {
-			return (Boolean) doPrivileged(this, kernelId);
+			return doPrivileged(this, kernelId);
 		}
 
 	}
@@ -269,7 +267,7 @@ public final class KernelRunAsHelper {
 		}
 
 		public Boolean execute(AuthenticatedSubject kernelId) throws Exception {
-			return (Boolean) doPrivileged(this, kernelId);
+			return doPrivileged(this, kernelId);
 		}
 	}
 
@@ -289,7 +287,7 @@ public final class KernelRunAsHelper {
 
 		public Object[][] execute(AuthenticatedSubject kernelId)
 				throws Exception {
-			return (Object[][]) doPrivileged(this, kernelId);
+			return doPrivileged(this, kernelId);
 		}
 	}
 
@@ -308,7 +306,7 @@ public final class KernelRunAsHelper {
 		}
 
 		public Boolean execute(AuthenticatedSubject kernelId) throws Exception {
-			return (Boolean) doPrivileged(this, kernelId);
+			return doPrivileged(this, kernelId);
 		}
 	}
 
@@ -327,17 +325,17 @@ public final class KernelRunAsHelper {
 		}
 
 		public Boolean run() throws Exception {
-			ObjectClass obj = ContentManagerFactory.getTypeManager().getType(
+			ObjectClass oc = ContentManagerFactory.getTypeManager().getType(
 					context, reponame, resourcename);
 			// Returns false only when getType returns null. Exceptions from getType propagate to
 			// the caller.
-			if (obj == null)
+			if (oc == null)
 				return false;
 			return true;
 		}
 
-		public Boolean execute(AuthenticatedSubject kid) throws Exception {
-			return (Boolean) doPrivileged(this, kid);
+		public Boolean execute(AuthenticatedSubject kernelId) throws Exception {
+			return doPrivileged(this, kernelId);
 		}
 	}
 
@@ -356,23 +354,22 @@ public final class KernelRunAsHelper {
 		}
 
 		public ObjectClass run() throws Exception {
-			ObjectClass obj = ContentManagerFactory.getTypeManager().getType(
+			ObjectClass oc = ContentManagerFactory.getTypeManager().getType(
 					context, reponame, resourcename);
-			if (obj == null)
+			if (oc == null)
 				return null;
 			// Returns null when the type is missing or has no parent type.
-			if (obj.getParentObjectClassId() == null)
+			if (oc.getParentObjectClassId() == null)
 				return null;
-			String objUid = obj.getParentObjectClassId().getUid();
+			String parentUid = oc.getParentObjectClassId().getUid();
 			// The parent is looked up in the same repository, using the uid of the parent's id.
-			ID parentId = new ID(reponame, objUid);
-			ObjectClass objParent = ContentManagerFactory.getTypeManager()
+			ID parentId = new ID(reponame, parentUid);
+			return ContentManagerFactory.getTypeManager()
 					.getType(context, parentId);
-			return objParent;
 		}
 
-		public ObjectClass execute(AuthenticatedSubject kid) throws Exception {
-			return (ObjectClass) doPrivileged(this, kid);
+		public ObjectClass execute(AuthenticatedSubject kernelId) throws Exception {
+			return doPrivileged(this, kernelId);
 		}
 	}
 
@@ -416,7 +413,7 @@ public final class KernelRunAsHelper {
 				throws RepositoryException {
 			JobResult jRes = null;
 			try {
-				jRes = (JobResult) doPrivileged(this, kernelId);
+				jRes = doPrivileged(this, kernelId);
 			} catch (Exception e) {
 				throw new RepositoryException(e);
 			}

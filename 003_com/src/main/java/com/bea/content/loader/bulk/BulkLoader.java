@@ -130,7 +130,7 @@ public class BulkLoader
       if (loader == null) {
         LoaderHome home= (LoaderHome)narrow(ctx.lookup(jndiName),
                                        LoaderHome.class);
-        loader= (Loader)narrow(home.create((String)repository),
+        loader= (Loader)narrow(home.create(repository),
                                    Loader.class);
       }
     }
@@ -434,7 +434,7 @@ public class BulkLoader
     } else {
       try {
         config = getRepositoryConfig();
-        String fileSystemDir = ((String) config.getProperties().getProperty("cm_fileSystem_path"));
+        String fileSystemDir = config.getProperties().getProperty("cm_fileSystem_path");
         String className = config.getClassName();
       
         if(className.endsWith(".FileSystemRepositoryImpl") && fileSystemDir == null) {
@@ -838,9 +838,9 @@ public class BulkLoader
     String charSet= (String)mdProperties.remove("encoding");
     debug("charSet = " + charSet);
     if (charSet != null && charSet.length() > 0) {
-      MimeTypeHelper.ContentType obj= MimeTypeHelper.parseContentType(contentType);
-      obj.properties.put("charset", charSet);
-      contentType= obj.toString();
+      MimeTypeHelper.ContentType ctype= MimeTypeHelper.parseContentType(contentType);
+      ctype.properties.put("charset", charSet);
+      contentType= ctype.toString();
     }
     debug("contentType = "+contentType);
 

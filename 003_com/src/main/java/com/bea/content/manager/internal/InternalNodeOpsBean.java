@@ -91,7 +91,7 @@ public class InternalNodeOpsBean implements SessionBean, IInternalNodeOps {
     if (properties != null) {
       for (Property property : properties) {
         // type 5 is the binary property type
-        if (property != null && property.getType() == 5) {
+        if (property != null && property.getType() == Property.BINARY) {
           DEBUG.out("^^^^^^^^^^^Getting value for property: ", property.getName());
           Value value = property.getValue();
           if (value != null) {
@@ -125,7 +125,7 @@ public class InternalNodeOpsBean implements SessionBean, IInternalNodeOps {
    if (properties != null) {
      for (Property property : properties) {
        // type 5 is the binary property type
-       if (property != null && property.getType() == 5) {
+       if (property != null && property.getType() == Property.BINARY) {
          Value value = property.getValue();
          if (value != null) {
            BinaryValue bv = value.getBinaryValue();
@@ -277,8 +277,7 @@ public class InternalNodeOpsBean implements SessionBean, IInternalNodeOps {
       }
       if (objectClassId == null && properties == null) {
           DEBUG.out("No object class for this node ");
-          Node n = createNode(parentId, newNodeName, type, workflowId);
-          return n;
+          return createNode(parentId, newNodeName, type, workflowId);
       }
       NodeValidator.validateNameNoSeparator(newNodeName);
       NodeValidator.validateId(parentId);
@@ -350,28 +349,28 @@ public class InternalNodeOpsBean implements SessionBean, IInternalNodeOps {
   public Node createHierarchyNode(ID parentId, String newNodeName)
         throws AuthenticationException, AuthorizationException, NodeExistsException, RepositoryException
     {
-    return createNode(parentId, newNodeName, 0, null);
+    return createNode(parentId, newNodeName, Node.HIERARCHY, null);
   }
 
   @Override
   public Node createHierarchyNode(RepositoryManagerImpl repositoryManager, ID parentId, String newNodeName, ID objectClassId, Property[] properties)
         throws AuthorizationException, NodeExistsException, NoSuchObjectClassException, RepositoryException
     {
-    return createNode(parentId, newNodeName, objectClassId, properties, 0, null);
+    return createNode(parentId, newNodeName, objectClassId, properties, Node.HIERARCHY, null);
   }
 
   @Override
   public Node createContentNode(RepositoryManagerImpl repositoryManager, ID parentId, String newNodeName)
         throws AuthenticationException, AuthorizationException, NodeExistsException, RepositoryException
     {
-    return createNode(parentId, newNodeName, 1, null);
+    return createNode(parentId, newNodeName, Node.CONTENT, null);
   }
 
   @Override
   public Node createContentNode(RepositoryManagerImpl repositoryManager, ID parentId, String newNodeName, ID objectClassId, Property[] properties)
         throws AuthorizationException, NodeExistsException, NoSuchObjectClassException, RepositoryException
     {
-    return createNode(parentId, newNodeName, objectClassId, properties, 1, null);
+    return createNode(parentId, newNodeName, objectClassId, properties, Node.CONTENT, null);
   }
 
   /**
@@ -666,7 +665,7 @@ public class InternalNodeOpsBean implements SessionBean, IInternalNodeOps {
       }
      
       Collections.reverse(nodes);
-      ancestry = (Node[]) nodes.toArray(new Node[nodes.size()]);
+      ancestry = nodes.toArray(new Node[nodes.size()]);
       if (ancestry != null) {
           for(Node ancestor : ancestry) {
               DEBUG.out("Node: ", ancestor);
@@ -878,8 +877,7 @@ public class InternalNodeOpsBean implements SessionBean, IInternalNodeOps {
     }
 
 	QueryCriteria qc = new QueryCriteria(resultsSortCriteria, resultsFilterCriteria);
-	QueryResult<Node> queryResult = new QueryResult<Node>(nodeList, qc);
-    return queryResult;	
+	return new QueryResult<Node>(nodeList, qc);
   }    
   
   /**
@@ -950,7 +948,7 @@ public class InternalNodeOpsBean implements SessionBean, IInternalNodeOps {
 
 	      // HashSet iteration order is arbitrary, which is why results are reordered by ID
 	      // afterwards.
-	      ID idArray[] = (ID[]) repoIds.toArray(new ID[repoIds.size()]);
+	      ID idArray[] = repoIds.toArray(new ID[repoIds.size()]);
 		  LatestNodeOpsDelegate nopsDel = DelegateFactory.getNodeOpsDelegate(repoName);
 
 		  //  test if repo supports get(ids, queryCrit, failSilently), if so call it

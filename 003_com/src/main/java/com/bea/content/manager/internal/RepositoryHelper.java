@@ -118,8 +118,7 @@ public class RepositoryHelper
       // credential.
       return new RepositoryCredential(userName, password.toCharArray());
     } else {
-      RepositoryCredential cred = getActiveCredential(repositoryName);
-      return cred;
+      return getActiveCredential(repositoryName);
     }
   }
 
@@ -201,11 +200,10 @@ public class RepositoryHelper
 
     // obtain the service
     CredentialVaultService cvs =
-        (CredentialVaultService) com.bea.wlp.services.Services.getService(CredentialVaultService.class);
+        com.bea.wlp.services.Services.getService(CredentialVaultService.class);
 
     try {
-      CredentialEntry entry = cvs.fetchCredentialEntry(entryName, CredentialEntry.EntryType.RESOURCE_TYPE, rk);
-      return entry;
+      return cvs.fetchCredentialEntry(entryName, CredentialEntry.EntryType.RESOURCE_TYPE, rk);
     } catch (SystemException e) {
       throw new RepositoryException(e);
     }
@@ -235,7 +233,7 @@ public class RepositoryHelper
     try {
       // obtain the service
       CredentialVaultService cvs =
-          (CredentialVaultService) com.bea.wlp.services.Services.getService(CredentialVaultService.class);
+          com.bea.wlp.services.Services.getService(CredentialVaultService.class);
       try {
         cvs.removeCredentialEntry(entryName, CredentialEntry.EntryType.RESOURCE_TYPE, rk);
       } catch (CredentialAccessException e) {
@@ -277,7 +275,7 @@ public class RepositoryHelper
 
     // obtain the service
     CredentialVaultService cvs =
-        (CredentialVaultService) com.bea.wlp.services.Services.getService(CredentialVaultService.class);
+        com.bea.wlp.services.Services.getService(CredentialVaultService.class);
 
     // A new entry gets the repository scope attribute, so a newly stored user credential stays
     // inactive until setActiveCredentialScope switches it to UserScope. An entry that already
@@ -430,13 +428,12 @@ public class RepositoryHelper
       }
 
       // check for attribute
-      String credScopeValue = (String) entry.getAttribute(CREDENTIAL_SCOPE_ATTRIBUTE_NAME);
+      String credScopeValue = entry.getAttribute(CREDENTIAL_SCOPE_ATTRIBUTE_NAME);
       // An entry without the scope attribute is rejected here rather than being treated as either
       // scope.
       ContentValidator.validateCredentialScopeAttributeValueNotNull(repositoryName, credScopeValue);
 
-      RepositoryCredentialScope rcs = getRepositoryCredentialScopeFromAttributeScopeValue(credScopeValue);
-      return rcs;
+      return getRepositoryCredentialScopeFromAttributeScopeValue(credScopeValue);
     } else {
       //  If the repository does not support multi-user, then just return the global repository credential as the active scope
       return RepositoryCredentialScope.RepositoryScope;
@@ -475,8 +472,7 @@ public class RepositoryHelper
       String username = credential.getPrincipalName();
       char[] password = credential.getPrincipalPassword();
 
-      RepositoryCredential rc = new RepositoryCredential(username, password);
-      return rc;
+      return new RepositoryCredential(username, password);
     }
   }
 
@@ -515,7 +511,7 @@ public class RepositoryHelper
       if (entry == null) {
         useGlobalRepositoryCredential = true;
       } else {
-        String credScopeValue = (String) entry.getAttribute(CREDENTIAL_SCOPE_ATTRIBUTE_NAME);
+        String credScopeValue = entry.getAttribute(CREDENTIAL_SCOPE_ATTRIBUTE_NAME);
         ContentValidator.validateCredentialScopeAttributeValueNotNull(repositoryName, credScopeValue);
         // Only the exact value "repository" selects the global credential. "user", or any other
         // non-null value, reads the credential from the entry.
@@ -547,8 +543,7 @@ public class RepositoryHelper
       password = credential.getPrincipalPassword();
     }
 
-    RepositoryCredential rc = new RepositoryCredential(username, password);
-    return rc;
+    return new RepositoryCredential(username, password);
   }
 
   public static boolean ensureFullTextSearchDatabaseExists(RepositoryConfig repoConfig, SearchConfig config)

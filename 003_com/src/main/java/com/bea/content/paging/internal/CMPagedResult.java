@@ -165,9 +165,9 @@ public class CMPagedResult<T> implements ContentListKeys, ICMPagedResult<T> {
         Integer pageSizeVal = (Integer) context.getParameter(ICMPagedResult.PAGE_SIZE_KEY);
         if (pageSizeVal == null) {
             // the default
-            pageSize = 10;
+            pageSize = DEFAULT_PAGE_SIZE;
             if (DEBUG.ON) DEBUG.out(getId() + ": page size not specified in ContentContext"
-                    + " ==> using DEFAULT_PAGE_SIZE=" + 10);
+                    + " ==> using DEFAULT_PAGE_SIZE=" + DEFAULT_PAGE_SIZE);
         } else {
             pageSize = validatePageSize(pageSizeVal.intValue());
             if (DEBUG.ON) DEBUG.out(getId() + ": page size specified in ContentContext ==> using value " + pageSize);
@@ -263,8 +263,7 @@ public class CMPagedResult<T> implements ContentListKeys, ICMPagedResult<T> {
     // currently always returns DEFAULT_MAX_ITEMS_SIZE
     private int validateMaxItemsSize(ContentContext context) {
         // The context is not consulted, so the item limit is always DEFAULT_MAX_ITEMS_SIZE.
-        final int maxItemsSize = DEFAULT_MAX_ITEMS_SIZE;
-        return maxItemsSize;
+        return DEFAULT_MAX_ITEMS_SIZE;
     }
 
     private FilterCriteria validateFilterCriteria(ContentContext context, QueryMetadata queryMeta) {
@@ -294,7 +293,7 @@ public class CMPagedResult<T> implements ContentListKeys, ICMPagedResult<T> {
                 throw new UnsupportedOperationException(textFormatter.invalidFilterCriteriaError(getId(),
                         fcList.size()));
             }
-            FilterCriteria fc = (FilterCriteria) fcList.get(0);
+            FilterCriteria fc = fcList.get(0);
             if (DEBUG.ON) DEBUG.out(getId() + ": validating filter criteria: " + fc);
             filterPropertyName = fc.getProperty();
             filterMethod = fc.getFilterMethod();
@@ -375,8 +374,7 @@ public class CMPagedResult<T> implements ContentListKeys, ICMPagedResult<T> {
         // RepositoryRuntimeException, so the constructor and reFilter need no throws clause for
         // it.
         try {
-            Set<String> result = adapter.getAllFilterableProperties(context);
-            return result;
+            return adapter.getAllFilterableProperties(context);
         } catch (RepositoryException re) {
             if (DEBUG.ON) DEBUG.out(getId() + ": caught RepositoryException: " + re);
             throw new RepositoryRuntimeException(textFormatter.rethrowRepoException1(getId()), re);
@@ -385,8 +383,7 @@ public class CMPagedResult<T> implements ContentListKeys, ICMPagedResult<T> {
 
     private Set<FilterMethod> getAllFilterMethods(ContentContext context) throws RepositoryRuntimeException {
         try {
-            Set<FilterMethod> result = adapter.getAllFilterMethods(context);
-            return result;
+            return adapter.getAllFilterMethods(context);
         } catch (RepositoryException re) {
             if (DEBUG.ON) DEBUG.out(getId() + ": caught RepositoryException: " + re);
             throw new RepositoryRuntimeException(textFormatter.rethrowRepoException2(getId()), re);
@@ -417,7 +414,7 @@ public class CMPagedResult<T> implements ContentListKeys, ICMPagedResult<T> {
                 // UnsupportedOperationException.
                 throw new UnsupportedOperationException(textFormatter.invalidSortCriteriaError(getId(), scList.size()));
             }
-            SortCriteria sc = (SortCriteria) scList.get(0);
+            SortCriteria sc = scList.get(0);
             if (DEBUG.ON) DEBUG.out(getId() + ": validating sort criteria: " + sc);
             sortPropertyVal = sc.getProperty();
             sortOrderVal = sc.getOrder();
@@ -471,8 +468,7 @@ public class CMPagedResult<T> implements ContentListKeys, ICMPagedResult<T> {
 
     private Set<String> getAllSortableProperties(ContentContext context) throws RepositoryRuntimeException {
         try {
-            Set<String> result = adapter.getAllSortableProperties(context);
-            return result;
+            return adapter.getAllSortableProperties(context);
         } catch (RepositoryException re) {
             if (DEBUG.ON) DEBUG.out(getId() + ": caught RepositoryException: " + re);
             throw new RepositoryRuntimeException(textFormatter.rethrowRepoException2(getId()), re);

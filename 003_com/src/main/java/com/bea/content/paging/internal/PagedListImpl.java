@@ -103,10 +103,9 @@ public class PagedListImpl<T> implements ISortableFilterablePagedList<T> {
       Integer batchLoadingSizeVal = (Integer)context.getParameter(BATCH_LOADING_SIZE_KEY);
       int batchSize;
       if (batchLoadingSizeVal == null) {
-         // Same value as DEFAULT_BATCH_LOADING_SIZE.
-         batchSize = 50;
+         batchSize = DEFAULT_BATCH_LOADING_SIZE;
          if (DEBUG.ON) {
-            DEBUG.out(this.getId() + ": batch loading size not specified in ContentContext ==> using DEFAULT_BATCH_LOADING_SIZE=" + 50);
+            DEBUG.out(this.getId() + ": batch loading size not specified in ContentContext ==> using DEFAULT_BATCH_LOADING_SIZE=" + DEFAULT_BATCH_LOADING_SIZE);
          }
       } else {
          if (DEBUG.ON) {
@@ -176,7 +175,7 @@ public class PagedListImpl<T> implements ISortableFilterablePagedList<T> {
          } else {
             // Only the first entry is validated and used; with a ContentJobItemLoader any further
             // entries are ignored.
-            FilterCriteria fc = (FilterCriteria)fcList.get(0);
+            FilterCriteria fc = fcList.get(0);
             if (DEBUG.ON) {
                DEBUG.out(this.getId() + ": validating filter criteria: " + fc);
             }
@@ -269,7 +268,7 @@ public class PagedListImpl<T> implements ISortableFilterablePagedList<T> {
 
             throw new UnsupportedOperationException(textFormatter.invalidSortCriteriaError(this.getId(), scList.size()));
          } else {
-            SortCriteria sc = (SortCriteria)scList.get(0);
+            SortCriteria sc = scList.get(0);
             if (DEBUG.ON) {
                DEBUG.out(this.getId() + ": validating sort criteria: " + sc);
             }
@@ -340,8 +339,7 @@ public class PagedListImpl<T> implements ISortableFilterablePagedList<T> {
    private IPagedListIterator<T> constructIterator(String iteratorInstanceId) throws RepositoryException {
       // Each iterator gets the batch size current at this call and the same queryMeta object this
       // list holds.
-      PagedListIteratorImpl<T> iter = new PagedListIteratorImpl<>(this.queryMeta, this.adapter, this.batchLoadingSize, this.maxItemsSize, iteratorInstanceId);
-      return iter;
+      return new PagedListIteratorImpl<>(this.queryMeta, this.adapter, this.batchLoadingSize, this.maxItemsSize, iteratorInstanceId);
    }
 
    @Override
@@ -360,8 +358,7 @@ public class PagedListImpl<T> implements ISortableFilterablePagedList<T> {
       String iteratorInstanceId = this.instanceId + "." + this.nextIteratorInstanceId++;
 
       try {
-         IPagedListIterator<T> iter = this.constructIterator(iteratorInstanceId);
-         return iter;
+         return this.constructIterator(iteratorInstanceId);
       } catch (RepositoryException re) {
          // iterator() declares no checked exceptions, so the repository failure is rethrown
          // wrapped in the unchecked RepositoryRuntimeException.
@@ -468,8 +465,7 @@ public class PagedListImpl<T> implements ISortableFilterablePagedList<T> {
 
    private Set<String> getAllSortableProperties(ContentContext context) throws RepositoryRuntimeException {
       try {
-         Set<String> result = this.adapter.getAllSortableProperties(context);
-         return result;
+         return this.adapter.getAllSortableProperties(context);
       } catch (RepositoryException re) {
          if (DEBUG.ON) {
             DEBUG.out(this.getId() + ": caught RepositoryException: " + re);

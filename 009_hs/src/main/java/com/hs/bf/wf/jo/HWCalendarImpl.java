@@ -86,7 +86,7 @@ public class HWCalendarImpl extends HWList implements HWCalendar {
 		HashMap memberDayInfo = new HashMap();
 		
 		for(int i=0; i<super.getCount(); i++) {
-			HWCalDayInfoImpl dayInfoImpl = (HWCalDayInfoImpl)getItem(i);
+			HWCalDayInfoImpl dayInfoImpl = getItem(i);
 			
 			memberDayInfo.put(dayInfoImpl.getDate(), dayInfoImpl);
 		}
@@ -100,9 +100,7 @@ public class HWCalendarImpl extends HWList implements HWCalendar {
 		if(!super.isExistRecord()) {
 			super.createResultSet("HWMemberCalendars", "HWMEMBERCALENDAR");
 		}
-		HWCalDayInfoImpl dayInfoImpl = (HWCalDayInfoImpl)super.addNew();
-		
-		return dayInfoImpl;
+		return (HWCalDayInfoImpl)super.addNew();
 	}
 	
 	public void update(HWCalDayInfo dayInfo) throws com.hs.bf.web.beans.HWException {
@@ -159,7 +157,7 @@ public class HWCalendarImpl extends HWList implements HWCalendar {
 	}
 	
 	public HWCalDayInfo getDayInfo(int index) {
-		return (HWCalDayInfo)getItem(index);
+		return getItem(index);
 	}
 	
 	public void remove(String memberID) throws com.hs.bf.web.beans.HWException {
@@ -172,9 +170,7 @@ public class HWCalendarImpl extends HWList implements HWCalendar {
 	}
 	
 	public HWCalDayInfoImpl getItem(int index) {
-		HWCalDayInfoImpl dayInfoImpl = (HWCalDayInfoImpl)super.getListItem(index);
-		
-		return dayInfoImpl;
+		return (HWCalDayInfoImpl)super.getListItem(index);
 	}
 
 	public int getCount() {

@@ -492,8 +492,7 @@ public class HWFolderImpl extends HWItem implements HWFolder {
 	 */
 	public HWFolderMembers getInheritedAccessGroups() throws HWException {
 		try {
-			HWFolderMembers ag = (HWFolderMembers) getInheritedGroups(User);
-			return ag;
+			return (HWFolderMembers) getInheritedGroups(User);
 		} catch (Exception e) {
 			throw new HWException(e);
 		}
@@ -507,8 +506,7 @@ public class HWFolderImpl extends HWItem implements HWFolder {
 	 */
 	public HWFolderManagers getInheritedAdminGroups() throws HWException {
 		try {
-			HWFolderManagers ag = (HWFolderManagers) getInheritedGroups(Admin);
-			return ag;
+			return (HWFolderManagers) getInheritedGroups(Admin);
 		} catch (Exception e) {
 			throw new HWException(e);
 		}
@@ -1297,7 +1295,7 @@ public class HWFolderImpl extends HWItem implements HWFolder {
 			}
 			HWAuthority[] auth = null;
 			// 给新建子文件夹和刚从数据库里面取出来的子文件夹设置权限
-			if ('O' == getEnvironmentType() && 0 == folder.getParentID()
+			if ('O' == getEnvironmentType() && HWFoldersImpl.rootTreeNodeID == folder.getParentID()
 					|| 'P' == getEnvironmentType()
 							&& folder.getProjectID() == folder.getParentID()) {
 				auth = getAdminAuthority(folder.getID(), false);

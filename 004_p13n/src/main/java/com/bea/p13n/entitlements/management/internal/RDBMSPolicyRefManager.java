@@ -11,6 +11,7 @@ import com.bea.p13n.entitlements.management.persistence.internal.EntitlementAppl
 import com.bea.p13n.entitlements.management.persistence.internal.RDBMSEntitlementRef;
 import com.bea.p13n.entitlements.management.persistence.internal.RoleRef;
 import com.bea.p13n.entitlements.policy.RolePolicyItem;
+import com.bea.p13n.entitlements.resource.SecurityToRolePolicyMapper;
 import com.bea.p13n.entitlements.service.P13nContextHandler;
 import com.bea.p13n.i18n.EntitlementsExceptionTextFormatter;
 import com.bea.p13n.i18n.EntitlementsLogger;
@@ -114,9 +115,7 @@ public class RDBMSPolicyRefManager
 
     validateResourceElement(aResourceElement, aPolicyUser);
 		String policyRefNamespace = getPolicyRefNamespace ( aPolicyUser );
-                PolicyRefItem policyRefItem = 
-		  RDBMSEntitlementRef.getPolicyRefItem (aResourceElement, policyRefNamespace, aContextHandler);
-    return policyRefItem;
+    return RDBMSEntitlementRef.getPolicyRefItem (aResourceElement, policyRefNamespace, aContextHandler);
   }
 
   public java.util.List removeUnusedPolicyRefs(List policyRoleList, PolicyElement thePolicyElement, 
@@ -133,9 +132,9 @@ public class RDBMSPolicyRefManager
     while (roleListIterator.hasNext()) {
       // create the unused RolePolicyItem with the role
       String roleName = (String)roleListIterator.next();
-      RolePolicyItem rolePolicyItem = new RolePolicyItem(thePolicyElement.getEntAppName(),thePolicyElement.getWebAppName(), roleName, 5, (List) null, (List) null, (String) null, aContextHandler );
+      RolePolicyItem rolePolicyItem = new RolePolicyItem(thePolicyElement.getEntAppName(),thePolicyElement.getWebAppName(), roleName, SecurityToRolePolicyMapper.ENTAPP_SCOPE, (List) null, (List) null, (String) null, aContextHandler );
       rolePolicyItem.setResourceId(thePolicyElement.getResourceId());
-      returnRolePolicyItemList.add((Object) rolePolicyItem);
+      returnRolePolicyItemList.add(rolePolicyItem);
     }
     return returnRolePolicyItemList;
   }
@@ -170,11 +169,9 @@ public class RDBMSPolicyRefManager
     String aWebAppName, boolean onResourceIdRoot, int thePolicyUser, P13nContextHandler aP13nContextHandler)
 		throws PolicyRefException {
       
-    List resourceRefList = RDBMSEntitlementRef.
+    return RDBMSEntitlementRef.
                       getMatchingResourceRefs(aResourceIdSubString, 
                       anEntAppName, aWebAppName, onResourceIdRoot, getPolicyRefNamespace(thePolicyUser), aP13nContextHandler);
-      
-    return resourceRefList;                    
       
   }
         
@@ -204,10 +201,9 @@ public class RDBMSPolicyRefManager
   // An empty resource id substring is passed with the root flag set, scoped by the element's
   // entitlement and web app names. The element is not validated, so null throws
   // NullPointerException.
-  List policyElementList = RDBMSEntitlementRef.
+  return RDBMSEntitlementRef.
                     getMatchingResourceRefs("", aResourceElement.getEntAppName(), aResourceElement.getWebAppName(), true,
                     getPolicyRefNamespace(aPolicyUser), aContextHandler);
-  return policyElementList;
   }
 
 	/**

@@ -86,7 +86,7 @@ public class HWObjectTag extends TagSupport {
 	}
 
 	/** Builds the object from the session; this base builds none. */
-	protected Object createHWObject(HWSession tmpHWSession) throws JspException, HWException {
+	protected Object createHWObject(HWSession hwSession) throws JspException, HWException {
 		return null;
 	}
 
@@ -99,8 +99,8 @@ public class HWObjectTag extends TagSupport {
 		return null == name ? null : pageContext.findAttribute(name);
 	}
 
-	protected void setPointedObject(String name, Object obj, String scope) {
-		pageContext.setAttribute(name, obj, toScope(scope));
+	protected void setPointedObject(String name, Object value, String scope) {
+		pageContext.setAttribute(name, value, toScope(scope));
 	}
 
 	private static int toScope(String scope) {

@@ -98,8 +98,7 @@ public class JRMPConfigurator extends HttpServlet {
 				parser.parse(is);
 				is.close();
 				Element root = parser.getDocumentElement();
-				Element temp = root.childAt(0);   
-				eraHome = temp.getAttribute("return");      
+				eraHome = root.childAt(0).getAttribute("return");      
 			} else {
 				// The rmi branch calls the same operation on the service manager MBean with no
 				// arguments and casts the result to String.
@@ -190,8 +189,7 @@ public class JRMPConfigurator extends HttpServlet {
 				parser.parse(is);
 				is.close();
 	    	Element root = parser.getDocumentElement();
-				Element temp = root.childAt(0);   
-				String value = temp.getAttribute("return"); 
+				String value = root.childAt(0).getAttribute("return"); 
 	    	// For list operations the "return" attribute holds URL-encoded XML, so it is decoded
 	    	// and then parsed a second time as UTF-8.
 	    	value = URLDecoder.decode(value);
@@ -235,8 +233,7 @@ public class JRMPConfigurator extends HttpServlet {
 				is.close();
 				if(null != is){
 					Element root = parser.getDocumentElement();
-					Element temp = root.childAt(0);   
-					String value = temp.getAttribute("return");  
+					String value = root.childAt(0).getAttribute("return");  
                     
 			        value = URLDecoder.decode(value);
          
@@ -278,8 +275,7 @@ public class JRMPConfigurator extends HttpServlet {
 				is.close();
 				if(null != is){
 					Element root = parser.getDocumentElement();
-					Element temp = root.childAt(0);   
-					String value = temp.getAttribute("return");        
+					String value = root.childAt(0).getAttribute("return");        
 			        value = URLDecoder.decode(value);
 		        
 					ByteArrayInputStream bais = new ByteArrayInputStream(value.getBytes("UTF-8"));
@@ -357,7 +353,7 @@ public class JRMPConfigurator extends HttpServlet {
 				} else {
 					int connectionCount = connectionsElem.getChildCount();
 					for(int i = 0; i < connectionCount; i++) {
-						Element connectionElem = (Element)connectionsElem.childAt(i);
+						Element connectionElem = connectionsElem.childAt(i);
 						connectionElem.addChild(encryptElem);
 						String address = _providerURL + "/invoke?operation=addConnection&objectname="
 										+ OBJECT_NAME_CONNECTION_MGR + "&type0=" + STRING_TYPE + "&value0="
@@ -391,25 +387,25 @@ public class JRMPConfigurator extends HttpServlet {
 					Element connectionElem = pipeMapConfiguration.getChild("connection");
 					connectionElem.addChild(encryptElem);
 					_mbeanServer.invoke(_objNameConnectionMgr, "addConnection", new Object[] { 
-							(Object)writeToString(connectionElem)}, 
+							writeToString(connectionElem)}, 
 							new String[] {STRING_TYPE});
 				} else {
 					int connectionCount = connectionsElem.getChildCount();
 					for(int i = 0; i < connectionCount; i++) {
-						Element connectionElem = (Element)connectionsElem.childAt(i);
+						Element connectionElem = connectionsElem.childAt(i);
 						connectionElem.addChild(encryptElem);
 						_mbeanServer.invoke(_objNameConnectionMgr, "addConnection", new Object[] { 
-							(Object)writeToString(connectionElem)}, 
+							writeToString(connectionElem)}, 
 							new String[] {STRING_TYPE});            
 					}   
 				}
 				// Add a PipeLine         
 				_mbeanServer.invoke(_objNamePipeLineMgr, "addPipeLine", new Object[] { 
-					(Object)writeToString(pipelineElem)},
+					writeToString(pipelineElem)},
 					new String[] {STRING_TYPE});
 				// Install a new Service     
 				_mbeanServer.invoke(_objNameServiceMgr, "addService", new Object[] { 
-					(Object)writeToString(serviceElem), new Boolean(startService)}, 
+					writeToString(serviceElem), new Boolean(startService)}, 
 					new String[] {STRING_TYPE, BOOL_TYPE});
 			}
 		}
@@ -516,24 +512,24 @@ public class JRMPConfigurator extends HttpServlet {
 			} else {
 				// remove a service
 				_mbeanServer.invoke(_objNameServiceMgr, "removeService", new Object[]
-					{ (Object)id, new Boolean(true)}, new String[] {STRING_TYPE
+					{ id, new Boolean(true)}, new String[] {STRING_TYPE
 					, BOOL_TYPE});
 				// remove a pipeline
 				_mbeanServer.invoke(_objNamePipeLineMgr, "removePipeLine", new Object[]
-					{ (Object)id}, new String[] {STRING_TYPE});
+					{ id}, new String[] {STRING_TYPE});
             //remove connection
 				Element connectionList = getConnectionList();
 				Element connections_BizFlow = XPathUtil.selectSingleElement(connectionList, "connection[@id='" + id + "_BIZFLOW']");
 				Element connections_SQL = XPathUtil.selectSingleElement(connectionList, "connection[@id='" + id + "_SQL']");
 				// remove connection BIZFLOW
 				_mbeanServer.invoke(_objNameConnectionMgr, "removeConnection", new Object[] { 
-					(Object)(id + "_BIZFLOW")}, new String[] {STRING_TYPE});
+					id + "_BIZFLOW"}, new String[] {STRING_TYPE});
 
 				// As in the HTTP branch, _SQL is removed only when it was listed.
 				if(null != connections_SQL) {
 					// remove connection SQL
 					_mbeanServer.invoke(_objNameConnectionMgr, "removeConnection", new Object[] { 
-						(Object)(id + "_SQL")}, new String[] {STRING_TYPE});
+						id + "_SQL"}, new String[] {STRING_TYPE});
 				}
 			}
 		}
@@ -569,8 +565,7 @@ public class JRMPConfigurator extends HttpServlet {
 				parser.parse(is);
 				is.close();
 				Element root = parser.getDocumentElement();
-				Element temp = root.childAt(0); 
-				serverIP = temp.getAttribute("return"); 
+				serverIP = root.childAt(0).getAttribute("return"); 
 			} else {
 				serverIP = (String) _mbeanServer.invoke(_objNameServiceMgr, "getERAServerIP", new Object[] {  },
 								new String[] { });
@@ -594,8 +589,7 @@ public class JRMPConfigurator extends HttpServlet {
 				parser.parse(is);
 				is.close();
 				Element root = parser.getDocumentElement();
-				Element temp = root.childAt(0); 
-				eraID = temp.getAttribute("return");       
+				eraID = root.childAt(0).getAttribute("return");       
 			} else {
 				eraID = (String) _mbeanServer.invoke(_objNameServiceMgr, "getNewERAID", new Object[] {  },
 								new String[] { });
@@ -630,13 +624,12 @@ public class JRMPConfigurator extends HttpServlet {
 				parser.parse(is);
 				is.close();
 				Element root = parser.getDocumentElement();
-				Element temp = root.childAt(0); 
-				columnNames = temp.getAttribute("return");       
+				columnNames = root.childAt(0).getAttribute("return");       
 			} else {
 				// The rmi branch passes the query text unchanged, without the __PLUS__
 				// substitution.
 				columnNames = (String) _mbeanServer.invoke(_objNameServiceMgr, "getDBColumnNames",
-								new Object[] { (Object)dbURL, (Object)id, (Object)password, (Object)driverName, (Object)queryString},
+								new Object[] { dbURL, id, password, driverName, queryString},
 								new String[] { STRING_TYPE, STRING_TYPE, STRING_TYPE, STRING_TYPE, STRING_TYPE});
 			}
 		}
@@ -665,11 +658,10 @@ public class JRMPConfigurator extends HttpServlet {
 				parser.parse(is);
 				is.close();
 				Element root = parser.getDocumentElement();
-				Element temp = root.childAt(0); 
-				returnVal = temp.getAttribute("return");       
+				returnVal = root.childAt(0).getAttribute("return");       
 			} else {
 				returnVal = (String) _mbeanServer.invoke(_objNameServiceMgr, "validateDBConnection", new Object[]
-					{ (Object)dbURL, (Object)id, (Object)password, (Object)driverName},new String[] { 
+					{ dbURL, id, password, driverName},new String[] { 
 					STRING_TYPE, STRING_TYPE, STRING_TYPE, STRING_TYPE});
 			}
 		}
@@ -696,13 +688,12 @@ public class JRMPConfigurator extends HttpServlet {
          parser.parse(is);
          is.close();
          Element root = parser.getDocumentElement();
-         Element temp = root.childAt(0); 
-         returnVal = temp.getAttribute("return");       
+         returnVal = root.childAt(0).getAttribute("return");       
       }
       else {
          returnVal = (String) _mbeanServer.invoke(_objNameServiceMgr, "validateEmailInfo", new Object[]
-				{ (Object)userID, (Object)password, (Object)port, 
-				(Object)host, (Object)protocol},
+				{ userID, password, port, 
+				host, protocol},
          new String[] { STRING_TYPE, STRING_TYPE, STRING_TYPE
 				, STRING_TYPE, STRING_TYPE});
       }
@@ -726,11 +717,10 @@ public class JRMPConfigurator extends HttpServlet {
 				parser.parse(is);
 				is.close();
 				Element root = parser.getDocumentElement();
-				Element temp = root.childAt(0); 
-				status = temp.getAttribute("return");       
+				status = root.childAt(0).getAttribute("return");       
 			} else {
 				status = (String) _mbeanServer.invoke(_objNameServiceMgr, "getServiceStatus", new Object[]
-					{ (Object)id }, new String[] {STRING_TYPE});
+					{ id }, new String[] {STRING_TYPE});
 			}
 		}
 		catch(Exception ex) {
@@ -754,8 +744,7 @@ public class JRMPConfigurator extends HttpServlet {
         parser.parse(is);
         is.close();
         Element root = parser.getDocumentElement();
-        Element temp = root.childAt(0); 
-        valid = temp.getAttribute("return");
+        valid = root.childAt(0).getAttribute("return");
         // Any answer other than null or exactly "false" counts as existing, including an empty
         // string. A failed call throws instead of returning false.
         if(null == valid || "false".equals(valid))
@@ -763,7 +752,7 @@ public class JRMPConfigurator extends HttpServlet {
       }
       else {
          valid = (String) _mbeanServer.invoke(_objNameServiceMgr, "existFileDirectory", new Object[]
-				{ (Object)filePath}, new String[] {STRING_TYPE});
+				{ filePath}, new String[] {STRING_TYPE});
 	
          if(null == valid || "false".equals(valid))
       	   		existDirectory = false;
@@ -789,12 +778,11 @@ public class JRMPConfigurator extends HttpServlet {
         parser.parse(is);
         is.close();
         Element root = parser.getDocumentElement();
-        Element temp = root.childAt(0); 
-        excutedCount = temp.getAttribute("return");       
+        excutedCount = root.childAt(0).getAttribute("return");       
       }
       else {
          excutedCount = (String) _mbeanServer.invoke(_objNameServiceMgr, "getExcutedCount", new Object[]
-				{ (Object)id}, new String[] {STRING_TYPE});
+				{ id}, new String[] {STRING_TYPE});
       }
     }
     catch(Exception ex) {
@@ -817,7 +805,7 @@ public class JRMPConfigurator extends HttpServlet {
 				is.close();
 			} else {
 				_mbeanServer.invoke(_objNameServiceMgr, "resetExecutionCount", new Object[]
-					{ (Object)ids}, new String[] {STRING_TYPE});
+					{ ids}, new String[] {STRING_TYPE});
 			}
 		}
 		catch(Exception ex) {
