@@ -24,7 +24,7 @@ import weblogic.security.service.PrivilegedActions;
  */
 public class ContentJob implements CalendarJob {
 
-    private static final AuthenticatedSubject KERNEL_SUBJECT =  AccessController.doPrivileged(PrivilegedActions.getKernelIdentityAction());
+    private static final AuthenticatedSubject KERNEL_SUBJECT =  (AuthenticatedSubject)AccessController.doPrivileged(PrivilegedActions.getKernelIdentityAction());
 
     /**
      * Values for jobStatus and endStatus. The setters accept any int, and the default of 0 matches

@@ -83,7 +83,7 @@ public class ContentSecurityHelper
     //
     // Cached value for kernel identity
     //
-    private static final AuthenticatedSubject KERNEL_SUBJECT = 
+    private static final AuthenticatedSubject KERNEL_SUBJECT = (AuthenticatedSubject) 
         AccessController.doPrivileged( PrivilegedActions.getKernelIdentityAction() );
     
     /**

@@ -66,7 +66,7 @@ public class LightNetUIxServices extends DefaultNetUIxServices {
 
         if (internalResponse != null) {
             if (!request.getMethod().equals( "HEAD" )) {
-                ServletOutputStreamImpl sosImpl = internalResponse.getOutputStreamNoCheck();
+                ServletOutputStreamImpl sosImpl = (ServletOutputStreamImpl) internalResponse.getOutputStreamNoCheck();
                 sosImpl.setDoFinish( true );
             }
         }

@@ -21,7 +21,7 @@ import weblogic.security.service.PrivilegedActions;
  */
 public class TemplatesFactory
 {
-    private static final AuthenticatedSubject kernelId = AccessController.doPrivileged(PrivilegedActions.getKernelIdentityAction());
+    private static final AuthenticatedSubject kernelId = (AuthenticatedSubject)(AccessController.doPrivileged(PrivilegedActions.getKernelIdentityAction()));
     private static int LISTEN_PORT = -1;
     private static int SECURE_LISTEN_PORT = -1;
 

@@ -653,7 +653,7 @@ public class ProducerRegistry
       // The kernel identity is looked up once and cached; the null check is not synchronized.
       if ( kernelId == null )
       {
-          kernelId = AccessController.doPrivileged(
+          kernelId = (AuthenticatedSubject) AccessController.doPrivileged(
                   PrivilegedActions.getKernelIdentityAction());
       }
       return kernelId;

@@ -77,7 +77,7 @@ public class NodeManagerImpl implements INodeManager {
     * Obtained once per class load and used to run security policy lookups and updates with the
     * kernel identity.
     */
-   static final private AuthenticatedSubject kernelId = AccessController
+   static final private AuthenticatedSubject kernelId = (AuthenticatedSubject) AccessController
       .doPrivileged(PrivilegedActions.getKernelIdentityAction());
 
    /**

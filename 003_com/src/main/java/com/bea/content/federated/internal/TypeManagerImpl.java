@@ -56,7 +56,7 @@ public class TypeManagerImpl implements ITypeManager
      * security-policy change this class makes.
      */
     private static final AuthenticatedSubject kernelId =
-        AccessController.doPrivileged(PrivilegedActions.getKernelIdentityAction());
+        (AuthenticatedSubject)AccessController.doPrivileged(PrivilegedActions.getKernelIdentityAction());
 
 	public ObjectClass addType(ContentContext context, String repositoryName, String name)
 			throws AuthenticationException, AuthorizationException,

@@ -65,7 +65,7 @@ public class VirtualRepositoryManagerImpl implements IVirtualRepositoryManager {
    * Obtained once. Policy removal and default-folder creation run as this identity, so they do not
    * depend on the caller's own rights.
    */
-  private static final AuthenticatedSubject kernelId = AccessController.doPrivileged(
+  private static final AuthenticatedSubject kernelId = (AuthenticatedSubject) AccessController.doPrivileged(
           PrivilegedActions.getKernelIdentityAction());
 
   //

@@ -55,7 +55,7 @@ public class WorkflowManagerImpl implements IWorkflowManager
      * Kernel identity, obtained once when the class loads. Security-policy lookup, removal and
      * renaming run under it rather than under the caller's identity.
      */
-    private static final AuthenticatedSubject kernelId = AccessController
+    private static final AuthenticatedSubject kernelId = (AuthenticatedSubject) AccessController
             .doPrivileged(PrivilegedActions.getKernelIdentityAction()) ;
 
     public WorkflowManagerImpl()

@@ -277,6 +277,6 @@ public final class RunAsHelper
 	}
 
 	private static final AuthenticatedSubject kernelId =
-		AccessController.doPrivileged(
+		( AuthenticatedSubject ) AccessController.doPrivileged(
 			PrivilegedActions.getKernelIdentityAction() );
 }
