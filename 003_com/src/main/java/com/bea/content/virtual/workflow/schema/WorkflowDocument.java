@@ -16,7 +16,7 @@ public interface WorkflowDocument extends com.bea.xml.XmlObject
      * system and must match it exactly.
      */
     public static final com.bea.xml.SchemaType type = (com.bea.xml.SchemaType)
-        com.bea.xml.XmlBeans.typeSystemForClassLoader(WorkflowDocument.class.getClassLoader(), "talletix.system.sD4B0EC17D8944DFB7C4954C59731FC3C").resolveHandle("workflow03eddoctype");
+        com.bea.xml.XmlBeans.typeSystemForClassLoader(WorkflowDocument.class.getClassLoader(), "schemacom_bea_xml.system.sD4B0EC17D8944DFB7C4954C59731FC3C").resolveHandle("workflow03eddoctype");
     
     /**
      * Gets the "workflow" element
@@ -51,7 +51,7 @@ public interface WorkflowDocument extends com.bea.xml.XmlObject
          * and getBeginStatus returns null when it is absent.
          */
         public static final com.bea.xml.SchemaType type = (com.bea.xml.SchemaType)
-            com.bea.xml.XmlBeans.typeSystemForClassLoader(Workflow.class.getClassLoader(), "talletix.system.sD4B0EC17D8944DFB7C4954C59731FC3C").resolveHandle("workflow9488elemtype");
+            com.bea.xml.XmlBeans.typeSystemForClassLoader(Workflow.class.getClassLoader(), "schemacom_bea_xml.system.sD4B0EC17D8944DFB7C4954C59731FC3C").resolveHandle("workflow9488elemtype");
         
         /**
          * Gets array of all "transition" elements
@@ -162,7 +162,7 @@ public interface WorkflowDocument extends com.bea.xml.XmlObject
              * status lists.
              */
             public static final com.bea.xml.SchemaType type = (com.bea.xml.SchemaType)
-                com.bea.xml.XmlBeans.typeSystemForClassLoader(Transition.class.getClassLoader(), "talletix.system.sD4B0EC17D8944DFB7C4954C59731FC3C").resolveHandle("transition5337elemtype");
+                com.bea.xml.XmlBeans.typeSystemForClassLoader(Transition.class.getClassLoader(), "schemacom_bea_xml.system.sD4B0EC17D8944DFB7C4954C59731FC3C").resolveHandle("transition5337elemtype");
             
             /**
              * Gets the "fromStatus" element
@@ -234,7 +234,7 @@ public interface WorkflowDocument extends com.bea.xml.XmlObject
                  * do not overflow; getId and xgetId return null when the attribute is absent.
                  */
                 public static final com.bea.xml.SchemaType type = (com.bea.xml.SchemaType)
-                    com.bea.xml.XmlBeans.typeSystemForClassLoader(FromStatus.class.getClassLoader(), "talletix.system.sD4B0EC17D8944DFB7C4954C59731FC3C").resolveHandle("fromstatus2cd8elemtype");
+                    com.bea.xml.XmlBeans.typeSystemForClassLoader(FromStatus.class.getClassLoader(), "schemacom_bea_xml.system.sD4B0EC17D8944DFB7C4954C59731FC3C").resolveHandle("fromstatus2cd8elemtype");
                 
                 /**
                  * Gets array of all "capabilityConstraint" elements
@@ -438,7 +438,7 @@ public interface WorkflowDocument extends com.bea.xml.XmlObject
                  * their index order is the order in which they appear.
                  */
                 public static final com.bea.xml.SchemaType type = (com.bea.xml.SchemaType)
-                    com.bea.xml.XmlBeans.typeSystemForClassLoader(ToStatus.class.getClassLoader(), "talletix.system.sD4B0EC17D8944DFB7C4954C59731FC3C").resolveHandle("tostatus5527elemtype");
+                    com.bea.xml.XmlBeans.typeSystemForClassLoader(ToStatus.class.getClassLoader(), "schemacom_bea_xml.system.sD4B0EC17D8944DFB7C4954C59731FC3C").resolveHandle("tostatus5527elemtype");
                 
                 /**
                  * Gets array of all "action" elements
@@ -654,7 +654,7 @@ public interface WorkflowDocument extends com.bea.xml.XmlObject
                      * returns null when the attribute is absent.
                      */
                     public static final com.bea.xml.SchemaType type = (com.bea.xml.SchemaType)
-                        com.bea.xml.XmlBeans.typeSystemForClassLoader(Action.class.getClassLoader(), "talletix.system.sD4B0EC17D8944DFB7C4954C59731FC3C").resolveHandle("actionbe79elemtype");
+                        com.bea.xml.XmlBeans.typeSystemForClassLoader(Action.class.getClassLoader(), "schemacom_bea_xml.system.sD4B0EC17D8944DFB7C4954C59731FC3C").resolveHandle("actionbe79elemtype");
                     
                     /**
                      * Gets the "class" attribute
@@ -767,7 +767,7 @@ public interface WorkflowDocument extends com.bea.xml.XmlObject
              * the int or long range.
              */
             public static final com.bea.xml.SchemaType type = (com.bea.xml.SchemaType)
-                com.bea.xml.XmlBeans.typeSystemForClassLoader(Status.class.getClassLoader(), "talletix.system.sD4B0EC17D8944DFB7C4954C59731FC3C").resolveHandle("statuse6baelemtype");
+                com.bea.xml.XmlBeans.typeSystemForClassLoader(Status.class.getClassLoader(), "schemacom_bea_xml.system.sD4B0EC17D8944DFB7C4954C59731FC3C").resolveHandle("statuse6baelemtype");
             
             /**
              * Gets the "id" attribute
@@ -847,7 +847,7 @@ public interface WorkflowDocument extends com.bea.xml.XmlObject
              * null-when-absent getters as Status.
              */
             public static final com.bea.xml.SchemaType type = (com.bea.xml.SchemaType)
-                com.bea.xml.XmlBeans.typeSystemForClassLoader(BeginStatus.class.getClassLoader(), "talletix.system.sD4B0EC17D8944DFB7C4954C59731FC3C").resolveHandle("beginstatus3a81elemtype");
+                com.bea.xml.XmlBeans.typeSystemForClassLoader(BeginStatus.class.getClassLoader(), "schemacom_bea_xml.system.sD4B0EC17D8944DFB7C4954C59731FC3C").resolveHandle("beginstatus3a81elemtype");
             
             /**
              * Gets the "id" attribute

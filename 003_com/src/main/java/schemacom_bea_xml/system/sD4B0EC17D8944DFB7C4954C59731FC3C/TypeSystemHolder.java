@@ -1,4 +1,4 @@
-package talletix.system.sD4B0EC17D8944DFB7C4954C59731FC3C;
+package schemacom_bea_xml.system.sD4B0EC17D8944DFB7C4954C59731FC3C;
 
 import com.bea.xml.SchemaTypeSystem;
 
@@ -22,7 +22,7 @@ public class TypeSystemHolder
         try
         {
             final ClassLoader cl =
-                ( holderClass == null ? ( holderClass = classForName( "talletix.system.sD4B0EC17D8944DFB7C4954C59731FC3C.TypeSystemHolder" ) ) : holderClass ).getClassLoader();
+                ( holderClass == null ? ( holderClass = classForName( "schemacom_bea_xml.system.sD4B0EC17D8944DFB7C4954C59731FC3C.TypeSystemHolder" ) ) : holderClass ).getClassLoader();
             // The constructor receives the holder Class itself; passing true runs the
             // implementation's static initializers on load.
             return (SchemaTypeSystem)
@@ -30,7 +30,7 @@ public class TypeSystemHolder
                                true,
                                cl ).getConstructor( new Class[]{ classClass == null ? ( classClass = classForName(
                 "java.lang.Class" ) ) : classClass } ).newInstance( new Object[] {
-                    holderClass == null ? ( holderClass = classForName( "talletix.system.sD4B0EC17D8944DFB7C4954C59731FC3C.TypeSystemHolder" ) ) : holderClass } );
+                    holderClass == null ? ( holderClass = classForName( "schemacom_bea_xml.system.sD4B0EC17D8944DFB7C4954C59731FC3C.TypeSystemHolder" ) ) : holderClass } );
         }
         catch (ClassNotFoundException e)
         {
