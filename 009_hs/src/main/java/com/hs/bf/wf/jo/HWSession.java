@@ -20,11 +20,11 @@ public interface HWSession {
 	/**
 	 * 서버 시간을 반환한다.
 	 * 
-	 * @param isUTCTime
+	 * @param refresh
 	 * @return 서버 현재 시간
 	 * @throws HWException
 	 */
-	Date getCurrentServerTime(boolean isUTCTime) throws HWException;
+	Date getCurrentServerTime(boolean refresh) throws HWException;
 
 	/**
 	 * 로그인한 사용자 정보를 반환한다.
@@ -118,34 +118,34 @@ public interface HWSession {
 	 * 
 	 * @param loginID 로그인 ID
 	 * @param password 암호
-	 * @param isReplication true:동기화, false:동기화하지않음
+	 * @param forceLogin true:동기화, false:동기화하지않음
 	 * @throws HWException
 	 * @return String
 	 */
-	String loginWeb(String loginID, String password, String domainID, boolean isReplication) throws HWException;
+	String loginWeb(String loginID, String password, String browserIP, boolean forceLogin) throws HWException;
 
 	/**
 	 * 지정된 사용자가 로그인한다.
 	 * 
 	 * @param loginID 로그인 ID
 	 * @param password 비밀번호
-	 * @param isReplication true:동기화, false:동기화하지않음
+	 * @param forceLogin true:동기화, false:동기화하지않음
 	 * @throws HWException
 	 * @return String
 	 */
-	String login(String loginID, String password, boolean isReplication) throws HWException;
+	String login(String loginID, String password, boolean forceLogin) throws HWException;
 
 	/**
 	 * 도메인의 사용자가 로그인한다.
 	 * 
-	 * @param serverIndex
-	 * @param loginID 로그인 ID
-	 * @param password 비밀번호
-	 * @param isReplication true:동기화, false:동기화하지않음
+	 * @param category
+	 * @param SID 로그인 ID
+	 * @param browserIP 비밀번호
+	 * @param forceLogin true:동기화, false:동기화하지않음
 	 * @throws HWException
 	 * @return String
 	 */
-	String login(int serverIndex, String loginID, String password, boolean isReplication) throws HWException;
+	String login(int category, String SID, String browserIP, boolean forceLogin) throws HWException;
 
 	/**
 	 * 로그아웃한다.
@@ -157,18 +157,18 @@ public interface HWSession {
 	/**
 	 * 달력 객체를 반환한다.
 	 * 
-	 * @param sessionInfo
+	 * @param memberID
 	 * @param year
 	 *            최근 N 년간의 스케줄 객체
-	 * @param operator
+	 * @param month
 	 *            1보다 작은 연산만 허용
 	 * @return HWCalendar
 	 * @throws HWException
 	 */
 	HWCalendarImpl getCalendars(
-		String sessionInfo,
+		String memberID,
 		int year,
-		int operator)
+		int month)
 		throws HWException;
 
 	/**
@@ -193,57 +193,57 @@ public interface HWSession {
 	/**
 	 * 지정한 서버에서 사용자 그룹 정보를 반환한다.
 	 * 
-	 * @param sessionInfo
 	 * @param serverID
+	 * @param hierarchyID
 	 * @return HWUserGroups
 	 * @throws HWException
 	 */
-	HWUserGroups getUserGroups(String sessionInfo, String serverID)
+	HWUserGroups getUserGroups(String serverID, String hierarchyID)
 		throws HWException;
 
 	/**
 	 * 사용자 그룹 정보를 반환한다.
 	 * 
-	 * @param sessionInfo
+	 * @param hierarchyID
 	 * @throws HWException
 	 * @return 사용자 그룹 정보
 	 */
-	HWUserGroups getUserGroups(String sessionInfo) throws HWException;
+	HWUserGroups getUserGroups(String hierarchyID) throws HWException;
 
 	/**
 	 * 검색 조건에 따라 앱 리스트를 반환한다.
 	 * 
-	 * @param sessionInfo
+	 * @param serverID
 	 * @param folderID
-	 * @param recursive
+	 * @param environmentType
 	 * @return 조건에 맞는 앱 리스트
 	 * @throws HWException
 	 */
 	HWAppDefinitions getAppDefinitions(
-		String sessionInfo,
+		String serverID,
 		int folderID,
-		char recursive)
+		char environmentType)
 		throws HWException;
 
 	/**
 	 * 앱 리스트를 반환한다.
 	 * 
-	 * @param folerID
+	 * @param folderID
 	 * @return 조건에 맞는 앱 리스트
 	 * @throws HWException
 	 */
-	HWAppDefinitions getAppDefinitions(int folerID, char recursive)
+	HWAppDefinitions getAppDefinitions(int folderID, char environmentType)
 		throws HWException;
 
 	/**
 	 * 요청 App 객체를 반환한다.
 	 * 
-	 * @param sessionInfo
+	 * @param serverID
 	 * @param id app ID
 	 * @return HWApplicationDefinition
 	 * @throws HWException
 	 */
-	HWAppDefinition getAppDefinition(String sessionInfo, int id)
+	HWAppDefinition getAppDefinition(String serverID, int id)
 		throws HWException;
 
 	/**
@@ -273,21 +273,21 @@ public interface HWSession {
 	/**
 	 * WFSERVER에서 OrgUnit 정보를 가져온다.
 	 * 
-	 * @param userName
+	 * @param name
 	 * @return OrgUnit 정보
 	 * @throws HWException
 	 */
-	HWOrgUnits getOrgUnitsByName(String userName) throws HWException;
+	HWOrgUnits getOrgUnitsByName(String name) throws HWException;
 	
 	/**
 	 * WFSERVER에서 OrgUnit 정보를 가져온다.
 	 * 
-	 * @param userName
-	 * @param serverID 
+	 * @param serverID
+	 * @param name 
 	 * @return OrgUnit 정보
 	 * @throws HWException
 	 */
-	HWOrgUnits getOrgUnitsByName(String userName, String serverID) throws HWException;
+	HWOrgUnits getOrgUnitsByName(String serverID, String name) throws HWException;
 
 	/**
 	 * WFSERVER에서 OrgUnit 정보를 가져온다.
@@ -301,23 +301,23 @@ public interface HWSession {
 	/**
 	 * WFSERVER에서 OrgUnit 정보를 가져온다.
 	 * 
-	 * @param orgUnitID
-	 * @param serverID 
+	 * @param serverID
+	 * @param orgUnitID 
 	 * @return OrgUnit 정보
 	 * @throws HWException
 	 */
-	HWOrgUnit getOrgUnit(String orgUnitID, String serverID) throws HWException;
+	HWOrgUnit getOrgUnit(String serverID, String orgUnitID) throws HWException;
 
 	/**
 	 * 요청 폴더의 프로세스 리스트를 반환한다.
 	 * 
-	 * @param sessionInfo
+	 * @param serverID
 	 * @param folderID
-	 * @param recursive
+	 * @param environmentType
 	 * @return 조건에 맞는 프로세스 리스트
 	 * @throws HWException
 	 */
-	HWProcessDefinitions getProcessDefinitions(String sessionInfo, int folderID, char recursive) throws HWException;
+	HWProcessDefinitions getProcessDefinitions(String serverID, int folderID, char environmentType) throws HWException;
 
 	/**
 	 * 요청 폴더의 프로세스 리스트를 반환한다.
@@ -326,17 +326,17 @@ public interface HWSession {
 	 * @return 조건에 맞는 프로세스 리스트
 	 * @throws HWException
 	 */
-	HWProcessDefinitions getProcessDefinitions(int folderID, char recursive) throws HWException;
+	HWProcessDefinitions getProcessDefinitions(int folderID, char environmentType) throws HWException;
 
 	/**
 	 * 요청 ID의 프로세스 객체를 반환한다.
 	 * 
-	 * @param sessionInfo
+	 * @param serverID
 	 * @param processID
 	 * @return HWProcessDefinition
 	 * @throws HWException
 	 */
-	HWProcessDefinition getProcessDefinition(String sessionInfo, int processID) throws HWException;
+	HWProcessDefinition getProcessDefinition(String serverID, int processID) throws HWException;
 
 	/**
 	 * 요청 ID의 프로세스 객체를 반환한다.
@@ -362,64 +362,64 @@ public interface HWSession {
 	/**
 	 * 조회 조건에 맞는 프로세스 리스트를 반환한다.
 	 * 
-	 * @param sessionInfo
-	 * @param type
+	 * @param serverID
+	 * @param folderID
 	 * @return 조건에 맞는 프로세스 리스트
 	 * @throws HWException
 	 */
-	HWProcesses getProcessInstances(String sessionInfo, int type)
+	HWProcesses getProcessInstances(String serverID, int folderID)
 		throws HWException;
 
 	/**
 	 * 조회 조건에 맞는 프로세스 리스트 반환한다.
 	 * 
-	 * @param type
+	 * @param folderID
 	 * @return 조건에 맞는 프로세스 리스트
 	 * @throws HWException
 	 */
-	HWProcesses getProcessInstances(int type) throws HWException;
+	HWProcesses getProcessInstances(int folderID) throws HWException;
 
 	/**
 	 * 조회 조건에 맞는 프로세스 리스트 반환한다.
 	 * 
-	 * @param sessionInfo
-	 * @param type
+	 * @param serverID
+	 * @param folderID
 	 * @return 조건에 맞는 프로세스 리스트
 	 * @throws HWException
 	 */
-	HWProcesses getProcessArchives(String sessionInfo, int type)
+	HWProcesses getProcessArchives(String serverID, int folderID)
 		throws HWException;
 
 	/**
 	 * 조회 조건에 맞는 프로세스 리스트 반환한다.
 	 * 
-	 * @param type
+	 * @param folderID
 	 * @return 조건에 맞는 프로세스 리스트
 	 * @throws HWException
 	 */
-	HWProcesses getProcessArchives(int type) throws HWException;
+	HWProcesses getProcessArchives(int folderID) throws HWException;
 
 	/**
 	 * 요청 ID의 프로세스(프로세스 인스턴스 또는 프로세스 아카이브) 객체를 반환한다.
 	 * 
-	 * @param sessionInfo
+	 * @param serverID
 	 * @param processID
-	 * @param isHisotry
+	 * @param isArchive
 	 * @return 요청 프로세스 객체
 	 * @throws HWException
 	 */
-	HWProcess getProcess(String sessionInfo, int processID, boolean isHisotry)
+	HWProcess getProcess(String serverID, int processID, boolean isArchive)
 		throws HWException;
 
 	/**
 	 * 요청 ID의 프로세스(프로세스 인스턴스 또는 프로세스 아카이브) 객체를 반환한다.
 	 * 
 	 * @param processID
-	 * @param isHisotry
+	 * @param isArchive
 	 * @return HWProcess
 	 * @throws HWException
 	 */
-	HWProcess getProcess(int processID, boolean isHisotry)
+	HWProcess getProcess(int processID, boolean isArchive)
 		throws HWException;
 
 	/**
@@ -492,71 +492,71 @@ public interface HWSession {
 	/**
 	 * Worklist의 워크아이템 리스트를 반환한다.
 	 * 
-	 * @param sessionInfo
-	 * @param type
+	 * @param serverID
+	 * @param processID
 	 *            : 1(워크아이템) 2(수신참조 워크아이템) 3(수신 통보 워크아이템)
-	 * @param size
-	 * @param isHisotry
+	 * @param activitySequence
+	 * @param isArchive
 	 * @return 조건에 맞는 워크아이템 리스트
 	 * @throws HWException
 	 */
 	HWWorkitems getWorkitems(
-		String sessionInfo,
-		int type,
-		int size,
-		boolean isHisotry)
+		String serverID,
+		int processID,
+		int activitySequence,
+		boolean isArchive)
 		throws HWException;
 
 	/**
 	 * Worklist의 워크아이템 리스트를 반환한다.
 	 * 
-	 * @param type
-	 * @param size
-	 * @param isHisotry
+	 * @param processID
+	 * @param activitySequence
+	 * @param isArchive
 	 * @return 조건에 맞는 워크아이템 리스트
 	 * @throws HWException
 	 */
-	HWWorkitems getWorkitems(int type, int size, boolean isHisotry)
+	HWWorkitems getWorkitems(int processID, int activitySequence, boolean isArchive)
 		throws HWException;
 
 	/**
 	 * Worklist의 워크아이템 리스트를 반환한다.
 	 * 
-	 * @param type
-	 * @param isHisotry
+	 * @param processID
+	 * @param isArchive
 	 * @return 조건에 맞는 워크아이템 리스트
 	 * @throws HWException
 	 */
-	HWWorkitems getWorkitems(int type, boolean isHisotry)
+	HWWorkitems getWorkitems(int processID, boolean isArchive)
 		throws HWException;
 
 	/**
 	 * Worklist의 워크아이템 리스트를 반환한다.
 	 * 
-	 * @param sessionInfo
-	 * @param type
-	 * @param isHisotry
+	 * @param serverID
+	 * @param processID
+	 * @param isArchive
 	 * @return 조건에 맞는 워크아이템 리스트
 	 * @throws HWException
 	 */
-	HWWorkitems getWorkitems(String sessionInfo, int type, boolean isHisotry)
+	HWWorkitems getWorkitems(String serverID, int processID, boolean isArchive)
 		throws HWException;
 
 	/**
 	 * 전자결재 워크아이템을 조회한다.
 	 * 
-	 * @param sessionInfo
+	 * @param serverID
 	 * @param processID
 	 * @param workItemSequence
-	 * @param isHisotry
+	 * @param isArchive
 	 * @return HWWorkitem 객체
 	 * @throws HWException
 	 */
 	HWWorkitem getWorkitem(
-		String sessionInfo,
+		String serverID,
 		int processID, 
 		int workItemSequence, 
-		boolean isHisotry)
+		boolean isArchive)
 		throws HWException;
 
 	/**
@@ -564,11 +564,11 @@ public interface HWSession {
 	 * 
 	 * @param processID
 	 * @param workItemSequence
-	 * @param isHisotry
+	 * @param isArchive
 	 * @return HWWorkitem 객체
 	 * @throws HWException
 	 */
-	HWWorkitem getWorkitem(int processID, int workItemSequence, boolean isHisotry)
+	HWWorkitem getWorkitem(int processID, int workItemSequence, boolean isArchive)
 		throws HWException;
 
 	/**
@@ -590,143 +590,143 @@ public interface HWSession {
 	/**
 	 * 요청 ID의 프로세스 인스턴스를 생성한다.
 	 * 
-	 * @param sessionInfo
-	 * @param processDefID
-	 * @param isInvokedSubProcess
+	 * @param serverID
+	 * @param customID
+	 * @param needWorkitem
 	 * @return HWWorkitem 객체
 	 * @throws HWException
 	 */
 	HWWorkitem startProcessInstance(
-		String sessionInfo,
-		String processDefID,
-		boolean isInvokedSubProcess)
+		String serverID,
+		String customID,
+		boolean needWorkitem)
 		throws HWException;
 
 	/**
 	 * 특정 사용자가 접근권한이 있는 프로세스 정의 객체를 반환한다.
 	 * 
-	 * @param sessionInfo
-	 * @param isInvokedSubProcess
+	 * @param customID
+	 * @param needWorkitem
 	 * @return 
 	 * @throws HWException
 	 */
 	HWWorkitem startProcessInstance(
-		String sessionInfo,
-		boolean isInvokedSubProcess)
+		String customID,
+		boolean needWorkitem)
 		throws HWException;
 
 	/**
 	 * 지정된 ID의 프로세스 인스턴스를 생성한다.
 	 * 
-	 * @param sessionInfo
+	 * @param serverID
 	 * @param processDefID
-	 * @param isInvokedSubProcess
+	 * @param needWorkitem
 	 * @return HWWorkitem 객체
 	 * @throws HWException
 	 */
 	HWWorkitem startProcessInstance(
-		String sessionInfo,
+		String serverID,
 		int processDefID,
-		boolean isInvokedSubProcess)
+		boolean needWorkitem)
 		throws HWException;
 
 	/**
 	 * 지정된 ID의 프로세스 인스턴스를 생성한다.
 	 * 
 	 * @param processDefID
-	 * @param isInvokedSubProcess
+	 * @param needWorkitem
 	 * @return HWWorkitem 객체
 	 * @throws HWException
 	 */
-	HWWorkitem startProcessInstance(int processDefID, boolean isInvokedSubProcess)
+	HWWorkitem startProcessInstance(int processDefID, boolean needWorkitem)
 		throws HWException;
 
 	/**
 	 * 전자결재 폴더 정보를 반환한다.
 	 * 
-	 * @param sessionInfo
 	 * @param serverID
+	 * @param dmServerID
 	 * @param parentFolderID
 	 * @return 전자결재 폴더 리스트
 	 * @throws HWException
 	 */
 	HWDMFolders getDMFolders(
-		String sessionInfo,
 		String serverID,
+		String dmServerID,
 		String parentFolderID)
 		throws HWException;
 
 	/**
 	 * 전자결재 폴더 정보를 반환한다.
 	 * 
-	 * @param sessionInfo
-	 * @param serverID
+	 * @param dmServerID
+	 * @param parentFolderID
 	 * @return 전자결재 폴더 리스트
 	 * @throws HWException
 	 */
-	HWDMFolders getDMFolders(String sessionInfo, String serverID) throws HWException;
+	HWDMFolders getDMFolders(String dmServerID, String parentFolderID) throws HWException;
 
 	/**
 	 * 전자결재 폴더 정보를 반환한다.
 	 * 
-	 * @param sessionInfo
+	 * @param dmServerID
 	 * @return 전자결재 폴더 리스트
 	 * @throws HWException
 	 */
-	HWDMFolders getDMFolders(String sessionInfo) throws HWException;
+	HWDMFolders getDMFolders(String dmServerID) throws HWException;
 
 	/**
 	 * 전자결재 문서 리스트를 반환한다.
 	 * 
-	 * @param sessionInfo
+	 * @param dmServerID
 	 * @param folderID
 	 * @return 전자결재 문서 리스트
 	 * @throws HWException
 	 */
-	HWDMDocuments getDMDocuments(String sessionInfo, String folderID)
+	HWDMDocuments getDMDocuments(String dmServerID, String folderID)
 		throws HWException;
 
 	/**
 	 * 특정 전자결재 폴더에 등록된 문서 객체를 반환한다.
 	 * 
-	 * @param sessionInfo
-	 * @param serverID
-	 * @param folderID
-	 * @param documentName
-	 * @param version 버전
-	 * @param isLatest
+	 * @param dmServerID
+	 * @param dmFolderID
+	 * @param column
+	 * @param value
+	 * @param value2 버전
+	 * @param recursiveSearch
 	 * @return 문서정보
 	 * @throws HWException
 	 */
 	HWDMDocuments getDMDocuments(
-		String sessionInfo,
-		String serverID,
-		String folderID,
-		String documentName,
-		String version,
-		boolean isLatest)
+		String dmServerID,
+		String dmFolderID,
+		String column,
+		String value,
+		String value2,
+		boolean recursiveSearch)
 		throws HWException;
 
 	/**
 	 * 특정 전자결재 문서의 히스토리 정보를 반환한다.
-	 * @param sessionInfo
-	 * @param serverID
-	 * @param documentName
+	 * @param dmServerID
+	 * @param dmDocumentID
+	 * @param version
 	 * @return 문서 히스토리 정보
 	 * @throws HWException
 	 */
-	HWDMDocumentHistorys getDMDocumentHistory(String sessionInfo, String serverID, String documentName) throws HWException;
+	HWDMDocumentHistorys getDMDocumentHistory(String dmServerID, String dmDocumentID, String version) throws HWException;
 
 	/**
 	 * 전자결재 문서를 다운로드하고 다운된 PATH를 반환한다.
-	 * @param sessionInfo
-	 * @param serverID
-	 * @param documentName
+	 * @param dmServerID
+	 * @param dmDocumentID
 	 * @param version 버전
+	 * @param extension
 	 * @return
 	 * @throws HWException
 	 */
-	String downloadDMDocument(String sessionInfo, String serverID, String documentName, String version)
+	String downloadDMDocument(String dmServerID, String dmDocumentID, String version, String extension)
 		throws HWException;
 			
 	/**
@@ -738,11 +738,11 @@ public interface HWSession {
 	
 	/**
 	 * 수식 관련 프로세스 정보를 가져온다.
-	 * @param sessionInfo
+	 * @param serverID
 	 * @param processID
 	 * @return HWRelDataCollection
 	 */
-	HWRelDataCollection getRelDataCollection(String sessionInfo, int processID) throws HWException;
+	HWRelDataCollection getRelDataCollection(String serverID, int processID) throws HWException;
 	
 	/**
 	 * 수식 관련 프로세스 정보를 가져온다.
@@ -760,21 +760,21 @@ public interface HWSession {
 	
 	/**
 	 * 수식 관련 ActivityInfo
-	 * @param sessionInfo
+	 * @param serverID
 	 * @param processID
-	 * @param activityID
+	 * @param activitySequence
 	 * @return HWActivity
 	 */
-	HWActivity getActivity(String sessionInfo, int processID, int activityID, boolean isHistoryActivity) throws HWException;
+	HWActivity getActivity(String serverID, int processID, int activitySequence, boolean isHistoryActivity) throws HWException;
 	
 	
 	/**
 	 * 수식 관련 ActivityInfo
 	 * @param processID
-	 * @param activityID
+	 * @param activitySequence
 	 * @return HWActivity
 	 */
-	HWActivity getActivity(int processID, int activityID, boolean isHistoryActivity) throws HWException;
+	HWActivity getActivity(int processID, int activitySequence, boolean isHistoryActivity) throws HWException;
 	
 	/**
 	 * 내 워크리스트의 아이템 개수 조회
@@ -784,110 +784,110 @@ public interface HWSession {
 	
 	/**
 	 * LDAP 동기화
-	 * @param userID
-	 * @param password
+	 * @param packageID
+	 * @param dnPassword
 	 */
-	void synchronizeLDAP(String userID, String password) throws HWException;
+	void synchronizeLDAP(String packageID, String dnPassword) throws HWException;
 	
 	/**
 	 * 객체의 체크아웃 처리한다.
-	 * @param sessionInfo
+	 * @param serverID
+	 * @param ulType
 	 * @param objectID
-	 * @param checkOutType
 	 * @return String
 	 */
-	String checkOutObject(String sessionInfo, int objectID, String checkOutType, boolean equalToLatest) throws HWException;
+	String checkOutObject(String serverID, int ulType, String objectID, boolean forceCheckOut) throws HWException;
 	
 	/**
 	 * 객체의 체크인 처리한다.
-	 * @param sessionInfo
+	 * @param serverID
+	 * @param ulType
 	 * @param objectID
-	 * @param checkInType
 	 */
-	void checkInObject(String sessionInfo, int objectID, String checkInType) throws HWException;
+	void checkInObject(String serverID, int ulType, String objectID) throws HWException;
 	
 	/**
 	 * 기존 또는 신규 조직도 체크아웃 처리한다.
-	 * @param isNewOrg - 신규조직도일 경우 true
-	 * @param sessionID
-	 * @param displayType
+	 * @param forceCheckOut - 신규조직도일 경우 true
+	 * @param ouID
+	 * @param reasonNumber
 	 * @return
 	 * @throws HWException
 	 */
-	InputStream checkOutOrg(boolean isNewOrg, String sessionID, HWInteger displayType) throws HWException;
+	InputStream checkOutOrg(boolean forceCheckOut, String ouID, HWInteger reasonNumber) throws HWException;
 	
 	/**
 	 * 조직도 체크아웃한 객체를 서버로 업데이트 요청한다.
-	 * @param sessionID
+	 * @param ouID
 	 * @throws HWException
 	 */
-	void checkInOrg(String sessionID) throws HWException;
+	void checkInOrg(String ouID) throws HWException;
 	
 	/**
 	 * 객체를 이동한다.
-	 * @param targetTypeIsProcess ex) Process인 경우 true, Activity, Transision의 경우 false
-	 * @param objectID
-	 * @param sessionInfo
+	 * @param move ex) Process인 경우 true, Activity, Transision의 경우 false
+	 * @param objectXML
+	 * @param folderServerID
 	 * @param targetFolderID
 	 */
-	void moveObjects(boolean targetTypeIsProcess, byte[] objectID, String sessionInfo, int targetFolderID) throws HWException;
+	void moveObjects(boolean move, byte[] objectXML, String folderServerID, int targetFolderID) throws HWException;
 	
 	/**
 	 * 사용자 그룹 정보를 업데이트한다.
-	 * @param sessionInfo
-	 * @param ugUsers
-	 * @param hierarchyObj
+	 * @param serverID
+	 * @param userGroupXML
+	 * @param prtcpXML
 	 */
-	void updateUserGroup(String sessionInfo, byte[] ugUsers, byte[] hierarchyObj, byte[] dropClientObj, byte[] userObj) throws HWException;
+	void updateUserGroup(String serverID, byte[] userGroupXML, byte[] prtcpXML, byte[] authGroupPrtcpXML, byte[] managerXML) throws HWException;
 	
 	/**
 	 * 사용자 그룹 계층 정보를 업데이트한다.
-	 * @param sessionInfo
-	 * @param ugRemove
-	 * @param ugInsert
-	 * @param ugLink
+	 * @param serverID
+	 * @param hierarchyXML
+	 * @param authGroupPrtcpXML
+	 * @param managerXML
 	 */
-	void updateUserGroupHierarchy(String sessionInfo, byte[] ugRemove, byte[] ugInsert, byte[] ugLink) throws HWException;
+	void updateUserGroupHierarchy(String serverID, byte[] hierarchyXML, byte[] authGroupPrtcpXML, byte[] managerXML) throws HWException;
 	
 	/**
 	 * 조직도 정보를 업데이트한다.
-	 * @param infoObj
-	 * @param levelObj
-	 * @param orgInsObj
-	 * @param orgCngObj
-	 * @param hierObj
+	 * @param ouRS
+	 * @param userRS
+	 * @param authGrpRS
+	 * @param licsGrpRS
+	 * @param adminAuthGrpRS
 	 */
-	void updateOrg(byte[] infoObj, byte[] levelObj, byte[] orgInsObj, byte[] orgCngObj, byte[] hierObj) throws HWException;
+	void updateOrg(byte[] ouRS, byte[] userRS, byte[] authGrpRS, byte[] licsGrpRS, byte[] adminAuthGrpRS) throws HWException;
 	
 	/**
 	 * 삭제-삭제표시된 객체를 삭제한다.
-	 * @param objectTypeVectorIn
+	 * @param filterXML
 	 */
-	void purgeFolder(byte[] objectTypeVectorIn) throws HWException;
+	void purgeFolder(byte[] filterXML) throws HWException;
 	
 	/**
 	 * 프로세스 정의 정보를 수정한다.
-	 * @param sessionInfo
+	 * @param processServerID
 	 * @param processID
-	 * @param checkOutObject
+	 * @param processXML
 	 */
-	void modifyProcessInfo(String sessionInfo, int processID, byte[] checkOutObject) throws HWException;
+	void modifyProcessInfo(String processServerID, int processID, byte[] processXML) throws HWException;
 	
 	/**
 	 * Activity Definition 정보를 수정한다.
-	 * @param sessionInfo
-	 * @param activityID
-	 * @param checkOutObject
+	 * @param processServerID
+	 * @param processID
+	 * @param activityXML
 	 */
-	void modifyActivityInfo(String sessionInfo, int activityID, byte[] checkOutObject) throws HWException;
+	void modifyActivityInfo(String processServerID, int processID, byte[] activityXML) throws HWException;
 	
 	/**
 	 * 워크아이템 객체를 수정한다.
-	 * @param sessionInfo
-	 * @param ProcessID
-	 * @param WorkItemObject
+	 * @param processServerID
+	 * @param processID
+	 * @param workitemXML
 	 */
-	void modifyWorkitemInfo(String sessionInfo, int ProcessID, byte[] WorkItemObject) throws HWException;
+	void modifyWorkitemInfo(String processServerID, int processID, byte[] workitemXML) throws HWException;
 
 	/**
 	 * 스크립트 사용자 정보를 가져온다.
@@ -898,61 +898,61 @@ public interface HWSession {
 
 	/**
 	 * 스크립트 사용자 정보를 변경한다.(사용자 ID와 비밀번호는 base64 로 인코딩한다.)
-	 * @param sessionInfo
+	 * @param loginID
 	 * @param password
 	 * @throws HWException
 	 */
-	void updateScriptUser(String sessionInfo, String password) throws HWException;
+	void updateScriptUser(String loginID, String password) throws HWException;
 
 	/**
 	 * 공개키 정보를 수정한다.(main.key[0x0a]+\r\n+pri.key[0x0a]+\r\n+pub.key)
-	 * @param sessionInfo
+	 * @param keyString
 	 * @throws HWException
 	 */
-	void updatePublicKey(String sessionInfo) throws HWException;
+	void updatePublicKey(String keyString) throws HWException;
 	
 	/**
 	 * 프로세스와 연결된 애플리케이션 정의가 있는지 확인한다.
-	 * @param processID
+	 * @param filterXML
 	 * @throws HWException
 	 */
-	void isRemovable(byte[] processID) throws HWException;
+	void isRemovable(byte[] filterXML) throws HWException;
 	
 	/**
 	 * 스마트아트 프로세스를 변경한다.
-	 * @param sessionInfo
-	 * @param processDefID
+	 * @param serverID
+	 * @param processID
 	 * @return
 	 * @throws HWException
 	 */
-	InputStream modifyProcess(String sessionInfo, int processDefID, String ActivityInfo, String TransitionInfo, String ActivityUserMapInfo,
-			  String ObjectLinkInfo, String VitalLinkInfo, String ObjectMapInfo) throws HWException;
+	InputStream modifyProcess(String serverID, int processID, String graphFilePath, String totalFlowFilePath, String modifiedFlowFilePath,
+			  String idListXML, String fileIdXML, String mDataFileNameXML) throws HWException;
 	
 
 	/**
 	 * 스마트아트 관련 용어
-	 * @param sessionInfo
-	 * @param appDefID
+	 * @param serverIP
+	 * @param portNo
 	 * @return
 	 * @throws HWException
 	 */
-	InputStream getTerminology(String sessionInfo, int appDefID, String language) throws HWException;
+	InputStream getTerminology(String serverIP, int portNo, String language) throws HWException;
 	
 	/**
 	 * 외부시스템 정보를 가져온다.
-	 * @param sessionInfo
+	 * @param serverType
 	 * @return 외부시스템 정보
 	 * @throws HWException
 	 */
-	HWExtServers getExtServers(String sessionInfo) throws HWException;
+	HWExtServers getExtServers(String serverType) throws HWException;
 	
 	/**
 	 * 전역변수 히스토리 정보를 반환한다.
-	 * @param ProcessID
+	 * @param name
 	 * @return Global variable history 객체
 	 * @throws HWException
 	 */
-	HWGlobalVariableHistorys getGlobalVariableHistorys(String ProcessID) throws HWException;
+	HWGlobalVariableHistorys getGlobalVariableHistorys(String name) throws HWException;
 	
 	/**
 	 * 암호화 처리된 문자열을 반환한다.
@@ -964,23 +964,23 @@ public interface HWSession {
 	
 	/**
 	 * 암호를 수정한다.
-	 * @param sessionInfo
+	 * @param loginID
 	 * @param originalPassword
 	 * @param changedPassword
 	 * @throws HWException
 	 */
-	void changePassword(String sessionInfo, String originalPassword, String changedPassword) throws HWException;
+	void changePassword(String loginID, String originalPassword, String changedPassword) throws HWException;
 	
 	/**
 	 * 프로세스 정의를 XML로 반환(downloading)한다.
 	 * @param processID
 	 * @param versionNo
-	 * @param latest
-	 * @param startMode
+	 * @param readOnly
+	 * @param environmentType
 	 * @return String[] XML 형태의 위크플로 객체
 	 * @throws HWException
 	 */
-	String[] downloadProcessDefinitionEx(int processID, int versionNo, boolean latest, char startMode) throws HWException;
+	String[] downloadProcessDefinitionEx(int processID, int versionNo, boolean readOnly, char environmentType) throws HWException;
 	
 	/**
 	 * 애플리케이션 정의를 XML로 반환(downloading)한다.
@@ -989,7 +989,7 @@ public interface HWSession {
 	 * @return String XML 형태의 위크플로 객체
 	 * @throws HWException
 	 */
-	String downloadAppDefinitionEx(int appID, int versionNo, boolean latest, char startMode, String path) throws HWException;
+	String downloadAppDefinitionEx(int appID, int versionNo, boolean readOnly, char environmentType, String fileExtensionName) throws HWException;
 	
 	/**
 	 * 해당 폴더에 대한 사용자 권한을 반환한다.
