@@ -433,10 +433,10 @@ public interface HWAppDefinition extends HWProjectImportableObject, HWCheckInOut
 	 * Obtains the application definition file from the repository ,and stores the
 	 * file with the specified path.
 	 * <br> 
-	 * @param forceDownload If true, don't use cache but forcely download from repository.
+	 * @param isReadOnly If true, the downloaded file is made read-only.
 	 * @return PathName of the application definition
 	 */
-	public String download(boolean forceDownload)
+	public String download(boolean isReadOnly)
 		throws HWException;
 	
 	/**
@@ -444,9 +444,9 @@ public interface HWAppDefinition extends HWProjectImportableObject, HWCheckInOut
 	 * The files in the local path which is specified in the File Path are deleted.
 	 * (See also HWItem#remove. )
 	 * 
-	 * @param isDeleteFile whether the local file is deleted
+	 * @param isPermanently whether the row is also removed from the result set
 	 */
-	public void remove(boolean isDeleteFile);
+	public void remove(boolean isPermanently);
 	
 	/**
 	 * Updates property of the designated application definition.
@@ -473,18 +473,18 @@ public interface HWAppDefinition extends HWProjectImportableObject, HWCheckInOut
 	
 	/**
 	 * Moves an application definition to a different folder within the server.
-	 * @param srcFolderID An ID of the moving application definition folder
+	 * @param targetFolderID An ID of the folder the application definition moves to
 	 * @throws HWException
 	 */
-	public void move (int srcFolderID)
+	public void move (int targetFolderID)
 		throws HWException;
 	
 	/**
 	 * Copies an application definition to a different folder within the server.
-	 * @param srcFolderID An ID of the copying application definition folder 
+	 * @param targetFolderID An ID of the folder the application definition is copied to 
 	 * @throws HWException
 	 */
-	public void copy (int srcFolderID)
+	public void copy (int targetFolderID)
 		throws HWException;
 	
 	/**
