@@ -136,20 +136,20 @@ public interface HWProject extends HWCheckInOutObject {
 	/**
 	 * 배포 폴더 정보를 수신한다.<br>
 	 * 
-	 * @param fileGroup
+	 * @param folderType
 	 *            파일 그룹
 	 * @return 폴더 정보
 	 */
-	HWFolders getPublicationFolders(char fileGroup) throws HWException;
+	HWFolders getPublicationFolders(char folderType) throws HWException;
 
 	/**
 	 * publication folder정보를 update한다.
 	 * 
-	 * @param publicationUserFolderItems
-	 *            HWPublicationUserFolderItems
+	 * @param folders
+	 *            HWIDList
 	 * @throws HWException
 	 */
-	void updatePublicationFolders(java.util.List publicationUserFolderItems) throws HWException;
+	void updatePublicationFolders(java.util.List folders) throws HWException;
 
 	/**
 	 * @return 프로세스 정의 폴더 목록
@@ -167,7 +167,7 @@ public interface HWProject extends HWCheckInOutObject {
 	 * @return 배포불가능폴더
 	 * @throws HWException
 	 */
-	HWDependencyItems checkPublishConstraints(HWDependencyItems permissionFolders) throws HWException;
+	HWDependencyItems checkPublishConstraints(HWDependencyItems dependencyItems) throws HWException;
 
 	/**
 	 * Project내의 정의 클래스를 배포한다.
