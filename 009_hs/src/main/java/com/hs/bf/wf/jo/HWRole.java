@@ -163,20 +163,20 @@ public interface HWRole extends HWCheckInOutObject {
     /**
      * 역할 객체와 폴더 관리자 권한을 위한 정보를 등록한다.
      * @param folderID 폴더 아이디
-     * @param roleFolderAdminID 폴더 관리자 권한 아이디
+     * @param authority 폴더 관리자 권한 아이디
      * @exception HWException Business Factory 예외처리 클래스
      */
-    public void setFolderAdminAuthority(int folderID, int roleFolderAdminID)
+    public void setFolderAdminAuthority(int folderID, int authority)
         throws
             HWException;
 
     /**
      * 역할 객체와 폴더 접근 권한을 위한 정보를 등록한다.
      * @param folderID 폴더 아이디
-     * @param roleFolderID 폴더 접근 권한 아이디
+     * @param authority 폴더 접근 권한 아이디
      * @exception HWException Business Factory 예외처리 클래스
      */
-    public void setFolderAuthority(int folderID, int roleFolderID)
+    public void setFolderAuthority(int folderID, int authority)
         throws
             HWException;
 
