@@ -399,34 +399,34 @@ public class HWSessionImpl extends HWObject implements HWSession
   }
 
   //获取用户组层级信息
-  public HWUserGroups getUserGroups(String serverID,String hiearchyID) throws HWException
+  public HWUserGroups getUserGroups(String serverID,String hierarchyID) throws HWException
   {
     if (!super.getConnected())
     {
       throw new HWException(3101);
     }
-    if (!isValidValue(hiearchyID))
+    if (!isValidValue(hierarchyID))
     {
       throw new HWException(19000);
     }
 
-    return new HWUserGroupsImpl(super.getSessionString(), serverID, hiearchyID);
+    return new HWUserGroupsImpl(super.getSessionString(), serverID, hierarchyID);
   }
 
   //获取用户组层级信息
-  public HWUserGroups getUserGroups(String hiearchyID) throws HWException
+  public HWUserGroups getUserGroups(String hierarchyID) throws HWException
   {
     if (!super.getConnected())
     {
       throw new HWException(3101);
     }
-    if (!isValidValue(hiearchyID))
+    if (!isValidValue(hierarchyID))
     {
       throw new HWException(19000);
     }
 
     // No server ID is passed at all, unlike the two-argument overload.
-    return new HWUserGroupsImpl(super.getSessionString(), hiearchyID);
+    return new HWUserGroupsImpl(super.getSessionString(), hierarchyID);
   }
 
   //获取应用程序集合对象
@@ -1557,11 +1557,11 @@ public class HWSessionImpl extends HWObject implements HWSession
 
   /**
   * 根据XML更新用户组层级
-  * @param hierarchXML
+  * @param hierarchyXML
   * @param authGroupPrtcpXML
   * @param managerXML
   */
-  public void updateUserGroupHierarchy(String serverID, byte[] hierarchXML, byte[] authGroupPrtcpXML, byte[] managerXML) throws HWException
+  public void updateUserGroupHierarchy(String serverID, byte[] hierarchyXML, byte[] authGroupPrtcpXML, byte[] managerXML) throws HWException
   {
     if (super.getConnected() == false)
     {
@@ -1570,7 +1570,7 @@ public class HWSessionImpl extends HWObject implements HWSession
 
     try
     {
-        super.getSession().updateUserGroupHierarchy(super.getSessionString(), serverID, hierarchXML, authGroupPrtcpXML, managerXML);
+        super.getSession().updateUserGroupHierarchy(super.getSessionString(), serverID, hierarchyXML, authGroupPrtcpXML, managerXML);
     }
     catch (com.hs.bf.web.beans.HWException ex)
     {
