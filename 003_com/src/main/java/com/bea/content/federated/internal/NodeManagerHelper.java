@@ -58,7 +58,7 @@ public class NodeManagerHelper {
 		// Type 0 is the folder type, the same value getNodeChildren uses for folders. Other nodes
 		// count as folders only when they have a folder object class; a null object class means
 		// not a folder.
-		if (node.getType() == 0) {
+		if (node.getType() == Node.HIERARCHY) {
 			return true;
 		}
 		else {

@@ -954,7 +954,7 @@ public class NodeManagerImpl implements INodeManager {
          } catch ( NoSuchNodeException ne ) {
             // a changed path means the item is being renamed
             if ( !oldNode.getPath().equals(node.getPath()) &&
-                  node.getObjectClass() == null &&  node.getType() == 0 ) {
+                  node.getObjectClass() == null &&  node.getType() == Node.HIERARCHY ) {
                DEBUG.out("calling NodeManagerImpl.save, and we should be renaming the node");
                node = ((NodeOpsImpl)nodeOps).save(context, node);
             } else {
