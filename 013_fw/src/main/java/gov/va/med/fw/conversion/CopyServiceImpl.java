@@ -440,7 +440,6 @@ public class CopyServiceImpl extends AbstractComponent implements CopyService {
 		}
 
 		// Call the property's setter method.
-		descriptor.getWriteMethod();
 		Method writeMethod = descriptor.getWriteMethod();
 
 		if (writeMethod == null) {
