@@ -9,6 +9,7 @@ import com.hs.bf.web.xmlrs.XMLResultSetImpl;
 import com.hs.bf.wf.Application;
 import com.hs.bf.wf.Attachment;
 import com.hs.bf.wf.Comment;
+import com.hs.bf.wf.Constants;
 import com.hs.bf.wf.CustomAttribute;
 import com.hs.bf.wf.Participant;
 import com.hs.bf.wf.ProcessDefinition;
@@ -283,7 +284,7 @@ public class BasicHandler implements HttpSessionBindingListener, Serializable {
 			}
 			if (null != variablesFile && variablesFile.exists())
 				variablesFile.delete();
-			variablesFile = File.createTempFile("_hwjwf", ".tmp");
+			variablesFile = File.createTempFile(Constants.TEMP_FILE_PREFIX, Constants.TEMP_FILE_SUFFIX);
 			if (logger.isDebugEnabled()) {
 				logger.debug("variables file: " + variablesFile);
 				logger.debug("will serialize variables xml...");
