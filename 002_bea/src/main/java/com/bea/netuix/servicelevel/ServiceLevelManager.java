@@ -1,9 +1,9 @@
 package com.bea.netuix.servicelevel;
 
 /**
- * The service levels an administrator set for portlets, by definition label, instance label or
- * definition id. No administration of service levels is part of this application, so none is
- * set: every portlet runs at the normal level.
+ * The service levels an administrator set for portlets, by definition label, instance label,
+ * definition id or instance id. No administration of service levels is part of this application,
+ * so none is set: every portlet runs at the normal level.
  */
 public class ServiceLevelManager
 {
@@ -30,6 +30,11 @@ public class ServiceLevelManager
     }
 
     public PortletServiceLevel getServiceLevelForDefinitionId(String id)
+    {
+        return PortletServiceLevel.normal;
+    }
+
+    public PortletServiceLevel getServiceLevelForInstanceId(String id)
     {
         return PortletServiceLevel.normal;
     }

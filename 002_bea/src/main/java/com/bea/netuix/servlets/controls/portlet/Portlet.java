@@ -896,7 +896,7 @@ import javax.servlet.http.HttpServletResponse;
       if(serviceLevel.equals(PortletServiceLevel.suspended)) {
         return false;
       }
-      serviceLevel = slm.getServiceLevelForInstanceLabel(getInstanceId());
+      serviceLevel = slm.getServiceLevelForInstanceId(getInstanceId());
       if(serviceLevel.equals(PortletServiceLevel.suspended)) {
         return false;
       }
