@@ -89,6 +89,18 @@ public class RDBMSCredentialStoreTest {
         assertEquals("feed", shared.getName());
     }
 
+    @Test(expected = CredentialAccessException.class)
+    public void anonymousUsersReadNoSystemCredential() throws Exception {
+        CredentialVaultService vault = Services.getService(CredentialVaultService.class);
+        ResourceKey key = new ResourceKey(null, null, "backup");
+        as("portaladmin", "portaladmin1", () -> {
+            vault.createCredentialEntry("backup", CredentialEntry.EntryType.SYSTEM_TYPE, null, key)
+                    .setCredential(new UserPasswordCredential("root", "pw".toCharArray()));
+            return null;
+        });
+        vault.fetchCredentialEntry("backup", CredentialEntry.EntryType.SYSTEM_TYPE, key).getCredential();
+    }
+
     private static String storedPasswords() throws Exception {
         StringBuilder sb = new StringBuilder();
         try (Connection c = JndiHelper.lookupDataSource("p13n.credentialsDataSource").getConnection();

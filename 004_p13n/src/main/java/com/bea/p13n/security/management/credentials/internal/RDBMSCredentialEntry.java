@@ -196,7 +196,7 @@ public class RDBMSCredentialEntry extends MemoryCredentialEntry {
 	
     /**
      * Read rule: resource and user entries are readable only by their owner, system entries by any
-     * caller, and any other type by no one.
+     * authenticated caller, and any other type by no one.
      */
     private void checkAccessPrivilege() throws CredentialAccessException {
         String caller = CredentialAccessHelper.getCallerNameFromContext();
@@ -207,7 +207,7 @@ public class RDBMSCredentialEntry extends MemoryCredentialEntry {
                 allowed = caller.equals(getOwnerName());
                 break;
             case SYSTEM_TYPE:
-                allowed = true;
+                allowed = !CredentialAccessHelper.isCallerAnonymousUser();
                 break;
             default:
                 break;
