@@ -71,6 +71,16 @@ public class AbstractPageIteratorTest {
         assertFalse(pages.hasPage(3));
     }
 
+    @Test
+    public void readsTheFirstPageWhenThePageCountIsUnknown() {
+        ListPageIterator pages = new ListPageIterator(Arrays.asList(new Item("b"), new Item("a")), 2) {
+            public int getPageCount() {
+                return PAGE_COUNT_UNKNOWN;
+            }
+        };
+        assertEquals("a b", names(pages.nextPage()));
+    }
+
     @Test(expected = NoSuchElementException.class)
     public void thereIsNoPageBeforeTheFirst() {
         new ListPageIterator(Arrays.asList(new Item("a")), 1).previousPage();

@@ -96,9 +96,9 @@ public abstract class AbstractPageIterator implements PageIterator
      */
     public boolean hasNextPage()
     {
-        // Example: with 3 pages, page 2 gives 2 < 2, which is false. With an unknown count (-1)
-        // the bound is -2, so this is false from any position.
-        return getPageNumber() < getPageCount() - 1;
+        // Example: with 3 pages, page 2 gives 2 < 2, which is false. With an unknown count
+        // (PAGE_COUNT_UNKNOWN) another page is assumed.
+        return getPageCount() == PAGE_COUNT_UNKNOWN || getPageNumber() < getPageCount() - 1;
     }
  
     /**
