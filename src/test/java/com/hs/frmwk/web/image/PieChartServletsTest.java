@@ -52,6 +52,19 @@ public class PieChartServletsTest {
 	}
 
 	@Test
+	public void answersBadRequestForAnImageTooLargeToDraw() throws Exception {
+		int[] status = {0};
+		HttpServletResponse res = Fakes.of(HttpServletResponse.class, Map.of(
+				"getOutputStream", new ServletOutputStream() {
+					public void write(int b) {
+					}
+				},
+				"sendError", (Function<Object[], Object>) a -> status[0] = (Integer) a[0]));
+		new DisplayPieChartForReport().service(WebFakes.request(Map.of("values", "46000 50 00ff00 50 ff0000 000000"), WebFakes.session(new HashMap<>())), res);
+		assertEquals(HttpServletResponse.SC_BAD_REQUEST, status[0]);
+	}
+
+	@Test
 	public void drawsTheSlicesAsJpeg() throws Exception {
 		// a quarter red from 3 to 12 o'clock, the rest blue, on white
 		Map<String, String> p = new LinkedHashMap<>();

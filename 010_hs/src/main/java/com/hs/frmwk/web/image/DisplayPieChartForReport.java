@@ -18,12 +18,17 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 public class DisplayPieChartForReport extends HttpServlet{
+	public static final int MAX_IMAGE_SIZE = 1000;
+
 	public void service(HttpServletRequest req, HttpServletResponse res) throws IOException, ServletException {
 		try {
 			String strParams = req.getParameter("values");
 			StringTokenizer strTokenizer = new StringTokenizer(strParams, " ");
 			int count = strTokenizer.countTokens();
 			int imageSize = Integer.parseInt(strTokenizer.nextToken());
+			if (imageSize > MAX_IMAGE_SIZE) {
+				throw new IllegalArgumentException("image size " + imageSize + " over " + MAX_IMAGE_SIZE);
+			}
 			ServletOutputStream out = res.getOutputStream();
 			res.setContentType("image/jpeg");
 	
