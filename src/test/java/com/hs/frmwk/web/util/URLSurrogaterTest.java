@@ -2,6 +2,7 @@ package com.hs.frmwk.web.util;
 
 import static org.junit.Assert.assertEquals;
 
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -11,6 +12,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 import javax.servlet.ServletOutputStream;
+import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.junit.Test;
@@ -22,6 +24,43 @@ import testsupport.WebFakes;
 
 /** The surrogate fetches the target of a local server with the session id and the parameters re-encoded. */
 public class URLSurrogaterTest {
+
+	/** The request as it came to this machine at the port. */
+	private static HttpServletRequest at(int port, HttpServletRequest req) {
+		return (HttpServletRequest) Proxy.newProxyInstance(URLSurrogaterTest.class.getClassLoader(), new Class<?>[] {HttpServletRequest.class},
+				(p, m, a) -> m.getName().equals("getScheme") ? "http" : m.getName().equals("getLocalAddr") ? "127.0.0.1"
+						: m.getName().equals("getLocalPort") ? port : m.invoke(req, a));
+	}
+
+	/** A local server answering its name and the path it was asked. */
+	private static HttpServer serve(String name) throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", x -> {
+			byte[] b = (name + " got " + x.getRequestURI().getRawPath()).getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(HttpServletResponse.SC_OK, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		server.start();
+		return server;
+	}
+
+	@Test
+	public void fetchesThePageOfThisServerWhenNoDefaultHostIsSet() throws Exception {
+		HttpServer here = serve("here");
+		HttpServer there = serve("there");
+		try {
+			URLSurrogater surrogater = new URLSurrogater();
+			surrogater.init(WebFakes.config(WebFakes.context(new java.io.File("."), new HashMap<>()), Map.of()));
+			WebFakes.Answer answer = new WebFakes.Answer();
+			surrogater.doGet(at(here.getAddress().getPort(), WebFakes.request(Map.of("targeturl", "http://127.0.0.1:" + there.getAddress().getPort() + "/page.jsp",
+					"jssnid", "S1"), WebFakes.session(new HashMap<>()))), WebFakes.response(answer));
+			assertEquals("here got /page.jsp;jsessionid=S1", answer.body());
+		} finally {
+			here.stop(0);
+			there.stop(0);
+		}
+	}
 
 	@Test
 	public void answersBadGatewayWhenTheTargetCannotBeFetched() throws Exception {
@@ -37,7 +76,7 @@ public class URLSurrogaterTest {
 				},
 				"sendError", (Function<Object[], Object>) a -> status[0] = (Integer) a[0]));
 		URLSurrogater surrogater = new URLSurrogater();
-		surrogater.init(WebFakes.config(WebFakes.context(new java.io.File("."), new HashMap<>()), Map.of()));
+		surrogater.init(WebFakes.config(WebFakes.context(new java.io.File("."), new HashMap<>()), Map.of("com.hs.frmwk.web.util.URLSurrogater.defaultHost", "http://127.0.0.1:" + port)));
 		surrogater.doGet(WebFakes.request(Map.of("targeturl", "http://127.0.0.1:" + port + "/page.jsp", "jssnid", "S1"), WebFakes.session(new HashMap<>())), res);
 		assertEquals(HttpServletResponse.SC_BAD_GATEWAY, status[0]);
 	}
@@ -63,7 +102,7 @@ public class URLSurrogaterTest {
 			URLSurrogater surrogater = new URLSurrogater();
 			surrogater.init(WebFakes.config(WebFakes.context(new java.io.File("."), new HashMap<>()), Map.of()));
 			WebFakes.Answer answer = new WebFakes.Answer();
-			surrogater.doGet(WebFakes.request(params, WebFakes.session(session)), WebFakes.response(answer));
+			surrogater.doGet(at(server.getAddress().getPort(), WebFakes.request(params, WebFakes.session(session))), WebFakes.response(answer));
 			assertEquals("got /page.jsp;jsessionid=S1?a=1&name=" + java.net.URLEncoder.encode("한", java.nio.charset.Charset.defaultCharset()), answer.body());
 		} finally {
 			server.stop(0);

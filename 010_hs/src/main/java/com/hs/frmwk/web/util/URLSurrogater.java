@@ -101,22 +101,28 @@ public class URLSurrogater extends HttpServlet {
             res.sendError(HttpServletResponse.SC_BAD_REQUEST);
             return;
         }
-        if (defaultHost != null && defaultHost.length() > 0) {
-            try {
-                URL originalURL = null;
-                if (!sslMode && targetUrl.startsWith("https://")) {
-                    originalURL = new URL("http://"+targetUrl.substring(("https://").length()));
-                } else {
-                    originalURL = new URL(targetUrl);
-                }
-
-                StringBuffer newTargetUrlBuf = new StringBuffer(defaultHost);
-                newTargetUrlBuf.append(originalURL.getFile());
-                targetUrl = newTargetUrlBuf.toString();
-
-            } catch (Exception ex) {
-                ex.printStackTrace();
+        String host = defaultHost;
+        if (host == null || host.length() == 0) {
+            // no default host: the page is fetched from this server, at the address the request came to
+            host = new URL(req.getScheme(), req.getLocalAddr(), req.getLocalPort(), "").toString();
+        }
+        try {
+            URL originalURL = null;
+            if (!sslMode && targetUrl.startsWith("https://")) {
+                originalURL = new URL("http://"+targetUrl.substring(("https://").length()));
+            } else {
+                originalURL = new URL(targetUrl);
             }
+
+            StringBuffer newTargetUrlBuf = new StringBuffer(host);
+            String file = originalURL.getFile();
+            newTargetUrlBuf.append(file.startsWith("/") ? file : "/" + file);
+            targetUrl = newTargetUrlBuf.toString();
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            res.sendError(HttpServletResponse.SC_BAD_REQUEST);
+            return;
         }
 
         String jssnId     = req.getParameter(TARGET_JSESSIONID);
