@@ -83,6 +83,22 @@ public class WebTagsTest {
 		assertTrue(page.written.toString().contains("<li class=\"on\"><a href=\"2.jsp\"><span>Two</span></a></li>"));
 	}
 
+	/** The parameter filter takes out a tag of any name, not only one starting with a letter of "script" or "img". */
+	@Test
+	public void filtersATagOfAnyName() throws Exception {
+		com.hs.bf.web.props.Properties props = new com.hs.bf.web.props.Properties();
+		props.setProperty("com.hs.bf.web.parameterFilter", "ON");
+		Map<String, Object> app = new HashMap<>(Map.of("bizflowProps", props));
+		TagPage page = new TagPage(WebFakes.request(Map.of("title", "Report<a onclick=\"show()\">more</a>"), WebFakes.session(new HashMap<>())),
+				null, WebFakes.session(new HashMap<>()), WebFakes.context(dir.getRoot(), app));
+		ParameterTag param = new ParameterTag();
+		param.setPageContext(page);
+		param.setId("title");
+		param.setName("title");
+		param.doStartTag();
+		assertEquals("Report", page.getAttribute("title"));
+	}
+
 	/** Parameters re-encoded by the session's charsets (filtered but for session info), resource scripts, the session check. */
 	@Test
 	public void genericTagsWork() throws Exception {

@@ -106,7 +106,7 @@ public class ParameterTag extends TagSupport
 			if(paramFilter != null && paramFilter.equalsIgnoreCase("ON"))
 			{
 				bParamFilter = true;
-				defaultFilter = bizflowProps.getProperty("com.hs.bf.web.parameterFilterString", "((<|%3c)(\\s)*[(script)|img](.)*(>|%3e))|(\"(\\s)*onmouseover(.)*\")");
+				defaultFilter = bizflowProps.getProperty("com.hs.bf.web.parameterFilterString", "((<|%3c)(\\s)*[a-z](.)*(>|%3e))|(\"(\\s)*onmouseover(.)*\")");
 			}
 				
 		}
