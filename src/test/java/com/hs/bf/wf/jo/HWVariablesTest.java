@@ -56,6 +56,20 @@ public class HWVariablesTest {
 	}
 
 	@Test
+	public void numberArrayBindsDecimalItems() throws Exception {
+		int pid = HWProcessesTest.start(s, "Order 6").getProcessID();
+		String session = ((HWObject) s).getSessionString();
+		HWProcessVariablesImpl vars = new HWProcessVariablesImpl(session, pid, false);
+		HWProcessVariable scores = vars.add();
+		scores.setName("scores");
+		scores.setValueType('O');
+		vars.update();
+		HWProcessVariableArray items = new HWProcessVariablesImpl(session, pid, false).getItemByName("scores").getArrayValues();
+		items.bind(new String[] {"2.5"});
+		assertEquals(2.5, items.getItem(0).getNumberValue(), 0);
+	}
+
+	@Test
 	public void variablesKeepTheObjectsTheyAreGiven() throws Exception {
 		int pid = HWProcessesTest.start(s, "Order 8").getProcessID();
 		HWProcessVariables vars = new HWProcessVariablesImpl(((HWObject) s).getSessionString(), pid, false);

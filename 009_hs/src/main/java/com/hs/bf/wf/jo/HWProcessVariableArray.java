@@ -181,7 +181,7 @@ public class HWProcessVariableArray extends HWList {
 				break;
 			case 'O':
 				// 'O' items must be numeric Strings; anything else throws NumberFormatException.
-				vari.setValue(Integer.parseInt((String) value));
+				vari.setValue(Double.parseDouble((String) value));
 				break;
 			case 'Q':
 				vari.setValue((HWParticipant) value);
