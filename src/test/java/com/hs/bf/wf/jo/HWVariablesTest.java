@@ -70,6 +70,14 @@ public class HWVariablesTest {
 	}
 
 	@Test
+	public void addedVariableTakesASequenceNoLoadedOneHolds() throws Exception {
+		int pid = HWProcessesTest.start(s, "Order 5").getProcessID();
+		HWProcessVariablesImpl vars = new HWProcessVariablesImpl(((HWObject) s).getSessionString(), pid, false);
+		HWProcessVariable added = vars.add();
+		assertSame(added, vars.getItemBySequence(added.getSequence()));
+	}
+
+	@Test
 	public void variablesKeepTheObjectsTheyAreGiven() throws Exception {
 		int pid = HWProcessesTest.start(s, "Order 8").getProcessID();
 		HWProcessVariables vars = new HWProcessVariablesImpl(((HWObject) s).getSessionString(), pid, false);

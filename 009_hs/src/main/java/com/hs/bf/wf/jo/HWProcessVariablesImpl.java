@@ -175,8 +175,9 @@ public HWProcessVariablesImpl(String sessionInfo, String serverID, int ID, boole
 
 		HWProcessVariableImpl variable = (HWProcessVariableImpl)super.addNew();
 		variable.setServerID(serverID);
-		// Each instance draws sequence numbers from its own counter, and a successful update() on
-		// this instance resets it to 1.
+		// Each instance draws sequence numbers from its own counter, skipping any sequence already
+		// held by a variable in the list, and a successful update() on this instance resets it to 1.
+		while (super.getListItem(String.valueOf(metaID)) != null) metaID++;
 		variable.setSequence(metaID++);
 		variable.setProcessID(processID);
 		variable.setPublic(true);
