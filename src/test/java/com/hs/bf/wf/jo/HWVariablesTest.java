@@ -78,6 +78,30 @@ public class HWVariablesTest {
 	}
 
 	@Test
+	public void failedApplicationLookupIsNotKept() throws Exception {
+		HWAppDefinitions defs = s.getAppDefinitions(52, 'O');
+		HWAppDefinition form = defs.add();
+		form.setName("Quote form");
+		defs.update();
+		HWRelDataImpl rel = (HWRelDataImpl) new HWRelDataCollectionImpl(((HWObject) s).getSessionString(), HWProcessesTest.start(s, "Order 4").getProcessID()).add();
+		rel.setValueType('A');
+		rel.setValue(s.getServerID() + "." + form.getID());
+		final boolean[] failed = {false};
+		rel.session = new com.hs.bf.web.beans.HWSessionJNIImpl() {
+			public java.io.InputStream getAppDefinitions(String si, byte[] filter) throws com.hs.bf.web.beans.HWException {
+				if (failed[0]) return super.getAppDefinitions(si, filter);
+				failed[0] = true;
+				return new java.io.ByteArrayInputStream("<HWRECORDSET".getBytes());
+			}
+		};
+		try {
+			rel.getApplication();
+		} catch (HWException expected) {
+		}
+		assertEquals("Quote form", rel.getApplication().getName());
+	}
+
+	@Test
 	public void variablesKeepTheObjectsTheyAreGiven() throws Exception {
 		int pid = HWProcessesTest.start(s, "Order 8").getProcessID();
 		HWProcessVariables vars = new HWProcessVariablesImpl(((HWObject) s).getSessionString(), pid, false);

@@ -53,8 +53,9 @@ public class HWRelDataImpl extends HWItem implements HWRelData {
                 try {
                     InputStream inputStream =
                         super.getSession().getAppDefinitions(sessionInfo, filter.toByteArray());
-                    appDefinition = new HWAppDefinitionImpl();
-                    appDefinition.parse(inputStream, sessionInfo);
+                    HWAppDefinitionImpl definition = new HWAppDefinitionImpl();
+                    definition.parse(inputStream, sessionInfo);
+                    appDefinition = definition;
                 } catch (com.hs.bf.web.beans.HWException ex) {
                     throw new HWException(ex);
                 }
