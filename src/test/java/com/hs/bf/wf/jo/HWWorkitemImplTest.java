@@ -49,6 +49,14 @@ public class HWWorkitemImplTest {
 	}
 
 	@Test
+	public void signIsFoundByItsMapID() throws Exception {
+		HWSignsImpl signs = new HWSignsImpl();
+		signs.parse(new ByteArrayInputStream(("<HWRECORDSET NAME=\"HWSigns\" RECORD=\"HWSIGN\"><HWRECBODY>"
+				+ "<HWSIGN><ID>1</ID><MAPID>2</MAPID></HWSIGN><HWSIGN><ID>2</ID><MAPID>1</MAPID></HWSIGN></HWRECBODY></HWRECORDSET>").getBytes("UTF-8")));
+		assertEquals(1, signs.getItem("1").getMapID());
+	}
+
+	@Test
 	public void workItemGoesThroughItsActivities() throws Exception {
 		HWWorkitem request = HWProcessesTest.start(admin, "Order 7");
 		int pid = request.getProcessID();

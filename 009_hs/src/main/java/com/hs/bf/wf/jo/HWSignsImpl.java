@@ -9,8 +9,8 @@ import java.io.InputStream;
 public class HWSignsImpl extends HWList implements HWSigns {
 
 	public HWSignsImpl(){
-		// Items are keyed by the "ID" field, which getItem(String) matches.
-		super(hwSignImplClass == null? hwSignImplClass = classForName("com.hs.bf.wf.jo.HWSignImpl") : hwSignImplClass, "ID");
+		// Items are keyed by the "MAPID" field, which getItem(String) matches.
+		super(hwSignImplClass == null? hwSignImplClass = classForName("com.hs.bf.wf.jo.HWSignImpl") : hwSignImplClass, "MAPID");
 	}
 
 	/**
