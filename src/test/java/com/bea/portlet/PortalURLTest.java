@@ -3,14 +3,29 @@ package com.bea.portlet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.bea.netuix.nf.UIContext;
+import com.bea.netuix.servlets.controls.PresentationContext;
+import com.bea.netuix.servlets.controls.portlet.Portlet;
+import com.bea.netuix.servlets.manager.AppDescriptor;
 import com.bea.portlet.compression.UrlCompressionFactory;
 
+import java.io.ByteArrayInputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Function;
+
+import javax.servlet.ServletContext;
+import javax.servlet.http.HttpServletRequest;
 
 import org.junit.Test;
 
+import testsupport.FakeWebApp;
+import testsupport.Fakes;
 import testsupport.JspPortal;
+import weblogic.servlet.internal.session.SessionInternal;
 
 /**
  * The portlet of urls.portal builds one URL of each kind (portlets/urls.jsp), two of them
@@ -48,5 +63,32 @@ public class PortalURLTest {
         String query = compressed.substring(compressed.indexOf(UrlCompressionFactory.PARAM + "=") + UrlCompressionFactory.PARAM.length() + 1);
         assertEquals("_nfpb=true&_pageLabel=there", UrlCompressionFactory.decompress(query));
         assertTrue(portal.get(compressed.substring(compressed.indexOf("/urls.portal"))).contains("Arrived there."));
+    }
+
+    @Test
+    public void controlStateTooLongForTheURLIsKeptInTheUsersValidSession() throws Exception {
+        byte[] tests = Files.readAllBytes(Paths.get("src/test/resources/webapp" + AppDescriptor.DESCRIPTOR));
+        byte[] config = ("<netuix-config><default-state-location>URL</default-state-location>"
+                + "<max-url-state-length>4</max-url-state-length></netuix-config>").getBytes("UTF-8");
+        AppDescriptor.loadDescriptor(Fakes.of(ServletContext.class, Map.of("getResourceAsStream",
+                (Function<Object[], Object>) a -> new ByteArrayInputStream(config))));
+        try {
+            Map<String, Object> internal = new HashMap<>();
+            SessionInternal session = Fakes.of(SessionInternal.class, Map.of("isValid", true,
+                    "setInternalAttribute", (Function<Object[], Object>) a -> internal.put((String) a[0], a[1])));
+            Map<String, Object> attributes = new HashMap<>();
+            HttpServletRequest request = Fakes.of(HttpServletRequest.class, Map.of("getSession", session,
+                    "getServerName", "localhost", "getServerPort", 8086, "getScheme", "http",
+                    "getAttribute", (Function<Object[], Object>) a -> attributes.get(a[0]),
+                    "setAttribute", (Function<Object[], Object>) a -> attributes.put((String) a[0], a[1])));
+            UIContext context = new UIContext(request, new FakeWebApp.Response().response, null, null);
+            context.setInRequest();
+            context.getControlStateWriter(new Portlet()).writeString("maximized");
+            PostbackURL.createPostbackURL(request, null);
+            assertEquals(PresentationContext.getControlState(request), internal.get("__cs_fallback"));
+        } finally {
+            AppDescriptor.loadDescriptor(Fakes.of(ServletContext.class, Map.of("getResourceAsStream",
+                    (Function<Object[], Object>) a -> new ByteArrayInputStream(tests))));
+        }
     }
 }

@@ -46,18 +46,17 @@ public class PostbackURL extends GenericURL {
                 } else {
                     HttpSession session = req.getSession(false);
 
-                    // The fallback is stored only when there is no session or the container
-                    // reports it invalid. A new session is then created to hold the state under
-                    // __cs_fallback.
+                    // The state is stored under __cs_fallback in the session, which is created
+                    // first when there is none or the container reports it invalid.
                     if(session == null ||
                             !ContainerServicesFactory.getContainerServices()
                             .getWebappServices().isSessionValid(session)) {
                         session = req.getSession(true); // Ensure the session exists
-                        if(session != null) {
-                            ContainerServicesFactory.getContainerServices()
-                            .getWebappServices().setInternalAttribute(req.getSession(true),
-                                    "__cs_fallback", controlState);
-                        }
+                    }
+                    if(session != null) {
+                        ContainerServicesFactory.getContainerServices()
+                        .getWebappServices().setInternalAttribute(req.getSession(true),
+                                "__cs_fallback", controlState);
                     }
                 }
             }
