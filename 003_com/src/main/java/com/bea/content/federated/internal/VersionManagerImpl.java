@@ -6,7 +6,9 @@ import com.bea.content.ID;
 import com.bea.content.NoSuchNodeException;
 import com.bea.content.NoSuchPropertyException;
 import com.bea.content.Node;
+import com.bea.content.Property;
 import com.bea.content.RepositoryException;
+import com.bea.content.Value;
 import com.bea.content.expression.Search;
 import com.bea.content.federated.ContentManagerFactory;
 import com.bea.content.federated.ContentSecurityHelper;
@@ -33,6 +35,7 @@ import com.bea.content.virtual.i18n.VirtualExceptionTextFormatter;
 import com.bea.content.virtual.internal.WorkspaceOpsImpl;
 import com.bea.content.virtual.internal.client.common.Virtual;
 import com.bea.content.virtual.version.Version;
+import com.bea.content.virtual.version.VersionIterator;
 import com.bea.content.virtual.version.VersionableContent;
 import com.bea.content.virtual.workflow.JobResult;
 import com.bea.content.virtual.workflow.Workflow;
@@ -743,9 +746,37 @@ public class VersionManagerImpl implements IVersionManager
         VersionManagerHelper.checkCapability( context, nodeId, vrMgr, NodeCapability.VIEW );
 
         WorkspaceOps wOps = vrMgr.getWorkspaceOps( context );
-        // The capability is checked on nodeId, but the bytes are read by the property's UID alone;
-        // nodeId plays no part in the read.
-        return wOps.getPropertyBytes( context, versionedPropertyId.getUid() );
+        // The capability is checked on nodeId, but the bytes are read by the property's UID alone,
+        // so the property must belong to a version of nodeId.
+        for ( VersionIterator versions = wOps.getVersions( context, nodeId ); versions.hasNext(); )
+        {
+            if ( hasProperty( ((Version) versions.next()).getProperties(), versionedPropertyId.getUid() ) )
+            {
+                return wOps.getPropertyBytes( context, versionedPropertyId.getUid() );
+            }
+        }
+        throw new NoSuchPropertyException( textFormatter.invalidPropertyNameError( versionedPropertyId ) );
+    }
+
+    /** Whether the properties, or the properties nested in their values, hold one of the UID. */
+    private static boolean hasProperty( Property[] properties, String uid )
+    {
+        for ( int i = 0; properties != null && i < properties.length; i++ )
+        {
+            if ( properties[i].getId() != null && uid.equals( properties[i].getId().getUid() ) )
+            {
+                return true;
+            }
+            Value[] values = properties[i].getValues();
+            for ( int j = 0; values != null && j < values.length; j++ )
+            {
+                if ( values[j] != null && hasProperty( values[j].getNestedValue(), uid ) )
+                {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**
