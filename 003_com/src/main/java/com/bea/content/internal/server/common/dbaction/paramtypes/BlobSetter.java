@@ -22,7 +22,7 @@ public final class BlobSetter implements IParameterSetter {
      */
     public void setParameterValue(PreparedStatement stmt,int pos) throws SQLException, IOException{
         if (val==null) stmt.setNull(pos, sqlType);
-        else stmt.setBinaryStream(pos, val,val.available());
+        else stmt.setBinaryStream(pos, val);
 
     }
 
