@@ -111,6 +111,15 @@ public class TxFileSystemTest {
         assertTrue(h.removeFile(copy.getPath()));
     }
 
+    @Test
+    public void eachRepositoryCreatesInItsOwnStore() throws Exception {
+        inTransaction(new int[] {Status.STATUS_ACTIVE});
+        TxFileSystemHelper first = helper("ownFirst");
+        helper("ownSecond");
+        File folder = new File(first.createFolder(null, "docs"));
+        assertEquals(new File(first.getRepoFolder(), "docs").getCanonicalPath(), folder.getCanonicalPath());
+    }
+
     @Test(expected = RepositoryException.class)
     public void twoRepositoriesMayNotShareAStore() throws Exception {
         TxFileSystemHelper h = helper("first");

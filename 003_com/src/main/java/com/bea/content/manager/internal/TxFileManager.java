@@ -34,11 +34,11 @@ import weblogic.transaction.TransactionHelper;
 class TxFileManager implements Synchronization {
 	private static final Debug debug = Debug.getInstance(TxFileManager.class);
 	/**
-	 * Static, so every instance shares the store and work directories of the latest
-	 * startFileResourceManager call; checkWithinStore checks against that value.
+	 * The store and work directories of this instance's startFileResourceManager call;
+	 * checkWithinStore checks against that store.
 	 */
-	private static String storeDir;
-	private static String workDir;
+	private String storeDir;
+	private String workDir;
 	/**
 	 * byte[] keys hash by identity, so an entry is found again only through the same array
 	 * instance held in txId.
@@ -174,7 +174,7 @@ class TxFileManager implements Synchronization {
 		return createTxFile(resourceId, is);
 	}
 
-	private static void checkWithinStore(String resourceId) throws IOException {
+	private void checkWithinStore(String resourceId) throws IOException {
 		String basePath = new File(storeDir).getCanonicalPath();
 		String targetPath = new File(storeDir + "/" + resourceId).getCanonicalPath();
 		// The separator keeps a sibling from matching: with base "/data/store", "/data/store2/x"
