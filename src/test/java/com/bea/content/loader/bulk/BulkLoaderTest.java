@@ -129,4 +129,15 @@ public class BulkLoaderTest {
         assertEquals(0, BulkLoader.main(new BulkLoader(), args("-ignoreerrors", "-d", d.getPath(), "bad.txt", "good.txt")));
         ContentManagerFactory.getNodeManager().getNode(new ContentContext(), "/Shared/good.txt");
     }
+
+    @Test
+    public void withIgnoreErrorsTheOlderLoaderStillLoadsTheListedFilesAfterAFailedOne() throws Exception {
+        File d = Files.createTempDirectory("older").toFile();
+        Files.write(new File(d, "wrong.txt").toPath(), "x".getBytes());
+        Files.write(new File(d, "wrong.txt.md.properties").toPath(), "nodetype=Document\nwidth=wide\n".getBytes());
+        Files.write(new File(d, "later.txt").toPath(), "y".getBytes());
+        Files.write(new File(d, "later.txt.md.properties").toPath(), "nodetype=Document\n".getBytes());
+        assertEquals(0, FileBulkLoader.main(new FileBulkLoader(), args("-ignoreerrors", "-d", d.getPath(), "wrong.txt", "later.txt")));
+        ContentManagerFactory.getNodeManager().getNode(new ContentContext(), "/Shared/later.txt");
+    }
 }
