@@ -140,4 +140,13 @@ public class BulkLoaderTest {
         assertEquals(0, FileBulkLoader.main(new FileBulkLoader(), args("-ignoreerrors", "-d", d.getPath(), "wrong.txt", "later.txt")));
         ContentManagerFactory.getNodeManager().getNode(new ContentContext(), "/Shared/later.txt");
     }
+
+    @Test
+    public void theOlderLoaderGivesAListedFileItsDirectorysMetadata() throws Exception {
+        File d = Files.createTempDirectory("olderdir").toFile();
+        Files.write(new File(d, "dir.md.properties").toPath(), "nodetype=Document\n".getBytes());
+        Files.write(new File(d, "listed.txt").toPath(), "z".getBytes());
+        assertEquals(0, FileBulkLoader.main(new FileBulkLoader(), args("-d", d.getPath(), "listed.txt")));
+        ContentManagerFactory.getNodeManager().getNode(new ContentContext(), "/Shared/listed.txt");
+    }
 }

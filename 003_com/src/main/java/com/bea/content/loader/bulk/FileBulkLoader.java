@@ -592,8 +592,8 @@ public class FileBulkLoader extends BulkLoader implements FilenameFilter
          } else {
            p = new Properties();
          }
-         // if file, check for metadata
-         if (f.exists() && f.isFile() && parent != null) {
+         // if file, check for metadata; a relative entry is looked for under baseDirectory
+         if (parent != null && FileCache.getFile(parent, name).isFile()) {
            try {
              debug("Getting mdproperties for file: "+f+" parent: " + parent);
              getMetadataProperties(parent, p);
