@@ -37,7 +37,10 @@ import com.bea.content.spi.flexspi.ticket.WorkflowOpsV1;
 import com.bea.content.spi.internal.bridge.BridgeRepository;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -210,6 +213,19 @@ public class ExtendedRepositoryTest {
             seen.add(page.toString());
         }
         assertEquals("[[fay, cy], [bob, ann]]", seen.toString());
+    }
+
+    @Test
+    public void aQueryResultWithItsCriteriaSerializes() throws Exception {
+        com.bea.content.spi.flexspi.common.QueryResult<ObjectClass> children =
+            types.getChildObjectClasses(type("Leaf", null).getId(), ALL);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(children);
+        }
+        try (ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()))) {
+            assertEquals(children, in.readObject());
+        }
     }
 
     private static List<String> names(String query) throws Exception {

@@ -1,9 +1,10 @@
 package com.bea.content.spi.flexspi.common;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-public class QueryCriteria implements IQueryCriteria {
+public class QueryCriteria implements IQueryCriteria, Serializable {
 
     private static final long     serialVersionUID = 19823423772L;
 
