@@ -27,6 +27,8 @@ import com.bea.content.virtual.VirtualNode;
 import com.bea.content.virtual.version.VersionableContent;
 import com.bea.content.virtual.workflow.schema.WorkflowDocument;
 
+import testsupport.Deployed;
+
 /**
  * A workflow document parsed and its role and capability constraints checked for
  * several users; the default workflow's status transitions run with their actions by check-ins.
@@ -92,5 +94,13 @@ public class WorkflowTest {
         // A published node checked out again is a draft, which may be retired.
         assertEquals(5, checkIn(id, 5).getCurrentVersion().getStatus());
         assertNull(published(id).getObjectClass());
+    }
+
+    @Test
+    public void aNodeMadeReadyKeepsItsLastAssignee() throws Exception {
+        ID id = Library.article("Draft text").getId();
+        checkIn(id, 2);
+        assertEquals(1, Deployed.sql("SELECT COUNT(*) FROM CMV_NODE WHERE NODE_ID = ? AND LAST_ASSIGNED_TO_USER_NAME = ?",
+                id.getUid(), "portaladmin"));
     }
 }

@@ -55,11 +55,11 @@ public class ReadyAction extends StandardAction {
             // Changes the set returned for can_publish, so that set must be modifiable.
             daRoles.addAll(visRoles);
 
+            String assignedUser = ((InternalWorkflowActionContext) context).getVirtual().getData().getAssignedToUserName();
             // Besides adding the roles, this moves the current assignee to last-assigned and
             // leaves the node assigned to no user.
             assignNodeToRoles(context, daRoles.iterator(), nodeId);
 
-            String assignedUser = ((InternalWorkflowActionContext) context).getVirtual().getData().getAssignedToUserName();
             ((InternalWorkflowActionContext) context).getVirtual().getData().setLastAssignedToUserName(assignedUser);
             ((InternalWorkflowActionContext) context).getVirtual().getData().setAssignedToUserName(null);
 
