@@ -73,8 +73,6 @@ public class NodeDao extends DaoBase
     {
         try {
 
-            Connection conn = env.getConnection("contentVersioningDataSource");
-
             String sql = "insert into " + TABLE_NAME + " (" +
                 COL_NODE_ID + ", " +
                 COL_NODE_NAME + ", " +
@@ -164,6 +162,7 @@ public class NodeDao extends DaoBase
 
             IParameterSetter[] parms = params.toArray(new IParameterSetter[params.size()]);
 
+            Connection conn = env.getConnection("contentVersioningDataSource");
             doExecuteActionAndCloseConnection(conn, sql, parms);
         } catch (SQLException e) {
             // Only SQL failures are wrapped here. The size-check RepositoryExceptions above pass
@@ -177,8 +176,6 @@ public class NodeDao extends DaoBase
     {
 	  DEBUG.out("updating data: ", data);
         try {
-            Connection conn = env.getConnection("contentVersioningDataSource");
-
             String sql = "update " + TABLE_NAME + " set " +
                 COL_NODE_NAME + " = ?, " +
                 COL_REPOSITORY_NAME + " = ?, " +
@@ -256,6 +253,7 @@ public class NodeDao extends DaoBase
 
             IParameterSetter[] parms = params.toArray(new IParameterSetter[params.size()]);
 
+            Connection conn = env.getConnection("contentVersioningDataSource");
             doExecuteActionAndCloseConnection(conn, sql, parms);
         } catch (SQLException e) {
             throw new RepositoryException(textFormatter.updateNodeError(data.getNodeId()), e);

@@ -1,0 +1,57 @@
+package com.bea.content.virtual.internal.server.dao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import javax.ejb.EJBContext;
+
+import org.h2.jdbcx.JdbcConnectionPool;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.bea.content.RepositoryException;
+import com.bea.content.internal.server.dao.Environ;
+import com.bea.content.virtual.internal.client.common.NodeData;
+import com.bea.content.virtual.internal.client.common.VersionData;
+import com.bea.content.virtual.internal.client.common.VersionPropertyData;
+import com.bea.p13n.util.JndiHelper;
+
+import testsupport.Deployed;
+
+/**
+ * The virtual repository's DAOs on the deployed database: a value longer than its column is
+ * refused, and the connection taken for the statement goes back to the pool.
+ */
+public class VirtualDaoTest {
+    private static final Environ ENV = new Environ((EJBContext) null);
+    private static final String LONG = "x".repeat(300);
+
+    private interface Call {
+        void run() throws Exception;
+    }
+
+    @BeforeClass
+    public static void deploy() {
+        Deployed.start();
+    }
+
+    private static void refusedWithoutKeepingAConnection(Call call) throws Exception {
+        JdbcConnectionPool pool = (JdbcConnectionPool) JndiHelper.lookupDataSource(Environ.VERSION_DATA_SOURCE);
+        int busy = pool.getActiveConnections();
+        try {
+            call.run();
+            fail("longer than its column");
+        } catch (RepositoryException expected) {
+        }
+        assertEquals(busy, pool.getActiveConnections());
+    }
+
+    @Test
+    public void aNodeNameTooLong() throws Exception {
+        NodeData node = new NodeData();
+        node.setNodeId("1");
+        node.setName(LONG);
+        refusedWithoutKeepingAConnection(() -> NodeDao.insert(ENV, node));
+        refusedWithoutKeepingAConnection(() -> NodeDao.update(ENV, node));
+    }
+}
