@@ -54,4 +54,14 @@ public class VirtualDaoTest {
         refusedWithoutKeepingAConnection(() -> NodeDao.insert(ENV, node));
         refusedWithoutKeepingAConnection(() -> NodeDao.update(ENV, node));
     }
+
+    @Test
+    public void aVersionCommentTooLong() throws Exception {
+        VersionData version = new VersionData();
+        version.setNodeId("1");
+        version.setVersionId("1");
+        version.setVersionComment(LONG);
+        refusedWithoutKeepingAConnection(() -> VersionDao.insert(ENV, version));
+        refusedWithoutKeepingAConnection(() -> VersionDao.update(ENV, version));
+    }
 }

@@ -96,7 +96,6 @@ public class VersionDao extends DaoBase {
      */
     public static void insert( Environ env, VersionData data ) throws RepositoryException {
         try {
-            Connection conn = env.getConnection("contentVersioningDataSource");
             // The placeholder order must match the order the setters are added below: node id,
             // version id, date, modified by, comment, status. Reordering either side binds values
             // to the wrong columns.
@@ -165,6 +164,7 @@ public class VersionDao extends DaoBase {
 
             IParameterSetter[] parms = params.toArray(new IParameterSetter[ params.size() ]);
 
+            Connection conn = env.getConnection("contentVersioningDataSource");
             doExecuteActionAndCloseConnection(conn, sql, parms);
         }
         catch (SQLException e) {
@@ -299,7 +299,6 @@ public class VersionDao extends DaoBase {
      */
     public static void update( Environ env, VersionData data ) throws RepositoryException {
         try {
-            Connection conn = env.getConnection("contentVersioningDataSource");
             // Set columns come first and key columns last. The setters are therefore added as
             // modified by, date, comment, status, then node id and version id.
             String sql =
@@ -345,6 +344,7 @@ public class VersionDao extends DaoBase {
 
             IParameterSetter[] parms = params.toArray(new IParameterSetter[ params.size() ]);
 
+            Connection conn = env.getConnection("contentVersioningDataSource");
             doExecuteActionAndCloseConnection(conn, sql, parms);
         }
         catch (SQLException e) {
