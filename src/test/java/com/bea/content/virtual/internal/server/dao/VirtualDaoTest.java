@@ -64,4 +64,13 @@ public class VirtualDaoTest {
         refusedWithoutKeepingAConnection(() -> VersionDao.insert(ENV, version));
         refusedWithoutKeepingAConnection(() -> VersionDao.update(ENV, version));
     }
+
+    @Test
+    public void aVersionPropertyNodeIdTooLong() throws Exception {
+        VersionPropertyData property = new VersionPropertyData();
+        property.setNodeId(LONG);
+        property.setVersionId("1");
+        property.setPropertyId("1");
+        refusedWithoutKeepingAConnection(() -> VersionPropertyDao.insert(ENV, property));
+    }
 }

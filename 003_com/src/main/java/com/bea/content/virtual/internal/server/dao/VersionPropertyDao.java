@@ -43,8 +43,6 @@ public class VersionPropertyDao extends DaoBase  {
   
     Connection conn = null;
     try {
-      conn = env.getConnection("contentVersioningDataSource");
-
       String sql = "insert into " + TABLE_NAME;
         
       sql += " (" +
@@ -96,6 +94,7 @@ public class VersionPropertyDao extends DaoBase  {
 
       IParameterSetter[] parms = params.toArray(new IParameterSetter[params.size()]);
 
+      conn = env.getConnection("contentVersioningDataSource");
       // The helper closes the connection itself, so this method has no finally block.
       doExecuteActionAndCloseConnection(conn, sql, parms);
       
