@@ -14,9 +14,11 @@ import com.bea.p13n.pagination.SortOrder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -86,5 +88,56 @@ public class PagedListTest {
         assertEquals(Arrays.asList("d7", "d8", "d9"),
                      names(adapter.fetchItems(meta, 7, 3, ContentListKeys.ALL_ITEMS).getItems().iterator()));
         assertTrue(adapter.fetchItems(meta, 30, 5, ContentListKeys.ALL_ITEMS).getItems().isEmpty());
+    }
+
+    public static class TaggedDoc extends Doc {
+        private final List<String> tags;
+
+        public TaggedDoc(String name, String... tags) {
+            super(name, 0);
+            this.tags = Arrays.asList(tags);
+        }
+
+        public List<String> getTags() {
+            return tags;
+        }
+    }
+
+    /** Filters "tags" on any Doc: accepts the lists that hold the filter string. */
+    public static class TagFilter implements IPropertyFilter {
+        private String tag;
+
+        public Set<Class> getSupportedTypes(ContentContext context) {
+            return Collections.<Class>singleton(Doc.class);
+        }
+
+        public Set<String> getFilterProperties(ContentContext context, Class<?> component) {
+            return Collections.singleton("tags");
+        }
+
+        public Set<FilterMethod> getFilterMethods(ContentContext context, Class<?> component, String property) {
+            return Collections.singleton(FilterMethod.CONTAINS);
+        }
+
+        public void setState(ContentContext cc, String property, FilterMethod method, String filterString, Locale locale) {
+            tag = filterString;
+        }
+
+        public boolean accept(ContentContext context, Object tags) {
+            return ((List<?>) tags).contains(tag);
+        }
+    }
+
+    @Test
+    public void filtersByAPropertyFilterRegisteredForASupertype() {
+        List<Doc> docs = Arrays.<Doc>asList(new TaggedDoc("a", "red"), new TaggedDoc("b", "blue"),
+                                            new TaggedDoc("c", "red", "blue"));
+        ContentContext ctx = new ContentContext();
+        ctx.setParameter(IPropertyFilter.PROPERTY_FILTER_KEY, new ArrayList<TagFilter>(Arrays.asList(new TagFilter())));
+        ISortableFilterablePagedList<Doc> list = new PagedListFactory<Doc>().createPagedList(ctx, TaggedDoc.class, docs);
+        assertTrue(list.getAllFilterableProperties().contains("tags"));
+        ICMPagedResult<Doc> result = new CMPagedResultFactory<Doc>().createPagedResult(ctx, list);
+        result.reFilter(FilterMethod.CONTAINS, "red", "tags", Locale.ENGLISH);
+        assertEquals(Arrays.asList("a", "c"), names(result.nextPage()));
     }
 }
