@@ -140,4 +140,35 @@ public class PagedListTest {
         result.reFilter(FilterMethod.CONTAINS, "red", "tags", Locale.ENGLISH);
         assertEquals(Arrays.asList("a", "c"), names(result.nextPage()));
     }
+
+    /** Sorts "tags" on any Doc by the number of tags. */
+    public static class TagCountSorter implements IPropertySorter {
+        public Set<Class> getSupportedTypes(ContentContext context) {
+            return Collections.<Class>singleton(Doc.class);
+        }
+
+        public Set<String> getSortableProperties(ContentContext context, Class<?> component) {
+            return Collections.singleton("tags");
+        }
+
+        public void setState(ContentContext cc, String sortProperty, Locale sortLocale) {
+        }
+
+        public int compare(Object tags1, Object tags2) {
+            return ((List<?>) tags1).size() - ((List<?>) tags2).size();
+        }
+    }
+
+    @Test
+    public void sortsByAPropertySorterRegisteredForASupertype() {
+        List<Doc> docs = Arrays.<Doc>asList(new TaggedDoc("a", "red", "blue"), new TaggedDoc("b", "blue"));
+        ContentContext ctx = new ContentContext();
+        ctx.setParameter(IPropertySorter.PROPERTY_SORTER_KEY,
+                         new ArrayList<TagCountSorter>(Arrays.asList(new TagCountSorter())));
+        ISortableFilterablePagedList<Doc> list = new PagedListFactory<Doc>().createPagedList(ctx, TaggedDoc.class, docs);
+        assertTrue(list.getAllSortableProperties().contains("tags"));
+        ICMPagedResult<Doc> result = new CMPagedResultFactory<Doc>().createPagedResult(ctx, list);
+        result.reSort(SortOrder.ASCENDING, "tags", Locale.ENGLISH);
+        assertEquals(Arrays.asList("b", "a"), names(result.nextPage()));
+    }
 }

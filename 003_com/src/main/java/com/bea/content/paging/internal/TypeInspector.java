@@ -1070,8 +1070,17 @@ public class TypeInspector
             DEBUG.out("propSorter.getSupportedTypes returned supportedTypes=" +
                       supportedTypes);
 
-            // A null value means the sorter applies to all bean types.
-            if (supportedTypes != null && !supportedTypes.contains(beanClass))
+            // A null value means the sorter applies to all bean types; otherwise a supported type
+            // must be beanClass or a supertype of it.
+            boolean applies = (supportedTypes == null);
+            if (!applies)
+            {
+                for (Class supportedType : supportedTypes)
+                {
+                    applies = applies || supportedType.isAssignableFrom(beanClass);
+                }
+            }
+            if (!applies)
             {
                 continue;
             }
