@@ -382,6 +382,27 @@ public class TypeInspector
     }
 
     //
+    // Returns true if supportedTypes (null: all bean types) holds beanClass
+    // or a supertype of it.
+    //
+    private static boolean
+    appliesToBeanClass (Set<Class> supportedTypes, Class beanClass)
+    {
+        if (supportedTypes == null)
+        {
+            return true;
+        }
+        for (Class supportedType : supportedTypes)
+        {
+            if (supportedType.isAssignableFrom(beanClass))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    //
     // This method determines whether the given property type can be sorted
     // by the supplied IPropertyTypeSorter implementation.  This method
     // assumes that the given propertyTypeSorter applies to the given bean
@@ -1013,17 +1034,8 @@ public class TypeInspector
             DEBUG.out("propFilter.getSupportedTypes returned supportedTypes=" +
                       supportedTypes);
 
-            // A null value means the filter applies to all bean types; otherwise a supported type
-            // must be beanClass or a supertype of it.
-            boolean applies = (supportedTypes == null);
-            if (!applies)
-            {
-                for (Class supportedType : supportedTypes)
-                {
-                    applies = applies || supportedType.isAssignableFrom(beanClass);
-                }
-            }
-            if (!applies)
+            // A null value means the filter applies to all bean types.
+            if (!appliesToBeanClass(supportedTypes, beanClass))
             {
                 continue;
             }
@@ -1070,17 +1082,8 @@ public class TypeInspector
             DEBUG.out("propSorter.getSupportedTypes returned supportedTypes=" +
                       supportedTypes);
 
-            // A null value means the sorter applies to all bean types; otherwise a supported type
-            // must be beanClass or a supertype of it.
-            boolean applies = (supportedTypes == null);
-            if (!applies)
-            {
-                for (Class supportedType : supportedTypes)
-                {
-                    applies = applies || supportedType.isAssignableFrom(beanClass);
-                }
-            }
-            if (!applies)
+            // A null value means the sorter applies to all bean types.
+            if (!appliesToBeanClass(supportedTypes, beanClass))
             {
                 continue;
             }
