@@ -69,5 +69,6 @@ public class BFWebSessionTest {
 	public void checksADateRangeInAFormatWithAPrefix() {
 		Map<String, Object> attrs = new HashMap<>(Map.of("TargetFormat", "EEE yyyy-MM-dd", "TIMEZONE", "GMT"));
 		assertEquals("1", new CheckDateValidity(WebFakes.session(attrs)).checkdatevalidty("2090-01-01 10:00:00", "2090-01-02 10:00:00"));
+		assertEquals("-3", new CheckDateValidity(WebFakes.session(attrs)).checkdatevalidty("", "2090-01-02 10:00:00"));
 	}
 }

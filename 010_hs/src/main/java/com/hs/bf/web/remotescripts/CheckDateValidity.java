@@ -61,7 +61,8 @@ public class CheckDateValidity{
 			int startCompValue = start.compareTo(today);
 			int endCompValue = end.compareTo(today);
 
-			// -2: a date lies before today, otherwise the sign of end compared to start
+			// -2: a date lies before today, otherwise the sign of end compared to start; -3 (below): a
+			// date or the session format does not parse
 			if(startCompValue == -1 || endCompValue == -1){
 				errorNum = -2;
 			}else{
@@ -74,7 +75,9 @@ public class CheckDateValidity{
 					errorNum = 1;
 				}
 			}
-		}catch(Exception e){}
+		}catch(Exception e){
+			errorNum = -3;
+		}
 		StringBuffer retMsg = new StringBuffer(50);
 		retMsg.append(errorNum);
 		return retMsg.toString();
