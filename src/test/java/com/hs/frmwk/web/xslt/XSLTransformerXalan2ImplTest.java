@@ -28,4 +28,12 @@ public class XSLTransformerXalan2ImplTest {
         transformer.addParameter("length", null, "2");
         assertEquals("two;three;", transformer.getTransformation());
     }
+
+    @Test(expected = RuntimeException.class)
+    public void failsOnXMLThatIsNotClosed() {
+        XSLTransformerXalan2Impl transformer = new XSLTransformerXalan2Impl();
+        transformer.setXMLInputSource(new StringReader("<a>"));
+        transformer.setXSLInputSource(getClass().getResourceAsStream("/examples/page.xsl"));
+        transformer.getTransformation();
+    }
 }

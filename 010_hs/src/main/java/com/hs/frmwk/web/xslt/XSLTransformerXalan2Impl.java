@@ -193,8 +193,8 @@ public class XSLTransformerXalan2Impl
             strWriter.close();
          }
       } catch (Exception e) {
-         // Errors are printed, not thrown, so callers get "" just as for empty output.
-         e.printStackTrace();
+         // Errors are thrown on, so callers can tell a failure from empty output.
+         throw new RuntimeException(e);
       }
       return errLog;
    }
