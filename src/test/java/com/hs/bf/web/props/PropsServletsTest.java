@@ -90,4 +90,20 @@ public class PropsServletsTest {
 		assertTrue(!new File(web, "data/" + id + ".html").exists());
 		assertEquals("1", Files.readString(new File(web, "WEB-INF/filelist.ver").toPath()));
 	}
+
+	/** Without the property file the web files come from the default server, localhost at 7201. */
+	@Test
+	public void fetchesFromTheDefaultServerWithoutAPropertyFile() throws Exception {
+		File web = dir.newFolder("web");
+		Files.createDirectories(new File(web, "WEB-INF").toPath());
+		PrintStream old = System.out;
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(out));
+		try {
+			new FileDownloader().init(WebFakes.config(WebFakes.context(web, new HashMap<>()), Map.of("com.hs.bf.web.props.inPath", "/WEB-INF/bf.properties-auto")));
+		} finally {
+			System.setOut(old);
+		}
+		assertTrue(out.toString(), out.toString().contains("serverIP : localhost Port No 7201"));
+	}
 }

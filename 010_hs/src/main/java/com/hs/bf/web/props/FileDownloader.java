@@ -64,10 +64,9 @@ public class FileDownloader extends HttpServlet implements HttpSessionBindingLis
 	}
 
 	private String getProperty(String key, String defaultValue){
-		String value = null;
+		String value = defaultValue;
 
-		// Null comes back only when no property file has been loaded; otherwise the default covers
-		// missing keys.
+		// The default covers missing keys, and all keys when no property file has been loaded.
 		if(props != null) return props.getProperty(key, defaultValue);
 
 		return value;
