@@ -255,7 +255,8 @@ public class DateFormatHelper
     * @param  formatString = SimpleDateFormat pattern of srcDateString;
     * @param  dateDiff = difference to rtDates[1] from rtDates[0] in number days;
     * @return = two dates of <CODE>java.util.Date</CODE> format
-    * that represent the start and end of the range.
+    * that represent the start and end of the range, or null
+    * if the source string is illegal in format.
     * 
     * @see obtainDate
     */
@@ -265,6 +266,7 @@ public class DateFormatHelper
       // unchanged.
       java.util.Date[] rtDates = new java.util.Date [2];
       rtDates[0] = obtainDate( srcDateString, formatString, 0);
+      if (null == rtDates[0]) return null;
       rtDates[1] = new java.util.Date( rtDates[0].getTime());
       // setDate rolls over month ends: day 28 plus 5 in a 30-day month becomes day 3 of the next
       // month. A negative dateDiff puts the end before the start.
@@ -280,7 +282,7 @@ public class DateFormatHelper
     * @param srcDateString = string containing start date
     * @param formatString = SimpleDateFormat pattern of srcDateString;
     * @param dateDiff = number of days +/- to add to base date.
-    * @return A date object
+    * @return A date object, or null if the source string is illegal in format
     * @see getDates
     */
 
@@ -296,6 +298,7 @@ public class DateFormatHelper
          rtDate = sdf.parse(srcDateString);
       } catch( ParseException pe ) {
          System.out.println("Unable to parse " + pe.getMessage());
+         return null;
       }
       // The shift uses the same month rollover as getDates, in the JVM default time zone.
       rtDate.setDate(rtDate.getDate() + dateDiff );
