@@ -352,6 +352,8 @@ public class BasicHandler implements HttpSessionBindingListener, Serializable {
 		}
 		if (null != variablesFile) {
 			updateVariableDataFromSerialization();
+			if (variablesFile.lastModified() > lastVariablesSerialized)
+				throw new HWException(5001, "BasicHandler", "cannot read the variables file");
 		}
 		// Both merges run before the save, so edits made through either file reach the server with
 		// this save.
@@ -596,10 +598,13 @@ public class BasicHandler implements HttpSessionBindingListener, Serializable {
 			curWork.setVariablesResultSet(xrsVars);
 			curWork.reconstructVariablesMap();
 		} catch (Exception e) {
+			// The baseline stays, so save reports the file as unread and the next save reads it again.
+			logger.error("exception occurred during reading of variables xml...", e);
+			return;
 		}
-		// The baseline advances even after a failed read, so the same file is not parsed again
-		// until it is modified later.
-		lastVariablesSerialized = System.currentTimeMillis();
+		// Never before the file's own time, so save does not take a file stamped ahead of this
+		// clock as unread.
+		lastVariablesSerialized = Math.max(System.currentTimeMillis(), variablesFile.lastModified());
 	}
 
 	public int getAvailableCompleteOptions(boolean refresh) {

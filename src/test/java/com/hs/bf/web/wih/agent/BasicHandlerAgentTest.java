@@ -2,15 +2,18 @@ package com.hs.bf.web.wih.agent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.junit.Test;
 
+import com.hs.bf.web.beans.HWException;
 import com.hs.bf.web.beans.HWFilter;
 import com.hs.bf.web.beans.HWInteger;
 import com.hs.bf.web.beans.HWSessionInfo;
@@ -56,6 +59,42 @@ public class BasicHandlerAgentTest {
 	@Test
 	public void leavesAKeywordWithoutItsOpeningParenthesis() {
 		assertEquals("$$variable) (amount)", new BasicHandler().replaceReservedWord("$$variable) (amount)"));
+	}
+
+	@Test
+	public void saveReportsAVariablesFileItCannotRead() throws Exception {
+		HWSessionJNIImplAccess.reset();
+		HWSessionJNIImpl server = new HWSessionJNIImpl();
+		session = server.logIn("localhost", 7201, "admin", "admin01", true, new HWString());
+		HWInteger id = new HWInteger();
+		XMLResultSetImpl items = new XMLResultSetImpl();
+		items.parse(server.createProcessInstance(session, "STANDIN", 500, "req", "", false, false, 53, 55, true, true, true, "", null, null, null, null, id));
+		BasicHandler handler = new BasicHandler();
+		HWSessionInfo info = new HWSessionInfo();
+		info.setSessionInfo(session);
+		handler.setHWSession(server);
+		handler.setHWSessionInfo(info);
+		handler.setServerId("STANDIN");
+		handler.setProcessId(id.getValue());
+		handler.setWorkId(Integer.parseInt(items.getFieldValueAt(0, "SEQUENCE")));
+		handler.getData();
+		File vars = handler.getVariablesFile();
+		byte[] written = Files.readAllBytes(vars.toPath());
+		try {
+			Files.write(vars.toPath(), "<HWRECORDSET".getBytes());
+			vars.setLastModified(vars.lastModified() + 2000);
+			try {
+				handler.save(0);
+				fail("a save that drops the edited variables file reports success");
+			} catch (HWException e) {
+			}
+			// once the file reads again, the next save takes it
+			Files.write(vars.toPath(), written);
+			vars.setLastModified(vars.lastModified() + 4000);
+			handler.save(0);
+		} finally {
+			handler.clearData();
+		}
 	}
 
 	@Test
