@@ -51,6 +51,24 @@ public class WorkTest {
 	}
 
 	@Test
+	public void rebuildsAnArrayItemAsASingleValue() throws Exception {
+		Map<String, String> codes = new LinkedHashMap<>();
+		codes.put("SERVERID", "STANDIN");
+		codes.put("PROCESSID", String.valueOf(pid));
+		codes.put("NAME", "codes");
+		codes.put("SCOPE", "I");
+		codes.put("VALUETYPE", "T");
+		codes.put("VALUE", "(2)=[5]");
+		HWSessionJNIImplAccess.table("RELDATA").add(codes);
+		work.getData();
+		Variable item = work.getVariable("codes", "I").getArrayItem(new int[] {1});
+		item.setValue("7");
+		item.update();
+		work.reconstructVariablesMap();
+		assertEquals("7", work.getVariable("#codes.1", "I").getValue());
+	}
+
+	@Test
 	public void deletesTheDownloadedFiles() throws Exception {
 		Map<String, String> att = new LinkedHashMap<>();
 		att.put("SERVERID", "STANDIN");

@@ -300,7 +300,9 @@ public class Variable extends XMLRecord implements HttpSessionBindingListener
 						itemVar.setFieldValue("NAME", itemName);
 						// SEQUENCE is the 1-based row position. Row 4 stores 5.
 						itemVar.setFieldValue("SEQUENCE", (r+1));
-						itemVar.setFieldValue("VALUETYPE", valueType);
+						// An item holds the single-value type, the letter before the array's: 'B'
+						// gives 'A', 'O' 'N', 'Q' 'P' and 'T' 'S'.
+						itemVar.setFieldValue("VALUETYPE", (char)(valueType-1));
 						itemVar.setFieldValue("SCOPE", scope);
 						// Every new item starts with the array's default value and display value.
 						if( null != value ) itemVar.setFieldValue("VALUE", value.toString());
@@ -342,7 +344,7 @@ public class Variable extends XMLRecord implements HttpSessionBindingListener
 							itemVar.setFieldValue("PROCESSID", super.getFieldValue("PROCESSID"));
 							itemVar.setFieldValue("NAME", itemName);
 							itemVar.setFieldValue("SEQUENCE", (r+1));
-							itemVar.setFieldValue("VALUETYPE", valueType);
+							itemVar.setFieldValue("VALUETYPE", (char)(valueType-1));
 							itemVar.setFieldValue("SCOPE", scope);
 							if( null != value ) itemVar.setFieldValue("VALUE", value.toString());
 							if( null != displayValue ) itemVar.setFieldValue("DISPLAYVALUE", displayValue);
@@ -385,7 +387,7 @@ public class Variable extends XMLRecord implements HttpSessionBindingListener
 								itemVar.setFieldValue("PROCESSID", super.getFieldValue("PROCESSID"));
 								itemVar.setFieldValue("NAME", itemName);
 								itemVar.setFieldValue("SEQUENCE", (r+1));
-								itemVar.setFieldValue("VALUETYPE", valueType);
+								itemVar.setFieldValue("VALUETYPE", (char)(valueType-1));
 								itemVar.setFieldValue("SCOPE", scope);
 								if( null != value ) itemVar.setFieldValue("VALUE", value.toString());
 								if( null != displayValue ) itemVar.setFieldValue("DISPLAYVALUE", displayValue);
