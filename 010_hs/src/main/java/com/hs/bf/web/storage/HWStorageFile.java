@@ -148,6 +148,9 @@ public class HWStorageFile implements Serializable, HttpSessionBindingListener
         if (fileName==null || "".equals(fileName))
             throw new IllegalArgumentException(EX_INVALID_FILENAME);
          
+        if (document == null)
+            this.parse();
+        
         if ( this.getPathRow() < 0 )
             this.addPathToXml();
         
