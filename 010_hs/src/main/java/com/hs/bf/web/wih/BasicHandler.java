@@ -431,7 +431,7 @@ public class BasicHandler implements HttpSessionBindingListener, Serializable {
 	public Attachment addAttachment() {
 		Attachment att = curWork.addAttachment();
 		if (null != att) {
-			att.setFieldValue("CREATOR", hwSessionInfo.get("UserID"));
+			att.setFieldValue("CREATOR", hwSessionInfo.get("USERID"));
 			if (null != userName)
 				att.setFieldValue("CREATORNAME", userName);
 			att.setFieldValue("DIGITALSIGNATURE", 'N');

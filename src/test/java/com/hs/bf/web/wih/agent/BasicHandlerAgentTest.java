@@ -61,8 +61,8 @@ public class BasicHandlerAgentTest {
 		assertEquals("$$variable) (amount)", new BasicHandler().replaceReservedWord("$$variable) (amount)"));
 	}
 
-	@Test
-	public void saveReportsAVariablesFileItCannotRead() throws Exception {
+	/** A handler that has read a new work item of the server stand-in. */
+	private BasicHandler handler() throws Exception {
 		HWSessionJNIImplAccess.reset();
 		HWSessionJNIImpl server = new HWSessionJNIImpl();
 		session = server.logIn("localhost", 7201, "admin", "admin01", true, new HWString());
@@ -78,6 +78,24 @@ public class BasicHandlerAgentTest {
 		handler.setProcessId(id.getValue());
 		handler.setWorkId(Integer.parseInt(items.getFieldValueAt(0, "SEQUENCE")));
 		handler.getData();
+		return handler;
+	}
+
+	@Test
+	public void stampsTheUserOnANewAttachment() throws Exception {
+		BasicHandler handler = handler();
+		try {
+			String user = handler.getHWSessionInfo().get("USERID");
+			assertTrue(user.length() > 0);
+			assertEquals(user, handler.addAttachment().getFieldValue("CREATOR"));
+		} finally {
+			handler.clearData();
+		}
+	}
+
+	@Test
+	public void saveReportsAVariablesFileItCannotRead() throws Exception {
+		BasicHandler handler = handler();
 		File vars = handler.getVariablesFile();
 		byte[] written = Files.readAllBytes(vars.toPath());
 		try {
