@@ -53,6 +53,17 @@ public class HWProcessesTest {
 	}
 
 	@Test
+	public void deletesFromAnArchivedListOfADefinitionAsArchived() throws Exception {
+		int pid = start(s, "Order 3").getProcessID();
+		s.getProcess(pid, false).changeState('C');
+		HWProcesses list = new HWProcessesImpl(((HWObject) s).getSessionString(), null, -1, 500, true, null);
+		HWProcessImpl p = (HWProcessImpl) list.getItem(0);
+		list.removeByProcessID(pid);
+		list.update();
+		assertTrue(p.isArchiveProcess());
+	}
+
+	@Test
 	public void createsAnUnstartedProcessAndGivesItsID() throws Exception {
 		HWVariant id = new HWVariant();
 		assertNull(s.getProcessDefinition(500).createInstance("Order 2", "", false, true, false, 53, 55, null, (HWAttachments) null, (HWProcessVariables) null, id));

@@ -128,9 +128,9 @@ public class HWProcessesImpl extends HWPaginationList2 implements HWProcesses {
 			filter.addFilter("SERVERID", "E", super.getSessionString("SERVERID"));
 		}
 		
-		// When a definition ID is given, the folder is ignored and the isArchive field stays
-		// false. The STATE filter below still follows the isArchive argument, so update() then
-		// deletes with the archive flag false.
+		// When a definition ID is given, the folder is ignored. The isArchive field follows the
+		// argument either way, as the STATE filter below does, so update() deletes archived rows
+		// as archived.
 		if (processDefinitionID > -1) {
 			filter.addFilter("PREPROCDEFID", "E", Integer.toString(processDefinitionID));
 		} else {
@@ -140,8 +140,8 @@ public class HWProcessesImpl extends HWPaginationList2 implements HWProcesses {
 			} else {
 				filter.addFilter("FOLDERID", "E", Integer.toString(folderID));
 			}
-			this.isArchive = isArchive;
 		}
+		this.isArchive = isArchive;
 
 		if (isArchive) {
 			// Archived lists ask for states A, C and T; all other lists ask for N, R, S, J, E, V
