@@ -3,6 +3,7 @@ package com.hs.bf.wf.jo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -90,5 +91,17 @@ public class HWOrganisationTest {
 		assertEquals("H", cal.getItem(0).getDayType());
 		assertEquals(1, s.getCalendars("0000000002", 2026, 3).getCount());
 		assertEquals(0, s.getCalendars("0000000002", 2026, 4).getCount());
+	}
+
+	@Test
+	public void aCalendarThatCannotBeReadIsAnError() throws Exception {
+		String si = ((HWObject) s).getSessionString();
+		s.logout();
+		try {
+			new HWCalendarImpl(si, "0000000002", 2026, 3);
+			fail("calendar read with an ended session");
+		} catch (com.hs.bf.web.beans.HWException expected) {
+			assertEquals(3101, expected.getNumber());
+		}
 	}
 }

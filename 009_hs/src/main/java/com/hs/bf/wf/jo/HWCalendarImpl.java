@@ -27,12 +27,15 @@ public class HWCalendarImpl extends HWList implements HWCalendar {
 		
 		super.setSessionInfo(strSession);
 		
-		// A failed query is swallowed, so the object may be left empty.
+		// A failed query is thrown to the caller rather than leaving the object empty.
 		try {
 			queryCalendars(memberID, year, month);
 		}
+		catch(com.hs.bf.web.beans.HWException ex){
+			throw ex;
+		}
 		catch(Exception ex){
-			// 조회 실패는 무시한다.
+			throw new HWException(ex);
 		}		
 	}
 	
