@@ -59,4 +59,20 @@ public class HWApplicationsTest {
 		List clashes = again.update();
 		assertEquals(1, clashes.size());
 	}
+
+	@Test
+	public void aRemovedEnumEntryIsNotSentAgain() throws Exception {
+		String si = ((HWObject) s).getSessionString();
+		HWCustomAttributeEnumsImpl enums = new HWCustomAttributeEnumsImpl(si, s.getServerID(), 3, 1);
+		enums.add().setValue("red");
+		enums.add().setValue("blue");
+		enums.update();
+		HWCustomAttributeEnumsImpl saved = new HWCustomAttributeEnumsImpl(si, s.getServerID(), 3, 1);
+		assertEquals(2, saved.getCount());
+		saved.remove(0);
+		saved.update();
+		// Neither the removed entry nor the unchanged one comes back as a new entry. (The stand-in
+		// keys enum rows by an ID the list does not send, so it cannot show the delete itself.)
+		assertEquals(2, new HWCustomAttributeEnumsImpl(si, s.getServerID(), 3, 1).getCount());
+	}
 }

@@ -101,10 +101,11 @@ public class HWCustomAttributeEnumsImpl extends HWList
 		String[] filenames = null;
 		HWCustomAttributeEnumImpl item = null;
 
-		// Rebuilt on each call from the five fields of every listed item; only enum data is sent,
-		// the other arrays stay null.
+		// Rebuilt on each call from the five fields and the row state of every listed item; only
+		// added, modified and deleted rows are sent, and only enum data: the other arrays stay null.
 		XMLResultSet insertAddionaData = new XMLResultSetImpl();
 		insertAddionaData.createResultSet("HWEnumData","HWENUMDATUM");
+		insertAddionaData.setFilter(14);
 		int count = getCount();
 		int index = 0;
 
@@ -117,9 +118,10 @@ public class HWCustomAttributeEnumsImpl extends HWList
 			insertAddionaData.setFieldValueAt(index,"MDITEMSEQUENCE",Integer.toString(item.getItemSeq()));
 			insertAddionaData.setFieldValueAt(index,"SEQUENCE",Integer.toString(item.getEnumDataSeq()));
 			insertAddionaData.setFieldValueAt(index,"VALUE",item.getValue());
+			insertAddionaData.setRowDirty(index,item.getRowDirty());
 		}
 
-		// With an empty list the enum data stays null.
+		// With no row to send the enum data stays null.
 		if (0 < insertAddionaData.getRowCount())
 		{
 			xrsEnumData = insertAddionaData.toByteArray();
