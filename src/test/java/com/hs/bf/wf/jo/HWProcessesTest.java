@@ -53,6 +53,13 @@ public class HWProcessesTest {
 	}
 
 	@Test
+	public void listsTheProcessesOfADefinition() throws Exception {
+		start(s, "Order 3");
+		assertEquals(1, s.getProcessDefinition(500).getProcessInstances().getCount());
+		assertEquals(0, s.getProcessDefinition(500).getProcessArchives().getCount());
+	}
+
+	@Test
 	public void deletesFromAnArchivedListOfADefinitionAsArchived() throws Exception {
 		int pid = start(s, "Order 3").getProcessID();
 		s.getProcess(pid, false).changeState('C');

@@ -84,14 +84,14 @@ public class HWProcessesImpl extends HWPaginationList2 implements HWProcesses {
 	 * @param folderID
 	 * 			폴더ID
 	 * @param processDefinitionID
-	 * 			프로세스정의 ID (사용되지 않음)
+	 * 			프로세스정의 ID만 지정할 경우 (-1이면 폴더ID)
 	 * @param isArchive
 	 * 			현재 실행중인 리스트가 아카이브 상태인지 여부
 	 * @throws HWException           
 	 */
 	public HWProcessesImpl(String sessionInfo, String serverID, int folderID, int processDefinitionID, boolean isArchive) throws HWException {
-		// processDefinitionID is ignored here. Passing -1 makes the folder filter apply.
-		this(sessionInfo, serverID, folderID, -1, isArchive, null);
+		// A processDefinitionID of -1 makes the folder filter apply.
+		this(sessionInfo, serverID, folderID, processDefinitionID, isArchive, null);
 	}
 
 	/**
