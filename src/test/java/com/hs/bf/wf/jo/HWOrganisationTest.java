@@ -94,6 +94,26 @@ public class HWOrganisationTest {
 	}
 
 	@Test
+	public void keepsEachNewDayOfAMonth() throws Exception {
+		HWCalendarImpl cal = s.getCalendars("0000000003", 2026, 5);
+		Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+		day.clear();
+		day.set(2026, 4, 4);
+		java.util.Date first = day.getTime();
+		for (int d = 4; d <= 5; d++) {
+			day.set(2026, 4, d);
+			HWCalDayInfoImpl info = new HWCalendarImpl().addDayInfo();
+			info.setMemberID("0000000003");
+			info.setDate(day.getTime());
+			info.setDayType("H");
+			info.setDefault(false);
+			cal.update(info);
+		}
+		assertEquals(2, cal.getCount());
+		assertEquals(first, cal.getItem(0).getDate());
+	}
+
+	@Test
 	public void aCalendarThatCannotBeReadIsAnError() throws Exception {
 		String si = ((HWObject) s).getSessionString();
 		s.logout();

@@ -123,10 +123,11 @@ public class HWCalendarImpl extends HWList implements HWCalendar {
 			newDayInfoImpl = (HWCalDayInfoImpl)memberDayInfo.get(dayInfo.getDate());
 		}
 		
-		// A day not in the cache becomes a new row marked 'A'; a cached day is reused and marked
-		// 'M'.
+		// A day not in the cache becomes a new row marked 'A', added after the rows already
+		// listed; a cached day is reused and marked 'M'.
 		if(newDayInfoImpl == null) {
-			super.createResultSet("HWMemberCalendars", "HWMEMBERCALENDAR");
+			if(!super.isExistRecord())
+				super.createResultSet("HWMemberCalendars", "HWMEMBERCALENDAR");
 			newDayInfoImpl = (HWCalDayInfoImpl)super.addNew();
 			newDayInfoImpl.setRowDirty('A');
 		}
