@@ -30,6 +30,11 @@ public class ElementImplTest {
 	}
 
 	@Test
+	public void aCutOffDocumentGivesNoRoot() throws Exception {
+		assertNull(parse("<a><b/><c>"));
+	}
+
+	@Test
 	public void anEmptiedElementHasNoFirstOrLastChild() throws Exception {
 		Element root = parse("<a><b/></a>");
 		root.removeAllChildren();

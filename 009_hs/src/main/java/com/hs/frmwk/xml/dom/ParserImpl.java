@@ -91,7 +91,8 @@ public class ParserImpl implements Parser, ContentHandler, ErrorHandler,
 		{
 			initialize();
 			// Cached in a static field and shared by all instances. The class is loaded by name,
-			// so it must be on the classpath; a failure to load is caught and printed below.
+			// so it must be on the classpath; a failure to load is caught and printed below, and the
+			// root stays null.
 			if(null == parserClazz)
 				parserClazz = Class.forName(DEFAULT_PARSER_NAME);
 			XMLReader parser  = (XMLReader) parserClazz.newInstance();
@@ -114,16 +115,18 @@ public class ParserImpl implements Parser, ContentHandler, ErrorHandler,
 				parser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			}
 			catch(Exception ige){}
-			// Parse failures are printed, not thrown, so afterwards root may be null or hold only
-			// part of the document.
+			// Parse failures are printed, not thrown, and clear the root, so a document that does
+			// not parse gives a null root instead of the part read before the error.
 			parser.parse(input);
 		}
 		catch(SAXParseException spe )
 		{
+			initialize();
 			spe.printStackTrace( System.err);
 		}
 		catch(SAXException se)
 		{
+			initialize();
 			if(se.getException() != null) 
 				se.getException().printStackTrace( System.err);
 			else
@@ -131,6 +134,7 @@ public class ParserImpl implements Parser, ContentHandler, ErrorHandler,
 		}
 		catch(Exception e)
 		{
+			initialize();
 			e.printStackTrace(System.err);
 		}
 	}
@@ -187,7 +191,7 @@ public class ParserImpl implements Parser, ContentHandler, ErrorHandler,
 	/**
 	 * root element를 가져온다.
 	 * 
-	 * @return document의 root element
+	 * @return document의 root element, or null when the last parse failed
 	 */
 	public Element getDocumentElement()
 	{
