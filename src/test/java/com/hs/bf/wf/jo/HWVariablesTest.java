@@ -102,6 +102,12 @@ public class HWVariablesTest {
 	}
 
 	@Test
+	public void aNewVariableHasAnEmptyName() throws Exception {
+		HWRelData added = new HWRelDataCollectionImpl(((HWObject) s).getSessionString(), HWProcessesTest.start(s, "Order 3").getProcessID()).add();
+		assertEquals("", added.getName());
+	}
+
+	@Test
 	public void variablesKeepTheObjectsTheyAreGiven() throws Exception {
 		int pid = HWProcessesTest.start(s, "Order 8").getProcessID();
 		HWProcessVariables vars = new HWProcessVariablesImpl(((HWObject) s).getSessionString(), pid, false);

@@ -259,7 +259,7 @@ public class HWRelDataImpl extends HWItem implements HWRelData {
         String name = super.getFieldValue("NAME");
         // The leading '#' of element names is hidden, so "#arr.1" reads as "arr.1". setName stores
         // the value exactly as given.
-        if (name != null && name.charAt(0) == '#') {
+        if (name != null && name.startsWith("#")) {
             return name.substring(1);
         } else {
             return name;
