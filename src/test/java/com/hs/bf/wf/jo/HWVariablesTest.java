@@ -108,6 +108,23 @@ public class HWVariablesTest {
 	}
 
 	@Test
+	public void anApplicationReplacesTheCachedDefinition() throws Exception {
+		HWAppDefinitions defs = s.getAppDefinitions(52, 'O');
+		HWAppDefinition quote = defs.add();
+		quote.setName("Quote form");
+		HWAppDefinition order = defs.add();
+		order.setName("Order form");
+		defs.update();
+		HWRelDataImpl rel = (HWRelDataImpl) new HWRelDataCollectionImpl(((HWObject) s).getSessionString(), HWProcessesTest.start(s, "Order 2").getProcessID()).add();
+		rel.setApplication((HWObject) quote);
+		HWApplicationImpl app = (HWApplicationImpl) new HWApplicationsImpl().add();
+		app.setFieldValue("SERVERID", s.getServerID());
+		app.setFieldValue("APPDEFINITIONID", order.getID());
+		rel.setApplication(app);
+		assertEquals("Order form", rel.getApplication().getName());
+	}
+
+	@Test
 	public void variablesKeepTheObjectsTheyAreGiven() throws Exception {
 		int pid = HWProcessesTest.start(s, "Order 8").getProcessID();
 		HWProcessVariables vars = new HWProcessVariablesImpl(((HWObject) s).getSessionString(), pid, false);

@@ -74,8 +74,8 @@ public class HWRelDataImpl extends HWItem implements HWRelData {
      */
     public void setApplication(HWObject value) {
         // Null clears the application and resets type and value. Objects of any other type leave
-        // everything unchanged. An HWApplicationImpl sets the type, value and name but not the
-        // cached definition.
+        // everything unchanged. An HWApplicationImpl sets the type, value and name and clears the
+        // cached definition, so getApplication looks up the one it names.
         if (value == null) {
             appDefinition = null;
             setValueType('\0');
@@ -93,6 +93,7 @@ public class HWRelDataImpl extends HWItem implements HWRelData {
                 serverID = appDef.getDefinitionServerID();
                 appID = appDef.getFieldValue("APPDEFINITIONID");
                 appName = appDef.getName();
+                appDefinition = null;
             } else {
                 return;
             }
