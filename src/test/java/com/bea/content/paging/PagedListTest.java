@@ -15,6 +15,7 @@ import com.bea.p13n.pagination.SortOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -170,5 +171,41 @@ public class PagedListTest {
         ICMPagedResult<Doc> result = new CMPagedResultFactory<Doc>().createPagedResult(ctx, list);
         result.reSort(SortOrder.ASCENDING, "tags", Locale.ENGLISH);
         assertEquals(Arrays.asList("b", "a"), names(result.nextPage()));
+    }
+
+    /** Filters properties of any type: a null set of property types means all of them. */
+    public static class AnyTypeFilter implements IPropertyTypeFilter {
+        private final Set<Class> askedTypes = new HashSet<Class>();
+
+        public Set<Class> getSupportedTypes(ContentContext context) {
+            return null;
+        }
+
+        public Set<Class> getPropertyTypes(ContentContext context, Class<?> component) {
+            return null;
+        }
+
+        public Set<FilterMethod> getFilterMethods(ContentContext context, Class<?> component, Class<?> type) {
+            askedTypes.add(type);
+            return Collections.singleton(FilterMethod.EQUALS);
+        }
+
+        public void setState(ContentContext cc, FilterMethod method, String filterString, Locale locale) {
+        }
+
+        public boolean accept(ContentContext context, Object value) {
+            return true;
+        }
+    }
+
+    @Test
+    public void listsFilterMethodsOfATypeFilterForAllPropertyTypes() {
+        AnyTypeFilter filter = new AnyTypeFilter();
+        ContentContext ctx = new ContentContext();
+        ctx.setParameter(IPropertyTypeFilter.PROPERTY_TYPE_FILTER_KEY, new ArrayList<AnyTypeFilter>(Arrays.asList(filter)));
+        ISortableFilterablePagedList<Doc> list =
+            new PagedListFactory<Doc>().createPagedList(ctx, Doc.class, Arrays.asList(new Doc("a", 1)));
+        assertTrue(list.getAllFilterMethods().contains(FilterMethod.EQUALS));
+        assertTrue(filter.askedTypes.contains(long.class));
     }
 }

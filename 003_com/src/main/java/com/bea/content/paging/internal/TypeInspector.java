@@ -2920,7 +2920,7 @@ public class TypeInspector
         throws RepositoryException
     {
         // Collects the methods that each applicable type filter reports for every property type it
-        // lists in getPropertyTypes for beanClass.
+        // lists in getPropertyTypes for beanClass (null: every property type of beanClass).
         DEBUG.out("getPropertyTypeFilterMethods called, context=" + context +
                   ", beanClass=" + beanClass + ", propertyTypeFilters=" +
                   propertyTypeFilters);
@@ -2949,6 +2949,15 @@ public class TypeInspector
                 propTypeFilter.getPropertyTypes(context, beanClass);
             DEBUG.out("back from calling propTypeFilter.getPropertyTypes, " +
                       "propertyTypes=" + propertyTypes);
+            if (propertyTypes == null)
+            {
+                // A null set means all property types, so the bean's own property types are used.
+                propertyTypes = new HashSet<Class>();
+                for (PropertyDescriptor propDescriptor : propertyData.values())
+                {
+                    propertyTypes.add(propDescriptor.getPropertyType());
+                }
+            }
             for (Class propertyType : propertyTypes)
             {
                 // A type filter with null supportedTypes contributes methods for each of its
