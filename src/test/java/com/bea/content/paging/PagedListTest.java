@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bea.content.ContentContext;
+import com.bea.content.paging.internal.CustomImplRegistry;
+import com.bea.content.paging.internal.DirectAccessInMemoryQueryProcessorImpl;
 import com.bea.content.paging.internal.ItemLoadingAdapter;
 import com.bea.content.paging.internal.ListItemSetItemLoader;
 import com.bea.content.paging.internal.PagedListIteratorImpl;
 import com.bea.content.paging.internal.QueryMetadata;
+import com.bea.content.paging.internal.QueryResult;
 import com.bea.p13n.pagination.FilterMethod;
 import com.bea.p13n.pagination.SortOrder;
 
@@ -89,6 +92,21 @@ public class PagedListTest {
         assertEquals(Arrays.asList("d7", "d8", "d9"),
                      names(adapter.fetchItems(meta, 7, 3, ContentListKeys.ALL_ITEMS).getItems().iterator()));
         assertTrue(adapter.fetchItems(meta, 30, 5, ContentListKeys.ALL_ITEMS).getItems().isEmpty());
+    }
+
+    @Test
+    public void inMemoryPageReachingTheMaxHasNoNextItem() throws Exception {
+        List<Doc> docs = new ArrayList<Doc>();
+        for (int i = 0; i < 5; i++) {
+            docs.add(new Doc("d" + i, i));
+        }
+        ContentContext ctx = new ContentContext();
+        DirectAccessInMemoryQueryProcessorImpl<Doc> qp =
+            new DirectAccessInMemoryQueryProcessorImpl<Doc>(ctx, Doc.class, null, docs);
+        QueryResult<Doc> page = qp.fetchItems(ctx, SortCriteria.UNSORTED, FilterCriteria.UNFILTERED,
+                                              new CustomImplRegistry(), 0, 3, 3);
+        assertEquals(Arrays.asList("d0", "d1", "d2"), names(page.getItems().iterator()));
+        assertFalse(page.hasNextItem());
     }
 
     public static class TaggedDoc extends Doc {

@@ -401,9 +401,9 @@ public class DirectAccessInMemoryQueryProcessorImpl<T> implements IQueryProcesso
 
             // Example: startPos 10 with 10 items selected out of 25 gives 19 < 24, so hasNextItem
             // is true. An empty selection at startPos 0 gives -1 < -1, so it is false. The bound
-            // is the whole last query result.
+            // is the last query result capped at maxItemsSize, as fullSize counts it.
             int lastSelectedItemPos = (startPos + selectedItems.size() - 1);
-            hasNextItem = (lastSelectedItemPos < (lastQueryItems.size() - 1));
+            hasNextItem = (lastSelectedItemPos < (fullSize(contentContext, filterCriteria, implRegistry, maxItemsSize) - 1));
 
             DEBUG.out("lastSelectedItemPos=" + lastSelectedItemPos +
                       ", lastQueryItems.size()=" + lastQueryItems.size() +
