@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import com.bea.content.ContentContext;
 import com.bea.content.paging.internal.CustomImplRegistry;
 import com.bea.content.paging.internal.DirectAccessInMemoryQueryProcessorImpl;
+import com.bea.content.paging.internal.IFilter;
 import com.bea.content.paging.internal.ItemLoadingAdapter;
 import com.bea.content.paging.internal.ListItemSetItemLoader;
 import com.bea.content.paging.internal.PagedListIteratorImpl;
 import com.bea.content.paging.internal.QueryMetadata;
 import com.bea.content.paging.internal.QueryResult;
+import com.bea.content.paging.internal.TypeFilterer;
 import com.bea.p13n.pagination.FilterMethod;
 import com.bea.p13n.pagination.SortOrder;
 
@@ -225,5 +227,30 @@ public class PagedListTest {
             new PagedListFactory<Doc>().createPagedList(ctx, Doc.class, Arrays.asList(new Doc("a", 1)));
         assertTrue(list.getAllFilterMethods().contains(FilterMethod.EQUALS));
         assertTrue(filter.askedTypes.contains(long.class));
+    }
+
+    /** Accepts the docs larger than 10. */
+    public static class SizeGate implements IFilter<Doc> {
+        public boolean accept(ContentContext context, Doc doc) {
+            return doc.getSize() > 10;
+        }
+    }
+
+    public static class GatedDoc extends Doc {
+        public GatedDoc(String name, long size) {
+            super(name, size);
+        }
+
+        public SizeGate getGate() {
+            return new SizeGate();
+        }
+    }
+
+    @Test
+    public void aPropertyThatIsAFilterFiltersTheItem() throws Exception {
+        ContentContext ctx = new ContentContext();
+        TypeFilterer<Doc> filterer = new TypeFilterer<Doc>(ctx, GatedDoc.class.getMethod("getGate"), null, null, null, null);
+        assertTrue(filterer.accept(ctx, new GatedDoc("big", 20)));
+        assertFalse(filterer.accept(ctx, new GatedDoc("small", 5)));
     }
 }

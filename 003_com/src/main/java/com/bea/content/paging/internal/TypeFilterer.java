@@ -155,12 +155,12 @@ public final class TypeFilterer<T>
         }
         else {
             // With no filter configured, the property value must itself implement IFilter, and it
-            // is passed to its own accept method. A value that is not an IFilter throws
+            // decides on the item t. A value that is not an IFilter throws
             // ClassCastException, and a null value throws NullPointerException on the call below.
             IFilter<T> valueFilter = (IFilter <T>) p;
             DEBUG.out("calling ((IFilter)propVal).accept for p=", p);
 
-            boolean retVal = valueFilter.accept(context, (T)p);
+            boolean retVal = valueFilter.accept(context, t);
             DEBUG.out("back from ((IFilter)propVal).accept, retVal=", retVal);
 
             return retVal;
