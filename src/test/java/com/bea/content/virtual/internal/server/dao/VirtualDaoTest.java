@@ -3,6 +3,8 @@ package com.bea.content.virtual.internal.server.dao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import java.util.List;
+
 import javax.ejb.EJBContext;
 
 import org.h2.jdbcx.JdbcConnectionPool;
@@ -11,6 +13,9 @@ import org.junit.Test;
 
 import com.bea.content.RepositoryException;
 import com.bea.content.internal.server.dao.Environ;
+import com.bea.content.spi.flexspi.common.FilterCriteria;
+import com.bea.content.spi.flexspi.common.QueryCriteria;
+import com.bea.content.spi.flexspi.common.SortCriteria;
 import com.bea.content.virtual.internal.client.common.NodeData;
 import com.bea.content.virtual.internal.client.common.VersionData;
 import com.bea.content.virtual.internal.client.common.VersionPropertyData;
@@ -20,7 +25,8 @@ import testsupport.Deployed;
 
 /**
  * The virtual repository's DAOs on the deployed database: a value longer than its column is
- * refused, and the connection taken for the statement goes back to the pool.
+ * refused, and the connection taken for the statement goes back to the pool; a user without
+ * roles finds the nodes assigned to them.
  */
 public class VirtualDaoTest {
     private static final Environ ENV = new Environ((EJBContext) null);
@@ -72,5 +78,23 @@ public class VirtualDaoTest {
         property.setVersionId("1");
         property.setPropertyId("1");
         refusedWithoutKeepingAConnection(() -> VersionPropertyDao.insert(ENV, property));
+    }
+
+    @Test
+    public void aUserWithoutRolesFindsTheNodesAssignedToThem() throws Exception {
+        NodeData node = new NodeData();
+        node.setNodeId("assigned");
+        node.setName("assigned");
+        node.setRepositoryName("Library");
+        node.setObjectClassId("1");
+        node.setAssignedToUserName("writer");
+        NodeDao.insert(ENV, node);
+        try {
+            QueryCriteria all = new QueryCriteria(SortCriteria.UNSORTED, FilterCriteria.UNFILTERED);
+            assertEquals(1, NodeDao.findByAssignedRoleOrUser(ENV, List.of(), "writer", all).results().size());
+            assertEquals(1, NodeDao.findByOnlyAssignedRoleOrUser(ENV, List.of(), "writer", all).results().size());
+        } finally {
+            NodeDao.delete(ENV, "assigned");
+        }
     }
 }

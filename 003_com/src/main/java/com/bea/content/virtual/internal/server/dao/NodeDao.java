@@ -26,6 +26,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -398,7 +399,7 @@ public class NodeDao extends DaoBase
      * Finds nodes assigned to the given roles or user, or checked out by the user,
      * depending on nodeQueryType.
      *
-     * @param roles - only used for the role query types; null or empty gives an empty result
+     * @param roles - only used for the role query types; null or empty leaves the user's own nodes
      */
     private static QueryResult<NodeData> getSpecifiedNodesForUserOrRole( Environ env, List<String> roles, String username, QueryCriteria queryCriteria, int nodeQueryType )
             throws RepositoryException
@@ -412,10 +413,10 @@ public class NodeDao extends DaoBase
         StringBuilder sb = new StringBuilder();
         if (nodeQueryType == ASSIGNED_ROLE_OR_USER || nodeQueryType == ONLY_ASSIGNED_ROLE_OR_USER)
         {
-        	// An empty role list would produce "IN ()", which is not valid SQL. The empty result
-        	// is returned before any connection is opened.
+        	// An empty role list would produce "IN ()", which is not valid SQL. A single null role
+        	// matches no row, so only the user's own nodes are found.
         	if(roles == null || roles.size() == 0)
-        		return new QueryResult<NodeData>( nodeList, queryCriteria );
+        		roles = Collections.<String>singletonList( null );
         	
 	        // Builds one placeholder per role, comma separated. Three roles give "?,?,?".
 	        for( int i = 0 ; i < roles.size(); i++ )
