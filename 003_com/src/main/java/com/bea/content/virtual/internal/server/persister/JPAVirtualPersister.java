@@ -34,6 +34,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.Iterator;
 import java.util.List;
@@ -151,8 +152,8 @@ implements IVirtualPersister {
     * 50 role placeholders named roleName0 to roleName49. Results come only from the first batch
     * that returns any row. With 120 roles the batches hold 50, 50 and 20 names, and if the first
     * batch returns nodes the other 70 roles are never queried. The roles list must be non-null.
-    * When it is empty no query runs at all and the result is empty, even if the username alone
-    * would match.
+    * When it is empty a single null role, which matches no row, is queried, so only the user's
+    * own nodes are found.
     */
    public QueryResult<NodeData> getNodesForAssignedRolesOrUser(List<String> roles,
          String username, QueryCriteria queryCriteria, boolean unlocked)
@@ -190,6 +191,7 @@ implements IVirtualPersister {
          int batchPos = 0;
          List<String> roleList = new ArrayList<String>();
          StringBuilder sb = new StringBuilder(JPQL_PREFIX);
+         if(roles.isEmpty()) roles = Collections.<String>singletonList(null);
          for(String role : roles) {
             if(batchPos > 0) sb.append(",");
             // The placeholder index must equal the role's index in roleList, because the batch
