@@ -91,6 +91,28 @@ public class JobManagerTest {
         assertEquals(1, Deployed.sql("SELECT COUNT(*) FROM P13N_JOB_RUN_DATA WHERE JOB_NAME = 'Feeds'"));
     }
 
+    @Test
+    public void theCleanUpKeepsTheLastRunOfEveryWebApplicationAndOfEveryServer() throws Exception {
+        String definition = "INSERT INTO P13N_JOB_DEFINITION (JOB_NAME, IS_ENABLED, IS_REMOVE_AFTER_RUN, SERVER_NAME,"
+                + " WEBAPP_NAME, RUN_INTERVAL, CLASS_NAME, JOB_TYPE) VALUES (?, FALSE, FALSE, ?, ?, 5, ?, 'INTERVAL')";
+        Deployed.sql(definition, "Digest", null, "*", JobHistoryCleanUpJob.class.getName());
+        Deployed.sql(definition, "Purge", "*", null, JobHistoryCleanUpJob.class.getName());
+        for (int run = 0; run < 3; run++) {
+            Deployed.sql("INSERT INTO P13N_JOB_RUN_HEADER VALUES (?, 'AdminServer', 'portal', 'Digest')", 920 + run);
+            Deployed.sql("INSERT INTO P13N_JOB_RUN_HEADER VALUES (?, 'AdminServer', NULL, 'Purge')", 930 + run);
+            for (String job : new String[] {"Digest", "Purge"}) {
+                Deployed.sql("INSERT INTO P13N_JOB_RUN_DATA (JOB_RUN_GUID, JOB_RUN_HEADER_ID, START_DATETIME, END_DATETIME,"
+                        + " RUN_STATUS, JOB_NAME) VALUES (?, ?, ?, ?, 'COMPLETED', ?)", job + "-" + run,
+                        (job.equals("Digest") ? 920 : 930) + run, run, run, job);
+            }
+        }
+        new JobHistoryCleanUpJob().executeWork(null);
+        for (String job : new String[] {"Digest", "Purge"}) {
+            assertEquals(1, Deployed.sql("SELECT COUNT(*) FROM P13N_JOB_RUN_DATA WHERE JOB_RUN_GUID = ?", job + "-2"));
+            assertEquals(1, Deployed.sql("SELECT COUNT(*) FROM P13N_JOB_RUN_DATA WHERE JOB_NAME = ?", job));
+        }
+    }
+
     @Test(expected = ValidationException.class)
     public void aDefinitionOutsideTheCalendarIsRefused() {
         CalendarJobDefinition bad = new CalendarJobDefinition("bad");

@@ -189,13 +189,14 @@ public class JobHistoryCleanUpJob implements IntervalJob,
                             if (!h.getServerName().equals(lastserver)) {
                                 lastserver = h.getServerName();
                             } else {
-                                // keep the first history of each server, remove the rest
+                                // keep the last history of each server, remove the rest
                                 ps = conn
                                         .prepareStatement("DELETE FROM P13N_JOB_RUN_DATA WHERE JOB_RUN_GUID = ?");
-                                ps.setString(1, h.getId());
+                                ps.setString(1, lastHistory.getId());
                                 ps.executeUpdate();
                                 JdbcHelper.close(ps);
                             }
+                            lastHistory = h;
                         }
                     } else if (def.getWebApplication().equals("*")) {
                         // cycle through servers
@@ -261,8 +262,8 @@ public class JobHistoryCleanUpJob implements IntervalJob,
     }
 
     /**
-     * Expects histories sorted so each webapp's rows are adjacent. Keeps the first row of every
-     * run of equal webapp names and deletes the rest. For webapps a, a, b, the second a is
+     * Expects histories sorted so each webapp's rows are adjacent. Keeps the last row of every
+     * run of equal webapp names and deletes the rest. For webapps a, a, b, the first a is
      * deleted. Opens and closes its own connection.
      */
     private void cleanUpSingleNodeAllWebApp(JobDefinition def,
@@ -281,13 +282,14 @@ public class JobHistoryCleanUpJob implements IntervalJob,
                 if (!h.getWebAppName().equals(lastwebapp)) {
                     lastwebapp = h.getWebAppName();
                 } else {
-                    // keep the first history of each webapp, remove the rest
+                    // keep the last history of each webapp, remove the rest
                     ps = conn
                             .prepareStatement("DELETE FROM P13N_JOB_RUN_DATA WHERE JOB_RUN_GUID = ?");
-                    ps.setString(1, h.getId());
+                    ps.setString(1, lastHistory.getId());
                     ps.executeUpdate();
                     JdbcHelper.close(ps);
                 }
+                lastHistory = h;
             }
         } finally {
             JdbcHelper.close(ps);
