@@ -78,6 +78,12 @@ public class ContainerServicesFactoryTest {
     }
 
     @Test
+    public void theTomcatServicesGiveTheServersSecureListenPort() {
+        // the server's SSL listen port (jetty.https.port, default 8443), not its plain port
+        assertEquals(8443, new TomcatWebappServices().getSecureListenPort());
+    }
+
+    @Test
     public void servicesThatCouldNotBeMadeRefuseEveryUse() {
         DefaultContainerServices services = new DefaultContainerServices(new ClassNotFoundException("x"));
         try {

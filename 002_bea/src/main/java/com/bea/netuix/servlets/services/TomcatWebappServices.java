@@ -1,10 +1,12 @@
 package com.bea.netuix.servlets.services;
 
 import com.bea.netuix.logging.NetUIxLoggerFactory;
+import com.bea.p13n.management.ServerConfiguration;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.security.AccessController;
 
 import javax.servlet.ServletContext;
 import javax.servlet.ServletRequest;
@@ -13,11 +15,16 @@ import javax.servlet.http.HttpServletRequestWrapper;
 import javax.servlet.http.HttpSession;
 import javax.servlet.jsp.PageContext;
 
+import weblogic.security.acl.internal.AuthenticatedSubject;
+import weblogic.security.service.PrivilegedActions;
+
 /**
  * TomcatWebappServices is an app server specific class for performing
  * services that are required by the Webapp library when running on Tomcat.
  */
 public class TomcatWebappServices extends DefaultWebappServices {
+    private static final AuthenticatedSubject kernelId = (AuthenticatedSubject)(AccessController.doPrivileged(PrivilegedActions.getKernelIdentityAction()));
+
     /**
      * Set by init and null until then.
      */
@@ -37,7 +44,7 @@ public class TomcatWebappServices extends DefaultWebappServices {
     }
 
     public int getSecureListenPort() {
-        return 8080;
+        return ServerConfiguration.getServer( kernelId ).getSSL().getListenPort();
     }
 
     public boolean isSessionValid( final HttpSession session ) {
