@@ -5,16 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bea.content.ContentContext;
+import com.bea.content.paging.internal.CustomImplRegistry;
+import com.bea.content.paging.internal.DirectAccessInMemoryQueryProcessorImpl;
+import com.bea.content.paging.internal.IFilter;
 import com.bea.content.paging.internal.ItemLoadingAdapter;
 import com.bea.content.paging.internal.ListItemSetItemLoader;
 import com.bea.content.paging.internal.PagedListIteratorImpl;
 import com.bea.content.paging.internal.QueryMetadata;
+import com.bea.content.paging.internal.QueryResult;
+import com.bea.content.paging.internal.TypeFilterer;
 import com.bea.p13n.pagination.FilterMethod;
 import com.bea.p13n.pagination.SortOrder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -88,6 +94,21 @@ public class PagedListTest {
         assertEquals(Arrays.asList("d7", "d8", "d9"),
                      names(adapter.fetchItems(meta, 7, 3, ContentListKeys.ALL_ITEMS).getItems().iterator()));
         assertTrue(adapter.fetchItems(meta, 30, 5, ContentListKeys.ALL_ITEMS).getItems().isEmpty());
+    }
+
+    @Test
+    public void inMemoryPageReachingTheMaxHasNoNextItem() throws Exception {
+        List<Doc> docs = new ArrayList<Doc>();
+        for (int i = 0; i < 5; i++) {
+            docs.add(new Doc("d" + i, i));
+        }
+        ContentContext ctx = new ContentContext();
+        DirectAccessInMemoryQueryProcessorImpl<Doc> qp =
+            new DirectAccessInMemoryQueryProcessorImpl<Doc>(ctx, Doc.class, null, docs);
+        QueryResult<Doc> page = qp.fetchItems(ctx, SortCriteria.UNSORTED, FilterCriteria.UNFILTERED,
+                                              new CustomImplRegistry(), 0, 3, 3);
+        assertEquals(Arrays.asList("d0", "d1", "d2"), names(page.getItems().iterator()));
+        assertFalse(page.hasNextItem());
     }
 
     public static class TaggedDoc extends Doc {
@@ -170,5 +191,66 @@ public class PagedListTest {
         ICMPagedResult<Doc> result = new CMPagedResultFactory<Doc>().createPagedResult(ctx, list);
         result.reSort(SortOrder.ASCENDING, "tags", Locale.ENGLISH);
         assertEquals(Arrays.asList("b", "a"), names(result.nextPage()));
+    }
+
+    /** Filters properties of any type: a null set of property types means all of them. */
+    public static class AnyTypeFilter implements IPropertyTypeFilter {
+        private final Set<Class> askedTypes = new HashSet<Class>();
+
+        public Set<Class> getSupportedTypes(ContentContext context) {
+            return null;
+        }
+
+        public Set<Class> getPropertyTypes(ContentContext context, Class<?> component) {
+            return null;
+        }
+
+        public Set<FilterMethod> getFilterMethods(ContentContext context, Class<?> component, Class<?> type) {
+            askedTypes.add(type);
+            return Collections.singleton(FilterMethod.EQUALS);
+        }
+
+        public void setState(ContentContext cc, FilterMethod method, String filterString, Locale locale) {
+        }
+
+        public boolean accept(ContentContext context, Object value) {
+            return true;
+        }
+    }
+
+    @Test
+    public void listsFilterMethodsOfATypeFilterForAllPropertyTypes() {
+        AnyTypeFilter filter = new AnyTypeFilter();
+        ContentContext ctx = new ContentContext();
+        ctx.setParameter(IPropertyTypeFilter.PROPERTY_TYPE_FILTER_KEY, new ArrayList<AnyTypeFilter>(Arrays.asList(filter)));
+        ISortableFilterablePagedList<Doc> list =
+            new PagedListFactory<Doc>().createPagedList(ctx, Doc.class, Arrays.asList(new Doc("a", 1)));
+        assertTrue(list.getAllFilterMethods().contains(FilterMethod.EQUALS));
+        assertTrue(filter.askedTypes.contains(long.class));
+    }
+
+    /** Accepts the docs larger than 10. */
+    public static class SizeGate implements IFilter<Doc> {
+        public boolean accept(ContentContext context, Doc doc) {
+            return doc.getSize() > 10;
+        }
+    }
+
+    public static class GatedDoc extends Doc {
+        public GatedDoc(String name, long size) {
+            super(name, size);
+        }
+
+        public SizeGate getGate() {
+            return new SizeGate();
+        }
+    }
+
+    @Test
+    public void aPropertyThatIsAFilterFiltersTheItem() throws Exception {
+        ContentContext ctx = new ContentContext();
+        TypeFilterer<Doc> filterer = new TypeFilterer<Doc>(ctx, GatedDoc.class.getMethod("getGate"), null, null, null, null);
+        assertTrue(filterer.accept(ctx, new GatedDoc("big", 20)));
+        assertFalse(filterer.accept(ctx, new GatedDoc("small", 5)));
     }
 }

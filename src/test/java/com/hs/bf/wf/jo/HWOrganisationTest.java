@@ -3,6 +3,7 @@ package com.hs.bf.wf.jo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -90,5 +91,37 @@ public class HWOrganisationTest {
 		assertEquals("H", cal.getItem(0).getDayType());
 		assertEquals(1, s.getCalendars("0000000002", 2026, 3).getCount());
 		assertEquals(0, s.getCalendars("0000000002", 2026, 4).getCount());
+	}
+
+	@Test
+	public void keepsEachNewDayOfAMonth() throws Exception {
+		HWCalendarImpl cal = s.getCalendars("0000000003", 2026, 5);
+		Calendar day = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+		day.clear();
+		day.set(2026, 4, 4);
+		java.util.Date first = day.getTime();
+		for (int d = 4; d <= 5; d++) {
+			day.set(2026, 4, d);
+			HWCalDayInfoImpl info = new HWCalendarImpl().addDayInfo();
+			info.setMemberID("0000000003");
+			info.setDate(day.getTime());
+			info.setDayType("H");
+			info.setDefault(false);
+			cal.update(info);
+		}
+		assertEquals(2, cal.getCount());
+		assertEquals(first, cal.getItem(0).getDate());
+	}
+
+	@Test
+	public void aCalendarThatCannotBeReadIsAnError() throws Exception {
+		String si = ((HWObject) s).getSessionString();
+		s.logout();
+		try {
+			new HWCalendarImpl(si, "0000000002", 2026, 3);
+			fail("calendar read with an ended session");
+		} catch (com.hs.bf.web.beans.HWException expected) {
+			assertEquals(3101, expected.getNumber());
+		}
 	}
 }

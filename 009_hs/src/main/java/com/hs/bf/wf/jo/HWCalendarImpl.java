@@ -27,12 +27,15 @@ public class HWCalendarImpl extends HWList implements HWCalendar {
 		
 		super.setSessionInfo(strSession);
 		
-		// A failed query is swallowed, so the object may be left empty.
+		// A failed query is thrown to the caller rather than leaving the object empty.
 		try {
 			queryCalendars(memberID, year, month);
 		}
+		catch(com.hs.bf.web.beans.HWException ex){
+			throw ex;
+		}
 		catch(Exception ex){
-			// 조회 실패는 무시한다.
+			throw new HWException(ex);
 		}		
 	}
 	
@@ -120,10 +123,11 @@ public class HWCalendarImpl extends HWList implements HWCalendar {
 			newDayInfoImpl = (HWCalDayInfoImpl)memberDayInfo.get(dayInfo.getDate());
 		}
 		
-		// A day not in the cache becomes a new row marked 'A'; a cached day is reused and marked
-		// 'M'.
+		// A day not in the cache becomes a new row marked 'A', added after the rows already
+		// listed; a cached day is reused and marked 'M'.
 		if(newDayInfoImpl == null) {
-			super.createResultSet("HWMemberCalendars", "HWMEMBERCALENDAR");
+			if(!super.isExistRecord())
+				super.createResultSet("HWMemberCalendars", "HWMEMBERCALENDAR");
 			newDayInfoImpl = (HWCalDayInfoImpl)super.addNew();
 			newDayInfoImpl.setRowDirty('A');
 		}

@@ -84,14 +84,14 @@ public class HWProcessesImpl extends HWPaginationList2 implements HWProcesses {
 	 * @param folderID
 	 * 			폴더ID
 	 * @param processDefinitionID
-	 * 			프로세스정의 ID (사용되지 않음)
+	 * 			프로세스정의 ID만 지정할 경우 (-1이면 폴더ID)
 	 * @param isArchive
 	 * 			현재 실행중인 리스트가 아카이브 상태인지 여부
 	 * @throws HWException           
 	 */
 	public HWProcessesImpl(String sessionInfo, String serverID, int folderID, int processDefinitionID, boolean isArchive) throws HWException {
-		// processDefinitionID is ignored here. Passing -1 makes the folder filter apply.
-		this(sessionInfo, serverID, folderID, -1, isArchive, null);
+		// A processDefinitionID of -1 makes the folder filter apply.
+		this(sessionInfo, serverID, folderID, processDefinitionID, isArchive, null);
 	}
 
 	/**
@@ -128,9 +128,9 @@ public class HWProcessesImpl extends HWPaginationList2 implements HWProcesses {
 			filter.addFilter("SERVERID", "E", super.getSessionString("SERVERID"));
 		}
 		
-		// When a definition ID is given, the folder is ignored and the isArchive field stays
-		// false. The STATE filter below still follows the isArchive argument, so update() then
-		// deletes with the archive flag false.
+		// When a definition ID is given, the folder is ignored. The isArchive field follows the
+		// argument either way, as the STATE filter below does, so update() deletes archived rows
+		// as archived.
 		if (processDefinitionID > -1) {
 			filter.addFilter("PREPROCDEFID", "E", Integer.toString(processDefinitionID));
 		} else {
@@ -140,8 +140,8 @@ public class HWProcessesImpl extends HWPaginationList2 implements HWProcesses {
 			} else {
 				filter.addFilter("FOLDERID", "E", Integer.toString(folderID));
 			}
-			this.isArchive = isArchive;
 		}
+		this.isArchive = isArchive;
 
 		if (isArchive) {
 			// Archived lists ask for states A, C and T; all other lists ask for N, R, S, J, E, V
