@@ -135,8 +135,8 @@ public class SimpleTransformBean
    public String getTransformation()
       throws Exception
    {
-      // The shown implementation catches and prints its own errors and returns an empty string, so
-      // failures rarely reach this throws clause.
+      // The shown implementation throws its errors on as unchecked exceptions, so they reach callers
+      // through this throws clause.
       return transformer.getTransformation();
    }
 
