@@ -5,6 +5,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -193,6 +194,8 @@ public final class DomUtils {
 
     /**
      * Reads back what addCustomData wrote (any namespace); null when the parent holds neither.
+     * Serialized data is read only of java.lang and java.util classes and arrays of them or of
+     * primitives; any other class, or a proxy, is refused with a ClassNotFoundException.
      */
     public static Serializable extractCustomData(Element parent, String serializedName, String xmlName)
             throws IOException, ClassNotFoundException {
@@ -200,7 +203,24 @@ public final class DomUtils {
             Element element = findFirstChildElement(extension, serializedName);
             if (element != null) {
                 byte[] bytes = XmlUtils.decodeBASE64(getTextContent(element));
-                ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes));
+                ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes)) {
+                    protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                        Class<?> type = super.resolveClass(desc);
+                        Class<?> component = type;
+                        while (component.isArray()) {
+                            component = component.getComponentType();
+                        }
+                        if (!component.isPrimitive() && !component.getPackageName().equals("java.lang")
+                                && !component.getPackageName().equals("java.util")) {
+                            throw new ClassNotFoundException(desc.getName() + " is not allowed in custom data");
+                        }
+                        return type;
+                    }
+
+                    protected Class<?> resolveProxyClass(String[] interfaces) throws ClassNotFoundException {
+                        throw new ClassNotFoundException("A proxy is not allowed in custom data");
+                    }
+                };
                 try {
                     return (Serializable) in.readObject();
                 } finally {

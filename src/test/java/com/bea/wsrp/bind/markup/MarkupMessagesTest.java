@@ -12,6 +12,7 @@ import com.bea.wsrp.model.markup.IUploadContext;
 import com.bea.wsrp.model.markup.PortletStateChange;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.Serializable;
 import java.io.StringWriter;
 import java.util.ArrayList;
@@ -120,6 +121,19 @@ public class MarkupMessagesTest {
 
         String read = ((XmlObject) new MarkupParamsImpl(reparse(element)).getMarkupRequestState()).xmlText();
         assertTrue(read, read.contains("page=\"2\""));
+    }
+
+    @Test
+    public void markupRequestStateOfAClassOutsideTheAllowedOnesIsNotRead() throws Exception {
+        MarkupParamsImpl params = new MarkupParamsImpl();
+        params.setMode("edit");
+        params.setMarkupRequestState(new File("state"));
+        Element element = root(V2, "markupParams");
+        params.writeTo(element);
+
+        MarkupParamsImpl read = new MarkupParamsImpl(reparse(element));
+        assertNull(read.getMarkupRequestState());
+        assertEquals("wsrp:edit", read.getMode());
     }
 
     @Test
