@@ -1,6 +1,7 @@
 package com.bea.portlet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bea.netuix.nf.UIContext;
@@ -63,6 +64,15 @@ public class PortalURLTest {
         String query = compressed.substring(compressed.indexOf(UrlCompressionFactory.PARAM + "=") + UrlCompressionFactory.PARAM.length() + 1);
         assertEquals("_nfpb=true&_pageLabel=there", UrlCompressionFactory.decompress(query));
         assertTrue(portal.get(compressed.substring(compressed.indexOf("/urls.portal"))).contains("Arrived there."));
+    }
+
+    @Test
+    public void aCompressedQueryStringPastItsBoundIsNotReadBack() throws Exception {
+        String compressed = UrlCompressionFactory.getInstance().getCompressedUrlFor(null, null,
+                "/urls.portal?_nfpb=true&_pageLabel=there&note=" + "a".repeat(2 * 1024 * 1024));
+        String page = JspPortal.tried().get(compressed);
+        assertFalse(page, page.contains("Arrived there."));
+        assertTrue(page, page.contains("postback "));
     }
 
     @Test

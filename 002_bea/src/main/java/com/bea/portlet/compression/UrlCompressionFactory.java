@@ -27,6 +27,12 @@ public class UrlCompressionFactory
 {
     public static final String PARAM = "_nfuc";
 
+    /**
+     * The most bytes a compressed query string is read back to: the framework's URLs, whose
+     * control state past max-url-state-length is kept in the session, stay far below it.
+     */
+    private static final int MAX_QUERY_LENGTH = 1024 * 1024;
+
     private static final IUrlCompression instance = new IUrlCompression() {
         public String getCompressedUrlFor(ServletContext servletContext, HttpServletRequest request, String url)
             throws UrlCompressionException
@@ -116,7 +122,8 @@ public class UrlCompressionFactory
     }
 
     /**
-     * The query string a compressed URL's parameter holds.
+     * The query string a compressed URL's parameter holds; one longer than
+     * {@value #MAX_QUERY_LENGTH} bytes is not read.
      */
     public static String decompress(String value) throws UrlCompressionException
     {
@@ -130,6 +137,9 @@ public class UrlCompressionFactory
                 if (n == 0 && (inflater.needsInput() || inflater.needsDictionary()))
                     throw new DataFormatException("truncated");
                 out.write(buffer, 0, n);
+                if (out.size() > MAX_QUERY_LENGTH)
+                    throw new UrlCompressionException("Cannot decompress " + value + ": longer than "
+                            + MAX_QUERY_LENGTH + " bytes", null);
             }
             return out.toString("UTF-8");
         } catch (DataFormatException e) {
