@@ -15,6 +15,7 @@ import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 import javax.servlet.http.HttpServletResponseWrapper;
 
@@ -173,6 +174,57 @@ public class LifecycleTest {
         assertEquals("<root><forked></forked></root>", run(new Recorder("root", forked)));
         assertEquals(1, threads.size());
         assertEquals(true, threads.get(0).startsWith("ControlTreeWalker-"));
+    }
+
+    /**
+     * A fork that outlives its timeout is cancelled: it pre-renders nothing after the control it is
+     * in, and the stages that follow do not pre-render its subtree again.
+     */
+    @Test
+    public void aForkThatOutlivesItsTimeoutStopsAndIsNotPreRenderedAgain() throws Exception {
+        Semaphore started = new Semaphore(0);
+        Semaphore release = new Semaphore(0);
+        Recorder slow = new Recorder("slow", new Recorder("inSlow")) {
+            boolean blocked;
+
+            protected void preRender() {
+                super.preRender();
+                if (!blocked) {  // the fork waits as a read does, past an interrupt
+                    blocked = true;
+                    started.release();
+                    release.acquireUninterruptibly();
+                }
+            }
+        };
+        Recorder forked = new Recorder("forked", slow, new Recorder("later"));
+        forked.setForkable(true);
+        forked.setForkPreRender(true);
+        forked.setForkPreRenderTimeout(1);
+        Recorder sibling = new Recorder("sibling") {
+            protected void preRender() {
+                started.acquireUninterruptibly();  // the stage waits for the fork only once it is in slow
+                super.preRender();
+            }
+        };
+        Recorder root = new Recorder("root", forked, sibling) {
+            public boolean beginRender(Writer writer) throws IOException {
+                release.release();  // the fork has timed out
+                return super.beginRender(writer);
+            }
+        };
+        ControlTreeWalkerPool pool = new ControlTreeWalkerPool(1);
+        UIContext context = new UIContext(app.request("/t.portal"), new FakeWebApp.Response().response, app.context, null);
+        context.setTree(root);
+        Lifecycle.baseLifecycle.run(context, pool);
+        pool.submit(() -> null).get();  // the pool's one thread is through with the fork
+        pool.shutdown();
+        List<String> preRenders = new ArrayList<String>();
+        for (String call : calls) {
+            if (call.endsWith(".preRender")) {
+                preRenders.add(call);
+            }
+        }
+        assertEquals(List.of("root.preRender", "forked.preRender", "slow.preRender", "sibling.preRender"), preRenders);
     }
 
     /** A flush commits the response (a 200): only a run that completes flushes; a failure reaches the caller. */

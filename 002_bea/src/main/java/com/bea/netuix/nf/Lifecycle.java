@@ -24,7 +24,8 @@ import javax.servlet.ServletException;
  * <li>Load state and load (postback data) run only for a postback ({@code _nfpb=true}); load
  * state not if the postback asks not to ({@code _nfls=false}).</li>
  * <li>With a walker pool, a forkable control that asks for a forked pre-render has its subtree
- * pre-rendered in the pool; the stage waits for it at its end, up to the control's timeout.</li>
+ * pre-rendered in the pool; the stage waits for it at its end, up to the control's timeout. A fork
+ * that outlives it is cancelled: it stops at its next control, and its subtree counts as pre-rendered.</li>
  * <li>Render skips invisible controls. In an AJAX request a control running only until pre-render
  * is not rendered, and one running until render renders its children but not itself. A render
  * cacheable control's output is kept in the render cache. What a window running completely in an
@@ -138,13 +139,16 @@ public class Lifecycle
                       final List<LifecycleStage> ran)
         throws Exception
     {
+        if (Thread.currentThread().isInterrupted())
+            throw new InterruptedException();
         if (control.isSuspended() && stage != LifecycleStage.DISPOSE)
             return;
         if (walkerPool != null && stage == LifecycleStage.PRE_RENDER
                 && control.isForkable() && control.isForkPreRender()) {
+            final List<LifecycleStage> ranBefore = new ArrayList<LifecycleStage>(ran);
             Future<?> future = walkerPool.submit(() -> {
                 List<Forked> none = new ArrayList<Forked>();
-                walk(control, stage, type, context, null, none, ran);
+                walk(control, stage, type, context, null, none, ranBefore);
                 return null;
             });
             forks.add(new Forked(control, future, control.getForkPreRenderTimeout()));
@@ -165,8 +169,9 @@ public class Lifecycle
     }
 
     /**
-     * Marks the subtree below a control whose visitor skipped its children as past the stage. A
-     * control that has not run init yet stays unmarked, so it still catches up on init.
+     * Marks the subtree below a control whose visitor skipped its children (or whose fork timed out)
+     * as past the stage. A control that has not run init yet stays unmarked, so it still catches up
+     * on init.
      */
     private static void skipChildren(UIControl control, LifecycleStage stage)
     {
@@ -209,6 +214,9 @@ public class Lifecycle
                     fork.future.get();
             } catch (TimeoutException e) {
                 fork.future.cancel(true);
+                if (fork.control.lifecycleStage != null)
+                    fork.control.lifecycleStage = LifecycleStage.PRE_RENDER;
+                skipChildren(fork.control, LifecycleStage.PRE_RENDER);
                 NetUIxLoggerFactory.getLogger().errorRunningLifecycle("forked " + fork.control, e);
             } catch (java.util.concurrent.ExecutionException e) {
                 Throwable cause = e.getCause();
